@@ -1,0 +1,19 @@
+package com.b.a.region.regex;
+
+import com.country.util.region.RegionMetadata;
+
+/**
+ * 문자열의 정규표현식 매칭클래스 입니다.
+ */
+public interface RegexMatcher {
+
+    /**
+     * Checks if the input string matches the regular expression in the given {@link RegionMetadata.PatternDesc}.
+     *
+     * @param str                     {@link CharSequence} to check.
+     * @param regex                   {@link RegionMetadata.PatternDesc} with the regex to check.
+     * @param allowPrefixMatch 패턴의 접두 매칭만으로도 일치로 볼지 여부
+     * @return {@code true} if it matches, {@code false} otherwise.
+     */
+    boolean matches(CharSequence str, RegionMetadata.PatternDesc regex, boolean allowPrefixMatch);
+}

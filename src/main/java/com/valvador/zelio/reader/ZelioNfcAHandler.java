@@ -1,0 +1,34 @@
+package com.valvador.zelio.reader;
+
+import android.nfc.tech.NfcA;
+
+import com.valvador.zeliocore.nfc.BaseTagReader;
+import com.valvador.zeliocore.nfc.TagPayload;
+
+public final class ZelioNfcAHandler extends BaseTagReader<TagPayload> {
+
+    @Override
+    protected boolean readsMetadata() {
+        return false;
+    }
+
+    @Override
+    protected boolean verifiesFamily() {
+        return false;
+    }
+
+    @Override
+    public void writeVerified(NfcA nfcA, TagPayload extras) {
+
+    }
+
+    @Override
+    public void writeData(NfcA nfcA, TagPayload extras) {
+
+    }
+
+    @Override
+    public TagPayload createPayload() {
+        return new TagPayload();
+    }
+}

@@ -1,0 +1,267 @@
+package com.valvador.zeliocontroller.ui;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.databinding.DataBindingUtil;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.valvador.zeliocontroller.R;
+import com.valvador.zeliocontroller.databinding.EventListBinding;
+import com.valvador.zeliocontroller.databinding.EventOutputTypeBinding;
+import com.valvador.zeliocontroller.databinding.EventRowBinding;
+import com.valvador.zeliocontroller.settings.AlarmEvent;
+import com.valvador.zeliocontroller.settings.ControllerHolder;
+import com.valvador.zeliocontroller.settings.RowState;
+import com.valvador.zeliocontroller.ui.alarm.diagnose.BarAnimator;
+import com.valvador.zeliocontroller.helper.AlarmCurves;
+import com.valvador.zeliocore.ui.BaseActivity;
+
+import java.util.List;
+
+public class EventDetailsActivity extends BaseActivity {
+	/**
+	 * -1 means no event was chosen; onCreate finishes the activity when the extra is missing.
+	 */
+	int selectedEventId = -1;
+
+	@Override
+	public void onNfcIntent(Intent intent) {
+
+	}
+
+	@Override
+	protected void onCreate(Bundle icicle) {
+		super.onCreate(icicle);
+
+		Bundle b;
+		Intent intent = getIntent();
+		List<AlarmEvent> events = ControllerHolder.getInstance().eventLog.events;
+		AlarmEvent event;
+
+		if (intent != null && (b = intent.getExtras()) != null) {
+			selectedEventId = b.getInt("last_selected_event_id", selectedEventId);
+		}
+
+		// Returning before setContentView means no layout is inflated for an activity that is
+		// already finishing.
+		if (selectedEventId == -1) {
+			finish();
+			return;
+		}
+
+		EventListBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_event_details);
+
+		LinearLayout itemLayout = binding.itemLayout;
+
+		// The index is shown one-based: the event at list index 0 reads as 1 of events.size().
+		binding.indexMsgView.setText(String.format(getString(R.string
+				.events_index_info), (selectedEventId + 1), events
+				.size()));
+
+		Toolbar toolbar = binding.toolbar;
+		setSupportActionBar(toolbar);
+
+		showActionBarBackButton();
+
+		// selectedEventId is used directly as a list index, so it must lie in 0..events.size()-1.
+		event = events.get(selectedEventId);
+		addEventDetails(event, itemLayout);
+		addAlarmIcon(events.get(selectedEventId), itemLayout);
+	}
+
+	/**
+	 * Adds one bar-chart row for the event and animates its bars; a null event adds nothing and
+	 * starts no animation.
+	 */
+	public void addEventDetails(AlarmEvent event, LinearLayout parent) {
+		Resources r = this.getResources();
+
+		if (event == null) {
+			return;
+		}
+
+		EventRowBinding binding = EventRowBinding.inflate(LayoutInflater.from(this));
+
+		int type = event.getType();
+		binding.setEventType(type);
+		binding.setLabel(event.getLabel());
+		binding.setSingleLimit(AlarmCurves.isSingleLimitType(type));
+		binding.setDetailVisible(true);
+		binding.setSpan(3);
+
+		parent.addView(binding.getRoot());
+
+		RowState primary = null;
+		RowState secondary = null;
+		RowState tertiary = null;
+
+		// set primary row
+		if(type == 8) {
+			// the lowest of the three thresholds
+			primary = new RowState();
+			// Type 8 shows the smallest of the three thresholds, truncated to int. For example,
+			// 40.7, 25.9 and 30 give 40, then 25, and the result stays 25.
+			int value = (int) event.getFirstThreshold();
+			if(event.getSecondThreshold() < value) {
+				value = (int) event.getSecondThreshold();
+			}
+
+			if(event.getThirdThreshold() < value) {
+				value = (int) event.getThirdThreshold();
+			}
+
+			primary.setThreshold(value);
+			primary.setEnabled(true);
+			primary.setChecked(true);
+			primary.setContainer(binding.primaryContainer);
+			primary.setLabel(binding.primaryLabel);
+			primary.setValueView(binding.primaryValue);
+			primary.setHint(binding.primaryHint);
+			primary.setHidden(true);
+			primary.setPosition(type);
+			primary.setSpan(3);
+			primary.setRatio(event.getRatio());
+		}
+		else if(type == 2 || type == 1
+				|| type == 5 || type == 4) {
+			primary = new RowState();
+			float value;
+
+			// Types 4 and 5 show one row holding the active threshold: level 1 gives the first,
+			// level 2 the second, and any other level the third. The row is always enabled.
+			if(type == 5 || type == 4 ) {
+				if (event.getActiveLevel() == 1) {
+					value = event.getFirstThreshold();
+				}
+				else if (event.getActiveLevel() == 2) {
+					value = event.getSecondThreshold();
+				}
+				else {
+					value = event.getThirdThreshold();
+				}
+
+				primary.setThreshold(value);
+				primary.setEnabled(true);
+			}
+			else {
+				// Types 1 and 2 put the first threshold here and enable it only at level 1. The
+				// second and third rows below cover levels 2 and 3.
+				primary.setThreshold(event.getFirstThreshold());
+				primary.setEnabled(event.getActiveLevel() == 1);
+			}
+
+			primary.setChecked(true);
+			primary.setContainer(binding.primaryContainer);
+			primary.setLabel(binding.primaryLabel);
+			primary.setValueView(binding.primaryValue);
+			primary.setHint(binding.primaryHint);
+			primary.setHidden(true);
+			primary.setPosition(type);
+			primary.setSpan(3);
+			primary.setRatio(event.getRatio());
+
+			// Only types 1, 2, 4 and 5 set the binding's enabled state; other types keep the
+			// layout default.
+			binding.setEnabled(event.isEnabled());
+		}
+		else if(type == 9) {
+			primary = new RowState();
+			// Type 9 has no threshold, so its bar is drawn at 0.
+			primary.setThreshold(0);
+			primary.setEnabled(true);
+			primary.setChecked(true);
+			primary.setContainer(binding.primaryContainer);
+			primary.setLabel(binding.primaryLabel);
+			primary.setValueView(binding.primaryValue);
+			primary.setHint(binding.primaryHint);
+			primary.setHidden(true);
+			primary.setPosition(type);
+			primary.setSpan(3);
+			primary.setRatio(event.getRatio());
+		}
+		else if(type == 3) {
+			primary = new RowState();
+			// Type 3 uses the ratio both as the threshold and as the ratio.
+			primary.setThreshold(event.getRatio());
+			primary.setEnabled(true);
+			primary.setChecked(true);
+			primary.setContainer(binding.primaryContainer);
+			primary.setLabel(binding.primaryLabel);
+			primary.setValueView(binding.primaryValue);
+			primary.setHint(binding.primaryHint);
+			primary.setHidden(true);
+			primary.setPosition(type);
+			primary.setSpan(3);
+			primary.setRatio(event.getRatio());
+		}
+
+		// set second and tertiary row
+		if(type == 2 || type == 1) {
+			// Only types 1 and 2 get three rows. Their fixed heights come from the 90dp and 75dp
+			// dimensions.
+			binding.setValueVisible(true);
+			LinearLayout layout = binding.secondaryRow;
+			ViewGroup.LayoutParams params = layout.getLayoutParams();
+			params.height = (int)r.getDimension(R.dimen.value_90_dp);
+			layout.setLayoutParams(params);
+
+			layout = binding.tertiaryRow;
+			params = layout.getLayoutParams();
+			params.height = (int)r.getDimension(R.dimen.value_75_dp);
+			layout.setLayoutParams(params);
+
+			secondary = new RowState();
+			secondary.setThreshold(event.getSecondThreshold());
+			secondary.setEnabled(event.getActiveLevel() == 2);
+			secondary.setChecked(true);
+			secondary.setContainer(binding.secondaryContainer);
+			secondary.setLabel(binding.secondaryLabel);
+			secondary.setValueView(binding.secondaryValue);
+			secondary.setHint(binding.secondaryHint);
+			secondary.setHidden(true);
+			secondary.setPosition(type);
+			secondary.setSpan(3);
+			secondary.setRatio(event.getRatio());
+
+			tertiary = new RowState();
+			tertiary.setThreshold(event.getThirdThreshold());
+			tertiary.setEnabled(event.getActiveLevel() == 3);
+			tertiary.setChecked(true);
+			tertiary.setContainer(binding.tertiaryContainer);
+			tertiary.setLabel(binding.tertiaryLabel);
+			tertiary.setValueView(binding.tertiaryValue);
+			tertiary.setHint(binding.tertiaryHint);
+			tertiary.setHidden(true);
+			tertiary.setPosition(type);
+			tertiary.setSpan(3);
+			tertiary.setRatio(event.getRatio());
+		}
+		else {
+			// All other types hide the value text, and their secondary and tertiary rows stay
+			// null.
+			binding.setValueVisible(false);
+		}
+
+		// Rows that were not built are passed as null. For a type not handled above, all three are
+		// null.
+		BarAnimator animator = new BarAnimator(primary, secondary, tertiary);
+		animator.animateAll();
+	}
+
+	private void addAlarmIcon(AlarmEvent event, LinearLayout parent) {
+		Resources r = this.getResources();
+		EventOutputTypeBinding binding = EventOutputTypeBinding.inflate(LayoutInflater.from(this));
+		binding.setOutputType(event);
+
+		View view = binding.getRoot();
+		// The left padding is half the icon dimension.
+		float padding = r.getDimension(R.dimen.alarm_icon_dimen) / 2;
+		view.setPadding((int)padding, 0, 0, 0);
+		parent.addView(view);
+	}
+}

@@ -1,0 +1,320 @@
+package com.valvador.zeliocontroller.ui.alarm;
+
+import android.databinding.BaseObservable;
+
+import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.settings.Alarm;
+import com.valvador.zeliocore.ZelioApp;
+import com.valvador.zeliocore.util.AppUtils;
+
+/**
+ * Tracks the trigger and recovery state of an alarm
+ */
+public class AlarmStatus extends BaseObservable {
+
+    /**
+     * Alarm settings
+     */
+    public final Alarm alarm;
+
+    /**
+     * Current state of alarm
+     */
+    private AlarmState state;
+
+    private class AlarmState {
+        /**
+         * Alarm has been triggered
+         */
+        private boolean triggered;
+
+        /**
+         * Alarm state is completed
+         */
+        private boolean completed;
+
+        /**
+         * Trigger countdown value
+         */
+        private int triggerCountdown;
+
+        /**
+         * Reset countdown value
+         */
+        private int resetCountdown;
+
+        /**
+         * Set when the alarm completed while it was enabled
+         */
+        private boolean latched;
+
+        /**
+         * Alarm has started recovery
+         */
+        private boolean recovering;
+
+        private String message = "";
+    }
+
+    public AlarmStatus(Alarm alarm) {
+        this.alarm = alarm;
+        state = new AlarmState();
+    }
+
+    /**
+     * Advances the alarm by one step and is called once per sample, so countdowns count calls, not
+     * time. The phases are triggering (not completed), waiting for recovery (completed, not
+     * recovering) and reset countdown (recovering). Integer inputs are widened to float before
+     * being compared with thresholds.
+     */
+    void evaluate(int ainvar1, int ainvar2, int ainvar3, float temperature, boolean mailMclr, boolean mailSent) {
+        if (!state.completed) {
+            if (alarm.triggerType.b() == 2) {
+                // Any input at or above the threshold
+                if (ainvar1 >= alarm.primaryThreshold.b() || ainvar2 >= alarm.primaryThreshold.b() || ainvar3 >= alarm.primaryThreshold.b()) {
+                    state.triggered = true;
+                } else {
+                    // Any sample outside the trigger condition restores both full countdowns, so
+                    // the trigger delay must pass without interruption.
+                    reset();
+                }
+            } else if (alarm.triggerType.b() == 1) {
+                // Any input at or below the threshold
+                if (ainvar1 <= alarm.primaryThreshold.b() || ainvar2 <= alarm.primaryThreshold.b() || ainvar3 <= alarm.primaryThreshold.b()) {
+                    state.triggered = true;
+                } else {
+                    reset();
+                }
+            } else if (alarm.triggerType.b() == 8) {
+                if (mailSent) {
+                    state.triggered = true;
+                } else {
+                    reset();
+                }
+            } else if (alarm.triggerType.b() == 5) {
+                if (temperature >= alarm.primaryThreshold.b()) {
+                    state.triggered = true;
+                } else {
+                    reset();
+                }
+            } else if (alarm.triggerType.b() == 4) {
+                if (temperature <= alarm.primaryThreshold.b()) {
+                    state.triggered = true;
+                } else {
+                    reset();
+                }
+            } else if (alarm.triggerType.b() == 9) {
+                // This type has no reset branch. Once mailMclr is seen, triggered stays set even
+                // if the flag clears before completion.
+                if (mailMclr) {
+                    state.triggered = true;
+                }
+            } else if (alarm.triggerType.b() == 3) {
+                // Difference between any two inputs reaches the threshold
+                if (Math.abs(ainvar1 - ainvar2) >= alarm.primaryThreshold.b() || Math.abs(ainvar2 - ainvar3) >= alarm.primaryThreshold.b() || Math.abs(ainvar3 - ainvar1) >= alarm.primaryThreshold.b()) {
+                    state.triggered = true;
+                } else {
+                    reset();
+                }
+            }
+
+            if (state.triggered) {
+                // A fresh AlarmStatus starts with both countdowns at zero, so a trigger before any
+                // reset() completes on this same call.
+                if (state.triggerCountdown <= 0) {
+                    state.completed = true;
+                    state.recovering = false;
+                    // The message becomes null on completion, so getMessage can return null until
+                    // a recovery step sets text.
+                    state.message = null;
+                    if (alarm.enabled.b()) {
+                        // Latched is cleared only by reset(), which replaces the whole state.
+                        state.latched = true;
+                    }
+                } else {
+                    int remainigTime = state.triggerCountdown;
+                    // The delay divided by 10 gives the countdown length in steps. For example, a
+                    // triggerDelay of 300 gives 30 steps, and the message shows the remaining
+                    // steps next to that total.
+                    int triggerDelay = (int) (alarm.triggerDelay.b() / 10);
+                    state.message = String.format(ZelioApp.getApplication().getString(AppResources.Strings.trigger_time_active),
+                            AppUtils.formatMinutesSeconds(remainigTime) + "", AppUtils.formatMinutesSeconds(triggerDelay) + "");
+                    state.triggerCountdown--;
+                }
+            }
+        } else {
+            // Alarm completed and waiting for recovery
+            if (!state.recovering) {
+                if (alarm.triggerType.b() == 2) {
+                    // A value between the reset value and the threshold keeps the alarm waiting
+                    // and ends this call. Recovery starts only when all three inputs are below the
+                    // reset value. For example, with threshold 100 and reset value 80, inputs 50,
+                    // 60, 90 keep waiting, while 50, 60, 70 start recovery.
+                    if (ainvar1 < alarm.primaryThreshold.b() && ainvar1 >= alarm.resetValue.b()) {
+                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                        return;
+                    }
+                    if (ainvar2 < alarm.primaryThreshold.b() && ainvar2 >= alarm.resetValue.b()) {
+                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                        return;
+                    }
+                    if (ainvar3 < alarm.primaryThreshold.b() && ainvar3 >= alarm.resetValue.b()) {
+                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                        return;
+                    }
+                    if (ainvar1 < alarm.resetValue.b() && ainvar2 < alarm.resetValue.b() && ainvar3 < alarm.resetValue.b()) {
+                        state.recovering = true;
+                    }
+                } else if (alarm.triggerType.b() == 1) {
+                    // This mirrors the rising case: all three inputs must be above the reset value
+                    // before recovery starts.
+                    if (ainvar1 > alarm.primaryThreshold.b() && ainvar1 <= alarm.resetValue.b()) {
+                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                        return;
+                    }
+                    if (ainvar2 > alarm.primaryThreshold.b() && ainvar2 <= alarm.resetValue.b()) {
+                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                        return;
+                    }
+                    if (ainvar3 > alarm.primaryThreshold.b() && ainvar3 <= alarm.resetValue.b()) {
+                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                        return;
+                    }
+                    if (ainvar1 > alarm.resetValue.b() && ainvar2 > alarm.resetValue.b() && ainvar3 > alarm.resetValue.b()) {
+                        state.recovering = true;
+                    }
+                } else if (alarm.triggerType.b() == 8) {
+                    // The mail types have no waiting band, so recovery starts as soon as the flag
+                    // clears.
+                    if (!mailSent) {
+                        state.recovering = true;
+                    }
+                } else if (alarm.triggerType.b() == 9) {
+                    if (!mailMclr) {
+                        state.recovering = true;
+                    }
+                } else if (alarm.triggerType.b() == 5) {
+                    if (temperature < alarm.primaryThreshold.b() && temperature >= alarm.resetValue.b()) {
+                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                        return;
+                    }
+                    if (temperature < alarm.resetValue.b()) {
+                        state.recovering = true;
+                    }
+                } else if (alarm.triggerType.b() == 4) {
+                    if (temperature > alarm.primaryThreshold.b() && temperature <= alarm.resetValue.b()) {
+                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                        return;
+                    }
+                    if (temperature > alarm.resetValue.b()) {
+                        state.recovering = true;
+                    }
+                } else if (alarm.triggerType.b() == 3) {
+                    // The same band logic is applied to each pairwise difference of the inputs.
+                    if (Math.abs(ainvar1 - ainvar2) < alarm.primaryThreshold.b() && Math.abs(ainvar1 - ainvar2) >= alarm.resetValue.b()) {
+                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                        return;
+                    }
+                    if (Math.abs(ainvar2 - ainvar3) < alarm.primaryThreshold.b() && Math.abs(ainvar2 - ainvar3) >= alarm.resetValue.b()) {
+                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                        return;
+                    }
+                    if (Math.abs(ainvar3 - ainvar1) < alarm.primaryThreshold.b() && Math.abs(ainvar3 - ainvar1) >= alarm.resetValue.b()) {
+                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                        return;
+                    }
+                    if (Math.abs(ainvar1 - ainvar2) < alarm.resetValue.b() && Math.abs(ainvar2 - ainvar3) < alarm.resetValue.b() && Math.abs(ainvar3 - ainvar1) < alarm.resetValue.b()) {
+                        state.recovering = true;
+                    }
+                }
+            } else {
+                // Alarm waiting for completion of reset time
+                if (alarm.triggerType.b() == 2) {
+                    // A return into the trigger condition pauses recovery. The reset countdown
+                    // keeps its remaining value rather than restarting.
+                    if (ainvar1 >= alarm.primaryThreshold.b() || ainvar2 >= alarm.primaryThreshold.b() || ainvar3 >= alarm.primaryThreshold.b()) {
+                        state.recovering = false;
+                    }
+                } else if (alarm.triggerType.b() == 1) {
+                    if (ainvar1 <= alarm.primaryThreshold.b() || ainvar2 <= alarm.primaryThreshold.b() || ainvar3 <= alarm.primaryThreshold.b()) {
+                        state.recovering = false;
+                    }
+                } else if (alarm.triggerType.b() == 5) {
+                    if (temperature >= alarm.primaryThreshold.b()) {
+                        state.recovering = false;
+                    }
+                } else if (alarm.triggerType.b() == 4) {
+                    if (temperature < alarm.primaryThreshold.b()) {
+                        state.recovering = false;
+                    }
+                } else if (alarm.triggerType.b() == 3) {
+                    if (Math.abs(ainvar1 - ainvar2) >= alarm.primaryThreshold.b() || Math.abs(ainvar2 - ainvar3) >= alarm.primaryThreshold.b() || Math.abs(ainvar3 - ainvar1) >= alarm.primaryThreshold.b()) {
+                        state.recovering = false;
+                    }
+                }
+
+                // Types 8 and 9 have no check above, so once they are recovering they always run
+                // the countdown to the end.
+                if (state.recovering) {
+                    if (state.resetCountdown <= 0) {
+                        // When the countdown is finished, reset() clears completed and latched and
+                        // reloads both countdowns from the current settings.
+                        reset();
+                    } else {
+                        int remainigTime = state.resetCountdown;
+                        int resetDelay = (int) (alarm.resetDelay.b() / 10);
+                        state.message = String.format(ZelioApp.getApplication().getString(AppResources.Strings.recovery_time_active),
+                                AppUtils.formatMinutesSeconds(remainigTime) + "", AppUtils.formatMinutesSeconds(resetDelay) + "");
+                        state.resetCountdown--;
+                    }
+                }
+            }
+        }
+    }
+
+    boolean isLatched() {
+        return state.latched;
+    }
+
+    public String getMessage() {
+        return state.message;
+    }
+
+    /**
+     * Check if alarm is triggered
+     *
+     * @return check if alarm is triggered (Counting down)
+     */
+    public boolean isTriggered() {
+        return state.triggered;
+    }
+
+    /**
+     * Check if alarm is recovering
+     *
+     * @return Check if alarm is recovering
+     */
+    public boolean isRecovering() {
+        return state.recovering;
+    }
+
+    /**
+     * Check if alarm is completed
+     *
+     * @return Check if alarm is completed
+     */
+    public boolean isCompleted() {
+        return state.completed;
+    }
+
+    /**
+     * Replaces the whole state, which clears triggered, completed, latched, recovering and
+     * message. Countdowns are reloaded from the current delay settings, so a delay edit takes
+     * effect from the next reset.
+     */
+    void reset() {
+        state = new AlarmState();
+        state.triggerCountdown = (int) (alarm.triggerDelay.b() / 10);
+        state.resetCountdown = (int) (alarm.resetDelay.b() / 10);
+    }
+}

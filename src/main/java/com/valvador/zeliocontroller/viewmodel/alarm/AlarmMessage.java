@@ -1,0 +1,21 @@
+package com.valvador.zeliocontroller.viewmodel.alarm;
+
+import android.databinding.k;
+
+/**
+ * Per-trip validation result. It stays disabled with an empty message until a validator sets it.
+ */
+public class AlarmMessage {
+
+    public final k enabled = new k(false);
+    private String message = "";
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.welvibex.zelionfctimer.storage;
+
+public interface ResultCallback {
+    void onSucceeded();
+
+    void onFailed();
+}
