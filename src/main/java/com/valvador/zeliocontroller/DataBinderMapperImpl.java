@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.valvador.zeliocontroller.databinding.AlarmInfoBinding2;
 import com.valvador.zeliocontroller.databinding.ActivityAlarmManipulatorBinding;
-import com.valvador.zeliocontroller.databinding.ConditionRowBinding;
+import com.valvador.zeliocontroller.databinding.ConditionRowBindingImpl;
 import com.valvador.zeliocontroller.databinding.ConfigItemBinding;
 import com.valvador.zeliocontroller.databinding.ConfirmDialogBinding;
 import com.valvador.zeliocontroller.databinding.ContentAlarmManipulationBinding;
@@ -107,37 +107,37 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(31);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.activity_alarm_manipulator, LAYOUT_ACTIVITYALARMMANIPULATOR);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.activity_auto_config, LAYOUT_ACTIVITYAUTOCONFIG);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.activity_configure_relay, LAYOUT_ACTIVITYCONFIGURERELAY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.activity_controller_help, LAYOUT_ACTIVITYCONTROLLERHELP);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.activity_diagnose_history_list, LAYOUT_ACTIVITYDIAGNOSEHISTORYLIST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.activity_diagnose_tripping_condition, LAYOUT_ACTIVITYDIAGNOSETRIPPINGCONDITION);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.activity_event_details, LAYOUT_ACTIVITYEVENTDETAILS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.activity_simulation, LAYOUT_ACTIVITYSIMULATION);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.activity_tripping_conditions, LAYOUT_ACTIVITYTRIPPINGCONDITIONS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.alarm_info, LAYOUT_ALARMINFO);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.content_alarm_manipulation, LAYOUT_CONTENTALARMMANIPULATION);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.content_diagnose_tripping_condition, LAYOUT_CONTENTDIAGNOSETRIPPINGCONDITION);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.content_simulation, LAYOUT_CONTENTSIMULATION);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.content_simulation_tripping_conditions, LAYOUT_CONTENTSIMULATIONTRIPPINGCONDITIONS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.content_tripping_conditions, LAYOUT_CONTENTTRIPPINGCONDITIONS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.content_tripping_info_diagram, LAYOUT_CONTENTTRIPPINGINFODIAGRAM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.event_output_type, LAYOUT_EVENTOUTPUTTYPE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.fragment_alarm_list, LAYOUT_FRAGMENTALARMLIST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.fragment_controller_diagnose, LAYOUT_FRAGMENTCONTROLLERDIAGNOSE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.fragment_controller_settings, LAYOUT_FRAGMENTCONTROLLERSETTINGS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.fragment_controller_settings_list, LAYOUT_FRAGMENTCONTROLLERSETTINGSLIST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.fragment_preset_alarm, LAYOUT_FRAGMENTPRESETALARM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.fragment_received_settings_list, LAYOUT_FRAGMENTRECEIVEDSETTINGSLIST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.info_text_layout, LAYOUT_INFOTEXTLAYOUT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.list_item_alarm, LAYOUT_LISTITEMALARM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.list_item_cs, LAYOUT_LISTITEMCS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.list_item_diagnose, LAYOUT_LISTITEMDIAGNOSE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.list_item_diagnose_history, LAYOUT_LISTITEMDIAGNOSEHISTORY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.list_item_trigger, LAYOUT_LISTITEMTRIGGER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.list_item_trigger_diagnose, LAYOUT_LISTITEMTRIGGERDIAGNOSE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.layout.list_item_trigger_simulation, LAYOUT_LISTITEMTRIGGERSIMULATION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_alarm_manipulator, LAYOUT_ACTIVITYALARMMANIPULATOR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_auto_config, LAYOUT_ACTIVITYAUTOCONFIG);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_configure_relay, LAYOUT_ACTIVITYCONFIGURERELAY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_controller_help, LAYOUT_ACTIVITYCONTROLLERHELP);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_diagnose_history_list, LAYOUT_ACTIVITYDIAGNOSEHISTORYLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_diagnose_tripping_condition, LAYOUT_ACTIVITYDIAGNOSETRIPPINGCONDITION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_event_details, LAYOUT_ACTIVITYEVENTDETAILS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_simulation, LAYOUT_ACTIVITYSIMULATION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_tripping_conditions, LAYOUT_ACTIVITYTRIPPINGCONDITIONS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.alarm_info, LAYOUT_ALARMINFO);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.content_alarm_manipulation, LAYOUT_CONTENTALARMMANIPULATION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.content_diagnose_tripping_condition, LAYOUT_CONTENTDIAGNOSETRIPPINGCONDITION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.content_simulation, LAYOUT_CONTENTSIMULATION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.content_simulation_tripping_conditions, LAYOUT_CONTENTSIMULATIONTRIPPINGCONDITIONS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.content_tripping_conditions, LAYOUT_CONTENTTRIPPINGCONDITIONS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.content_tripping_info_diagram, LAYOUT_CONTENTTRIPPINGINFODIAGRAM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.event_output_type, LAYOUT_EVENTOUTPUTTYPE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_alarm_list, LAYOUT_FRAGMENTALARMLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_controller_diagnose, LAYOUT_FRAGMENTCONTROLLERDIAGNOSE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_controller_settings, LAYOUT_FRAGMENTCONTROLLERSETTINGS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_controller_settings_list, LAYOUT_FRAGMENTCONTROLLERSETTINGSLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_preset_alarm, LAYOUT_FRAGMENTPRESETALARM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_received_settings_list, LAYOUT_FRAGMENTRECEIVEDSETTINGSLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.info_text_layout, LAYOUT_INFOTEXTLAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.list_item_alarm, LAYOUT_LISTITEMALARM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.list_item_cs, LAYOUT_LISTITEMCS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.list_item_diagnose, LAYOUT_LISTITEMDIAGNOSE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.list_item_diagnose_history, LAYOUT_LISTITEMDIAGNOSEHISTORY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.list_item_trigger, LAYOUT_LISTITEMTRIGGER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.list_item_trigger_diagnose, LAYOUT_LISTITEMTRIGGERDIAGNOSE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.list_item_trigger_simulation, LAYOUT_LISTITEMTRIGGERSIMULATION);
   }
 
   @Override
@@ -229,7 +229,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_CONTENTSIMULATIONTRIPPINGCONDITIONS: {
           if ("layout/content_simulation_tripping_conditions_0".equals(tag)) {
-            return new ConditionRowBinding(component, view);
+            return new ConditionRowBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for content_simulation_tripping_conditions is invalid. Received: " + tag);
         }

@@ -32,9 +32,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.Layouts.fragment_footer, LAYOUT_FRAGMENTFOOTER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.Layouts.fragment_zelio_tab, LAYOUT_FRAGMENTZELIOTAB);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(AppResources.Layouts.list_item_number_picker, LAYOUT_LISTITEMNUMBERPICKER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_footer, LAYOUT_FRAGMENTFOOTER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_zelio_tab, LAYOUT_FRAGMENTZELIOTAB);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.list_item_number_picker, LAYOUT_LISTITEMNUMBERPICKER);
   }
 
   @Override

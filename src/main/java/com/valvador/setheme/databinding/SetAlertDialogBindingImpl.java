@@ -49,6 +49,11 @@ public class SetAlertDialogBindingImpl extends SetAlertDialogBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             // 0x2 means everything is invalid and 0x1 means alertText changed; either one triggers

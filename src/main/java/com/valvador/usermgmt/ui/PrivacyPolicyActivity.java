@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 
 /**
@@ -86,9 +86,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.ResLayout.actvity_privacy_policy);
-        webView = (WebView) findViewById(AppResources.ResId.privacy_policy);
-        progressBar = (ProgressBar) findViewById(AppResources.ResId.progreesbar);
+        setContentView(R.layout.actvity_privacy_policy);
+        webView = (WebView) findViewById(R.id.privacy_policy);
+        progressBar = (ProgressBar) findViewById(R.id.progreesbar);
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setIndeterminate(true);

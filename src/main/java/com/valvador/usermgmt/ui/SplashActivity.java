@@ -77,8 +77,6 @@ public class SplashActivity extends AppCompatActivity implements ResultCallback 
                 if (isFinishing()) {
                     return;
                 }
-            } else {
-                return;
             }
         } else {
             Log.d("handleInitializations", "db exist");

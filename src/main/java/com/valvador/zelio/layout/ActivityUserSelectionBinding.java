@@ -89,6 +89,11 @@ public class ActivityUserSelectionBinding extends AbstractToolbarBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
   public void invalidateAll() {
     synchronized(this) {
       this.dirtyFlags = 0x2L;

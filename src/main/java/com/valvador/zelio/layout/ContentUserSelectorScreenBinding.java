@@ -246,6 +246,11 @@ public class ContentUserSelectorScreenBinding extends AbstractContentBinding imp
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
   public void invalidateAll() {
     synchronized(this) {
       // Replaces all pending bits with 0x4, which is inside the 0x7 mask, so every value is

@@ -18,12 +18,12 @@ public final class ZelioNfcAHandler extends BaseTagReader<TagPayload> {
     }
 
     @Override
-    public void writeVerified(NfcA nfcA, TagPayload extras) {
+    public void readContent(NfcA nfcA, TagPayload extras) {
 
     }
 
     @Override
-    public void writeData(NfcA nfcA, TagPayload extras) {
+    public void writeContent(NfcA nfcA, TagPayload extras) {
 
     }
 

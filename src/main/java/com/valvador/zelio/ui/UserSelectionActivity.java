@@ -50,7 +50,7 @@ public class UserSelectionActivity extends BaseActivity implements NfcUserSelect
 
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void onIntentReceived(Intent intent) {
         if (isUserReady()) {
             presenter.handleIntent(intent);
         } else {
@@ -104,7 +104,7 @@ public class UserSelectionActivity extends BaseActivity implements NfcUserSelect
         bindings.setPresenter(presenter);
         setSupportActionBar(bindings.toolbar);
         IntentFilter intentFilter = new IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED);
-        registerReceiver(stateReceiver, intentFilter);
+        registerReceiver(nfcStateReceiver, intentFilter);
         receiverRegistered = true;
         presenter.handleIntent(getIntent());
         checkNfcAdapter();
@@ -114,7 +114,7 @@ public class UserSelectionActivity extends BaseActivity implements NfcUserSelect
     public void onDestroy() {
         super.onDestroy();
         if (receiverRegistered) {
-            unregisterReceiver(stateReceiver);
+            unregisterReceiver(nfcStateReceiver);
         }
     }
 }

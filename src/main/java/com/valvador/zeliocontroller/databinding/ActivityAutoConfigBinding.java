@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.ui.autoconfig.AutoConfigController;
 
 /**
@@ -52,6 +52,6 @@ public abstract class ActivityAutoConfigBinding extends ViewDataBinding {
     public static ActivityAutoConfigBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         // Inflates with no parent and without attaching, so the caller must add the root view
         // itself.
-        return (ActivityAutoConfigBinding)DataBindingUtil.inflate(inflater, AppResources.layout.activity_auto_config, null, false, bindingComponent);
+        return (ActivityAutoConfigBinding)DataBindingUtil.inflate(inflater, R.layout.activity_auto_config, null, false, bindingComponent);
     }
 }

@@ -349,6 +349,11 @@ public class ConditionRowBindingImpl extends ConditionRowBinding {
         }
     }
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized(this) {
                 // Every top-level mask includes 0x80, so this single bit drives a complete rebind.

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valvador.zeliocontroller.BR;
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.settings.Alarm;
 import com.valvador.zeliocontroller.settings.ProtectionSettings;
 import com.valvador.zeliocontroller.ui.alarm.AlarmStatus;
@@ -64,7 +64,7 @@ public class ConfigItemBinding extends ListItemTriggerSimulationBinding {
             , (TextView) bindings[7]
             , (TextView) bindings[6]
             );
-        this.configLayout.setTag(null);
+        super.rootLayout.setTag(null);
         this.rootLayout = (LinearLayout) bindings[1];
         this.rootLayout.setTag(null);
         this.titleText3 = (TextView) bindings[10];
@@ -93,6 +93,11 @@ public class ConfigItemBinding extends ListItemTriggerSimulationBinding {
             return mDirtyFlags != 0;
         }
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {
@@ -265,13 +270,13 @@ public class ConfigItemBinding extends ListItemTriggerSimulationBinding {
         // after a value-only change itemLabel stays null but is not applied either.
         if ((dirtyFlags & 0x209L) != 0) {
             if ((dirtyFlags & 0x201L) != 0 && item != null) {
-                itemLabel = item.getLabel();
+                itemLabel = item.getAlarmDescription();
             } else {
                 itemLabel = null;
             }
             ObservableField<String> itemValueField;
             if (item != null) {
-                itemValueField = item.value;
+                itemValueField = item.label;
             } else {
                 itemValueField = null;
             }
@@ -305,7 +310,7 @@ public class ConfigItemBinding extends ListItemTriggerSimulationBinding {
             if (relationDirty != 0) {
                 ObservableBoolean relationActiveField;
                 if (state != null) {
-                    relationActiveField = state.relationActive;
+                    relationActiveField = state.enabledFlag;
                 } else {
                     relationActiveField = null;
                 }
@@ -328,8 +333,8 @@ public class ConfigItemBinding extends ListItemTriggerSimulationBinding {
                 }
                 // An active relation gives white text on the active background; inactive or a null
                 // state gives label_text on the normal background.
-                titleTextColor = relationActive ? getColorFromResource(this.titleText, android.R.color.white) : getColorFromResource(this.titleText, AppResources.color.label_text);
-                titleTextBackground = relationActive ? getDrawableFromResource(this.titleText, AppResources.drawable.bg_trigger_relation_active) : getDrawableFromResource(this.titleText, AppResources.drawable.bg_trigger_relation_normal);
+                titleTextColor = relationActive ? getColorFromResource(this.titleText, android.R.color.white) : getColorFromResource(this.titleText, R.color.label_text);
+                titleTextBackground = relationActive ? getDrawableFromResource(this.titleText, R.drawable.bg_trigger_relation_active) : getDrawableFromResource(this.titleText, R.drawable.bg_trigger_relation_normal);
             } else {
                 titleTextBackground = null;
                 titleTextColor = 0;
@@ -414,8 +419,8 @@ public class ConfigItemBinding extends ListItemTriggerSimulationBinding {
                 if ((dirtyFlags & 0x214L) != 0) {
                     dirtyFlags |= modeIsNotOne ? 134217728L : 67108864L;
                 }
-                nameTextColor = modeIsOne ? getColorFromResource(this.nameText, AppResources.color.control_normal) : getColorFromResource(this.nameText, AppResources.color.control_disabled);
-                valueText2Color = modeIsNotOne ? getColorFromResource(this.valueText2, AppResources.color.control_normal) : getColorFromResource(this.valueText2, AppResources.color.control_disabled);
+                nameTextColor = modeIsOne ? getColorFromResource(this.nameText, R.color.control_normal) : getColorFromResource(this.nameText, R.color.control_disabled);
+                valueText2Color = modeIsNotOne ? getColorFromResource(this.valueText2, R.color.control_normal) : getColorFromResource(this.valueText2, R.color.control_disabled);
             } else {
                 valueText2Color = 0;
                 switchControlChecked = false;
@@ -472,7 +477,7 @@ public class ConfigItemBinding extends ListItemTriggerSimulationBinding {
         int gradientTextColor;
         if (presenterDirty != 0) {
             if (presenter != null) {
-                presenterActive = presenter.isActive();
+                presenterActive = presenter.isTriggered();
                 presenterCompleted = presenter.isCompleted();
                 presenterMessage = presenter.getMessage();
             } else {
@@ -503,8 +508,8 @@ public class ConfigItemBinding extends ListItemTriggerSimulationBinding {
                 dirtyFlags |= presenterCompleted ? 536870912L : 268435456L;
             }
             // An active presenter gives white text; inactive or null gives Light_Grey.
-            gradientTextColor = presenterActive ? getColorFromResource(this.gradientText, android.R.color.white) : getColorFromResource(this.gradientText, AppResources.color.Light_Grey);
-            valueTextColor = presenterActive ? getColorFromResource(this.valueText, android.R.color.white) : getColorFromResource(this.valueText, AppResources.color.Light_Grey);
+            gradientTextColor = presenterActive ? getColorFromResource(this.gradientText, android.R.color.white) : getColorFromResource(this.gradientText, R.color.Light_Grey);
+            valueTextColor = presenterActive ? getColorFromResource(this.valueText, android.R.color.white) : getColorFromResource(this.valueText, R.color.Light_Grey);
         } else {
             presenterMessage = null;
             gradientTextColor = 0;
@@ -559,10 +564,10 @@ public class ConfigItemBinding extends ListItemTriggerSimulationBinding {
                 detailLayoutVisibility = messageVisibility;
             }
             if (presenterActive) {
-                valueTextBackground = getColorFromResource(this.valueText, AppResources.color.colorBlack);
+                valueTextBackground = getColorFromResource(this.valueText, R.color.colorBlack);
             }
             if (presenterActive) {
-                gradientTextBackground = getColorFromResource(this.gradientText, AppResources.color.colorBlack);
+                gradientTextBackground = getColorFromResource(this.gradientText, R.color.colorBlack);
             }
         } else {
             detailLayoutVisibility = 0;

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.BR;
 import com.valvador.zeliocontroller.ui.listener.ClickListener;
 import com.valvador.zeliocontroller.ui.autoconfig.AutoConfigController;
@@ -28,9 +28,9 @@ public class ConfirmDialogBinding extends ActivityAutoConfigBinding implements C
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(AppResources.id.title_layout, 6);
-        sViewsWithIds.put(AppResources.id.content_root_layout, 7);
-        sViewsWithIds.put(AppResources.id.dummyTextView, 8);
+        sViewsWithIds.put(R.id.title_layout, 6);
+        sViewsWithIds.put(R.id.content_root_layout, 7);
+        sViewsWithIds.put(R.id.dummyTextView, 8);
     }
     /**
      * All bits set until invalidateAll() in the constructor narrows it to 0x20.
@@ -78,6 +78,11 @@ public class ConfirmDialogBinding extends ActivityAutoConfigBinding implements C
             return mDirtyFlags != 0;
         }
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {
@@ -179,7 +184,7 @@ public class ConfirmDialogBinding extends ActivityAutoConfigBinding implements C
             if (hintDirty != 0) {
                 ObservableField<String> hint;
                 if (viewModel != null) {
-                    hint = viewModel.hint;
+                    hint = viewModel.statusMessage;
                 } else {
                     hint = null;
                 }
@@ -202,7 +207,7 @@ public class ConfirmDialogBinding extends ActivityAutoConfigBinding implements C
             if ((dirtyFlags & 0x32L) != 0) {
                 ObservableField<String> description;
                 if (viewModel != null) {
-                    description = viewModel.description;
+                    description = viewModel.subtitle;
                 } else {
                     description = null;
                 }
@@ -235,7 +240,7 @@ public class ConfirmDialogBinding extends ActivityAutoConfigBinding implements C
             if (finishedDirty != 0) {
                 ObservableBoolean finished;
                 if (viewModel != null) {
-                    finished = viewModel.finished;
+                    finished = viewModel.retryVisible;
                 } else {
                     finished = null;
                 }
@@ -265,7 +270,7 @@ public class ConfirmDialogBinding extends ActivityAutoConfigBinding implements C
                 int cancelTextId;
                 if (finishedValue) {
                     resources = this.cancelButton.getResources();
-                    cancelTextId = AppResources.string.close;
+                    cancelTextId = R.string.close;
                 } else {
                     resources = this.cancelButton.getResources();
                     cancelTextId = android.R.string.cancel;
@@ -312,14 +317,14 @@ public class ConfirmDialogBinding extends ActivityAutoConfigBinding implements C
             case 2: {
                     AutoConfigController viewModel = this.viewModel;
                     if (viewModel != null) {
-                        viewModel.onConfirmClick();
+                        viewModel.onContinue();
                     }
                     break;
             }
             case 1: {
                     AutoConfigController viewModel = this.viewModel;
                     if (viewModel != null) {
-                        viewModel.onCancelClick();
+                        viewModel.onBack();
                     }
                     break;
             }

@@ -70,6 +70,11 @@ public class ControllerDiagnoseBindingImpl extends ControllerDiagnoseBinding imp
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x10L;

@@ -90,6 +90,11 @@ public class ControllerSettingsBindingImpl extends ControllerSettingsBinding imp
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x10L;
@@ -183,7 +188,7 @@ public class ControllerSettingsBindingImpl extends ControllerSettingsBinding imp
         // arrow as visible.
         if ((dirtyFlags & 0x13L) != 0) {
             if (settingsModel != null) {
-                settingsModelWiringMode = settingsModel.wiringMode;
+                settingsModelWiringMode = settingsModel.type;
             }
             updateRegistration(1, settingsModelWiringMode);
             int settingsModelWiringModeValue;
@@ -274,7 +279,7 @@ public class ControllerSettingsBindingImpl extends ControllerSettingsBinding imp
             }
             case 2: {
                 if (settingsListener != null) {
-                    settingsListener.setListener(settingsModel);
+                    settingsListener.toggleWiringMode(settingsModel);
                 }
                 break;
             }

@@ -49,6 +49,11 @@ public class ControllerSettingsListBindingImpl extends ControllerSettingsListBin
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             // 0x1 is the only flag. It keeps hasPendingBindings true until the next

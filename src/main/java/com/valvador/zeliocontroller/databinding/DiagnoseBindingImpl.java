@@ -59,6 +59,11 @@ public class DiagnoseBindingImpl extends DiagnoseBinding {
 
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             // Bit 0x8 means "all dirty". Every mask in executeBindings includes it, so all three
@@ -156,17 +161,17 @@ public class DiagnoseBindingImpl extends DiagnoseBinding {
         // 0xa = viewState (0x2) | all (0x8).
         if ((dirtyFlags & 0xaL) != 0) {
 
-            this.contentBinding.setViewState(viewState);
+            this.contentBinding.setItem(viewState);
         }
         // 0x9 = model (0x1) | all (0x8).
         if ((dirtyFlags & 0x9L) != 0) {
 
-            this.contentBinding.setModel(model);
+            this.contentBinding.setViewModel(model);
         }
         // 0xc = index (0x4) | all (0x8).
         if ((dirtyFlags & 0xcL) != 0) {
 
-            this.contentBinding.setIndex(index);
+            this.contentBinding.setPosition(index);
         }
         // The child's pending bindings are run now, in the same pass as the parent's.
         executeBindingsOn(contentBinding);

@@ -53,6 +53,11 @@ public class EventListBindingImpl extends EventListBinding {
 
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     public void invalidateAll() {
         // A single "all dirty" bit, since no variables are bound.
         synchronized (this) {

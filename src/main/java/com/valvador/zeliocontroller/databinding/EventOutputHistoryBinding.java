@@ -16,13 +16,13 @@ import com.valvador.zeliocontroller.settings.AlarmEvent;
  */
 public class EventOutputHistoryBinding extends ListItemDiagnoseHistoryBinding {
 
-    private static final ViewDataBinding.b sIncludes = new ViewDataBinding.b(6);
+    private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(6);
     private static final SparseIntArray sViewsWithIds;
 
     static {
         // Slot 2 (content) includes event_output_type, whose binding is stored at slot 4 of the
         // 6-slot bindings array.
-        sIncludes.a(2, new String[]{"event_output_type"},
+        sIncludes.setIncludes(2, new String[]{"event_output_type"},
                 new int[]{4}, new int[]{R.layout.event_output_type});
         sViewsWithIds = new SparseIntArray();
         // rootLayout fills slot 5, which becomes the inherited container field.
@@ -39,16 +39,16 @@ public class EventOutputHistoryBinding extends ListItemDiagnoseHistoryBinding {
     private final TextView valueText;
     private final CardView card;
 
-    public EventOutputHistoryBinding(android.databinding.e bindingComponent,
+    public EventOutputHistoryBinding(android.databinding.DataBindingComponent bindingComponent,
                                      View root) {
-        this(bindingComponent, root, a(bindingComponent,
+        this(bindingComponent, root, mapBindings(bindingComponent,
                 root,
                 6,
                 sIncludes,
                 sViewsWithIds));
     }
 
-    private EventOutputHistoryBinding(android.databinding.e bindingComponent,
+    private EventOutputHistoryBinding(android.databinding.DataBindingComponent bindingComponent,
                                       View root,
                                       Object[] bindings) {
         super(bindingComponent,
@@ -62,12 +62,12 @@ public class EventOutputHistoryBinding extends ListItemDiagnoseHistoryBinding {
         this.content = (LinearLayout) bindings[2];
         this.content.setTag(null);
         this.eventOutput = (EventOutputTypeBinding) bindings[4];
-        // The included binding is handled through b() and a() rather than through a tag reset.
-        b(this.eventOutput);
+        // The included binding is handled through setContainedBinding() and executeBindingsOn() rather than through a tag reset.
+        setContainedBinding(this.eventOutput);
         this.valueText = (TextView) bindings[3];
         this.valueText.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
@@ -76,8 +76,8 @@ public class EventOutputHistoryBinding extends ListItemDiagnoseHistoryBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        a(BR.expanded);
-        super.h();
+        notifyPropertyChanged(BR.expanded);
+        super.requestRebind();
     }
 
     @Override
@@ -86,12 +86,12 @@ public class EventOutputHistoryBinding extends ListItemDiagnoseHistoryBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        a(BR.dataItem);
-        super.h();
+        notifyPropertyChanged(BR.dataItem);
+        super.requestRebind();
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -104,13 +104,13 @@ public class EventOutputHistoryBinding extends ListItemDiagnoseHistoryBinding {
 
         if ((dirtyFlags & 0x5) != 0) {
             if ((dirtyFlags & 0x5) != 0) {
-                dirtyFlags |= ViewDataBinding.a(expanded) ?
+                dirtyFlags |= ViewDataBinding.safeUnbox(expanded) ?
                         0x10L:
                         0x8L;
             }
 
             // INVISIBLE rather than GONE, so the divider keeps its space while collapsed.
-            expandedVisibleInvisible = (ViewDataBinding.a(expanded)) ?
+            expandedVisibleInvisible = (ViewDataBinding.safeUnbox(expanded)) ?
                     View.VISIBLE:
                     View.INVISIBLE;
         }
@@ -128,37 +128,42 @@ public class EventOutputHistoryBinding extends ListItemDiagnoseHistoryBinding {
         }
         if ((dirtyFlags & 0x6) != 0) {
             this.eventOutput.setOutputType(dataItem);
-            android.databinding.a.d.a(this.valueText, dataItemDescribeValueText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueText, dataItemDescribeValueText);
         }
-        a(this.eventOutput);
+        executeBindingsOn(this.eventOutput);
     }
 
     @Override
-    public void e() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x4L;
         }
         // Marks the included binding too, so a full refresh also rebinds the embedded output type.
-        eventOutput.e();
-        h();
+        eventOutput.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // Pending work in the included binding counts as pending here as well.
-        if (eventOutput.f()) {
+        if (eventOutput.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -53,6 +53,11 @@ public class HistoryBindingImpl extends HistoryBinding {
 
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             // Bit 1 marks everything dirty. Nothing else is tracked.

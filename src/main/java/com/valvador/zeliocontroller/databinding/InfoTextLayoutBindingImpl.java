@@ -36,6 +36,11 @@ public class InfoTextLayoutBindingImpl extends InfoTextLayoutBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             // 0x2 marks a full rebind and 0x1 a new text; the 0x3 mask below reacts to either.

@@ -17,16 +17,16 @@ public abstract class ListItemDiagnoseHistoryBinding extends ViewDataBinding {
     public static ListItemDiagnoseHistoryBinding inflate(LayoutInflater inflater,
                                                          ViewGroup container,
                                                          boolean attachToParent) {
-        // Delegates to the four-argument overload with a component from f.a().
-        return inflate(inflater, container, attachToParent, android.databinding.f.a());
+        // Delegates to the four-argument overload with a component from DataBindingUtil.getDefaultComponent().
+        return inflate(inflater, container, attachToParent, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     public static ListItemDiagnoseHistoryBinding inflate(LayoutInflater inflater,
                                       ViewGroup container,
                                       boolean attachToParent,
-                                      android.databinding.e bindingComponent) {
+                                      android.databinding.DataBindingComponent bindingComponent) {
         // The cast holds only if list_item_diagnose_history is bound to a subclass of this type.
-        return (ListItemDiagnoseHistoryBinding) android.databinding.f.a(inflater,
+        return (ListItemDiagnoseHistoryBinding) android.databinding.DataBindingUtil.inflate(inflater,
                 R.layout.list_item_diagnose_history,
                 container, attachToParent, bindingComponent);
     }
@@ -40,7 +40,7 @@ public abstract class ListItemDiagnoseHistoryBinding extends ViewDataBinding {
      */
     protected AlarmEvent dataItem;
 
-    protected ListItemDiagnoseHistoryBinding(android.databinding.e bindingComponent,
+    protected ListItemDiagnoseHistoryBinding(android.databinding.DataBindingComponent bindingComponent,
                                              View root,
                                              int localFieldCount,
                                              LinearLayout container) {

@@ -20,13 +20,13 @@ import com.valvador.zeliocontroller.ui.alarm.TriggerViewModel;
 public abstract class ListItemTriggerBinding extends ViewDataBinding {
 
     public static ListItemTriggerBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.f.a());
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     public static ListItemTriggerBinding inflate(LayoutInflater inflater,
-                                                 android.databinding.e bindingComponent) {
+                                                 android.databinding.DataBindingComponent bindingComponent) {
         // Inflated with no parent and not attached, so the caller must add the root view itself.
-        return (ListItemTriggerBinding) android.databinding.f.a(inflater, R.layout.list_item_trigger,
+        return (ListItemTriggerBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.list_item_trigger,
                 null, false, bindingComponent);
     }
 
@@ -48,7 +48,7 @@ public abstract class ListItemTriggerBinding extends ViewDataBinding {
      * The parameter order (icon, title, toggle, subtitle, container, status) differs from the
      * field order. Subclasses must pass the views in this order.
      */
-    protected ListItemTriggerBinding(android.databinding.e bindingComponent,
+    protected ListItemTriggerBinding(android.databinding.DataBindingComponent bindingComponent,
                                      View root,
                                      int localFieldCount,
                                      ImageView icon,

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.settings.Alarm;
 import com.valvador.zeliocontroller.settings.ProtectionSettings;
 import com.valvador.zeliocontroller.ui.alarm.AlarmStatus;
@@ -29,15 +29,15 @@ public abstract class ListItemTriggerSimulationBinding extends ViewDataBinding {
 
   public final TextView valueText;
 
-  protected Alarm mItem;
+  protected Alarm item;
 
-  protected ProtectionSettings mState;
+  protected ProtectionSettings state;
 
-  protected Boolean mSelected;
+  protected Boolean selected;
 
-  protected AlarmStatus mPresenter;
+  protected AlarmStatus presenter;
 
-  protected int mIndex;
+  protected int index;
 
   /**
    * The local field count sets how many observable slots the subclass may register.
@@ -71,6 +71,6 @@ public abstract class ListItemTriggerSimulationBinding extends ViewDataBinding {
       DataBindingComponent bindingComponent) {
     // With a null parent and attachToRoot false, the caller must attach the root, and the layout
     // params of the root element are not applied.
-    return (ListItemTriggerSimulationBinding) DataBindingUtil.inflate(inflater, AppResources.layout.list_item_trigger_simulation, null, false, bindingComponent);
+    return (ListItemTriggerSimulationBinding) DataBindingUtil.inflate(inflater, R.layout.list_item_trigger_simulation, null, false, bindingComponent);
   }
 }

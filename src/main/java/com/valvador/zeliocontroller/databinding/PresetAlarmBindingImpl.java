@@ -86,6 +86,11 @@ public class PresetAlarmBindingImpl extends PresetAlarmBinding implements ClickL
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             // Every partial mask below includes 0x80, so a full invalidate recomputes everything
@@ -207,7 +212,7 @@ public class PresetAlarmBindingImpl extends PresetAlarmBinding implements ClickL
 
                 if (presenter != null) {
                     // read presenter.firstAlarm
-                    presenterItemFirst = presenter.firstAlarm;
+                    presenterItemFirst = presenter.phaseAlarm;
                 }
                 // Registering even a null value replaces slot 0's earlier registration, so a
                 // previously bound Alarm stops triggering rebinds.
@@ -237,7 +242,7 @@ public class PresetAlarmBindingImpl extends PresetAlarmBinding implements ClickL
 
                 if (presenterItemFirst != null) {
                     // read presenter.firstAlarm.checked
-                    presenterItemFirstEnabledObservable = presenterItemFirst.checked;
+                    presenterItemFirstEnabledObservable = presenterItemFirst.enabled;
                 }
                 // A null alarm or a null checked field leaves the up box unchecked.
                 updateRegistration(1, presenterItemFirstEnabledObservable);
@@ -252,7 +257,7 @@ public class PresetAlarmBindingImpl extends PresetAlarmBinding implements ClickL
 
                 if (presenter != null) {
                     // read presenter.secondAlarm
-                    presenterItemSecond = presenter.secondAlarm;
+                    presenterItemSecond = presenter.lowerAlarm;
                 }
                 // Slot 3 tracks secondAlarm itself and slot 2 its checked field, so replacing
                 // either refreshes the down box.
@@ -261,7 +266,7 @@ public class PresetAlarmBindingImpl extends PresetAlarmBinding implements ClickL
 
                 if (presenterItemSecond != null) {
                     // read presenter.secondAlarm.checked
-                    presenterItemFirstStateObservable = presenterItemSecond.checked;
+                    presenterItemFirstStateObservable = presenterItemSecond.enabled;
                 }
                 updateRegistration(2, presenterItemFirstStateObservable);
 
@@ -275,7 +280,7 @@ public class PresetAlarmBindingImpl extends PresetAlarmBinding implements ClickL
 
                 if (presenter != null) {
                     // read presenter.label
-                    presenterLabelObservable = presenter.label;
+                    presenterLabelObservable = presenter.alarmMessage;
                 }
                 // A null presenter or null label sets the name field's text from null.
                 updateRegistration(4, presenterLabelObservable);
@@ -361,7 +366,7 @@ public class PresetAlarmBindingImpl extends PresetAlarmBinding implements ClickL
 
 
                     // presenter.firstAlarm
-                    presenterItem0 = presenter.firstAlarm;
+                    presenterItem0 = presenter.phaseAlarm;
 
                     // firstAlarm is read when clicked and may be null; it is passed on as is.
                     presenter.setAlarmChecked(view, presenterItem0);
@@ -381,7 +386,7 @@ public class PresetAlarmBindingImpl extends PresetAlarmBinding implements ClickL
 
 
                     // presenter.secondAlarm
-                    presenterItem1 = presenter.secondAlarm;
+                    presenterItem1 = presenter.lowerAlarm;
 
                     presenter.setAlarmChecked(view, presenterItem1);
                 }

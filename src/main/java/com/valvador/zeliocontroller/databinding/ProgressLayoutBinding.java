@@ -14,11 +14,11 @@ import com.valvador.zeliocontroller.helper.AlarmLabels;
 
 /**
  * Binds the progress row on top of EventRowBinding. Each setter stores its value, sets its own bit
- * in mDirtyFlags and asks for a rebind; d() later applies only the sections whose bits are set.
+ * in mDirtyFlags and asks for a rebind; executeBindings() later applies only the sections whose bits are set.
  */
 public class ProgressLayoutBinding extends EventRowBinding {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps view ids to slots 14–27 of the bindings array. The constructor reads exactly these
      * slots, so an entry here and its cast there must change together.
@@ -49,7 +49,7 @@ public class ProgressLayoutBinding extends EventRowBinding {
     private final View dottedBlueBar;
     private final View dottedRedBar;
     /**
-     * Starts with every bit set, so f() reports pending work before the first d() pass has run.
+     * Starts with every bit set, so hasPendingBindings() reports pending work before the first executeBindings() pass has run.
      */
     private long mDirtyFlags = -1L;
     private final TextView label1;
@@ -60,13 +60,13 @@ public class ProgressLayoutBinding extends EventRowBinding {
     private final LinearLayout rootLayout;
     private final LinearLayout extraContainer;
 
-    public ProgressLayoutBinding(android.databinding.e bindingComponent, View root) {
+    public ProgressLayoutBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // Allocates 28 slots. Slots 0–13 hold the views cleared below and slots 14–27 hold the
         // views from sViewsWithIds.
-        this(bindingComponent, root, a(bindingComponent, root, 28, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 28, sIncludes, sViewsWithIds));
     }
 
-    private ProgressLayoutBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private ProgressLayoutBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The argument order must follow the EventRowBinding constructor parameters. Each index
         // must match its sViewsWithIds entry, or a cast fails or the wrong view gets wired.
         super(bindingComponent, root, 0,
@@ -114,14 +114,14 @@ public class ProgressLayoutBinding extends EventRowBinding {
         this.dottedRedBar.setTag(null);
         this.progress3Container = (RelativeLayout) bindings[9];
         this.progress3Container.setTag(null);
-        a(root);
-        // e() sets bit 0x200. Every section mask in d() includes that bit, so the first pass fills
+        setRootTag(root);
+        // invalidateAll() sets bit 0x200. Every section mask in executeBindings() includes that bit, so the first pass fills
         // every view.
-        e();
+        invalidateAll();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -139,8 +139,8 @@ public class ProgressLayoutBinding extends EventRowBinding {
             // 0x200.
             mDirtyFlags |= 0x8L;
         }
-        a(BR.unit);
-        super.h();
+        notifyPropertyChanged(BR.unit);
+        super.requestRebind();
     }
 
     @Override
@@ -149,8 +149,8 @@ public class ProgressLayoutBinding extends EventRowBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        a(BR.valid);
-        super.h();
+        notifyPropertyChanged(BR.valid);
+        super.requestRebind();
     }
 
     @Override
@@ -159,8 +159,8 @@ public class ProgressLayoutBinding extends EventRowBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        a(BR.state);
-        super.h();
+        notifyPropertyChanged(BR.state);
+        super.requestRebind();
     }
 
     @Override
@@ -169,8 +169,8 @@ public class ProgressLayoutBinding extends EventRowBinding {
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        a(BR.secondaryTextValue);
-        super.h();
+        notifyPropertyChanged(BR.secondaryTextValue);
+        super.requestRebind();
     }
 
     @Override
@@ -179,8 +179,8 @@ public class ProgressLayoutBinding extends EventRowBinding {
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
-        a(BR.warning);
-        super.h();
+        notifyPropertyChanged(BR.warning);
+        super.requestRebind();
     }
 
     @Override
@@ -189,8 +189,8 @@ public class ProgressLayoutBinding extends EventRowBinding {
         synchronized (this) {
             mDirtyFlags |= 0x20L;
         }
-        a(BR.primaryTextValue);
-        super.h();
+        notifyPropertyChanged(BR.primaryTextValue);
+        super.requestRebind();
     }
 
     @Override
@@ -199,8 +199,8 @@ public class ProgressLayoutBinding extends EventRowBinding {
         synchronized (this) {
             mDirtyFlags |= 0x40L;
         }
-        a(BR.alarm);
-        super.h();
+        notifyPropertyChanged(BR.alarm);
+        super.requestRebind();
     }
 
     @Override
@@ -209,8 +209,8 @@ public class ProgressLayoutBinding extends EventRowBinding {
         synchronized (this) {
             mDirtyFlags |= 0x80L;
         }
-        a(BR.visible);
-        super.h();
+        notifyPropertyChanged(BR.visible);
+        super.requestRebind();
     }
 
     @Override
@@ -219,12 +219,12 @@ public class ProgressLayoutBinding extends EventRowBinding {
         synchronized (this) {
             mDirtyFlags |= 0x100L;
         }
-        a(BR.testState);
-        super.h();
+        notifyPropertyChanged(BR.testState);
+        super.requestRebind();
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -263,7 +263,7 @@ public class ProgressLayoutBinding extends EventRowBinding {
 
         // valid
         if ((dirtyFlags & 0x201L) != 0) {
-            boolean validValue = ViewDataBinding.a(valid);
+            boolean validValue = ViewDataBinding.safeUnbox(valid);
             // Bits above 0x200 go only into the local copy, to record which branch was taken. They
             // never reach mDirtyFlags.
             if (validValue) dirtyFlags |= 0x2000L | 0x20000L;
@@ -272,8 +272,8 @@ public class ProgressLayoutBinding extends EventRowBinding {
             // bar shows red and the red bar shows blue.
             valid_drawableBlueId = validValue ? R.drawable.dotted_blue_pattern_drawable : R.drawable.dotted_red_pattern_drawable;
             valid_drawableRedId = validValue ? R.drawable.dotted_red_pattern_drawable : R.drawable.dotted_blue_pattern_drawable;
-            dottedBlueBarAndroidDrawableDottedBluePatternDrawable = b(dottedBlueBar, valid_drawableBlueId);
-            dottedRedBarAndroidDrawableDottedRedPatternDrawable = b(dottedRedBar, valid_drawableRedId);
+            dottedBlueBarAndroidDrawableDottedBluePatternDrawable = getDrawableFromResource(dottedBlueBar, valid_drawableBlueId);
+            dottedRedBarAndroidDrawableDottedRedPatternDrawable = getDrawableFromResource(dottedRedBar, valid_drawableRedId);
         }
         // state
         if ((dirtyFlags & 0x20aL) != 0 && (dirtyFlags & 0x202L) != 0) {
@@ -283,7 +283,7 @@ public class ProgressLayoutBinding extends EventRowBinding {
         }
         // warning
         if ((dirtyFlags & 0x210L) != 0) {
-            boolean warningValue = ViewDataBinding.a(warning);
+            boolean warningValue = ViewDataBinding.safeUnbox(warning);
             if (warningValue) dirtyFlags |= 0x8000000L | 0x800000000L;
             else dirtyFlags |= 0x4000000L | 0x400000000L;
             // statusView and measuringLabel are always set opposite: a warning shows the status
@@ -293,7 +293,7 @@ public class ProgressLayoutBinding extends EventRowBinding {
         }
         // alarm
         if ((dirtyFlags & 0x240L) != 0) {
-            boolean alarmValue = ViewDataBinding.a(alarm);
+            boolean alarmValue = ViewDataBinding.safeUnbox(alarm);
             if (alarmValue) dirtyFlags |= 0x8000L | 0x200000000L | 0x2000000000L;
             else dirtyFlags |= 0x4000L | 0x100000000L | 0x1000000000L;
             // The alarm flag picks one of two string sets for all three labels together.
@@ -303,7 +303,7 @@ public class ProgressLayoutBinding extends EventRowBinding {
         }
         // visible
         if ((dirtyFlags & 0x280L) != 0) {
-            boolean visibleValue = ViewDataBinding.a(visible);
+            boolean visibleValue = ViewDataBinding.safeUnbox(visible);
             dirtyFlags |= visibleValue ? 0x2000000L : 0x1000000L;
             progressContainerLayoutVisibilityCase = visibleValue ? View.VISIBLE : View.GONE;
         }
@@ -344,13 +344,13 @@ public class ProgressLayoutBinding extends EventRowBinding {
             else dirtyFlags |= 0x400L;
         }
         if ((dirtyFlags & 0x400L) != 0)
-            statusViewCommonConfBg = b(this.statusView,
+            statusViewCommonConfBg = getDrawableFromResource(this.statusView,
                     testState_passed ?
                     R.drawable.bg_diagnose_alarm_status_green :
                     R.drawable.bg_diagnose_alarm_status_red);
         if ((dirtyFlags & 0x300L) != 0)
             statusViewBackground = testState_amber ?
-                    b(this.statusView, R.drawable.bg_diagnose_alarm_status_amber) :
+                    getDrawableFromResource(this.statusView, R.drawable.bg_diagnose_alarm_status_amber) :
                     statusViewCommonConfBg;
         // alarm text for the current state
         if ((dirtyFlags & 0x20aL) != 0) {
@@ -358,8 +358,8 @@ public class ProgressLayoutBinding extends EventRowBinding {
             AlarmLabels.setAlarmText(alarmText, state, unit);
         }
         if ((dirtyFlags & 0x300L) != 0) {
-            android.databinding.a.e.a(this.statusView, statusViewBackground);
-            android.databinding.a.d.a(this.statusView, statusViewTestStateTestPassedOutVideo);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.statusView, statusViewBackground);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.statusView, statusViewTestStateTestPassedOutVideo);
         }
         // warning
         if ((dirtyFlags & 0x210L) != 0) {
@@ -375,35 +375,40 @@ public class ProgressLayoutBinding extends EventRowBinding {
         }
         // dotted bars
         if ((dirtyFlags & 0x201L) != 0) {
-            android.databinding.a.e.a(this.dottedBlueBar, dottedBlueBarAndroidDrawableDottedBluePatternDrawable);
-            android.databinding.a.e.a(this.dottedRedBar, dottedRedBarAndroidDrawableDottedRedPatternDrawable);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.dottedBlueBar, dottedBlueBarAndroidDrawableDottedBluePatternDrawable);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.dottedRedBar, dottedRedBarAndroidDrawableDottedRedPatternDrawable);
         }
         if ((dirtyFlags & 0x220L) != 0)
-            android.databinding.a.d.a(this.primaryText, primaryTextValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.primaryText, primaryTextValue);
         if ((dirtyFlags & 0x204L) != 0)
-            android.databinding.a.d.a(this.secondaryText, secondaryTextValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.secondaryText, secondaryTextValue);
         if ((dirtyFlags & 0x202L) != 0)
             extraContainer.setVisibility(extraContainerVisibility);
         // labels 1, 2, 3
         if ((dirtyFlags & 0x240L) != 0) {
-            android.databinding.a.d.a(this.label1, alarmTextCaseAlarm1);
-            android.databinding.a.d.a(this.label2, alarmTextCaseAlarm2);
-            android.databinding.a.d.a(this.label3, alarmTextCaseAlarm3);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.label1, alarmTextCaseAlarm1);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.label2, alarmTextCaseAlarm2);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.label3, alarmTextCaseAlarm3);
         }
     }
 
     @Override
-    public void e() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns rather than ORs. Any pending bits are replaced by the full-refresh bit,
             // which every section mask covers.
             mDirtyFlags = 0x200L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No local fields are observed (count 0), so no field change ever triggers a rebind.
         return false;
     }

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.valvador.zeliocontroller.R;
-import com.valvador.zeliocontroller.ui.alarm.ReceivedSettingsViewModel;
+import com.valvador.zeliocontroller.ui.alarm.FilePickerPresenter;
 
 /**
  * List screen whose only variable is viewModel, used by the action button click.
@@ -21,7 +21,7 @@ public abstract class ReceivedSettingsListBinding extends ViewDataBinding {
     public final TextView infoText;
     public final ProgressBar progressBar;
 
-    protected ReceivedSettingsViewModel viewModel;
+    protected FilePickerPresenter viewModel;
 
     /**
      * Arguments are in field order: csList, infoText, progressBar. The subclass passes them from
@@ -42,7 +42,7 @@ public abstract class ReceivedSettingsListBinding extends ViewDataBinding {
     /**
      * The subclass decides whether setting this schedules a rebind.
      */
-    public abstract void setViewModel(ReceivedSettingsViewModel viewModel);
+    public abstract void setViewModel(FilePickerPresenter viewModel);
 
     public static ReceivedSettingsListBinding inflate(LayoutInflater inflater,
                                                       ViewGroup root,

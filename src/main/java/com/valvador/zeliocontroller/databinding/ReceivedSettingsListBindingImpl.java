@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.BR;
 import com.valvador.zeliocontroller.ui.listener.ClickListener;
-import com.valvador.zeliocontroller.ui.alarm.ReceivedSettingsViewModel;
+import com.valvador.zeliocontroller.ui.alarm.FilePickerPresenter;
 
 public class ReceivedSettingsListBindingImpl extends ReceivedSettingsListBinding implements ClickListener.ClickCallback {
 
@@ -55,6 +55,11 @@ public class ReceivedSettingsListBindingImpl extends ReceivedSettingsListBinding
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             // 0x2 is the only bit executeBindings tests, so only a full invalidate attaches the
@@ -86,7 +91,7 @@ public class ReceivedSettingsListBindingImpl extends ReceivedSettingsListBinding
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ReceivedSettingsViewModel viewModel = this.viewModel;
+        FilePickerPresenter viewModel = this.viewModel;
         // setViewModel's 0x1 bit is skipped here. The listener reads viewModel when clicked, so a
         // later setViewModel still takes effect.
         if ((dirtyFlags & 0x2) != 0) {
@@ -97,7 +102,7 @@ public class ReceivedSettingsListBindingImpl extends ReceivedSettingsListBinding
     @Override
     public final void onItemClicked(int sourceId, View view) {
         // viewModel
-        ReceivedSettingsViewModel viewModel = this.viewModel;
+        FilePickerPresenter viewModel = this.viewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel != null
@@ -109,7 +114,7 @@ public class ReceivedSettingsListBindingImpl extends ReceivedSettingsListBinding
         }
     }
 
-    public void setViewModel(ReceivedSettingsViewModel ViewModel) {
+    public void setViewModel(FilePickerPresenter ViewModel) {
         this.viewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;

@@ -58,6 +58,11 @@ public class SimulationBindingImpl extends SimulationBinding {
 
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             // 16 is 0x10, the "all dirty" bit. Every mask in executeBindings includes it.
@@ -161,22 +166,22 @@ public class SimulationBindingImpl extends SimulationBinding {
         // 0x12 = running (0x2) | all (0x10).
         if ((dirtyFlags & 0x12L) != 0) {
 
-            this.contentBinding.setRunning(running);
+            this.contentBinding.setEnabled(running);
         }
         // 0x11 = model (0x1) | all (0x10).
         if ((dirtyFlags & 0x11L) != 0) {
 
-            this.contentBinding.setModel(model);
+            this.contentBinding.setViewModel(model);
         }
         // 0x14 = state (0x4) | all (0x10).
         if ((dirtyFlags & 0x14L) != 0) {
 
-            this.contentBinding.setState(state);
+            this.contentBinding.setListPresenter(state);
         }
         // 0x18 = index (0x8) | all (0x10).
         if ((dirtyFlags & 0x18L) != 0) {
 
-            this.contentBinding.setIndex(index);
+            this.contentBinding.setPosition(index);
         }
         // The child is updated in this same pass rather than on its own schedule.
         executeBindingsOn(contentBinding);

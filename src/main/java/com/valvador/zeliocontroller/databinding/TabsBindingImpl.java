@@ -55,6 +55,11 @@ public class TabsBindingImpl extends TabsBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             // Bit 1 is the only flag. It means "everything dirty", since there are no variables to

@@ -13,7 +13,7 @@ import com.valvador.zeliocontroller.settings.ProtectionViewModel;
  * radio buttons share viewModel's openState. Bits in mDirtyFlags decide which parts
  * executeBindings refreshes.
  */
-public class TriggerItemBinding extends TriggerItemBindingBase implements com.valvador.zeliocontroller.ui.listener.CheckedChangeListener.CheckedChangeCallback, com.valvador.zeliocontroller.ui.listener.ClickListener.ClickCallback {
+public class TriggerItemBinding extends DiagnoseTcBinding implements com.valvador.zeliocontroller.ui.listener.CheckedChangeListener.CheckedChangeCallback, com.valvador.zeliocontroller.ui.listener.ClickListener.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -39,22 +39,22 @@ public class TriggerItemBinding extends TriggerItemBindingBase implements com.va
     private android.databinding.InverseBindingListener openStateandroidCheckedAttr = new android.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            // Inverse of data.openState.get()
+            // Inverse of data.masterFlag.get()
             boolean openStateJavaLangObjectNull = mboundView5.isChecked();
             // data != null
             boolean dataJavaLangObjectNull = false;
-            // data.openState
+            // data.masterFlag
             android.databinding.ObservableBoolean dataOpenState = null;
             // data
             ProtectionViewModel data = viewModel;
-            // data.openState != null
+            // data.masterFlag != null
             boolean dataOpenStateJavaLangObjectNull = false;
 
             dataJavaLangObjectNull = (data) != (null);
             if (dataJavaLangObjectNull) {
 
 
-                dataOpenState = data.openState;
+                dataOpenState = data.masterFlag;
 
                 dataOpenStateJavaLangObjectNull = (dataOpenState) != (null);
                 if (dataOpenStateJavaLangObjectNull) {
@@ -71,22 +71,22 @@ public class TriggerItemBinding extends TriggerItemBindingBase implements com.va
     private android.databinding.InverseBindingListener closeStateandroidCheckedAttr = new android.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            // Inverse of !data.openState.get()
+            // Inverse of !data.masterFlag.get()
             boolean closeStateJavaLangObjectNull = mboundView6.isChecked();
             // data != null
             boolean dataJavaLangObjectNull = false;
-            // data.openState
+            // data.masterFlag
             android.databinding.ObservableBoolean dataCloseState = null;
             // data
             ProtectionViewModel data = viewModel;
-            // data.openState != null
+            // data.masterFlag != null
             boolean dataCloseStateJavaLangObjectNull = false;
 
             dataJavaLangObjectNull = (data) != (null);
             if (dataJavaLangObjectNull) {
 
 
-                dataCloseState = data.openState;
+                dataCloseState = data.masterFlag;
 
                 dataCloseStateJavaLangObjectNull = (dataCloseState) != (null);
                 if (dataCloseStateJavaLangObjectNull) {
@@ -169,8 +169,8 @@ public class TriggerItemBinding extends TriggerItemBindingBase implements com.va
                 if ((dirtyFlags & 0x4cL) != 0) {
 
                         if (data != null) {
-                            // read data.openState
-                            dataOpenState = data.openState;
+                            // read data.masterFlag
+                            dataOpenState = data.masterFlag;
                         }
                         // Called even with null so slot 3 follows whatever openState the current
                         // viewModel holds.
@@ -178,10 +178,10 @@ public class TriggerItemBinding extends TriggerItemBindingBase implements com.va
 
 
                         if (dataOpenState != null) {
-                            // read data.openState.get()
+                            // read data.masterFlag.get()
                             dataOpenStateGet = dataOpenState.get();
                         }
-                        // read !data.openState.get()
+                        // read !data.masterFlag.get()
                         notDataOpenStateGet = !dataOpenStateGet;
             }
         }
@@ -268,9 +268,9 @@ public class TriggerItemBinding extends TriggerItemBindingBase implements com.va
         // openState drives both buttons, the second inverted, so exactly one of them shows
         // checked.
         if ((dirtyFlags & 0x4cL) != 0) {
-                // read CompoundButtonBindingAdapter.setChecked(mboundView5, data.openState.get())
+                // read CompoundButtonBindingAdapter.setChecked(mboundView5, data.masterFlag.get())
                 android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(mboundView5, dataOpenStateGet);
-                // read CompoundButtonBindingAdapter.setChecked(mboundView6, !data.openState.get())
+                // read CompoundButtonBindingAdapter.setChecked(mboundView6, !data.masterFlag.get())
                 android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(mboundView6, notDataOpenStateGet);
         }
         if ((dirtyFlags & 0x52L) != 0) {
@@ -361,6 +361,11 @@ public class TriggerItemBinding extends TriggerItemBindingBase implements com.va
         notifyPropertyChanged(BR.position);
         super.requestRebind();
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     @Override
     public void invalidateAll() {
         synchronized(this) {

@@ -31,13 +31,13 @@ public class TriggerListBinding extends com.valvador.zeliocontroller.databinding
     private final android.view.View.OnClickListener mCallback3;
     private final android.view.View.OnClickListener mCallback4;
     /**
-     * Inverse side of openRadio. Checking it clears masterFlag and unchecking it sets it. Nothing
-     * is written while trigger or masterFlag is null.
+     * Inverse side of openRadio. Its checked state is copied into masterFlag, so open means true.
+     * Nothing is written while trigger or masterFlag is null.
      */
     private android.databinding.InverseBindingListener mboundView3androidCheckedAttrChanged = new android.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            // openRadio is checked while trigger.masterFlag is off
+            // openRadio is checked while trigger.masterFlag is on
             boolean isOpenState = openRadio.isChecked();
             // trigger != null
             boolean triggerJavaLangObjectNull = false;
@@ -46,7 +46,7 @@ public class TriggerListBinding extends com.valvador.zeliocontroller.databinding
             // trigger.masterFlag != null
             boolean triggerMasterFlagJavaLangObjectNull = false;
             // trigger
-            com.valvador.zeliocontroller.settings.ProtectionViewModel trigger = mtrigger;
+            com.valvador.zeliocontroller.settings.ProtectionViewModel trigger = TriggerListBinding.this.trigger;
 
             triggerJavaLangObjectNull = (trigger) != (null);
             if (triggerJavaLangObjectNull) {
@@ -54,20 +54,20 @@ public class TriggerListBinding extends com.valvador.zeliocontroller.databinding
 
                 triggerMasterFlagJavaLangObjectNull = (triggerMasterFlag) != (null);
                 if (triggerMasterFlagJavaLangObjectNull) {
-                    triggerMasterFlag.set(!isOpenState);
+                    triggerMasterFlag.set(isOpenState);
                 }
             }
         }
     };
     /**
-     * Inverse side of closeRadio. Its checked state is copied into masterFlag unchanged, so both
-     * radios agree that closed means true.
+     * Inverse side of closedRadio. Checking it clears masterFlag, so both radios agree that open
+     * means true.
      */
     private android.databinding.InverseBindingListener mboundView4androidCheckedAttrChanged = new android.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            // closeRadio is checked while trigger.masterFlag is on
-            boolean isCloseState = closeRadio.isChecked();
+            // closedRadio is checked while trigger.masterFlag is off
+            boolean isCloseState = closedRadio.isChecked();
             // trigger != null
             boolean triggerJavaLangObjectNull = false;
             // trigger.masterFlag
@@ -75,7 +75,7 @@ public class TriggerListBinding extends com.valvador.zeliocontroller.databinding
             // trigger.masterFlag != null
             boolean triggerMasterFlagJavaLangObjectNull = false;
             // trigger
-            com.valvador.zeliocontroller.settings.ProtectionViewModel trigger = mtrigger;
+            com.valvador.zeliocontroller.settings.ProtectionViewModel trigger = TriggerListBinding.this.trigger;
 
             triggerJavaLangObjectNull = (trigger) != (null);
             if (triggerJavaLangObjectNull) {
@@ -83,7 +83,7 @@ public class TriggerListBinding extends com.valvador.zeliocontroller.databinding
 
                 triggerMasterFlagJavaLangObjectNull = (triggerMasterFlag) != (null);
                 if (triggerMasterFlagJavaLangObjectNull) {
-                    triggerMasterFlag.set(isCloseState);
+                    triggerMasterFlag.set(!isCloseState);
                 }
             }
         }
@@ -114,8 +114,8 @@ public class TriggerListBinding extends com.valvador.zeliocontroller.databinding
         this.mboundView6.setTag(null);
         this.mboundView7 = (android.widget.Button) bindings[7];
         this.mboundView7.setTag(null);
-        this.closeRadio.setTag(null);
-        this.ic.setTag(null);
+        this.closedRadio.setTag(null);
+        this.icon.setTag(null);
         setRootTag(root);
         // listeners
         mCallback5 = new com.valvador.zeliocontroller.ui.listener.ClickListener(this, 3);
@@ -124,6 +124,11 @@ public class TriggerListBinding extends com.valvador.zeliocontroller.databinding
         mCallback4 = new com.valvador.zeliocontroller.ui.listener.ClickListener(this, 2);
         // Must run after the callbacks exist, because the 0x20 pass attaches them to the views.
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 
     @Override
@@ -147,14 +152,14 @@ public class TriggerListBinding extends com.valvador.zeliocontroller.databinding
     }
 
     @Override
-    public void setPresenter(com.valvador.zeliocontroller.ui.alarm.TriggerPresenter Presenter) {
-        this.mpresenter = Presenter;
+    public void setState(com.valvador.zeliocontroller.ui.alarm.TriggerPresenter Presenter) {
+        this.state = Presenter;
         synchronized(this) {
             // No mask in executeBindings includes 0x8. The presenter is read only when a click
             // arrives, so this pass updates no view.
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(BR.presenter);
+        notifyPropertyChanged(BR.state);
         super.requestRebind();
     }
     @Override
@@ -162,7 +167,7 @@ public class TriggerListBinding extends com.valvador.zeliocontroller.databinding
         // Observes the new model under local id 0 in place of the previous one, so changes to a
         // replaced trigger no longer rebind this row.
         updateRegistration(0, Trigger);
-        this.mtrigger = Trigger;
+        this.trigger = Trigger;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -171,7 +176,7 @@ public class TriggerListBinding extends com.valvador.zeliocontroller.databinding
     }
     @Override
     public void setIndex(int Index) {
-        this.mindex = Index;
+        this.index = Index;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
@@ -228,9 +233,9 @@ public class TriggerListBinding extends com.valvador.zeliocontroller.databinding
     @Override
     public final void onItemClicked(int sourceId , android.view.View view) {
         // index
-        int index = mindex;
+        int index = this.index;
         // presenter
-        com.valvador.zeliocontroller.ui.alarm.TriggerPresenter presenter = mpresenter;
+        com.valvador.zeliocontroller.ui.alarm.TriggerPresenter presenter = state;
         // presenter != null
         boolean presenterJavaLangObjectNull = false;
 
@@ -275,11 +280,11 @@ public class TriggerListBinding extends com.valvador.zeliocontroller.databinding
             mDirtyFlags = 0;
         }
         // presenter
-        com.valvador.zeliocontroller.ui.alarm.TriggerPresenter presenter = mpresenter;
+        com.valvador.zeliocontroller.ui.alarm.TriggerPresenter presenter = state;
         // trigger
-        com.valvador.zeliocontroller.settings.ProtectionViewModel trigger = mtrigger;
+        com.valvador.zeliocontroller.settings.ProtectionViewModel trigger = this.trigger;
         // index
-        int index = mindex;
+        int index = this.index;
         // trigger.masterFlag
         android.databinding.ObservableBoolean triggerMasterFlag = null;
         // trigger.masterFlag.get()
@@ -305,8 +310,8 @@ public class TriggerListBinding extends com.valvador.zeliocontroller.databinding
                 updateRegistration(1, triggerMasterFlag);
                 // read trigger.masterFlag.get()
                 triggerMasterFlagB = triggerMasterFlag != null ? triggerMasterFlag.get() : false;
-                // A null trigger or flag reads as false, so openRadio ends up checked and
-                // closeRadio unchecked.
+                // A null trigger or flag reads as false, so closedRadio ends up checked and
+                // openRadio unchecked.
                 triggerMasterFlagBNot = !triggerMasterFlagB;
             }
             if ((dirtyFlags & 0x25L) != 0) {
@@ -340,13 +345,13 @@ public class TriggerListBinding extends com.valvador.zeliocontroller.databinding
             android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.openRadio, (android.widget.CompoundButton.OnCheckedChangeListener)null, mboundView3androidCheckedAttrChanged);
             this.mboundView6.setOnClickListener(mCallback5);
             this.mboundView7.setOnClickListener(mCallback6);
-            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.closeRadio, (android.widget.CompoundButton.OnCheckedChangeListener)null, mboundView4androidCheckedAttrChanged);
-            this.ic.setOnClickListener(mCallback3);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.closedRadio, (android.widget.CompoundButton.OnCheckedChangeListener)null, mboundView4androidCheckedAttrChanged);
+            this.icon.setOnClickListener(mCallback3);
         }
         if ((dirtyFlags & 0x23L) != 0) {
             // Both radios are set from one value, so exactly one of them is checked.
-            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.openRadio, triggerMasterFlagBNot);
-            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.closeRadio, triggerMasterFlagB);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.openRadio, triggerMasterFlagB);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.closedRadio, triggerMasterFlagBNot);
         }
         if ((dirtyFlags & 0x31L) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, triggerGetTripNameIndex);

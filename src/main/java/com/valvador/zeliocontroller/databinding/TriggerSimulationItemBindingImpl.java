@@ -17,7 +17,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.BR;
 import com.valvador.zeliocontroller.settings.Alarm;
 import com.valvador.zeliocontroller.settings.ProtectionSettings;
@@ -130,7 +130,7 @@ public class TriggerSimulationItemBindingImpl extends DiagnoseRowBinding {
     }
 
     @Override
-    public void setItem(Alarm Item) {
+    public void setAlarm(Alarm Item) {
         // Slot 0 moves the listener from the previous item to this one; a null item only drops the
         // old listener.
         updateRegistration(0, Item);
@@ -142,7 +142,7 @@ public class TriggerSimulationItemBindingImpl extends DiagnoseRowBinding {
         super.requestRebind();
     }
     @Override
-    public void setState(ProtectionSettings State) {
+    public void setTrip(ProtectionSettings State) {
         updateRegistration(2, State);
         this.state = State;
         synchronized(this) {
@@ -183,7 +183,7 @@ public class TriggerSimulationItemBindingImpl extends DiagnoseRowBinding {
         super.requestRebind();
     }
     @Override
-    public void setIndex(int Index) {
+    public void setColor(int Index) {
         this.index = Index;
         synchronized(this) {
             mDirtyFlags |= (1 << 8);
@@ -212,11 +212,11 @@ public class TriggerSimulationItemBindingImpl extends DiagnoseRowBinding {
         // computed here are written only when their own mask at the end matches.
         if ((dirtyFlags & 0x209L) != 0L) {
             if (((dirtyFlags & 0x201L) != 0L) && (item != null)) {
-                itemTitle = item.getTitle();
+                itemTitle = item.getAlarmDescription();
             } else {
                 itemTitle = null;
             }
-            ObservableField<String> ModelName = (item != null) ? item.name : null;
+            ObservableField<String> ModelName = (item != null) ? item.label : null;
             // Re-registering on every item change makes slot 3 follow the name field of the
             // current item; a null item leaves nothing registered.
             updateRegistration(3, ModelName);
@@ -255,8 +255,8 @@ public class TriggerSimulationItemBindingImpl extends DiagnoseRowBinding {
                 }
                 // When enabled, the title uses white text on the active background; otherwise the
                 // label colour on the normal background.
-                titleTextColor = modelEnabled ? getColorFromResource(titleText, android.R.color.white) : getColorFromResource(titleText, AppResources.color.label_text);
-                titleBackground = modelEnabled ? getDrawableFromResource(titleText, AppResources.drawable.bg_trigger_relation_active) : getDrawableFromResource(titleText, AppResources.drawable.bg_trigger_relation_normal);
+                titleTextColor = modelEnabled ? getColorFromResource(titleText, android.R.color.white) : getColorFromResource(titleText, R.color.label_text);
+                titleBackground = modelEnabled ? getDrawableFromResource(titleText, R.drawable.bg_trigger_relation_active) : getDrawableFromResource(titleText, R.drawable.bg_trigger_relation_normal);
             } else {
                 titleBackground = null;
                 titleTextColor = 0;
@@ -308,7 +308,7 @@ public class TriggerSimulationItemBindingImpl extends DiagnoseRowBinding {
 
             long typeDirty = dirtyFlags & 0x214L;
             if (typeDirty != 0L) {
-                ObservableInt ModelType = (state != null) ? state.type : null;
+                ObservableInt ModelType = (state != null) ? state.modeField : null;
                 updateRegistration(4, ModelType);
                 int modelType = (ModelType != null) ? ModelType.get() : 0;
                 // Type 3 checks the switch; type 1 gives the label the normal colour and the
@@ -323,8 +323,8 @@ public class TriggerSimulationItemBindingImpl extends DiagnoseRowBinding {
                 if ((dirtyFlags & 0x214L) != 0L) {
                     dirtyFlags |= typeIsNotOne ? 0x200000L : 0x100000L;
                 }
-                labelTextColor = typeIsOne ? getColorFromResource(labelText, AppResources.color.control_normal) : getColorFromResource(labelText, AppResources.color.control_disabled);
-                statusTextColor = typeIsNotOne ? getColorFromResource(statusText, AppResources.color.control_normal) : getColorFromResource(statusText, AppResources.color.control_disabled);
+                labelTextColor = typeIsOne ? getColorFromResource(labelText, R.color.control_normal) : getColorFromResource(labelText, R.color.control_disabled);
+                statusTextColor = typeIsNotOne ? getColorFromResource(statusText, R.color.control_normal) : getColorFromResource(statusText, R.color.control_disabled);
             } else {
                 statusTextColor = 0;
                 switchChecked = false;
@@ -416,12 +416,12 @@ public class TriggerSimulationItemBindingImpl extends DiagnoseRowBinding {
                 dirtyFlags |= highlighted ? 0x20000000000L : 0x10000000000L;
             }
             if ((dirtyFlags & 0x4000L) != 0L) {
-                gradientIndexColor = highlighted ? getColorFromResource(gradientText, AppResources.color.yellow_1) : getColorFromResource(gradientText, AppResources.color.colorPrimaryDark);
+                gradientIndexColor = highlighted ? getColorFromResource(gradientText, R.color.yellow_1) : getColorFromResource(gradientText, R.color.colorPrimaryDark);
             } else {
                 gradientIndexColor = 0;
             }
             if ((dirtyFlags & 0x400000L) != 0L) {
-                valueIndexColor = highlighted ? getColorFromResource(valueText, AppResources.color.yellow_1) : getColorFromResource(valueText, AppResources.color.colorPrimaryDark);
+                valueIndexColor = highlighted ? getColorFromResource(valueText, R.color.yellow_1) : getColorFromResource(valueText, R.color.colorPrimaryDark);
             } else {
                 valueIndexColor = 0;
             }
@@ -431,12 +431,12 @@ public class TriggerSimulationItemBindingImpl extends DiagnoseRowBinding {
         }
         // Gradient colour when active: Gradient_Red at index 3, yellow_1 at index 1 or 2,
         // otherwise colorPrimaryDark.
-        int gradientActiveColor = (dirtyFlags & 0x2000000000L) != 0L ? (indexIsThree ? getColorFromResource(gradientText, AppResources.color.Gradient_Red) : gradientIndexColor) : 0;
+        int gradientActiveColor = (dirtyFlags & 0x2000000000L) != 0L ? (indexIsThree ? getColorFromResource(gradientText, R.color.Gradient_Red) : gradientIndexColor) : 0;
         if ((dirtyFlags & 0x8000000L) != 0L) {
             if (indexIsThree) {
                 // Index 3 overrides the index colour for the value text, giving red for both
                 // texts.
-                valueIndexColor = getColorFromResource(valueText, AppResources.color.Gradient_Red);
+                valueIndexColor = getColorFromResource(valueText, R.color.Gradient_Red);
             }
         } else {
             valueIndexColor = 0;
@@ -447,8 +447,8 @@ public class TriggerSimulationItemBindingImpl extends DiagnoseRowBinding {
             // Inactive rows get Medium_Grey behind both texts. Example: active at index 2 gives
             // yellow_1 on both, active at index 0 gives colorPrimaryDark on both, inactive at any
             // index gives grey.
-            valueBackgroundColor = !modelActive ? getColorFromResource(valueText, AppResources.color.Medium_Grey) : valueIndexColor;
-            gradientBackgroundColor = modelActive ? gradientActiveColor : getColorFromResource(gradientText, AppResources.color.Medium_Grey);
+            valueBackgroundColor = !modelActive ? getColorFromResource(valueText, R.color.Medium_Grey) : valueIndexColor;
+            gradientBackgroundColor = modelActive ? gradientActiveColor : getColorFromResource(gradientText, R.color.Medium_Grey);
         } else {
             valueBackgroundColor = 0;
         }
@@ -501,7 +501,7 @@ public class TriggerSimulationItemBindingImpl extends DiagnoseRowBinding {
     }
 
     @Override
-    public void setMode(int Mode) {
+    public void setPosition(int Mode) {
         this.mode = Mode;
         synchronized(this) {
             mDirtyFlags |= (1 << 7);
@@ -509,6 +509,11 @@ public class TriggerSimulationItemBindingImpl extends DiagnoseRowBinding {
         notifyPropertyChanged(BR.mode);
         super.requestRebind();
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     /**
      * Marks every binding dirty and schedules a rebind.
      */

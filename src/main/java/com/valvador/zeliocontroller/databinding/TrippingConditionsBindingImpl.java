@@ -59,6 +59,11 @@ public class TrippingConditionsBindingImpl extends TrippingConditionsBinding2 {
 
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             // 8 is the "all dirty" bit. Per-variable bits are model 0x1, viewState 0x2 and index
@@ -117,7 +122,7 @@ public class TrippingConditionsBindingImpl extends TrippingConditionsBinding2 {
         // 0x9 = model (0x1) | all (0x8).
         if ((dirtyFlags & 0x9L) != 0) {
 
-            this.contentBinding.setModel(model);
+            this.contentBinding.setTrigger(model);
         }
         // 0xc = index (0x4) | all (0x8).
         if ((dirtyFlags & 0xcL) != 0) {
@@ -127,7 +132,7 @@ public class TrippingConditionsBindingImpl extends TrippingConditionsBinding2 {
         // 0xa = viewState (0x2) | all (0x8).
         if ((dirtyFlags & 0xaL) != 0) {
 
-            this.contentBinding.setViewState(viewState);
+            this.contentBinding.setState(viewState);
         }
         // The child is rebound in this same pass.
         executeBindingsOn(contentBinding);

@@ -77,6 +77,11 @@ public class TrippingInfoRowsBinding extends TrippingInfoDiagramBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             // 0x4 lies inside the 0x5, 0x6 and 0x7 masks, so every text and image is recomputed.

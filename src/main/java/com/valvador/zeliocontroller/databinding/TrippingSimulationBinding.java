@@ -1,10 +1,10 @@
 package com.valvador.zeliocontroller.databinding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.e;
-import android.databinding.k;
-import android.databinding.m;
-import android.databinding.n;
+import android.databinding.DataBindingComponent;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableFloat;
+import android.databinding.ObservableInt;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.BR;
 import com.valvador.zeliocontroller.helper.AlarmLabels;
 import com.valvador.zeliocontroller.ui.listener.ClickListener;
@@ -26,14 +26,14 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
    * 15 equals the boundView slots 0 to 14 read by the constructor. The include registered below
    * fills slot 14, which the constructor casts to ConditionRowBinding.
    */
-  private static final ViewDataBinding.b sIncludes =
-      new ViewDataBinding.b(15);
+  private static final ViewDataBinding.IncludedLayouts sIncludes =
+      new ViewDataBinding.IncludedLayouts(15);
 
   private static final SparseIntArray sViewsWithIds;
 
   static {
-    sIncludes.a(1, new String[]{"content_simulation_tripping_conditions"},
-        new int[]{14}, new int[]{AppResources.Layouts.content_simulation_tripping_conditions});
+    sIncludes.setIncludes(1, new String[]{"content_simulation_tripping_conditions"},
+        new int[]{14}, new int[]{R.layout.content_simulation_tripping_conditions});
     sViewsWithIds = null;
   }
 
@@ -60,12 +60,12 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
   // dirty flag
   private long dirtyFlags = -1;
 
-  public TrippingSimulationBinding(e bindingComponent, View root) {
-    this(bindingComponent, root, a(bindingComponent, root, 15, sIncludes, sViewsWithIds));
+  public TrippingSimulationBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
   }
 
-  private TrippingSimulationBinding(e bindingComponent, View root, Object[] boundView) {
-    // 8 matches the local ids 0 to 7 dispatched in a(int, Object, int).
+  private TrippingSimulationBinding(DataBindingComponent bindingComponent, View root, Object[] boundView) {
+    // 8 matches the local ids 0 to 7 dispatched in onFieldChange.
     super(bindingComponent, root, 8, (LinearLayout) boundView[0], (EditText) boundView[8],
         (EditText) boundView[5], (EditText) boundView[6], (EditText) boundView[7],
         (Button) boundView[13]);
@@ -83,7 +83,7 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
     this.restartCheckBox = (CheckBox) boundView[12];
     this.restartCheckBox.setTag(null);
     this.conditionsBinding = (ConditionRowBinding) boundView[14];
-    b(this.conditionsBinding);
+    setContainedBinding(this.conditionsBinding);
     this.l1Label = (TextView) boundView[2];
     this.l1Label.setTag(null);
     this.l2Label = (TextView) boundView[3];
@@ -93,7 +93,7 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
     this.titleText = (TextView) boundView[9];
     this.titleText.setTag(null);
     this.actionButton.setTag(null);
-    a(root);
+    setRootTag(root);
     // listeners
     titleClickListener = new ClickListener(this, 5);
     enableClickListener = new ClickListener(this, 6);
@@ -104,16 +104,16 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
     actionTwoListener = new ClickListener(this, 2);
     actionSevenListener = new ClickListener(this, 7);
     actionEightListener = new ClickListener(this, 8);
-    // This must come after the listeners are created. e() sets 0x800, and only a pass with that
+    // This must come after the listeners are created. invalidateAll() sets 0x800, and only a pass with that
     // bit attaches the listeners to the views.
-    e();
+    invalidateAll();
   }
 
   /**
    * Each change handler marks dirty only for BR._all. Any other field id returns false and leaves
    * the flags untouched. The bit is 1 << local id, so id 4 here gives 0x10.
    */
-  private boolean onChangeObservableBoolean(k object, int fieldId) {
+  private boolean onChangeObservableBoolean(ObservableBoolean object, int fieldId) {
     if (fieldId == BR._all) {
       synchronized (this) {
         dirtyFlags |= 0x10L;
@@ -123,7 +123,7 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
     return false;
   }
 
-  private boolean onChangeObservableFloat(m object, int fieldId) {
+  private boolean onChangeObservableFloat(ObservableFloat object, int fieldId) {
     if (fieldId == BR._all) {
       synchronized (this) {
         dirtyFlags |= 0x8L;
@@ -133,7 +133,7 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
     return false;
   }
 
-  private boolean onChangeObservableInt(n object, int fieldId) {
+  private boolean onChangeObservableInt(ObservableInt object, int fieldId) {
     if (fieldId == BR._all) {
       synchronized (this) {
         dirtyFlags |= 0x2L;
@@ -153,7 +153,7 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
     return false;
   }
 
-  private boolean onChangeObservableBooleanAlt(k object, int fieldId) {
+  private boolean onChangeObservableBooleanAlt(ObservableBoolean object, int fieldId) {
     if (fieldId == BR._all) {
       synchronized (this) {
         dirtyFlags |= 0x20L;
@@ -163,7 +163,7 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
     return false;
   }
 
-  private boolean onChangeObservableIntAlt(n object, int fieldId) {
+  private boolean onChangeObservableIntAlt(ObservableInt object, int fieldId) {
     if (fieldId == BR._all) {
       synchronized (this) {
         dirtyFlags |= 0x4L;
@@ -173,7 +173,7 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
     return false;
   }
 
-  private boolean onChangeObservableBooleanEnd(k object, int fieldId) {
+  private boolean onChangeObservableBooleanEnd(ObservableBoolean object, int fieldId) {
     if (fieldId == BR._all) {
       synchronized (this) {
         dirtyFlags |= 0x80L;
@@ -183,7 +183,7 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
     return false;
   }
 
-  private boolean onChangeObservableIntEnd(n object, int fieldId) {
+  private boolean onChangeObservableIntEnd(ObservableInt object, int fieldId) {
     if (fieldId == BR._all) {
       synchronized (this) {
         dirtyFlags |= 0x40L;
@@ -194,7 +194,7 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
   }
 
   /**
-   * Ids come from the ClickListener instances built in the constructor and attached in d(): 1
+   * Ids come from the ClickListener instances built in the constructor and attached in executeBindings(): 1
    * secondInput, 2 thirdInput, 3 fourthInput, 4 firstInput, 5 titleText, 6 enableCheckBox, 7
    * statusText, 8 restartCheckBox, 9 actionButton. With no presenter a click does nothing.
    */
@@ -268,10 +268,10 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
         // Nothing happens when the presenter or its running observable is null.
         if (listPresenter != null) {
           // read listPresenter.running
-          k listPresenterRunning = listPresenter.running;
+          ObservableBoolean listPresenterRunning = listPresenter.running;
           if (listPresenterRunning != null) {
             // read listPresenter.running.get()
-            if (listPresenterRunning.b()) {
+            if (listPresenterRunning.get()) {
               listPresenter.stopTimer();
             } else {
               listPresenter.startTimer();
@@ -285,51 +285,51 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
 
   @Override
   public void setViewModel(ProtectionViewModel viewModel) {
-    a(0, viewModel);
+    updateRegistration(0, viewModel);
     this.viewModel = viewModel;
     synchronized (this) {
       dirtyFlags |= 0x1L;
     }
-    a(BR.viewModel);
-    super.h();
+    notifyPropertyChanged(BR.viewModel);
+    super.requestRebind();
   }
 
   @Override
   public void setListPresenter(ListViewModel listPresenter) {
     this.listPresenter = listPresenter;
     synchronized (this) {
-      // 0x200 makes d() re-read all seven presenter observables and hand the presenter to the
+      // 0x200 makes executeBindings() re-read all seven presenter observables and hand the presenter to the
       // included binding.
       dirtyFlags |= 0x200L;
     }
-    a(BR.listPresenter);
-    super.h();
+    notifyPropertyChanged(BR.listPresenter);
+    super.requestRebind();
   }
 
   /**
-   * Routes a change by local id, matching the first argument of the a(...) calls in setViewModel
-   * and d(): 0 viewModel, 1 l2Value, 2 l3Value, 3 frequency, 4 bypass, 5 running, 6 l1Value, 7
+   * Routes a change by local id, matching the first argument of the updateRegistration calls in setViewModel
+   * and executeBindings(): 0 viewModel, 1 l2Value, 2 l3Value, 3 frequency, 4 bypass, 5 running, 6 l1Value, 7
    * fault. An unknown id returns false.
    */
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0:
         return onViewModelChanged((ProtectionViewModel) object, fieldId);
       case 1:
-        return onChangeObservableInt((n) object, fieldId);
+        return onChangeObservableInt((ObservableInt) object, fieldId);
       case 2:
-        return onChangeObservableIntAlt((n) object, fieldId);
+        return onChangeObservableIntAlt((ObservableInt) object, fieldId);
       case 3:
-        return onChangeObservableFloat((m) object, fieldId);
+        return onChangeObservableFloat((ObservableFloat) object, fieldId);
       case 4:
-        return onChangeObservableBoolean((k) object, fieldId);
+        return onChangeObservableBoolean((ObservableBoolean) object, fieldId);
       case 5:
-        return onChangeObservableBooleanAlt((k) object, fieldId);
+        return onChangeObservableBooleanAlt((ObservableBoolean) object, fieldId);
       case 6:
-        return onChangeObservableIntEnd((n) object, fieldId);
+        return onChangeObservableIntEnd((ObservableInt) object, fieldId);
       case 7:
-        return onChangeObservableBooleanEnd((k) object, fieldId);
+        return onChangeObservableBooleanEnd((ObservableBoolean) object, fieldId);
     }
     return false;
   }
@@ -341,8 +341,8 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
       // 0x100 only affects the three phase labels.
       dirtyFlags |= 0x100L;
     }
-    a(BR.enabled);
-    super.h();
+    notifyPropertyChanged(BR.enabled);
+    super.requestRebind();
   }
 
   @Override
@@ -352,12 +352,12 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
       // 0x400 only forwards the position to the included binding.
       dirtyFlags |= 0x400L;
     }
-    a(BR.position);
-    super.h();
+    notifyPropertyChanged(BR.position);
+    super.requestRebind();
   }
 
   @Override
-  protected void d() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // The flags are copied and cleared under the lock, so a setter or observable change arriving
     // during this pass sets its bit for the next pass instead of being lost.
@@ -388,7 +388,7 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
     long enabledDirtyFlags = dirtyFlags & 0x900L;
     if (enabledDirtyFlags != 0) {
       // read safeUnbox(enabled)
-      boolean localEnabledValue = ViewDataBinding.a(localEnabled);
+      boolean localEnabledValue = ViewDataBinding.safeUnbox(localEnabled);
       if (enabledDirtyFlags != 0) {
         if (localEnabledValue) {
           dirtyFlags = dirtyFlags | 0x8000L | 0x20000L | 0x80000L;
@@ -399,19 +399,19 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
       // enabled true picks l1_n, l2_n and l3_n for the three labels. false picks l1_l2, l1_l3 and
       // l2_l3.
       if (localEnabledValue) {
-        localL3LabelEnabledJavaLangStringAndroidResourcesGetStringLocalEnabledL3NL2L3 = this.l3Label.getResources().getString(AppResources.Strings.l3_n);
+        localL3LabelEnabledJavaLangStringAndroidResourcesGetStringLocalEnabledL3NL2L3 = this.l3Label.getResources().getString(R.string.l3_n);
       } else {
-        localL3LabelEnabledJavaLangStringAndroidResourcesGetStringLocalEnabledL3NL2L3 = this.l3Label.getResources().getString(AppResources.Strings.l2_l3);
+        localL3LabelEnabledJavaLangStringAndroidResourcesGetStringLocalEnabledL3NL2L3 = this.l3Label.getResources().getString(R.string.l2_l3);
       }
       if (localEnabledValue) {
-        localL2LabelEnabledJavaLangStringAndroidResourcesGetStringLocalEnabledL2NL1L3 = this.l2Label.getResources().getString(AppResources.Strings.l2_n);
+        localL2LabelEnabledJavaLangStringAndroidResourcesGetStringLocalEnabledL2NL1L3 = this.l2Label.getResources().getString(R.string.l2_n);
       } else {
-        localL2LabelEnabledJavaLangStringAndroidResourcesGetStringLocalEnabledL2NL1L3 = this.l2Label.getResources().getString(AppResources.Strings.l1_l3);
+        localL2LabelEnabledJavaLangStringAndroidResourcesGetStringLocalEnabledL2NL1L3 = this.l2Label.getResources().getString(R.string.l1_l3);
       }
       if (localEnabledValue) {
-        localL1LabelEnabledJavaLangStringAndroidResourcesGetStringLocalEnabledL1NL1L2 = this.l1Label.getResources().getString(AppResources.Strings.l1_n);
+        localL1LabelEnabledJavaLangStringAndroidResourcesGetStringLocalEnabledL1NL1L2 = this.l1Label.getResources().getString(R.string.l1_n);
       } else {
-        localL1LabelEnabledJavaLangStringAndroidResourcesGetStringLocalEnabledL1NL1L2 = this.l1Label.getResources().getString(AppResources.Strings.l1_l2);
+        localL1LabelEnabledJavaLangStringAndroidResourcesGetStringLocalEnabledL1NL1L2 = this.l1Label.getResources().getString(R.string.l1_l2);
       }
     }
 
@@ -421,58 +421,58 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
       // full-pass bit 0x800 is set. For example, 0xa02 = 0x800 | 0x200 | 0x2 for l2Value. The
       // enclosing mask 0xafe covers bits 0x2 through 0x80 of all seven presenter observables.
       if ((dirtyFlags & 0xa02L) != 0) {
-        n localL2Value = localListPresenter != null ? localListPresenter.l2Value : null;
-        a(1, localL2Value);
+        ObservableInt localL2Value = localListPresenter != null ? localListPresenter.l2Value : null;
+        updateRegistration(1, localL2Value);
         // A missing presenter or observable shows as 0 formatted through value_with_volt, not as
         // an empty field.
-        int localL2ValueGet = localL2Value != null ? localL2Value.b() : 0;
-        localL2ValueText = String.format(this.thirdInput.getResources().getString(AppResources.Strings.value_with_volt), Integer.valueOf(localL2ValueGet));
+        int localL2ValueGet = localL2Value != null ? localL2Value.get() : 0;
+        localL2ValueText = String.format(this.thirdInput.getResources().getString(R.string.value_with_volt), Integer.valueOf(localL2ValueGet));
       }
       if ((dirtyFlags & 0xa04L) != 0) {
-        n localL3Value = localListPresenter != null ? localListPresenter.l3Value : null;
-        a(2, localL3Value);
-        int localL3ValueGet = localL3Value != null ? localL3Value.b() : 0;
-        localL3ValueText = String.format(this.fourthInput.getResources().getString(AppResources.Strings.value_with_volt), Integer.valueOf(localL3ValueGet));
+        ObservableInt localL3Value = localListPresenter != null ? localListPresenter.l3Value : null;
+        updateRegistration(2, localL3Value);
+        int localL3ValueGet = localL3Value != null ? localL3Value.get() : 0;
+        localL3ValueText = String.format(this.fourthInput.getResources().getString(R.string.value_with_volt), Integer.valueOf(localL3ValueGet));
       }
       if ((dirtyFlags & 0xa08L) != 0) {
-        m localFrequency = localListPresenter != null ? localListPresenter.frequency : null;
-        a(3, localFrequency);
+        ObservableFloat localFrequency = localListPresenter != null ? localListPresenter.frequency : null;
+        updateRegistration(3, localFrequency);
         // String.format uses the default locale, so the decimal separator in the frequency text
         // follows the device settings. A missing observable shows 0.0.
-        float localFrequencyGet = localFrequency != null ? localFrequency.b() : 0.0F;
-        localFrequencyText = String.format(this.firstInput.getResources().getString(AppResources.Strings.value_with_hz), Float.valueOf(localFrequencyGet));
+        float localFrequencyGet = localFrequency != null ? localFrequency.get() : 0.0F;
+        localFrequencyText = String.format(this.firstInput.getResources().getString(R.string.value_with_hz), Float.valueOf(localFrequencyGet));
       }
       if ((dirtyFlags & 0xa10L) != 0) {
-        k localBypass = localListPresenter != null ? localListPresenter.bypass : null;
-        a(4, localBypass);
-        localBypassGet = localBypass != null ? localBypass.b() : false;
+        ObservableBoolean localBypass = localListPresenter != null ? localListPresenter.bypass : null;
+        updateRegistration(4, localBypass);
+        localBypassGet = localBypass != null ? localBypass.get() : false;
       }
       long runningDirtyFlags = dirtyFlags & 0xa20L;
       if (runningDirtyFlags != 0) {
-        k localRunning = localListPresenter != null ? localListPresenter.running : null;
-        a(5, localRunning);
-        boolean localRunningGet = localRunning != null ? localRunning.b() : false;
+        ObservableBoolean localRunning = localListPresenter != null ? localListPresenter.running : null;
+        updateRegistration(5, localRunning);
+        boolean localRunningGet = localRunning != null ? localRunning.get() : false;
         if (runningDirtyFlags != 0) {
           dirtyFlags |= localRunningGet ? 0x2000L : 0x1000L;
         }
         // With running true the button reads stop_simulation. With false or a missing observable
         // it reads start_simulation, matching the branch in onItemClicked case 9.
         if (localRunningGet) {
-          actionButtonText = this.actionButton.getResources().getString(AppResources.Strings.stop_simulation);
+          actionButtonText = this.actionButton.getResources().getString(R.string.stop_simulation);
         } else {
-          actionButtonText = this.actionButton.getResources().getString(AppResources.Strings.start_simulation);
+          actionButtonText = this.actionButton.getResources().getString(R.string.start_simulation);
         }
       }
       if ((dirtyFlags & 0xa40L) != 0) {
-        n localL1Value = localListPresenter != null ? localListPresenter.l1Value : null;
-        a(6, localL1Value);
-        int localL1ValueGet = localL1Value != null ? localL1Value.b() : 0;
-        localL1ValueText = String.format(this.secondInput.getResources().getString(AppResources.Strings.value_with_volt), Integer.valueOf(localL1ValueGet));
+        ObservableInt localL1Value = localListPresenter != null ? localListPresenter.l1Value : null;
+        updateRegistration(6, localL1Value);
+        int localL1ValueGet = localL1Value != null ? localL1Value.get() : 0;
+        localL1ValueText = String.format(this.secondInput.getResources().getString(R.string.value_with_volt), Integer.valueOf(localL1ValueGet));
       }
       if ((dirtyFlags & 0xa80L) != 0) {
-        k localFault = localListPresenter != null ? localListPresenter.fault : null;
-        a(7, localFault);
-        localFaultGet = localFault != null ? localFault.b() : false;
+        ObservableBoolean localFault = localListPresenter != null ? localListPresenter.fault : null;
+        updateRegistration(7, localFault);
+        localFaultGet = localFault != null ? localFault.get() : false;
       }
     }
     long positionDirtyFlags = dirtyFlags & 0xc00L;
@@ -496,22 +496,22 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
       this.actionButton.setOnClickListener(actionNineListener);
     }
     if ((dirtyFlags & 0xa08L) != 0) {
-      android.databinding.a.d.a(this.firstInput, localFrequencyText);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.firstInput, localFrequencyText);
     }
     if ((dirtyFlags & 0xa40L) != 0) {
-      android.databinding.a.d.a(this.secondInput, localL1ValueText);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.secondInput, localL1ValueText);
     }
     if ((dirtyFlags & 0xa02L) != 0) {
-      android.databinding.a.d.a(this.thirdInput, localL2ValueText);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.thirdInput, localL2ValueText);
     }
     if ((dirtyFlags & 0xa04L) != 0) {
-      android.databinding.a.d.a(this.fourthInput, localL3ValueText);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.fourthInput, localL3ValueText);
     }
     if ((dirtyFlags & 0xa10L) != 0) {
-      android.databinding.a.a.a(this.enableCheckBox, localBypassGet);
+      android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.enableCheckBox, localBypassGet);
     }
     if ((dirtyFlags & 0xa80L) != 0) {
-      android.databinding.a.a.a(this.restartCheckBox, localFaultGet);
+      android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.restartCheckBox, localFaultGet);
     }
     // The presenter goes to the included binding only when it is replaced (0x200) or on a full
     // pass, not when one of its observables changes.
@@ -524,46 +524,51 @@ public class TrippingSimulationBinding extends ItemBindingBase implements ClickL
     }
     // Bit 0x400 from setPosition, or a full pass (0xc00 = 0x800 | 0x400).
     if (positionDirtyFlags != 0) {
-      this.conditionsBinding.setPosition(localPosition);
+      this.conditionsBinding.setIndex(localPosition);
     }
     if ((dirtyFlags & 0x900L) != 0) {
-      android.databinding.a.d.a(this.l1Label,
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.l1Label,
           localL1LabelEnabledJavaLangStringAndroidResourcesGetStringLocalEnabledL1NL1L2);
-      android.databinding.a.d.a(this.l2Label,
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.l2Label,
           localL2LabelEnabledJavaLangStringAndroidResourcesGetStringLocalEnabledL2NL1L3);
-      android.databinding.a.d.a(this.l3Label,
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.l3Label,
           localL3LabelEnabledJavaLangStringAndroidResourcesGetStringLocalEnabledL3NL2L3);
     }
     if ((dirtyFlags & 0xa20L) != 0) {
-      android.databinding.a.d.a(this.actionButton, actionButtonText);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.actionButton, actionButtonText);
     }
-    a(conditionsBinding);
+    executeBindingsOn(conditionsBinding);
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
   }
 
   /**
-   * This assigns rather than ORs, because 0x800 alone satisfies every mask in d() and pending bits
+   * This assigns rather than ORs, because 0x800 alone satisfies every mask in executeBindings() and pending bits
    * would add nothing. The included binding is invalidated as well.
    */
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 0x800L;
     }
-    this.conditionsBinding.e();
-    h();
+    this.conditionsBinding.invalidateAll();
+    requestRebind();
   }
 
   /**
    * Pending work exists if this binding has any flag set or the included binding reports its own.
    */
   @Override
-  public boolean f() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (this.dirtyFlags != 0) {
         return true;
       }
     }
-    if (this.conditionsBinding.f()) {
+    if (this.conditionsBinding.hasPendingBindings()) {
       return true;
     }
     return false;

@@ -49,6 +49,11 @@ public class WebViewBindingImpl extends WebViewBinding {
 
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             // A single "all dirty" bit, because this layout has no bound variables.

@@ -6,7 +6,7 @@ import android.support.v7.content.res.AppCompatResources;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.settings.Alarm;
 import com.valvador.zeliocore.ZelioApp;
 import com.valvador.zeliocore.util.AppUtils;
@@ -28,38 +28,38 @@ public class AlarmLabels {
     private static String alarmTypeName(int alarmType) {
         Context context = ZelioApp.getApplication();
         String title;
-        int formatId = AppResources.string.alarm_name_with_type;
+        int formatId = R.string.alarm_name_with_type;
         switch (alarmType) {
             case 1:
-                title = String.format(context.getString(formatId), context.getString(AppResources.string.under_voltage));
+                title = String.format(context.getString(formatId), context.getString(R.string.under_voltage));
                 break;
 
             case 2:
-                title = String.format(context.getString(formatId), context.getString(AppResources.string.over_voltage));
+                title = String.format(context.getString(formatId), context.getString(R.string.over_voltage));
                 break;
 
             case 3:
-                title = String.format(context.getString(formatId), context.getString(AppResources.string.asymmetry));
+                title = String.format(context.getString(formatId), context.getString(R.string.asymmetry));
                 break;
 
             case 4:
-                title = String.format(context.getString(formatId), context.getString(AppResources.string.under_frequency));
+                title = String.format(context.getString(formatId), context.getString(R.string.under_frequency));
                 break;
 
             case 5:
-                title = String.format(context.getString(formatId), context.getString(AppResources.string.over_frequency));
+                title = String.format(context.getString(formatId), context.getString(R.string.over_frequency));
                 break;
 
             case 8:
-                title = String.format(context.getString(formatId), context.getString(AppResources.string.phase_lost));
+                title = String.format(context.getString(formatId), context.getString(R.string.phase_lost));
                 break;
 
             case 9:
-                title = String.format(context.getString(formatId), context.getString(AppResources.string.phase_sequence));
+                title = String.format(context.getString(formatId), context.getString(R.string.phase_sequence));
                 break;
 
             default:
-                title = context.getString(AppResources.string.alarm_name, alarmType);
+                title = context.getString(R.string.alarm_name, alarmType);
                 break;
         }
 
@@ -98,7 +98,7 @@ public class AlarmLabels {
         // drawables.
         try {
             Drawable iconEdit;
-            iconEdit = AppCompatResources.getDrawable(ZelioApp.getApplication(), AppResources.drawable.ic_edit);
+            iconEdit = AppCompatResources.getDrawable(ZelioApp.getApplication(), R.drawable.ic_edit);
 
             textView.setCompoundDrawablesWithIntrinsicBounds(null, null, iconEdit, null);
         } catch (Exception e) {
@@ -119,14 +119,14 @@ public class AlarmLabels {
      * 229.8 shows as 229.
      */
     public static void setPrimaryValueText(TextView textView, Alarm alarmData) {
-        textView.setText(alarmData.isFrequency() ? AppUtils.formatHertz(alarmData.primary.getValue()) : AppUtils.formatVolts((int) alarmData.primary.getValue()));
+        textView.setText(alarmData.isFrequencyMode() ? AppUtils.formatHertz(alarmData.value.get()) : AppUtils.formatVolts((int) alarmData.value.get()));
     }
 
     /**
      * TextViews to display secondary setting values of an Alarm
      */
     public static void setSecondaryValueText(TextView textView, Alarm alarmData) {
-        textView.setText(alarmData.isFrequency() ? AppUtils.formatHertz(alarmData.secondary.getValue()) : AppUtils.formatVolts((int) alarmData.secondary.getValue()));
+        textView.setText(alarmData.isFrequencyMode() ? AppUtils.formatHertz(alarmData.scaledValue.get()) : AppUtils.formatVolts((int) alarmData.scaledValue.get()));
     }
 
 }

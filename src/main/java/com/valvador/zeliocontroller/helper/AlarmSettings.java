@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.settings.Alarm;
 import com.valvador.zeliocontroller.settings.ControllerSettingsRecord;
 import com.valvador.zeliocontroller.validation.NameValidator;
@@ -143,23 +143,23 @@ public class AlarmSettings {
         int id;
         switch (alarmType) {
             default:
-                id = AppResources.string.no_data_available;
+                id = R.string.no_data_available;
                 break;
             case 2:
-                id = AppResources.string.over_voltage_help;
+                id = R.string.over_voltage_help;
                 break;
             case 1:
-                id = AppResources.string.under_voltage_help;
+                id = R.string.under_voltage_help;
                 break;
             case 3:
-                id = AppResources.string.asymmetry_help;
+                id = R.string.asymmetry_help;
                 break;
 
             case 4:
-                id = AppResources.string.under_frequency_help;
+                id = R.string.under_frequency_help;
                 break;
             case 5:
-                id = AppResources.string.over_frequency_help;
+                id = R.string.over_frequency_help;
                 break;
 
         }
@@ -187,11 +187,11 @@ public class AlarmSettings {
         switch (alarmType) {
 
             case 12:
-                id = AppResources.string.phase_sequence;
+                id = R.string.phase_sequence;
                 break;
 
             case 11:
-                id = AppResources.string.phase_lost;
+                id = R.string.phase_lost;
                 break;
 
             default:
@@ -201,10 +201,10 @@ public class AlarmSettings {
 
                     // types 1 to 10 get a numbered label
                     if (alarmType > 0 && alarmType <= 10) {
-                        ret = ZelioApp.getApplication().getString(AppResources.string.alarm_edit_name)
+                        ret = ZelioApp.getApplication().getString(R.string.alarm_edit_name)
                                 + " " + alarmType;
                     } else {
-                        ret = ZelioApp.getApplication().getString(AppResources.string.alarm_edit_name);
+                        ret = ZelioApp.getApplication().getString(R.string.alarm_edit_name);
                     }
                 } else {
                     ret = nameString;
@@ -226,14 +226,14 @@ public class AlarmSettings {
      * dialog.
      */
     public static void showRenameDialog(Context context, final Alarm alarm) {
-        final TextInputDialog inputDialog = new TextInputDialog(context, context.getString(AppResources.string.lbl_alarm_name));
+        final TextInputDialog inputDialog = new TextInputDialog(context, context.getString(R.string.lbl_alarm_name));
         final TextInputDialog.InputOptions options = new TextInputDialog.InputOptions();
         options.setMaxLength(8);
         options.setInputType(InputType.TYPE_CLASS_TEXT);
-        options.setHint(context.getString(AppResources.string.rename_alarm_hint_text));
+        options.setHint(context.getString(R.string.rename_alarm_hint_text));
 
-        inputDialog.setValidator(new NameValidator(context, alarm.getId()));
-        options.setText(alarm.settings.getName());
+        inputDialog.setValidator(new NameValidator(context, alarm.getChannel()));
+        options.setText(alarm.label.get());
         inputDialog.setOptions(options);
         inputDialog.setCanceledOnTouchOutside(false);
 
@@ -244,7 +244,7 @@ public class AlarmSettings {
 
             @Override
             public void onConfirm(String text) {
-                alarm.settings.setName(text);
+                alarm.label.set(text);
             }
         });
 
@@ -253,7 +253,7 @@ public class AlarmSettings {
 
     public static void showMemoryAlarmWarning(View view) {
         Context context = view.getContext();
-        TooltipPopup memoryAlarmPopup = new TooltipPopup(context, context.getString(AppResources.string.info_msg_alarm_with_memory));
+        TooltipPopup memoryAlarmPopup = new TooltipPopup(context, context.getString(R.string.info_msg_alarm_with_memory));
         memoryAlarmPopup.setTextGravity(Gravity.START);
         if (!memoryAlarmPopup.isShowing()) {
             // show tips

@@ -31,7 +31,7 @@ public final class EventReader extends SettingsReader {
     }
 
     @Override
-    public TagPayload newData() {
+    public TagPayload createPayload() {
         return newEvents();
     }
 

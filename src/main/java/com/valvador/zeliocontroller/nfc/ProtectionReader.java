@@ -85,7 +85,7 @@ public final class ProtectionReader extends SettingsReader {
     }
 
     @Override
-    public void writeData(NfcA nfcA, TagPayload payload) {
+    public void writeContent(NfcA nfcA, TagPayload payload) {
         writeProtection(nfcA, (ProtectionState) payload);
     }
 
@@ -99,7 +99,7 @@ public final class ProtectionReader extends SettingsReader {
     }
 
     @Override
-    public TagPayload newData() {
+    public TagPayload createPayload() {
         return newState();
     }
 
@@ -109,7 +109,7 @@ public final class ProtectionReader extends SettingsReader {
     }
 
     @Override
-    public void readData(NfcA nfcA, TagPayload payload) {
+    public void readContent(NfcA nfcA, TagPayload payload) {
         readProtection(nfcA, (ProtectionState) payload);
     }
 

@@ -13,12 +13,12 @@ public final class RecordReader extends DataReader {
     }
 
     @Override
-    public void writeData(NfcA nfcA, TagPayload payload) {
+    public void writeContent(NfcA nfcA, TagPayload payload) {
         writeRecords(nfcA, (RecordData) payload);
     }
 
     @Override
-    public TagPayload newData() {
+    public TagPayload createPayload() {
         return newRecords();
     }
 
@@ -26,7 +26,7 @@ public final class RecordReader extends DataReader {
     }
 
     @Override
-    public void readData(NfcA nfcA, TagPayload payload) {
+    public void readContent(NfcA nfcA, TagPayload payload) {
         readRecordsInto(nfcA, (RecordData) payload);
     }
 

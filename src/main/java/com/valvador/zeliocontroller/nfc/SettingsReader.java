@@ -27,12 +27,12 @@ public class SettingsReader<T extends SettingsData> extends DataReader {
     }
 
     @Override
-    public void writeData(NfcA nfcA, TagPayload payload) {
+    public void writeContent(NfcA nfcA, TagPayload payload) {
         writeAll(nfcA, (SettingsData) payload);
     }
 
     @Override
-    public TagPayload newData() {
+    public TagPayload createPayload() {
         return newSettings();
     }
 
@@ -41,7 +41,7 @@ public class SettingsReader<T extends SettingsData> extends DataReader {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void readData(NfcA nfcA, TagPayload payload) {
+    public void readContent(NfcA nfcA, TagPayload payload) {
         readAll(nfcA, (T) (SettingsData) payload);
     }
 

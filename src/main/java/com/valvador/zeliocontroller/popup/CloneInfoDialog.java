@@ -70,12 +70,12 @@ public class CloneInfoDialog extends Dialog {
         ControllerSettingsRecord settings = ControllerHolder.getInstance().getController();
         if (settings != null) {
             // A null product name is shown as empty text.
-            String prdName = settings.alarmSettings.productInfo.getName() != null ? settings.alarmSettings.productInfo.getName() : "";
+            String prdName = settings.config.name.get() != null ? settings.config.name.get() : "";
             prdDevName.setText(prdName);
 
             // Input type 0 on the input at index 2 shows four wires; any other type shows three
             // wires.
-            boolean type = settings.alarmSettings.inputs.get(2).input.getType() == 0;
+            boolean type = settings.config.specialAlarms.get(2).type.get() == 0;
             inputs.setText(type ? R.string.four_wires : R.string.three_wires);
         }
     }

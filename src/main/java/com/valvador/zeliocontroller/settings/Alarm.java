@@ -9,7 +9,7 @@ import android.databinding.ObservableInt;
 import android.databinding.ObservableLong;
 
 import com.valvador.zeliocontroller.R;
-import com.valvador.zeliocontroller.helper.AlarmHelper;
+import com.valvador.zeliocontroller.helper.AlarmSettings;
 import com.valvador.zeliocore.ZelioApp;
 import com.valvador.zeliocore.model.RunOnceTask;
 import com.valvador.zeliocore.util.AppUtils;
@@ -29,6 +29,9 @@ public class Alarm extends RunOnceTask implements Serializable {
     public final ObservableFloat scaledValue = new ObservableFloat(0.0f);
     public final ObservableLong scaledUnit = new ObservableLong(0L);
     public final ObservableField<String> label = new ObservableField<>("");
+    // Names the bindings read: checked is enabled, wiringMode is type (alarm 13: 0x80 three wires, 0 four).
+    public final ObservableBoolean checked = enabled;
+    public final ObservableInt wiringMode = type;
 
     /**
      * These are the limits for types 1, 2 and 8 until setMode runs. setMode overwrites both.
@@ -120,7 +123,7 @@ public class Alarm extends RunOnceTask implements Serializable {
         value.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable observable, int propertyId) {
-                float v = AlarmHelper.applyTolerance(value.get(), type.get());
+                float v = AlarmSettings.applyTolerance(value.get(), type.get());
                 if (v != scaledValue.get()) {
                     scaledValue.set(v);
                 }
@@ -147,14 +150,14 @@ public class Alarm extends RunOnceTask implements Serializable {
                 if (value.get() == 0 || value.get() < getMinLimit() || value.get() > getMaxLimit()) {
                     Alarm.this.value.set(Alarm.this.getMinLimit());
                 } else {
-                    float v = AlarmHelper.applyTolerance(value.get(), Alarm.this.type.get());
+                    float v = AlarmSettings.applyTolerance(value.get(), Alarm.this.type.get());
                     scaledValue.set(v);
                 }
             }
         });
-        // Replaces the label with the name AlarmHelper derives from the current label bytes and
+        // Replaces the label with the name AlarmSettings derives from the current label bytes and
         // the channel.
-        label.set(AlarmHelper.getAlarmName(label.get().getBytes(), channel));
+        label.set(AlarmSettings.getAlarmName(label.get().getBytes(), channel));
     }
 
     public boolean isFrequencyMode() {
@@ -288,13 +291,13 @@ public class Alarm extends RunOnceTask implements Serializable {
             case 1:
                 return baseOffset;
             case 2:
-                return baseOffset + AlarmHelper.getTolerance(baseOffset + AlarmHelper.getTolerance(baseOffset, type.get()), type.get());
+                return baseOffset + AlarmSettings.getTolerance(baseOffset + AlarmSettings.getTolerance(baseOffset, type.get()), type.get());
             case 3:
-                return 5 + AlarmHelper.getTolerance(5 + AlarmHelper.getTolerance(5, type.get()), type.get());
+                return 5 + AlarmSettings.getTolerance(5 + AlarmSettings.getTolerance(5, type.get()), type.get());
             case 4:
                 return 45;
             case 5:
-                return 45 + AlarmHelper.getTolerance(45 + AlarmHelper.getTolerance(45, type.get()), type.get());
+                return 45 + AlarmSettings.getTolerance(45 + AlarmSettings.getTolerance(45, type.get()), type.get());
         }
         return 0;
     }
@@ -303,13 +306,13 @@ public class Alarm extends RunOnceTask implements Serializable {
         switch (type.get()) {
             case 8:
             case 1:
-                return maxRange - AlarmHelper.getTolerance(maxRange - AlarmHelper.getTolerance(maxRange, type.get()), type.get());
+                return maxRange - AlarmSettings.getTolerance(maxRange - AlarmSettings.getTolerance(maxRange, type.get()), type.get());
             case 2:
                 return maxRange;
             case 3:
                 return 150;
             case 4:
-                return 66 - AlarmHelper.getTolerance(66 - AlarmHelper.getTolerance(66, type.get()), type.get());
+                return 66 - AlarmSettings.getTolerance(66 - AlarmSettings.getTolerance(66, type.get()), type.get());
             case 5:
                 return 66;
         }
@@ -328,14 +331,14 @@ public class Alarm extends RunOnceTask implements Serializable {
             case 8:
             case 1:
                 min = min < baseOffset ? baseOffset : min;
-                min += AlarmHelper.getTolerance(min, type.get());
+                min += AlarmSettings.getTolerance(min, type.get());
                 return min > maxRange ? maxRange : min;
             case 2:
                 return baseOffset;
             case 3:
                 return 5;
             case 4:
-                min += AlarmHelper.getTolerance(min, type.get());
+                min += AlarmSettings.getTolerance(min, type.get());
                 return min > 66 ? 66 : min;
             case 5:
                 return 45;
@@ -356,18 +359,25 @@ public class Alarm extends RunOnceTask implements Serializable {
                 return maxRange;
             case 2:
                 max = max > maxRange ? maxRange : max;
-                max -= AlarmHelper.getTolerance(max, type.get());
+                max -= AlarmSettings.getTolerance(max, type.get());
                 return max < baseOffset ? baseOffset : max;
             case 3:
-                max -= AlarmHelper.getTolerance(max, type.get());
+                max -= AlarmSettings.getTolerance(max, type.get());
                 return max < 5 ? 5 : max;
             case 4:
                 return 66;
             case 5:
-                max -= AlarmHelper.getTolerance(max, type.get());
+                max -= AlarmSettings.getTolerance(max, type.get());
                 return max < 45 ? 45 : max;
         }
         return 0;
+    }
+
+    /**
+     * The warning icon is hidden while both values are in range, when getStatusText is empty.
+     */
+    public boolean isIconHidden() {
+        return isFullyOutOfRange();
     }
 
     public boolean isFullyOutOfRange() {

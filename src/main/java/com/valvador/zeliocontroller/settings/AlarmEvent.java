@@ -2,7 +2,7 @@ package com.valvador.zeliocontroller.settings;
 
 import android.content.Context;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocore.ZelioApp;
 
 /**
@@ -104,24 +104,24 @@ public class AlarmEvent {
         switch (eventType) {
             case 1: // UV
                 valueText = "" + (int) threshold;
-                return label + " " + String.format(c.getString(AppResources.Strings.uv_event_info), "<", valueText);
+                return label + " " + String.format(c.getString(R.string.uv_event_info), "<", valueText);
             case 2: // OV
                 valueText = "" + (int) threshold;
-                return label + " " + String.format(c.getString(AppResources.Strings.ov_event_info), ">", valueText);
+                return label + " " + String.format(c.getString(R.string.ov_event_info), ">", valueText);
             case 3: // ASY
                 valueText = "" + (int) threshold;
-                return label + " " + String.format(c.getString(AppResources.Strings.asym_event_info), ">", valueText);
+                return label + " " + String.format(c.getString(R.string.asym_event_info), ">", valueText);
             case 4: // UF
                 valueText = "" + threshold;
-                return label + " " + String.format(c.getString(AppResources.Strings.uf_event_info), "<", valueText);
+                return label + " " + String.format(c.getString(R.string.uf_event_info), "<", valueText);
             case 5: // OF
                 valueText = "" + threshold;
-                return label + " " + String.format(c.getString(AppResources.Strings.of_event_info), ">", valueText);
+                return label + " " + String.format(c.getString(R.string.of_event_info), ">", valueText);
             case 8: // PL
                 valueText = "" + (int) threshold;
-                return label + " " + String.format(c.getString(AppResources.Strings.pl_alarm_info), "<", valueText);
+                return label + " " + String.format(c.getString(R.string.pl_alarm_info), "<", valueText);
             case 9: // PS
-                return label + " " + ZelioApp.getApplication().getString(AppResources.Strings.ps_alarm_info);
+                return label + " " + ZelioApp.getApplication().getString(R.string.ps_alarm_info);
         }
         return label;
     }

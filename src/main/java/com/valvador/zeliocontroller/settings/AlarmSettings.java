@@ -5,10 +5,9 @@ import android.databinding.ObservableField;
 import android.databinding.ObservableList;
 import android.util.Log;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.nfc.DataBase;
 import com.valvador.zeliocontroller.nfc.SettingsData;
-import com.valvador.zeliocontroller.utils.AlarmSettingsUtils;
 import com.valvador.zeliocore.ZelioApp;
 import com.valvador.zeliocore.exception.ResponseException;
 import com.valvador.zeliocore.util.AppUtils;
@@ -63,30 +62,30 @@ public class AlarmSettings implements Serializable {
                 continue;
 
             Alarm alarm = findAlarm(code);
-            if ((alarm == null) || !alarm.isSupported()) {
-                Log.d(TAG, ZelioApp.getApplication().getString(AppResources.Strings.invalid_tripping_condition_on_alarm_id) + code);
+            if ((alarm == null) || !alarm.hasLowerLimit()) {
+                Log.d(TAG, ZelioApp.getApplication().getString(R.string.invalid_tripping_condition_on_alarm_id) + code);
                 continue;
             }
 
             // Alarms of type 8 and 9 are only carried by the flag bits in byte 6, never by a slot.
-            if ((alarm.type.b() == 8) || (alarm.type.b() == 9)) {
-                Log.d(TAG, ZelioApp.getApplication().getString(AppResources.Strings.invalid_tripping_condition_on_alarm_id) + code);
+            if ((alarm.type.get() == 8) || (alarm.type.get() == 9)) {
+                Log.d(TAG, ZelioApp.getApplication().getString(R.string.invalid_tripping_condition_on_alarm_id) + code);
                 continue;
             }
 
             ProtectionSettings tc = new ProtectionSettings();
 
-            tc.tripCode.b(code);
+            tc.tripCode.set(code);
             // The top three bits are the operator, and the first slot never has one. For example,
             // 0x53 gives code 3, enabled, operator 2.
             int operator = (j == 0) ? 0 : (condition >> 5);
-            tc.modeField.b(operator);
-            tc.enabledFlag.a((condition & 0x10) == 0x10);
+            tc.modeField.set(operator);
+            tc.enabledFlag.set((condition & 0x10) == 0x10);
             vm.trips.add(tc);
         }
 
         // When this bit is clear, encodeTripConditions writes 0x80 instead.
-        vm.masterFlag.a((data[6] & 0x40) == 0x40);
+        vm.masterFlag.set((data[6] & 0x40) == 0x40);
     }
 
     private void addAlarm12Condition(ProtectionViewModel vm, byte data) {
@@ -96,7 +95,7 @@ public class AlarmSettings implements Serializable {
 
         Alarm alarm = findAlarm(12);
         if ((alarm == null) && state) {
-            Log.d(TAG, ZelioApp.getApplication().getString(AppResources.Strings.invalid_tripping_condition_on_alarm_id) + "12");
+            Log.d(TAG, ZelioApp.getApplication().getString(R.string.invalid_tripping_condition_on_alarm_id) + "12");
             return;
         } else if (alarm == null) {
             return;
@@ -104,10 +103,10 @@ public class AlarmSettings implements Serializable {
 
         ProtectionSettings tc = new ProtectionSettings();
 
-        tc.tripCode.b(12);
-        tc.modeField.b(1);
-        tc.enabledFlag.a(false);
-        tc.activeFlag.a(state);
+        tc.tripCode.set(12);
+        tc.modeField.set(1);
+        tc.enabledFlag.set(false);
+        tc.activeFlag.set(state);
         vm.trips.add(tc);
     }
 
@@ -116,7 +115,7 @@ public class AlarmSettings implements Serializable {
 
         Alarm alarm = findAlarm(11);
         if ((alarm == null) && state) {
-            Log.d(TAG, ZelioApp.getApplication().getString(AppResources.Strings.invalid_tripping_condition_on_alarm_id) + "11");
+            Log.d(TAG, ZelioApp.getApplication().getString(R.string.invalid_tripping_condition_on_alarm_id) + "11");
             return;
         } else if (alarm == null) {
             return;
@@ -124,10 +123,10 @@ public class AlarmSettings implements Serializable {
 
         ProtectionSettings tc = new ProtectionSettings();
 
-        tc.tripCode.b(11);
-        tc.modeField.b(1);
-        tc.enabledFlag.a(false);
-        tc.activeFlag.a(state);
+        tc.tripCode.set(11);
+        tc.modeField.set(1);
+        tc.enabledFlag.set(false);
+        tc.activeFlag.set(state);
         vm.trips.add(tc);
     }
 
@@ -142,22 +141,22 @@ public class AlarmSettings implements Serializable {
 
             // 11th alarm is of a special type and is added to the specific alarms
             if (i == 10) {
-                alarm.type.b(8);
+                alarm.type.set(8);
                 list = specialAlarms;
             } else if (i == 11) {
-                alarm.type.b(9);
+                alarm.type.set(9);
                 list = specialAlarms;
             } else if (i == 12) {
                 // the 13th alarm only carries its type bit, no readings or name
                 int typeToMap = (status[i] & 0xFF & 0x80) == 0 ? 0 : 0x80;
-                alarm.type.b(typeToMap);
+                alarm.type.set(typeToMap);
                 specialAlarms.add(alarm);
                 continue;
             } else {
                 int type = status[i] & 0xFF & 0xF;
                 // A low nibble outside 1-5 leaves the type the Alarm was constructed with.
                 if (isValidAlarmType(type)) {
-                    alarm.type.b(type);
+                    alarm.type.set(type);
                 }
 
                 list = standardAlarms;
@@ -166,7 +165,7 @@ public class AlarmSettings implements Serializable {
             list.add(alarm);
 
             boolean enabled = (((status[i] & 0xFF) >> 4) & 1) == 1;
-            alarm.enabled.a(enabled);
+            alarm.enabled.set(enabled);
 
             byte[] subStatus = new byte[8];
             System.arraycopy(substatus, i * 8, subStatus, 0, subStatus.length);
@@ -183,7 +182,7 @@ public class AlarmSettings implements Serializable {
         ArrayList<Alarm> alarms = new ArrayList<>(standardAlarms);
         alarms.addAll(specialAlarms);
         for (Alarm alarm : alarms)
-            if (alarm.getCode() == code)
+            if (alarm.getChannel() == code)
                 return alarm;
         return null;
     }
@@ -209,10 +208,10 @@ public class AlarmSettings implements Serializable {
         for (int j = 0; j < 13; j += 1) {
             Alarm alarm = alarms.get(j);
 
-            int value = alarm.type.b();
+            int value = alarm.type.get();
             // Slot 13 only carries its type bit, 0x80 or 0.
             if (j < 12) {
-                value |= ((alarm.enabled.b() ? 1 : 0) << 4);
+                value |= ((alarm.enabled.get() ? 1 : 0) << 4);
             }
 
             status[j] = (byte) (value);
@@ -244,7 +243,7 @@ public class AlarmSettings implements Serializable {
 
         int i = 0;
         for (Alarm alarm : list) {
-            byte[] value = alarm.name.b().getBytes(StandardCharsets.US_ASCII);
+            byte[] value = alarm.label.get().getBytes(StandardCharsets.US_ASCII);
             byte[] storage = Arrays.copyOf(value, 8);
 
             for (int j = value.length; j < storage.length; j += 1) {
@@ -286,16 +285,16 @@ public class AlarmSettings implements Serializable {
             // This is the inverse of decodeMeasurement. A ratio of 50.0 becomes 10000 / 50 = 200,
             // written as 0x00 0xC8. A scaled value of 230 becomes round(230 * 4095 / 850) = 1108,
             // written as 0x04 0x54.
-            if (alarm.isRatio()) {
-                primary = Math.round(10000 / alarm.primaryValue.b());
-                secondary = Math.round(10000 / alarm.secondaryValue.b());
+            if (alarm.isFrequencyMode()) {
+                primary = Math.round(10000 / alarm.value.get());
+                secondary = Math.round(10000 / alarm.scaledValue.get());
             } else {
-                primary = Math.round(alarm.primaryValue.b() * 4095f / 850.0f);
-                secondary = Math.round(alarm.secondaryValue.b() * 4095f / 850.0f);
+                primary = Math.round(alarm.value.get() * 4095f / 850.0f);
+                secondary = Math.round(alarm.scaledValue.get() * 4095f / 850.0f);
             }
 
-            int primaryDelay = encodeDelay(alarm.primaryDelay.b());
-            int secondaryDelay = encodeDelay(alarm.secondaryDelay.b());
+            int primaryDelay = encodeDelay(alarm.unitIndex.get());
+            int secondaryDelay = encodeDelay(alarm.scaledUnit.get());
 
             data[i * 8 + 0] = (byte) ((primary >> 8) & 0xFF);
             data[i * 8 + 1] = (byte) ((primary) & 0xFF);
@@ -338,42 +337,41 @@ public class AlarmSettings implements Serializable {
         List<ProtectionSettings> trips = vm.trips;
 
         for (ProtectionSettings s : trips) {
-            if (s.tripCode.b() == 11) {
-                mask11 = s.activeFlag.b() ? 0x20 : 0;
-            } else if (s.tripCode.b() == 12) {
-                mask12 = s.activeFlag.b() ? 0x10 : 0;
+            if (s.tripCode.get() == 11) {
+                mask11 = s.activeFlag.get() ? 0x20 : 0;
+            } else if (s.tripCode.get() == 12) {
+                mask12 = s.activeFlag.get() ? 0x10 : 0;
             } else {
-                int info = (i == 0) ? 0 : s.modeField.b();
-                data[i] = (byte) (s.tripCode.b() | (info << 5) | ((s.enabledFlag.b() ? 1 : 0) << 4));
+                int info = (i == 0) ? 0 : s.modeField.get();
+                data[i] = (byte) (s.tripCode.get() | (info << 5) | ((s.enabledFlag.get() ? 1 : 0) << 4));
                 i += 1;
             }
         }
 
-        // size - 2 is the number of filled slots only when trips holds both the 11 and 12 entries,
-        // as readTripConditions adds them.
-        for (int j = trips.size() - 2; j < 6; j += 1) {
+        // i is the number of filled slots; the rest are marked empty.
+        for (int j = i; j < 6; j += 1) {
             data[j] = (byte) 0xFF;
         }
 
         // For example, master on, alarm 11 active and alarm 12 inactive gives 0x40 | 0x20 = 0x60.
-        data[6] = (byte) ((vm.masterFlag.b() ? 0x40 : 0x80) | mask11 | mask12);
+        data[6] = (byte) ((vm.masterFlag.get() ? 0x40 : 0x80) | mask11 | mask12);
         data[7] = AppUtils.computeFrameChecksum(data);
         return data;
     }
 
     void writeEventName(DataBase p) {
         byte[] encoded = encodeName(name.get());
-        p.setName(encoded);
+        p.setNdefData(encoded);
     }
 
     private void applyAlarmName(Alarm alarm, byte[] data, int index) throws ResponseException {
         if ((data == null) || (data.length != 100))
-            throw new ResponseException(ZelioApp.getApplication().getString(AppResources.Strings.invalid_read_data));
+            throw new ResponseException(ZelioApp.getApplication().getString(R.string.invalid_read_data));
 
         int pos = index * 8;
         byte[] nameData = Arrays.copyOfRange(data, pos, pos + 8);
-        String alarmName = AlarmSettingsUtils.getAlarmName(nameData, alarm.getCode());
-        alarm.name.a(alarmName);
+        String alarmName = com.valvador.zeliocontroller.helper.AlarmSettings.getAlarmName(nameData, alarm.getChannel());
+        alarm.label.set(alarmName);
     }
 
     /**
@@ -406,30 +404,30 @@ public class AlarmSettings implements Serializable {
 
     private void applyReadings(Alarm alarm, byte[] subStatus) throws ResponseException {
         if ((alarm == null) || (subStatus == null) || (subStatus.length != 8)) {
-            throw new ResponseException(ZelioApp.getApplication().getResources().getString(AppResources.Strings.invalid_read_data));
+            throw new ResponseException(ZelioApp.getApplication().getResources().getString(R.string.invalid_read_data));
         }
 
         // Type 9 carries no readings in its 8 bytes.
-        if (alarm.type.b() == 9)
+        if (alarm.type.get() == 9)
             return;
 
-        alarm.primaryValue.a(decodeMeasurement(subStatus[0], subStatus[1], alarm.type.b()));
+        alarm.value.set(decodeMeasurement(subStatus[0], subStatus[1], alarm.type.get()));
 
-        if (isValidAlarmType(alarm.type.b()))
-            alarm.primaryDelay.a(((long) decodeDelay(subStatus[2], subStatus[3])));
+        if (isValidAlarmType(alarm.type.get()))
+            alarm.unitIndex.set(((long) decodeDelay(subStatus[2], subStatus[3])));
 
-        float secondary = decodeMeasurement(subStatus[4], subStatus[5], alarm.type.b());
+        float secondary = decodeMeasurement(subStatus[4], subStatus[5], alarm.type.get());
 
         // A secondary value outside the limits for this type is replaced by a value derived from
         // the primary.
-        if (!AlarmSettingsUtils.isWithinLimits(alarm.primaryValue.b(), secondary, alarm.type.b())) {
-            secondary = AlarmSettingsUtils.applyTolerance(alarm.primaryValue.b(), alarm.type.b());
+        if (!com.valvador.zeliocontroller.helper.AlarmSettings.isWithinLimits(alarm.value.get(), secondary, alarm.type.get())) {
+            secondary = com.valvador.zeliocontroller.helper.AlarmSettings.applyTolerance(alarm.value.get(), alarm.type.get());
         }
 
-        alarm.secondaryValue.a(secondary);
+        alarm.scaledValue.set(secondary);
 
-        if (isValidAlarmType(alarm.type.b()))
-            alarm.secondaryDelay.a(((long) decodeDelay(subStatus[6], subStatus[7])));
+        if (isValidAlarmType(alarm.type.get()))
+            alarm.scaledUnit.set(((long) decodeDelay(subStatus[6], subStatus[7])));
     }
 
     private static int decodeDelay(byte mh, byte ml) {

@@ -1,11 +1,11 @@
 package com.valvador.zeliocontroller.settings;
 
 import android.app.Application;
-import android.arch.lifecycle.l;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
 import android.util.Log;
 
-import com.valvador.zeliocontroller.config.ControllerDefaults;
+import com.valvador.zeliocontroller.helper.AlarmSettings;
 import com.valvador.zeliocore.ZelioApp;
 import com.valvador.zeliocore.exception.CommunicationException;
 import com.valvador.zeliocore.exception.OperationException;
@@ -18,9 +18,9 @@ import com.valvador.zeliocore.util.AppUtils;
 public class ControllerHolder {
 
     private static final String TAG = "j";
-    public final l<ControllerSettings> alarmLiveData = new l<ControllerSettings>();
+    public final MutableLiveData<ControllerSettings> alarmLiveData = new MutableLiveData<ControllerSettings>();
 
-    private final l<ControllerSettingsRecord> controllerLiveData;
+    private final MutableLiveData<ControllerSettingsRecord> controllerLiveData;
     private final ControllerChangeListener changeListener;
 
     public DiagnosticsLog controllerStore;
@@ -28,12 +28,12 @@ public class ControllerHolder {
     private Application application;
 
     private ControllerHolder() {
-        this.controllerLiveData = new l<ControllerSettingsRecord>();
+        this.controllerLiveData = new MutableLiveData<ControllerSettingsRecord>();
         this.changeListener = new ControllerChangeListener();
         application = ZelioApp.getApplication();
-        controllerLiveData.a(new m<ControllerSettingsRecord>() {
+        controllerLiveData.observeForever(new Observer<ControllerSettingsRecord>() {
             @Override
-            public void a(ControllerSettingsRecord value) {
+            public void onChanged(ControllerSettingsRecord value) {
                 refreshController();
             }
 
@@ -41,9 +41,9 @@ public class ControllerHolder {
         // The stored file is read twice, once for each call. A CommunicationException from either
         // read deletes the stored copy and is only logged, and the holder is still built.
         try {
-            this.controllerLiveData.a((ControllerSettingsRecord)
+            this.controllerLiveData.setValue((ControllerSettingsRecord)
                     AppUtils.readObjectFromFile("controller", application));
-            this.controllerLiveData.b((ControllerSettingsRecord)
+            this.controllerLiveData.postValue((ControllerSettingsRecord)
                     AppUtils.readObjectFromFile("controller", application));
         } catch (CommunicationException e) {
             AppUtils.deleteStoredFile("controller", application);
@@ -62,7 +62,7 @@ public class ControllerHolder {
     private void refreshController() {
         // A write failure is only logged, so runOnce and the listener are still applied. When the
         // record is null, the stored file is deleted instead.
-        ControllerSettingsRecord controller = controllerLiveData.a();
+        ControllerSettingsRecord controller = controllerLiveData.getValue();
         if (controller != null) {
             try {
                 AppUtils.writeObjectToFile(controller, "controller", application);
@@ -70,7 +70,7 @@ public class ControllerHolder {
                 Log.w(TAG, e);
             }
             controller.runOnce();
-            controller.a(changeListener);
+            controller.addOnPropertyChangedCallback(changeListener);
         } else {
             AppUtils.deleteStoredFile("controller", application);
         }
@@ -83,26 +83,26 @@ public class ControllerHolder {
     public void ensureController() {
         ControllerHolder holder = getInstance();
         if (holder.getController() == null) {
-            ControllerSettingsRecord factoryDefaults = ControllerDefaults.loadFactoryDefaults();
+            ControllerSettingsRecord factoryDefaults = AlarmSettings.loadFactoryDefaults();
             if (factoryDefaults != null) {
-                holder.getControllerLiveData().a(factoryDefaults);
+                holder.getControllerLiveData().setValue(factoryDefaults);
             }
         }
     }
 
-    public ControllerSettingsRecord getController() { return controllerLiveData.a(); }
+    public ControllerSettingsRecord getController() { return controllerLiveData.getValue(); }
 
-    public l<ControllerSettingsRecord> getControllerLiveData() {
+    public MutableLiveData<ControllerSettingsRecord> getControllerLiveData() {
         return controllerLiveData;
     }
 
-    class ControllerChangeListener extends android.databinding.i.a {
+    class ControllerChangeListener extends android.databinding.Observable.OnPropertyChangedCallback {
 
         @Override
-        public void a(android.databinding.i observable, int i) {
+        public void onPropertyChanged(android.databinding.Observable observable, int i) {
             // Only the record currently held triggers a refresh. Callbacks from a record that has
             // since been replaced are ignored.
-            if (observable == controllerLiveData.a()) {
+            if (observable == controllerLiveData.getValue()) {
                 refreshController();
             }
         }

@@ -77,8 +77,8 @@ public class ControllerSettings implements PayloadProcessor {
     }
 
     public void load(EventData tag) throws ResponseException {
-        parser.readName(tag.getName());
-        parser.readAlarms(tag.getFirstAlarmBlock(), tag.getSecondAlarmBlock(), tag.getThirdAlarmBlock());
+        parser.readName(tag.getNdefData());
+        parser.readAlarms(tag.getStatus(), tag.getParameters(), tag.getThresholds());
 
         // Flags must be parsed before channels, because channels 11 and 12 are derived from flagF
         // and flagE.
@@ -86,12 +86,12 @@ public class ControllerSettings implements PayloadProcessor {
         parseChannels(tag.getHeader());
         parseValues(tag.getCounters());
 
-        parser.applyReadings(parser.primaryThreshold, tag.getPrimaryReadings());
-        parser.applyReadings(parser.secondaryThreshold, tag.getSecondaryReadings());
+        parser.readTripConditions(parser.primaryThreshold, tag.getPrimaryBlock());
+        parser.readTripConditions(parser.secondaryThreshold, tag.getSecondaryBlock());
 
 	    // Replaces the shared log on each load, and clears it when there is no log data. If
 	    // parseAlarms throws, the store already holds the new, empty log.
-	    byte[] data = tag.getLogData();
+	    byte[] data = tag.getEventLog();
 		if (data != null) {
 			ControllerHolder.getInstance().controllerStore = new DiagnosticsLog();
 			ControllerHolder.getInstance().controllerStore.parseAlarms(data);
@@ -102,7 +102,7 @@ public class ControllerSettings implements PayloadProcessor {
 	}
 
 	@Override
-	public void load(TagData tag) throws ResponseException {
+	public void process(TagData tag) throws ResponseException {
 		load((EventData) tag);
 	}
 

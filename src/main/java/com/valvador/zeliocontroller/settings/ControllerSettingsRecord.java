@@ -4,16 +4,16 @@ import android.databinding.Observable;
 import android.databinding.ObservableList;
 import android.util.Base64;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.nfc.SettingsData;
 import com.valvador.zeliocontroller.transfer.JsonProvider;
 import com.valvador.zeliocore.ZelioApp;
 import com.valvador.zeliocore.model.RunOnceTask;
-import com.valvador.zeliocore.db.Persistable;
+import com.valvador.zeliocore.db.DbEntity;
 import com.valvador.zeliocore.db.entity.Entity;
-import com.valvador.zeliocore.db.model.controller.ControllerSettings;
+import com.valvador.zeliocore.db.entity.controller.ControllerSettings;
 import com.valvador.zeliocore.db.entity.controller.SettingsRecord;
-import com.valvador.zeliocore.db.Operation;
+import com.valvador.zeliocore.db.DbRequestManager.Operation;
 import com.valvador.zeliocore.exception.ResponseException;
 import com.valvador.zeliocore.nfc.PayloadProcessor;
 import com.valvador.zeliocore.nfc.TagData;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Converts one AlarmSettings between tag packets, database records and shared JSON.
  */
-public class ControllerSettingsRecord extends RunOnceTask implements JsonProvider, Persistable, PayloadProcessor, Serializable {
+public class ControllerSettingsRecord extends RunOnceTask implements JsonProvider, DbEntity<Entity>, PayloadProcessor, Serializable {
     /**
      * Transient, so it is null after deserialization until it is set again.
      */
@@ -82,7 +82,7 @@ public class ControllerSettingsRecord extends RunOnceTask implements JsonProvide
         int version = src.getInt("version");
 
         if (version != 2)
-            throw new ResponseException(ZelioApp.getApplication().getString(AppResources.Strings.invalid_share_setting_version));
+            throw new ResponseException(ZelioApp.getApplication().getString(R.string.invalid_share_setting_version));
 
         settingsRecord.setDefaultProfile(src.getString("name"));
         settingsRecord.setCreatedAt(System.currentTimeMillis());
@@ -109,9 +109,9 @@ public class ControllerSettingsRecord extends RunOnceTask implements JsonProvide
      * The alarms must be read before the trip conditions, because those look up alarms by code.
      */
     public void loadFromPacket(SettingsData p) throws ResponseException {
-        this.rawConfig = p.getRawConfig();
+        this.rawConfig = p.getKeyA();
 
-        config.readName(p.getName());
+        config.readName(p.getNdefData());
         config.readAlarms(p.getStatus(), p.getParameters(), p.getThresholds());
         config.readTripConditions(config.primaryThreshold, p.getPrimaryBlock());
         config.readTripConditions(config.secondaryThreshold, p.getSecondaryBlock());
@@ -125,7 +125,7 @@ public class ControllerSettingsRecord extends RunOnceTask implements JsonProvide
         SettingsData data = new SettingsData();
         // The generic record columns hold the Base64 blocks. createRecord writes them into the
         // same columns.
-        data.setName(Base64.decode(record.getName(), Base64.URL_SAFE));
+        data.setNdefData(Base64.decode(record.getName(), Base64.URL_SAFE));
         data.setStatus(Base64.decode(record.getSerial(), Base64.URL_SAFE));
         data.setParameters(Base64.decode(record.getVersion(), Base64.URL_SAFE));
         data.setThresholds(Base64.decode(record.getLabel(), Base64.URL_SAFE));
@@ -142,7 +142,7 @@ public class ControllerSettingsRecord extends RunOnceTask implements JsonProvide
         r.setSettings(settingsRecord);
 
         SettingsData p = toPacket();
-        r.setName(Base64.encodeToString(p.getName(), Base64.URL_SAFE));
+        r.setName(Base64.encodeToString(p.getNdefData(), Base64.URL_SAFE));
         r.setSerial(Base64.encodeToString(p.getStatus(), Base64.URL_SAFE));
         r.setVersion(Base64.encodeToString(p.getParameters(), Base64.URL_SAFE));
         r.setLabel(Base64.encodeToString(p.getThresholds(), Base64.URL_SAFE));
@@ -153,12 +153,12 @@ public class ControllerSettingsRecord extends RunOnceTask implements JsonProvide
 
     public SettingsData toPacket() {
         SettingsData p = new SettingsData();
-        p.setRawConfig(rawConfig);
+        p.setKeyA(rawConfig);
         config.writeEventName(p);
         config.writeToPacket(p);
         p.setPrimaryBlock(config.encodeTripConditions(config.primaryThreshold));
         p.setSecondaryBlock(config.encodeTripConditions(config.secondaryThreshold));
-        p.setDeviceInfo(deviceInfo);
+        p.setPassword(deviceInfo);
         return p;
     }
 
@@ -207,20 +207,20 @@ public class ControllerSettingsRecord extends RunOnceTask implements JsonProvide
         Observable.OnPropertyChangedCallback listener = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
-                code = alarm.type.b();
+                code = alarm.type.get();
                 List<Alarm> alarms = new ArrayList<Alarm>(config.standardAlarms);
                 alarms.addAll(config.specialAlarms);
 
                 for (int j = 0; j < alarms.size(); j += 1)
-                    alarms.get(j).setLevel(code);
+                    alarms.get(j).setMode(code);
 
-                alarm.e_();
+                alarm.notifyChange();
             }
         };
 
-        alarm.type.a(listener);
+        alarm.type.addOnPropertyChangedCallback(listener);
         // Fires once right away, so levels match the current type without waiting for a change.
-        alarm.type.e_();
+        alarm.type.notifyChange();
     }
 
     @Override
@@ -241,20 +241,20 @@ public class ControllerSettingsRecord extends RunOnceTask implements JsonProvide
         PropertyRebindCallback propertyUpdater = new PropertyRebindCallback(ControllerSettingsRecord.this);
         AlarmListSync alarmUpdater = new AlarmListSync(ControllerSettingsRecord.this, propertyUpdater);
 
-        config.name.a(propertyUpdater);
-        config.standardAlarms.a(alarmUpdater);
-        config.specialAlarms.a(alarmUpdater);
+        config.name.addOnPropertyChangedCallback(propertyUpdater);
+        config.standardAlarms.addOnListChangedCallback(alarmUpdater);
+        config.specialAlarms.addOnListChangedCallback(alarmUpdater);
 
         List<Alarm> alarms = new ArrayList<>(config.standardAlarms);
         alarms.addAll(config.specialAlarms);
 
         for (Alarm alarm : alarms) {
-            alarm.bindCallback(propertyUpdater);
+            alarm.addOnPropertyChangedCallback(propertyUpdater);
             alarm.runOnce();
         }
 
-        config.primaryThreshold.bindCallback(propertyUpdater);
-        config.secondaryThreshold.bindCallback(propertyUpdater);
+        config.primaryThreshold.addOnPropertyChangedCallback(propertyUpdater);
+        config.secondaryThreshold.addOnPropertyChangedCallback(propertyUpdater);
         config.primaryThreshold.runOnce();
         config.secondaryThreshold.runOnce();
 
@@ -262,7 +262,7 @@ public class ControllerSettingsRecord extends RunOnceTask implements JsonProvide
     }
 
     private class AlarmListSync extends ListChangeCallback {
-        AlarmListSync(android.databinding.a_2 owner, Observable.OnPropertyChangedCallback callback) {
+        AlarmListSync(android.databinding.BaseObservable owner, Observable.OnPropertyChangedCallback callback) {
             super(owner, callback);
         }
 
@@ -271,13 +271,13 @@ public class ControllerSettingsRecord extends RunOnceTask implements JsonProvide
          * trip conditions removed from both thresholds.
          */
         @Override
-        public void a(ObservableList sender, int positionStart, int itemCount) {
+        public void onItemRangeChanged(ObservableList sender, int positionStart, int itemCount) {
             if (sender == config.standardAlarms) {
                 List<Alarm> removedList = new ArrayList<>();
 
                 for (int index = positionStart; index < positionStart + itemCount; index += 1) {
                     Alarm alarm = config.standardAlarms.get(index);
-                    if (!alarm.isSupported())
+                    if (!alarm.hasLowerLimit())
                         removedList.add(alarm);
                 }
 
@@ -285,7 +285,7 @@ public class ControllerSettingsRecord extends RunOnceTask implements JsonProvide
                     propagateRemovals(removedList);
             }
 
-            super.a(sender, positionStart, itemCount);
+            super.onItemRangeChanged(sender, positionStart, itemCount);
         }
 
         void propagateRemovals(List<Alarm> removedList) {
@@ -299,7 +299,7 @@ public class ControllerSettingsRecord extends RunOnceTask implements JsonProvide
             List<ProtectionSettings> intersection = new ArrayList<>();
 
             for (ProtectionSettings s : trips)
-                if (alarms.contains(config.findAlarm(s.tripCode.b())))
+                if (alarms.contains(config.findAlarm(s.tripCode.get())))
                     intersection.add(s);
 
             trips.removeAll(intersection);

@@ -1,7 +1,6 @@
 package com.valvador.zeliocontroller.settings;
 
 import com.valvador.zeliocontroller.R;
-import com.valvador.zeliocontroller.helper.AlarmHelper;
 import com.valvador.zeliocontroller.nfc.RecordData;
 import com.valvador.zeliocore.ZelioApp;
 import com.valvador.zeliocore.exception.ResponseException;
@@ -25,7 +24,7 @@ public class DiagnosticsLog implements PayloadProcessor {
 	}
 
 	@Override
-	public void load(TagData tag) throws ResponseException {
+	public void process(TagData tag) throws ResponseException {
 		load((RecordData) tag);
 	}
 
@@ -82,7 +81,7 @@ public class DiagnosticsLog implements PayloadProcessor {
 		if (type==9) {
 			EventType=12;
 		}
-		String label = AlarmHelper.getAlarmName(Arrays.copyOfRange(bytes, index, index + 8),EventType);
+		String label = com.valvador.zeliocontroller.helper.AlarmSettings.getAlarmName(Arrays.copyOfRange(bytes, index, index + 8),EventType);
 
 		float lower = AlarmSettings.decodeMeasurement(bytes[index + 8], bytes[index + 9], type);
 		float upper = AlarmSettings.decodeMeasurement(bytes[index + 10], bytes[index + 11], type);

@@ -1,7 +1,7 @@
 package com.valvador.zeliocontroller.settings;
 
-import android.databinding.k;
-import android.databinding.n;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableInt;
 
 import com.valvador.zeliocontroller.viewmodel.alarm.AlarmMessage;
 import com.valvador.zeliocore.model.RunOnceTask;
@@ -15,12 +15,12 @@ import java.io.Serializable;
  */
 public class ProtectionSettings extends RunOnceTask implements Serializable {
 
-    public final n modeField = new n(7);
-    public final k enabledFlag =
-            new k(false);
-    public final n tripCode = new n(15);
-    public final k activeFlag =
-            new k(true);
+    public final ObservableInt modeField = new ObservableInt(7);
+    public final ObservableBoolean enabledFlag =
+            new ObservableBoolean(false);
+    public final ObservableInt tripCode = new ObservableInt(15);
+    public final ObservableBoolean activeFlag =
+            new ObservableBoolean(true);
     private transient AlarmMessage trip;
 
     public ProtectionSettings() {
@@ -34,25 +34,25 @@ public class ProtectionSettings extends RunOnceTask implements Serializable {
      */
     public static ProtectionSettings copyOf(ProtectionSettings aSource) {
         ProtectionSettings result = new ProtectionSettings();
-        result.modeField.b(aSource.modeField.b());
-        result.enabledFlag.a(aSource.enabledFlag.b());
-        result.tripCode.b(aSource.tripCode.b());
-        result.activeFlag.a(aSource.activeFlag.b());
+        result.modeField.set(aSource.modeField.get());
+        result.enabledFlag.set(aSource.enabledFlag.get());
+        result.tripCode.set(aSource.tripCode.get());
+        result.activeFlag.set(aSource.activeFlag.get());
         return result;
     }
 
     public boolean isTripped() {
         // Codes 11 and 12 both count as tripped, while isSpecial is true only for 12.
-        return tripCode.b() == 11 || tripCode.b() == 12;
+        return tripCode.get() == 11 || tripCode.get() == 12;
     }
 
     @Override
     public void execute() {
         PropertyRebindCallback callback = new PropertyRebindCallback(this);
-        this.modeField.a(callback);
-        this.enabledFlag.a(callback);
-        this.activeFlag.a(callback);
-        this.tripCode.a(callback);
+        this.modeField.addOnPropertyChangedCallback(callback);
+        this.enabledFlag.addOnPropertyChangedCallback(callback);
+        this.activeFlag.addOnPropertyChangedCallback(callback);
+        this.tripCode.addOnPropertyChangedCallback(callback);
         // The transient message is lost on deserialization.
         if (this.trip == null) {
             this.trip = new AlarmMessage();
@@ -60,7 +60,7 @@ public class ProtectionSettings extends RunOnceTask implements Serializable {
     }
 
     public boolean isSpecial() {
-        return this.tripCode.b() == 12;
+        return this.tripCode.get() == 12;
     }
 
     public AlarmMessage getTrip() {

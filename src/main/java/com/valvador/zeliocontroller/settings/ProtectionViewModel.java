@@ -1,11 +1,11 @@
 package com.valvador.zeliocontroller.settings;
 
 import android.content.Context;
-import android.databinding.j;
-import android.databinding.k;
-import android.databinding.o;
+import android.databinding.ObservableArrayList;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableList;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.viewmodel.alarm.AlarmValidator;
 import com.valvador.zeliocore.ZelioApp;
 import com.valvador.zeliocore.model.RunOnceTask;
@@ -15,14 +15,14 @@ import com.valvador.zeliocore.util.PropertyRebindCallback;
 import java.io.Serializable;
 
 /**
- * Holds the trip list and overall validity. onDataChanged forces mode 0 on the third trip and then
+ * Holds the trip list and overall validity. notifyChange forces mode 0 on the third trip and then
  * revalidates.
  */
 public class ProtectionViewModel extends RunOnceTask implements Serializable {
 
-    public final k masterFlag = new k();
-    public final o<ProtectionSettings> trips = new j<>();
-    public final k tripValid = new k();
+    public final ObservableBoolean masterFlag = new ObservableBoolean();
+    public final ObservableList<ProtectionSettings> trips = new ObservableArrayList<>();
+    public final ObservableBoolean tripValid = new ObservableBoolean();
 
     public ProtectionViewModel() {
         runOnce();
@@ -34,8 +34,8 @@ public class ProtectionViewModel extends RunOnceTask implements Serializable {
         // differs.
         if (trips.size() > 2) {
             ProtectionSettings firstTrip = trips.get(2);
-            if (firstTrip.modeField.b() != 0) {
-                firstTrip.modeField.b(0);
+            if (firstTrip.modeField.get() != 0) {
+                firstTrip.modeField.set(0);
             }
         }
     }
@@ -50,7 +50,7 @@ public class ProtectionViewModel extends RunOnceTask implements Serializable {
      */
     public ProtectionSettings findTrip(int tripCode) {
         for (ProtectionSettings trip : trips) {
-            if (trip.tripCode.b() == tripCode && trip.activeFlag.b()) {
+            if (trip.tripCode.get() == tripCode && trip.activeFlag.get()) {
                 return trip;
             }
         }
@@ -60,14 +60,14 @@ public class ProtectionViewModel extends RunOnceTask implements Serializable {
     public void validateTrips() {
         boolean result = new AlarmValidator(trips).validate();
         // tripValid is written only when the result changes.
-        if (tripValid.b() != result) {
-            tripValid.a(result);
+        if (tripValid.get() != result) {
+            tripValid.set(result);
         }
     }
 
     public String getTripName(int position) {
         // Position 1 gets trip_switch_1114, and every other position gets trip_switch_2124.
-        return ZelioApp.getApplication().getString(isSecondary(position) ? AppResources.Strings.trip_switch_1114 : AppResources.Strings.trip_switch_2124);
+        return ZelioApp.getApplication().getString(isSecondary(position) ? R.string.trip_switch_1114 : R.string.trip_switch_2124);
     }
 
     @Override
@@ -75,24 +75,24 @@ public class ProtectionViewModel extends RunOnceTask implements Serializable {
         // One callback is shared by masterFlag, every trip and the list receptor. This loop covers
         // only the trips present when execute runs.
         PropertyRebindCallback callback = new PropertyRebindCallback(this);
-        this.masterFlag.a(callback);
+        this.masterFlag.addOnPropertyChangedCallback(callback);
         for (ProtectionSettings trip : trips) {
-            trip.a(callback);
+            trip.addOnPropertyChangedCallback(callback);
             trip.runOnce();
         }
         ListChangeCallback receptor = new ListChangeCallback<>(this, callback);
-        this.trips.a(receptor);
+        this.trips.addOnListChangedCallback(receptor);
     }
 
     public String getCopyLabel(int position) {
         Context context = ZelioApp.getApplication();
-        return context.getString(AppResources.Strings.btn_copy_to, context.
-                getString(isSecondary(position) ? AppResources.Strings.tc_212224 : AppResources.Strings.tc_111214));
+        return context.getString(R.string.btn_copy_to, context.
+                getString(isSecondary(position) ? R.string.tc_212224 : R.string.tc_111214));
     }
 
     @Override
-    public void onDataChanged() {
-        super.onDataChanged();
+    public void notifyChange() {
+        super.notifyChange();
         // The mode reset comes first, so the validator sees the third trip already at mode 0.
         resetFirstTrip();
         validateTrips();

@@ -28,14 +28,14 @@ public class RelayModel implements PayloadProcessor {
 	 * returns.
 	 */
 	public void load(ProtectionState tag) {
-        hasData = tag.hasData();
-        dataLength = tag.getDataLength();
+        hasData = tag.isLocked();
+        dataLength = tag.getMode();
         if (hasData) {
-            parseFrame(tag.getFrame());
+            parseFrame(tag.getHeader());
         }
-        isDirect = tag.isDirect();
-        rawData = tag.getRawData();
-        extraData = tag.getExtraData();
+        isDirect = tag.isEnabled();
+        rawData = tag.getStatus();
+        extraData = tag.getKeyA();
     }
 
     /**
@@ -67,7 +67,7 @@ public class RelayModel implements PayloadProcessor {
     }
 
     @Override
-    public void load(TagData tag) {
+    public void process(TagData tag) {
         // Any TagData other than a ProtectionState fails the cast with a ClassCastException.
         load((ProtectionState) tag);
     }
@@ -127,17 +127,17 @@ public class RelayModel implements PayloadProcessor {
      */
     public ProtectionState buildPacket() {
         ProtectionState packet = new ProtectionState();
-        packet.setExtraData(extraData);
+        packet.setKeyA(extraData);
 
         if (isDirectMode()) {
-            packet.setDirect(true);
-            packet.setRawData(rawData);
+            packet.setEnabled(true);
+            packet.setStatus(rawData);
         } else {
             parser.writeEventName(packet);
             parser.writeToPacket(packet);
-            packet.setPrimaryReadings(parser.encodeReadings(parser.primaryThreshold));
-            packet.setSecondaryReadings(parser.encodeReadings(parser.secondaryThreshold));
-            packet.setPayload(payload);
+            packet.setPrimaryBlock(parser.encodeTripConditions(parser.primaryThreshold));
+            packet.setSecondaryBlock(parser.encodeTripConditions(parser.secondaryThreshold));
+            packet.setPassword(payload);
         }
         return packet;
     }

@@ -15,7 +15,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.valvador.setheme.dialog.SetAlertDialogBuilder;
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.settings.ControllerSettingsRecord;
 import com.valvador.zeliocore.ZelioApp;
 import com.valvador.zeliocore.component.TextInputDialog;
@@ -83,9 +83,9 @@ public class SettingsManager {
 
     private void showErrorDialog() {
         new SetAlertDialogBuilder(context)
-                .setTitle(AppResources.Strings.alert_title_error)
-                .setMessage(AppResources.Strings.lm_alert_message)
-                .setPositiveButton(AppResources.Strings.ok, null)
+                .setTitle(R.string.alert_title_error)
+                .setMessage(R.string.lm_alert_message)
+                .setPositiveButton(R.string.ok, null)
                 .show();
     }
 
@@ -112,14 +112,14 @@ public class SettingsManager {
             checkNameAndImport(json);
         } catch (JSONException e) {
             if(resultListener != null){
-                resultListener.onError(context.getString(AppResources.Strings.invalid_file_content));
+                resultListener.onError(context.getString(R.string.invalid_file_content));
             }
         } catch (ResponseException e) {
 
             if(resultListener != null){
 
                 String message = TextUtils.isEmpty( e.getMessage() )
-                        ? context.getString(AppResources.Strings.invalid_file_content) :
+                        ? context.getString(R.string.invalid_file_content) :
                         e.getMessage();
 
                 resultListener.onError(message);
@@ -136,7 +136,7 @@ public class SettingsManager {
         if (error == null) {
             storeSettings(content);
         } else {
-            if (error.equalsIgnoreCase(ZelioApp.getApplication().getString(AppResources.Strings.error_duplicate_settings_name))) {
+            if (error.equalsIgnoreCase(ZelioApp.getApplication().getString(R.string.error_duplicate_settings_name))) {
                 String uniqueName = RootAndDialogHelper.makeUniqueName(new int[]{3}, name, 30);
                 if (uniqueName != null && uniqueName.length() > 0) {
                     content.put("name", uniqueName);
@@ -147,7 +147,7 @@ public class SettingsManager {
 
             //show dialog
             TextInputDialog dialog = RootAndDialogHelper.createSaveSettingsDialog(context,
-                    context.getString(AppResources.Strings.save_relay_settings_as),
+                    context.getString(R.string.save_relay_settings_as),
                     new int[]{3}, name);
             dialog.setListener(new TextInputDialog.InputListener() {
                     @Override
@@ -162,14 +162,14 @@ public class SettingsManager {
                             storeSettings(content);
                         } catch (JSONException e) {
                             if(resultListener != null)
-                                resultListener.onError(context.getString(AppResources.Strings.invalid_file_content));
+                                resultListener.onError(context.getString(R.string.invalid_file_content));
                         } catch (ResponseException e) {
 
 
                             if(resultListener != null){
 
                                 String message = TextUtils.isEmpty( e.getMessage() ) ?
-                                        context.getString(AppResources.Strings.invalid_file_content) :
+                                        context.getString(R.string.invalid_file_content) :
                                         e.getMessage();
 
                                 resultListener.onError(message);
@@ -199,15 +199,15 @@ public class SettingsManager {
     }
 
     private void confirmImport(final JSONObject json) {
-        new SetAlertDialogBuilder(context).setTitle(AppResources.Strings.alert_title_warning)
-                .setMessage(AppResources.Strings.did_warning_msg)
-                .setPositiveButton(AppResources.Strings.did_positive_btn, new DialogInterface.OnClickListener() {
+        new SetAlertDialogBuilder(context).setTitle(R.string.alert_title_warning)
+                .setMessage(R.string.did_warning_msg)
+                .setPositiveButton(R.string.did_positive_btn, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         importSettings(json);
                     }
                 })
-                .setNegativeButton(AppResources.Strings.cancel, null)
+                .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 
@@ -242,7 +242,7 @@ public class SettingsManager {
                 }
                 if (fileName != null && !fileName.trim().endsWith(".txt")) {
                     //Display an error
-                    Toast.makeText(ZelioApp.getApplication(), AppResources.Strings.invalid_file_format, Toast.LENGTH_LONG).show();
+                    Toast.makeText(ZelioApp.getApplication(), R.string.invalid_file_format, Toast.LENGTH_LONG).show();
 
                 } else if (fileSize <= 307200L &&
                         fileSize >= 20L) {
@@ -260,7 +260,7 @@ public class SettingsManager {
                             }
                         } catch (IOException e) {
                             if(resultListener != null){
-                                resultListener.onError(context.getString(AppResources.Strings.invalid_file_content));
+                                resultListener.onError(context.getString(R.string.invalid_file_content));
                             }
                         }
                     } finally {
@@ -268,7 +268,7 @@ public class SettingsManager {
                             b64is.close();
                         } catch (IOException e) {
                             if(resultListener != null){
-                                resultListener.onError(context.getString(AppResources.Strings.invalid_file_content));
+                                resultListener.onError(context.getString(R.string.invalid_file_content));
                             }
                         }
                         try {
@@ -281,16 +281,16 @@ public class SettingsManager {
                         } catch (JSONException e) {
                             Log.w(logTag, e);
                             if(resultListener != null){
-                                resultListener.onError(context.getString(AppResources.Strings.invalid_file_content));
+                                resultListener.onError(context.getString(R.string.invalid_file_content));
                             }
                         }
                     }
                 } else {
-                    Toast.makeText(ZelioApp.getApplication(),  AppResources.Strings.invalid_file_size, Toast.LENGTH_LONG).show();
+                    Toast.makeText(ZelioApp.getApplication(),  R.string.invalid_file_size, Toast.LENGTH_LONG).show();
                 }
             } catch (FileNotFoundException e) {
                 if(resultListener != null){
-                    resultListener.onError(context.getString(AppResources.Strings.file_not_found));
+                    resultListener.onError(context.getString(R.string.file_not_found));
                 }
             } finally {
                 try {
@@ -309,7 +309,7 @@ public class SettingsManager {
                 }
             }
         } else {
-            Toast.makeText(ZelioApp.getApplication(), AppResources.Strings.File_not_available, Toast.LENGTH_LONG).show();
+            Toast.makeText(ZelioApp.getApplication(), R.string.File_not_available, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -348,7 +348,7 @@ public class SettingsManager {
 
         } catch (Exception e) {
             Log.d(logTag, "" + e.getMessage());
-            Toast.makeText(ZelioApp.getApplication(), AppResources.Strings.error_while_exporting, Toast.LENGTH_LONG).show();
+            Toast.makeText(ZelioApp.getApplication(), R.string.error_while_exporting, Toast.LENGTH_LONG).show();
         } finally {
             if (b64fos != null) {
                 try {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.databinding.ToolbarBinding;
 import com.valvador.zeliocontroller.settings.Alarm;
 import com.valvador.zeliocontroller.settings.ControllerHolder;
@@ -32,7 +32,7 @@ public class AlarmManipulatorActivity extends BaseActivity implements AlarmListP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = DataBindingUtil.setContentView(this, AppResources.Layouts.activity_alarm_manipulator);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_alarm_manipulator);
 
         // Saved state wins over the intent extras. With neither, the index stays 0.
         if (savedInstanceState == null) {
@@ -48,14 +48,14 @@ public class AlarmManipulatorActivity extends BaseActivity implements AlarmListP
 
         ControllerSettingsRecord controller = ControllerHolder.getInstance().getController();
         // alarmIndex must be a valid position in the alarms list, or get() throws.
-        final Alarm item = Alarm.fromEntry(controller.alarmSettings.alarms.get(alarmIndex));
+        final Alarm item = Alarm.copyOf(controller.config.standardAlarms.get(alarmIndex));
 
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.Ids.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        setTitle(item.name.get().toUpperCase(Locale.getDefault()));
+        setTitle(item.label.get().toUpperCase(Locale.getDefault()));
         initToolbar();
 
-        alarmPresenter.setItems(controller.alarmSettings.alarms);
+        alarmPresenter.setItems(controller.config.standardAlarms);
         alarmPresenter.setSelectedPosition(alarmIndex);
 
         binding.setViewModel(alarmPresenter);
@@ -63,7 +63,7 @@ public class AlarmManipulatorActivity extends BaseActivity implements AlarmListP
         binding.setSelected(true);
         binding.setEnabled(isNewAlarm);
 
-        final Spinner actionSpinner = (Spinner) binding.getRoot().findViewById(AppResources.Ids.alarm_type_spinner);
+        final Spinner actionSpinner = (Spinner) binding.getRoot().findViewById(R.id.alarm_type_spinner);
         // The spinner starts at the position mapped from the alarm's stored type.
         actionSpinner.setSelection(AlarmListPresenter.mapActionIndex(item.type.get()));
         actionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -72,8 +72,8 @@ public class AlarmManipulatorActivity extends BaseActivity implements AlarmListP
                 // Reads the item held by the binding at selection time rather than the one
                 // captured above, then saves it with the chosen spinner position and refreshes it.
                 Alarm alarm = binding.getDataItem();
-                alarmPresenter.saveAlarm(alarm, position);
-                alarm.refresh();
+                alarmPresenter.setTriggerType(alarm, position);
+                alarm.notifyChange();
             }
 
             @Override

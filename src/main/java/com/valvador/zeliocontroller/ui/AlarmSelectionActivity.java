@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.ui.settings.AlarmListFragment;
 import com.valvador.zeliocore.ui.BaseActivity;
 
@@ -26,9 +26,9 @@ public class AlarmSelectionActivity extends BaseActivity implements AlarmListFra
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layouts.activity_alarm_selection);
+        setContentView(R.layout.activity_alarm_selection);
 
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.Ids.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initToolbar();
 
@@ -40,7 +40,7 @@ public class AlarmSelectionActivity extends BaseActivity implements AlarmListFra
             ArrayList<Integer> selectedAlarmIds = getIntent().getIntegerArrayListExtra("selected_alarm_ids");
 
             Fragment fragment = AlarmListFragment.newInstance(true, selectedAlarmIds);
-            mgr.a().a(AppResources.Ids.container, fragment).c();
+            mgr.beginTransaction().add(R.id.container, fragment).commit();
         }
     }
 

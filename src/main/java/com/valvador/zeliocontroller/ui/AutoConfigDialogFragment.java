@@ -68,17 +68,17 @@ public class AutoConfigDialogFragment extends DialogFragment implements AutoConf
 		// presenter stays null until onCreateView runs, so NFC intents arriving before then are
 		// dropped.
 		if(this.presenter != null) {
-			presenter.handleNfcIntent(intent);
+			presenter.onIntentResult(intent);
 		}
 	}
 
 	@Override
-	public void onBack() {
+	public void onNfcUnavailable() {
 		callback.onActionRequested();
 	}
 
 	@Override
-	public void onDismissRequested() {
+	public void onFinished() {
 		dismiss();
 	}
 }

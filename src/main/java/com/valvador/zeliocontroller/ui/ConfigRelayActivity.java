@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.ui.settings.AlarmListFragment;
 import com.valvador.zeliocontroller.ui.settings.SettingsListFragment2;
 import com.valvador.zeliocontroller.ui.settings.TcTypeListFragment;
@@ -31,8 +31,8 @@ public class ConfigRelayActivity extends BaseActivity implements AlarmListFragme
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(AppResources.Layouts.activity_configure_relay);
-		Toolbar toolbar = (Toolbar) findViewById(AppResources.Ids.toolbar);
+		setContentView(R.layout.activity_configure_relay);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -41,13 +41,13 @@ public class ConfigRelayActivity extends BaseActivity implements AlarmListFragme
 		initToolbar();
 
 		RelayTabAdapter tabAdapter = new RelayTabAdapter(getSupportFragmentManager());
-		viewPager = (ViewPager) findViewById(AppResources.Ids.container);
+		viewPager = (ViewPager) findViewById(R.id.container);
 		viewPager.setAdapter(tabAdapter);
 		// With four pages, a limit of 4 keeps every page alive once it is created, so switching
 		// tabs never rebuilds a list.
 		viewPager.setOffscreenPageLimit(4);
 
-		TabLayout tabLayout = (TabLayout) findViewById(AppResources.Ids.tabs);
+		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
 		tabLayout.setupWithViewPager(viewPager);
 		tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 	}
@@ -70,23 +70,23 @@ public class ConfigRelayActivity extends BaseActivity implements AlarmListFragme
 	public void onAlarmsSelected(List<Integer> selectedAlarms) {
 	}
 
-	public class RelayTabAdapter extends p {
+	public class RelayTabAdapter extends FragmentPagerAdapter {
 
 		RelayTabAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int b() {
-			// Must match positions 0 to 3, which are the only ones handled in a() and c(). Both
+		public int getCount() {
+			// Must match positions 0 to 3, which are the only ones handled in getItem() and getPageTitle(). Both
 			// return null for any other position.
 			return 4;
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment;
-			// Keep these cases in the same order as the titles in c().
+			// Keep these cases in the same order as the titles in getPageTitle().
 			switch (position) {
 				case 0:
 					fragment = SettingsListFragment2.newInstance();
@@ -107,20 +107,20 @@ public class ConfigRelayActivity extends BaseActivity implements AlarmListFragme
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			String title;
 			switch (position) {
 				case 0:
-					title = getString(AppResources.Strings.tab_preset_alarms);
+					title = getString(R.string.tab_preset_alarms);
 					break;
 				case 1:
-					title = getString(AppResources.Strings.tab_user_defined_alarms);
+					title = getString(R.string.tab_user_defined_alarms);
 					break;
 				case 2:
-					title = getString(AppResources.Strings.title_tc_111214);
+					title = getString(R.string.title_tc_111214);
 					break;
 				case 3:
-					title = getString(AppResources.Strings.title_tc_212224);
+					title = getString(R.string.title_tc_212224);
 					break;
 				default:
 					title = null;

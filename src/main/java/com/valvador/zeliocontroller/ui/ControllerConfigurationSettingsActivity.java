@@ -5,18 +5,17 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.settings.ControllerHolder;
 import com.valvador.zeliocontroller.settings.ControllerSettingsRecord;
 import com.valvador.zeliocontroller.ui.settings.CsSettingsListFragment;
 import com.valvador.zeliocontroller.ui.settings.SettingsListFragment;
-import com.valvador.zeliocore.CoreResources;
 import com.valvador.zeliocore.component.TextInputDialog;
 import com.valvador.zeliocore.db.DatabaseId;
 import com.valvador.zeliocore.db.DbRequestManager;
@@ -45,7 +44,7 @@ public class ControllerConfigurationSettingsActivity extends
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(AppResources.Layouts.configuration_setting);
+		setContentView(R.layout.configuration_setting);
 
 		// Saved state wins over the intent extras. Missing keys fall back to tab 0 and no dialog.
 		if (savedInstanceState == null) {
@@ -59,11 +58,11 @@ public class ControllerConfigurationSettingsActivity extends
 			saveSettingRequired = savedInstanceState.getBoolean("SaveSettingActionRequired", false);
 		}
 
-		Toolbar toolbar = (Toolbar) findViewById(AppResources.Ids.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.setTitle(AppResources.Strings.relay_settings);
+			actionBar.setTitle(R.string.relay_settings);
 		}
 		initToolbar();
 		setupTabs();
@@ -87,13 +86,13 @@ public class ControllerConfigurationSettingsActivity extends
 		ControllerSettingsRecord controller = ControllerHolder.getInstance().getController();
 
 		if (controller == null) {
-			AppUtils.showLongToast(this, AppResources.Strings.toast_read_controller_settings);
+			AppUtils.showLongToast(this, R.string.toast_read_controller_settings);
 			return;
 		}
 
 		TextInputDialog dlg = RootAndDialogHelper.createSaveSettingsDialog(
 						ControllerConfigurationSettingsActivity.this,
-						getString(AppResources.Strings.saveSettings),
+						getString(R.string.saveSettings),
 						new int[]{1},
 						DeviceConstants.settingsTitle
 		);
@@ -117,7 +116,7 @@ public class ControllerConfigurationSettingsActivity extends
 		// The record is stamped with the entered name and the current time in milliseconds before
 		// it is inserted.
 		controller.getMetadata().setName(content);
-		controller.getMetadata().setTimestamp(System.currentTimeMillis());
+		controller.getMetadata().setCreatedAt(System.currentTimeMillis());
 		DbRequestManager dbManager = DbRequestManager.getInstance(DatabaseId.CONTROLLER_SETTINGS);
 
 		try {
@@ -125,11 +124,11 @@ public class ControllerConfigurationSettingsActivity extends
 		} catch (WrappedCoreException e) {
 			// A failed insert shows the failure toast and returns before the success toast.
 			AppUtils.showLongToast(ControllerConfigurationSettingsActivity.this,
-							AppResources.Strings.toast_save_settings_failed);
+							R.string.toast_save_settings_failed);
 			return;
 		}
 		AppUtils.showShortToast(ControllerConfigurationSettingsActivity.this,
-						AppResources.Strings.toast_save_settings_success);
+						R.string.toast_save_settings_success);
 	}
 
 	/**
@@ -155,11 +154,11 @@ public class ControllerConfigurationSettingsActivity extends
 		}
 
 		SettingsTabAdapter tabAdapter = new SettingsTabAdapter(getSupportFragmentManager());
-		ViewPager viewPager = (ViewPager) findViewById(CoreResources.Ids.container);
+		ViewPager viewPager = (ViewPager) findViewById(R.id.container);
 		viewPager.setAdapter(tabAdapter);
 		// Opens on the tab index read in onCreate.
 		viewPager.setCurrentItem(currentTabIndex);
-		TabLayout tabLayout = (TabLayout) findViewById(CoreResources.Ids.tabs);
+		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
 		tabLayout.setupWithViewPager(viewPager);
 
 		if (saveSettingRequired) {
@@ -175,14 +174,14 @@ public class ControllerConfigurationSettingsActivity extends
 		};
 	}
 
-	private class SettingsTabAdapter extends p {
+	private class SettingsTabAdapter extends FragmentPagerAdapter {
 
 		SettingsTabAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			// position must be a key in tabPositions. An absent key unboxes null and throws
 			// NullPointerException.
 			int type = tabPositions.get(position);
@@ -190,20 +189,20 @@ public class ControllerConfigurationSettingsActivity extends
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return tabIds.length;
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			int type = tabPositions.get(position);
 			String title;
 			switch (type) {
 				case 0:
-					title = getString(AppResources.Strings.openSavedSettings);
+					title = getString(R.string.openSavedSettings);
 					break;
 				case 1:
-					title = getString(AppResources.Strings.recivedSettings);
+					title = getString(R.string.recivedSettings);
 					break;
 				default:
 					title = null;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.databinding.WebViewBinding;
 import com.valvador.zeliocore.ui.BaseActivity;
 
@@ -16,7 +16,7 @@ public class ControllerHelpActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebViewBinding binding = DataBindingUtil.setContentView(this, AppResources.Layouts.activity_controller_help);
+        WebViewBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_controller_help);
         setSupportActionBar(binding.toolbar);
 
         initToolbar();

@@ -21,7 +21,7 @@ import com.welvibex.zelionfctimer.relay.RelayController;
 import com.welvibex.zelionfctimer.user_interfaces.diagnose.InteractionFragment;
 import com.welvibex.zelionfctimer.user_interfaces.diagnose.ProtectionFragment;
 import com.valvador.setheme.dialog.SetAlertDialog;
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.helper.SimulationPreferences;
 import com.valvador.zeliocontroller.settings.ControllerHolder;
 import com.valvador.zeliocontroller.settings.ControllerSettingsRecord;
@@ -59,8 +59,8 @@ public class ControllerHomeActivity extends ZelioHomeActivity implements
 	 */
 	private void showPermissionDeniedDialog() {
 		SetAlertDialog dlg = new SetAlertDialog(ControllerHomeActivity.this,
-				getString(AppResources.Strings.information), getString(AppResources.Strings.permission_not_granted));
-		dlg.setButton(DialogInterface.BUTTON_POSITIVE, getString(AppResources.Strings.gotosettings), new DialogInterface.OnClickListener() {
+				getString(R.string.information), getString(R.string.permission_not_granted));
+		dlg.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.gotosettings), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Below Android M, this button does nothing.
@@ -129,7 +129,7 @@ public class ControllerHomeActivity extends ZelioHomeActivity implements
 	}
 
 	@Override
-	public RelayPresenter getControllerPresenter() {
+	public RelayPresenter getActions2() {
 		return controllerPresenter;
 	}
 
@@ -141,7 +141,7 @@ public class ControllerHomeActivity extends ZelioHomeActivity implements
 			if (!prefs.hasWritePermissionInfo()) {
 				SetAlertDialog alertDialog = new SetAlertDialog(ControllerHomeActivity.this, "Permission Required",
 						"Read and Write permission are required to Save and Import the controller settings from the device memory.");
-				alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(AppResources.Strings.ok), new DialogInterface.OnClickListener() {
+				alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Request code 101 is the one onRequestPermissionsResult checks. Keep both
@@ -213,7 +213,7 @@ public class ControllerHomeActivity extends ZelioHomeActivity implements
 			super.onBackPressed();
 		} else {
 			lastBackPressTime = backPressTime;
-			exitToast = Toast.makeText(this, getString(AppResources.Strings.back_to_selection_screen), Toast.LENGTH_SHORT);
+			exitToast = Toast.makeText(this, getString(R.string.back_to_selection_screen), Toast.LENGTH_SHORT);
 			exitToast.show();
 		}
 	}
@@ -237,7 +237,7 @@ public class ControllerHomeActivity extends ZelioHomeActivity implements
 				@Override
 				public void onChanged(ControllerSettingsRecord controllerS) {
 					if (controllerS != null) {
-						actionBar.setSubtitle(controllerS.alarmSettings.label.get());
+						actionBar.setSubtitle(controllerS.config.name.get());
 					}
 				}
 			});

@@ -5,7 +5,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.view.View;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.databinding.HistoryBinding;
 import com.valvador.zeliocontroller.settings.AlarmEvent;
 import com.valvador.zeliocontroller.settings.ControllerHolder;
@@ -20,16 +20,16 @@ public class DiagnoseHistoryActivity extends BaseActivity implements SingleChoic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HistoryBinding binding = DataBindingUtil.setContentView(this, AppResources.Layouts.activity_diagnose_history_list);
+        HistoryBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_diagnose_history_list);
         setSupportActionBar(binding.toolbar);
         initToolbar();
 
         // A missing log and an empty event list both show the info text and leave the list without
         // an adapter.
         DiagnosticsLog historyData = ControllerHolder.getInstance().controllerStore;
-        if (historyData != null && !historyData.events.isEmpty()) {
+        if (historyData != null && !historyData.alarms.isEmpty()) {
             binding.infoText.setVisibility(View.GONE);
-            List<AlarmEvent> items = historyData.events;
+            List<AlarmEvent> items = historyData.alarms;
 
             SingleChoiceAdapter adapter = new SingleChoiceAdapter(items);
             adapter.setSelectionListener(this);

@@ -18,7 +18,7 @@ import com.valvador.zeliocore.ui.BaseActivity;
 public class DiagnoseTrippingConditionsActivity extends BaseActivity {
 
 	@Override
-	public void onNfcIntent(Intent intent) {
+	public void onIntentReceived(Intent intent) {
 
 	}
 
@@ -30,7 +30,7 @@ public class DiagnoseTrippingConditionsActivity extends BaseActivity {
 
         // The presenter is bound only when alarm data is already loaded; otherwise the layout is
         // shown with no view state.
-        if(ControllerHolder.getInstance().alarmData.getValue() != null) {
+        if(ControllerHolder.getInstance().alarmLiveData.getValue() != null) {
 			DiagnoseTcPresenter state = new DiagnoseTcPresenter(this, binding);
 			binding.setViewState(state);
 		}

@@ -30,7 +30,7 @@ public class EventDetailsActivity extends BaseActivity {
 	int selectedEventId = -1;
 
 	@Override
-	public void onNfcIntent(Intent intent) {
+	public void onIntentReceived(Intent intent) {
 
 	}
 
@@ -40,7 +40,7 @@ public class EventDetailsActivity extends BaseActivity {
 
 		Bundle b;
 		Intent intent = getIntent();
-		List<AlarmEvent> events = ControllerHolder.getInstance().eventLog.events;
+		List<AlarmEvent> events = ControllerHolder.getInstance().controllerStore.alarms;
 		AlarmEvent event;
 
 		if (intent != null && (b = intent.getExtras()) != null) {
@@ -87,12 +87,12 @@ public class EventDetailsActivity extends BaseActivity {
 
 		EventRowBinding binding = EventRowBinding.inflate(LayoutInflater.from(this));
 
-		int type = event.getType();
-		binding.setEventType(type);
-		binding.setLabel(event.getLabel());
-		binding.setSingleLimit(AlarmCurves.isSingleLimitType(type));
-		binding.setDetailVisible(true);
-		binding.setSpan(3);
+		int type = event.getEventType();
+		binding.setState(type);
+		binding.setUnit(event.getLabel());
+		binding.setValid(AlarmCurves.isSingleLimitType(type));
+		binding.setWarning(true);
+		binding.setTestState(3);
 
 		parent.addView(binding.getRoot());
 
@@ -106,26 +106,26 @@ public class EventDetailsActivity extends BaseActivity {
 			primary = new RowState();
 			// Type 8 shows the smallest of the three thresholds, truncated to int. For example,
 			// 40.7, 25.9 and 30 give 40, then 25, and the result stays 25.
-			int value = (int) event.getFirstThreshold();
-			if(event.getSecondThreshold() < value) {
-				value = (int) event.getSecondThreshold();
+			int value = (int) event.getLowerBound();
+			if(event.getUpperBound() < value) {
+				value = (int) event.getUpperBound();
 			}
 
-			if(event.getThirdThreshold() < value) {
-				value = (int) event.getThirdThreshold();
+			if(event.getHysteresis() < value) {
+				value = (int) event.getHysteresis();
 			}
 
 			primary.setThreshold(value);
 			primary.setEnabled(true);
 			primary.setChecked(true);
-			primary.setContainer(binding.primaryContainer);
-			primary.setLabel(binding.primaryLabel);
-			primary.setValueView(binding.primaryValue);
-			primary.setHint(binding.primaryHint);
+			primary.setContainer(binding.progress1Layout);
+			primary.setLabel(binding.leftProgress1ViewTxt);
+			primary.setValueView(binding.rightProgress1ViewTxt);
+			primary.setHint(binding.measuring1TextView);
 			primary.setHidden(true);
 			primary.setPosition(type);
 			primary.setSpan(3);
-			primary.setRatio(event.getRatio());
+			primary.setRatio(event.getThreshold());
 		}
 		else if(type == 2 || type == 1
 				|| type == 5 || type == 4) {
@@ -135,14 +135,14 @@ public class EventDetailsActivity extends BaseActivity {
 			// Types 4 and 5 show one row holding the active threshold: level 1 gives the first,
 			// level 2 the second, and any other level the third. The row is always enabled.
 			if(type == 5 || type == 4 ) {
-				if (event.getActiveLevel() == 1) {
-					value = event.getFirstThreshold();
+				if (event.getDelay() == 1) {
+					value = event.getLowerBound();
 				}
-				else if (event.getActiveLevel() == 2) {
-					value = event.getSecondThreshold();
+				else if (event.getDelay() == 2) {
+					value = event.getUpperBound();
 				}
 				else {
-					value = event.getThirdThreshold();
+					value = event.getHysteresis();
 				}
 
 				primary.setThreshold(value);
@@ -151,23 +151,23 @@ public class EventDetailsActivity extends BaseActivity {
 			else {
 				// Types 1 and 2 put the first threshold here and enable it only at level 1. The
 				// second and third rows below cover levels 2 and 3.
-				primary.setThreshold(event.getFirstThreshold());
-				primary.setEnabled(event.getActiveLevel() == 1);
+				primary.setThreshold(event.getLowerBound());
+				primary.setEnabled(event.getDelay() == 1);
 			}
 
 			primary.setChecked(true);
-			primary.setContainer(binding.primaryContainer);
-			primary.setLabel(binding.primaryLabel);
-			primary.setValueView(binding.primaryValue);
-			primary.setHint(binding.primaryHint);
+			primary.setContainer(binding.progress1Layout);
+			primary.setLabel(binding.leftProgress1ViewTxt);
+			primary.setValueView(binding.rightProgress1ViewTxt);
+			primary.setHint(binding.measuring1TextView);
 			primary.setHidden(true);
 			primary.setPosition(type);
 			primary.setSpan(3);
-			primary.setRatio(event.getRatio());
+			primary.setRatio(event.getThreshold());
 
 			// Only types 1, 2, 4 and 5 set the binding's enabled state; other types keep the
 			// layout default.
-			binding.setEnabled(event.isEnabled());
+			binding.setAlarm(event.isEnabled());
 		}
 		else if(type == 9) {
 			primary = new RowState();
@@ -175,76 +175,76 @@ public class EventDetailsActivity extends BaseActivity {
 			primary.setThreshold(0);
 			primary.setEnabled(true);
 			primary.setChecked(true);
-			primary.setContainer(binding.primaryContainer);
-			primary.setLabel(binding.primaryLabel);
-			primary.setValueView(binding.primaryValue);
-			primary.setHint(binding.primaryHint);
+			primary.setContainer(binding.progress1Layout);
+			primary.setLabel(binding.leftProgress1ViewTxt);
+			primary.setValueView(binding.rightProgress1ViewTxt);
+			primary.setHint(binding.measuring1TextView);
 			primary.setHidden(true);
 			primary.setPosition(type);
 			primary.setSpan(3);
-			primary.setRatio(event.getRatio());
+			primary.setRatio(event.getThreshold());
 		}
 		else if(type == 3) {
 			primary = new RowState();
 			// Type 3 uses the ratio both as the threshold and as the ratio.
-			primary.setThreshold(event.getRatio());
+			primary.setThreshold(event.getThreshold());
 			primary.setEnabled(true);
 			primary.setChecked(true);
-			primary.setContainer(binding.primaryContainer);
-			primary.setLabel(binding.primaryLabel);
-			primary.setValueView(binding.primaryValue);
-			primary.setHint(binding.primaryHint);
+			primary.setContainer(binding.progress1Layout);
+			primary.setLabel(binding.leftProgress1ViewTxt);
+			primary.setValueView(binding.rightProgress1ViewTxt);
+			primary.setHint(binding.measuring1TextView);
 			primary.setHidden(true);
 			primary.setPosition(type);
 			primary.setSpan(3);
-			primary.setRatio(event.getRatio());
+			primary.setRatio(event.getThreshold());
 		}
 
 		// set second and tertiary row
 		if(type == 2 || type == 1) {
 			// Only types 1 and 2 get three rows. Their fixed heights come from the 90dp and 75dp
 			// dimensions.
-			binding.setValueVisible(true);
-			LinearLayout layout = binding.secondaryRow;
+			binding.setVisible(true);
+			LinearLayout layout = binding.progressTopLayout;
 			ViewGroup.LayoutParams params = layout.getLayoutParams();
 			params.height = (int)r.getDimension(R.dimen.value_90_dp);
 			layout.setLayoutParams(params);
 
-			layout = binding.tertiaryRow;
+			layout = binding.progressContainerLayout;
 			params = layout.getLayoutParams();
 			params.height = (int)r.getDimension(R.dimen.value_75_dp);
 			layout.setLayoutParams(params);
 
 			secondary = new RowState();
-			secondary.setThreshold(event.getSecondThreshold());
-			secondary.setEnabled(event.getActiveLevel() == 2);
+			secondary.setThreshold(event.getUpperBound());
+			secondary.setEnabled(event.getDelay() == 2);
 			secondary.setChecked(true);
-			secondary.setContainer(binding.secondaryContainer);
-			secondary.setLabel(binding.secondaryLabel);
-			secondary.setValueView(binding.secondaryValue);
-			secondary.setHint(binding.secondaryHint);
+			secondary.setContainer(binding.progress2Layout);
+			secondary.setLabel(binding.leftProgress2ViewTxt);
+			secondary.setValueView(binding.rightProgress2ViewTxt);
+			secondary.setHint(binding.measuring2TextView);
 			secondary.setHidden(true);
 			secondary.setPosition(type);
 			secondary.setSpan(3);
-			secondary.setRatio(event.getRatio());
+			secondary.setRatio(event.getThreshold());
 
 			tertiary = new RowState();
-			tertiary.setThreshold(event.getThirdThreshold());
-			tertiary.setEnabled(event.getActiveLevel() == 3);
+			tertiary.setThreshold(event.getHysteresis());
+			tertiary.setEnabled(event.getDelay() == 3);
 			tertiary.setChecked(true);
-			tertiary.setContainer(binding.tertiaryContainer);
-			tertiary.setLabel(binding.tertiaryLabel);
-			tertiary.setValueView(binding.tertiaryValue);
-			tertiary.setHint(binding.tertiaryHint);
+			tertiary.setContainer(binding.progress3Layout);
+			tertiary.setLabel(binding.leftProgress3ViewTxt);
+			tertiary.setValueView(binding.rightProgress3ViewTxt);
+			tertiary.setHint(binding.measuring3TextView);
 			tertiary.setHidden(true);
 			tertiary.setPosition(type);
 			tertiary.setSpan(3);
-			tertiary.setRatio(event.getRatio());
+			tertiary.setRatio(event.getThreshold());
 		}
 		else {
 			// All other types hide the value text, and their secondary and tertiary rows stay
 			// null.
-			binding.setValueVisible(false);
+			binding.setVisible(false);
 		}
 
 		// Rows that were not built are passed as null. For a type not handled above, all three are

@@ -63,15 +63,15 @@ public class SimulationActivity extends BaseActivity {
 		ControllerSettingsRecord config = ControllerHolder.getInstance().getController();
 
 		this.simulationData = isTcTrip ?
-				config.alarmSettings.tcTypeOneSimulation :
-				config.alarmSettings.tcTypeTwoSimulation;
+				config.config.primaryThreshold :
+				config.config.secondaryThreshold;
 
 		viewModel = new ListViewModel(this);
 		viewModel.setControllerState(simulationData);
 
 		// The alarm at index 2 drives alternate mode: an enabled flag of 0 turns on alternate
 		// titles and the running state. The list must therefore hold at least three alarms.
-		boolean isAltMode = config.alarmSettings.alarms.get(2).enabledFlag.get() == 0;
+		boolean isAltMode = config.config.specialAlarms.get(2).type.get() == 0;
 		viewModel.setUseAltTitles(isAltMode);
 		binding.setRunning(isAltMode);
 		binding.setState(viewModel);
@@ -91,8 +91,8 @@ public class SimulationActivity extends BaseActivity {
 		// content_root_layout. The field binding is this ConditionRowBinding, not the local
 		// SimulationBinding.
 		View wrapperView = binding.getRoot().findViewById(R.id.content_simulation_root_layout);
-		wrapperView = ((ItemBindingBase)DataBindingUtil.a(wrapperView)).getRoot();
-		ConditionRowBinding conditionBinding = (ConditionRowBinding) DataBindingUtil.a(wrapperView.findViewById(R.id.content_root_layout));
+		wrapperView = ((ItemBindingBase)DataBindingUtil.bind(wrapperView)).getRoot();
+		ConditionRowBinding conditionBinding = (ConditionRowBinding) DataBindingUtil.bind(wrapperView.findViewById(R.id.content_root_layout));
 		this.binding = conditionBinding;
 
 		// This needs the field binding set above, because it fills binding.content.
@@ -125,7 +125,7 @@ public class SimulationActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onNfcIntent(Intent intent) {
+	public void onIntentReceived(Intent intent) {
 
 	}
 
@@ -155,6 +155,7 @@ public class SimulationActivity extends BaseActivity {
 		AlarmStatus presenter;
 
 		binding.content.removeAllViews();
+		viewModel.items.clear();
 
 		ControllerSettingsRecord config = ControllerHolder.getInstance().getController();
 
@@ -163,7 +164,7 @@ public class SimulationActivity extends BaseActivity {
 			item = ListItemTriggerSimulationBinding.inflate(LayoutInflater.from(this));
 
 			// Each row's alarm is looked up by the trip's code.
-			setting = config.alarmSettings.findAlarm(state.tripCode.get());
+			setting = config.config.findAlarm(state.tripCode.get());
 			presenter = new AlarmStatus(setting);
 			viewModel.items.add(presenter);
 			item.setPresenter(presenter);

@@ -87,7 +87,7 @@ public abstract class ZelioHomeActivity extends BaseActivity
 			drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string
 					.drawer_open,
 					R.string.drawer_close);
-			drawerLayout.a(drawerToggle);
+			drawerLayout.addDrawerListener(drawerToggle);
 		}
 	}
 
@@ -207,13 +207,13 @@ public abstract class ZelioHomeActivity extends BaseActivity
 			if (autoConfigDialog != null && autoConfigDialog.isVisible()) {
 				autoConfigDialog.forwardIntent(intent);
 			} else if (viewPager.getCurrentItem() == 0) {
-				getSettingsNfcHandler().handleNfcIntent(intent);
+				getActions2().onPendingIntentReady(intent);
 			} else if (viewPager.getCurrentItem() == 1) {
-				getFirstDiagnoseNfcHandler().handleNfcIntent(intent);
+				getListActions2().handleResult(intent);
 				// The diagnose page passes the same intent to both of its handlers.
-				getSecondDiagnoseNfcHandler().handleNfcIntent(intent);
+				getDetailActions2().handleResult(intent);
 			} else if (viewPager.getCurrentItem() == 2) {
-				getProtectionNfcHandler().handleNfcIntent(intent);
+				getModel().setPendingIntent(intent);
 			}
 		}
 	}

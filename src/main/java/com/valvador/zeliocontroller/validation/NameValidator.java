@@ -3,7 +3,7 @@ package com.valvador.zeliocontroller.validation;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.helper.AlarmSettings;
 import com.valvador.zeliocontroller.settings.Alarm;
 import com.valvador.zeliocontroller.settings.ControllerHolder;
@@ -30,35 +30,35 @@ public class NameValidator implements TextInputDialog.InputValidator {
     public String validate(String input) {
 
         if( TextUtils.isEmpty(input) || input.length() < 3){
-            return context.getString(AppResources.Strings.error_min_char);
+            return context.getString(R.string.error_min_char);
         }
 
         if(TextUtils.isEmpty(input) || input.startsWith(" ")
                 || !AlarmSettings.isAscii(input.getBytes())){
-            return context.getString(AppResources.Strings.error_invalid_name);
+            return context.getString(R.string.error_invalid_name);
         }
 
         // check for duplicates:
         ControllerSettingsRecord settings = ControllerHolder.getInstance().getController();
 
-        List<Alarm> alarms = new ArrayList<>(settings.alarmSettings.primaryAlarms);
-        alarms.addAll(settings.alarmSettings.secondaryAlarms);
+        List<Alarm> alarms = new ArrayList<>(settings.config.standardAlarms);
+        alarms.addAll(settings.config.specialAlarms);
 
         // the last entry is not checked
         alarms.remove(alarms.size() - 1);
 
         for(Alarm ad : alarms){
 
-            if(ad.getId() == this.excludedId){
+            if(ad.getChannel() == this.excludedId){
                 continue;
             }
 
-            if(input.trim().equalsIgnoreCase(ad.label.getText())) {
-                return context.getString(AppResources.Strings.error_duplicate_alarm_name);
+            if(input.trim().equalsIgnoreCase(ad.label.get())) {
+                return context.getString(R.string.error_duplicate_alarm_name);
             }
 
-            if(input.trim().equalsIgnoreCase(AlarmSettings.getAlarmName(null, ad.getId()))){
-                return context.getString(AppResources.Strings.error_invalid_name);
+            if(input.trim().equalsIgnoreCase(AlarmSettings.getAlarmName(null, ad.getChannel()))){
+                return context.getString(R.string.error_invalid_name);
             }
         }
 

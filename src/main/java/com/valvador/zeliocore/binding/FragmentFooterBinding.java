@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.valvador.zeliocore.AppResources;
-import com.valvador.zeliocore.ui.callback.ActionCallback;
+import com.valvador.zeliocore.R;
+import com.valvador.zeliocore.ui.presenter.ActionCallback;
 
 /**
  * Views and variables of the fragment_footer layout, bound by the Impl. The Boolean flags may be
@@ -41,7 +41,7 @@ public abstract class FragmentFooterBinding extends ViewDataBinding {
       ViewGroup root, boolean attachToRoot, DataBindingComponent component) {
     // The cast holds because DataBinderMapperImpl builds a FragmentFooterBindingImpl for this
     // layout's tag.
-    return (FragmentFooterBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, AppResources.Layouts.fragment_footer, root, attachToRoot, component);
+    return (FragmentFooterBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.fragment_footer, root, attachToRoot, component);
   }
 
   public abstract void setListener(ActionCallback listener);

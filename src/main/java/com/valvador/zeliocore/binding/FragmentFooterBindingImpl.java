@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.valvador.zeliocore.BindingVariables;
 import com.valvador.zeliocore.listener.PositionClickListener;
-import com.valvador.zeliocore.ui.callback.ActionCallback;
+import com.valvador.zeliocore.ui.presenter.ActionCallback;
 
 /**
  * Dirty bits are 0x1 showPrevious, 0x2 listener, 0x4 showNext and 0x8 full rebind. Button clicks
@@ -181,11 +181,16 @@ public class FragmentFooterBindingImpl extends FragmentFooterBinding implements 
         this.settingsButton.setOnClickListener(settingsClickListener);
     }
     if ((dirtyFlags & 0x9L) != 0) {
-        this.nextButton.setVisibility(nextButtonShowIntoVisibleAsVisibleInvisible);
+        this.backButton.setVisibility(nextButtonShowIntoVisibleAsVisibleInvisible);
     }
     if ((dirtyFlags & 0xcL) != 0) {
-        this.settingsButton.setVisibility(settingsButtonShowIntoVisibleAsVisibleInvisible);
+        this.nextButton.setVisibility(settingsButtonShowIntoVisibleAsVisibleInvisible);
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
   }
 
   @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.valvador.zeliocore.AppResources;
+import com.valvador.zeliocore.R;
 
 /**
  * Views of the fragment_zelio_tab layout: three containers and no variables, so there are no
@@ -37,6 +37,6 @@ public abstract class FragmentZelioTabBinding extends ViewDataBinding {
       ViewGroup root, boolean attachToRoot, DataBindingComponent component) {
     // The cast holds because DataBinderMapperImpl builds a FragmentZelioTabBindingImpl for this
     // layout's tag.
-    return (FragmentZelioTabBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, AppResources.Layouts.fragment_zelio_tab, root, attachToRoot, component);
+    return (FragmentZelioTabBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.fragment_zelio_tab, root, attachToRoot, component);
   }
 }

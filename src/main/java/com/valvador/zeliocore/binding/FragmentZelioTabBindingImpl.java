@@ -6,7 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.valvador.zeliocore.AppResources;
+import com.valvador.zeliocore.R;
 
 public class FragmentZelioTabBindingImpl extends FragmentZelioTabBinding {
 
@@ -16,8 +16,8 @@ public class FragmentZelioTabBindingImpl extends FragmentZelioTabBinding {
     sIncludes = null;
     // The ids map to binding slots 1 and 2. Slot 0 is the root view filled by mapBindings.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(AppResources.Ids.primary_container, 1);
-    sViewsWithIds.put(AppResources.Ids.secondary_container, 2);
+    sViewsWithIds.put(R.id.primary_container, 1);
+    sViewsWithIds.put(R.id.secondary_container, 2);
   }
 
   /**
@@ -54,6 +54,11 @@ public class FragmentZelioTabBindingImpl extends FragmentZelioTabBinding {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
   }
 
   @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.valvador.zeliocore.AppResources;
+import com.valvador.zeliocore.R;
 
 /**
  * Binding for the list_item_number_picker layout, with one TextView and a text variable.
@@ -32,7 +32,7 @@ public abstract class ListItemNumberPickerBinding extends ViewDataBinding {
       ViewGroup root, boolean attachToRoot, DataBindingComponent component) {
     // The cast holds because DataBinderMapperImpl builds a ListItemNumberPickerBindingImpl for
     // this layout's tag.
-    return (ListItemNumberPickerBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, AppResources.Layouts.list_item_number_picker, root, attachToRoot, component);
+    return (ListItemNumberPickerBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.list_item_number_picker, root, attachToRoot, component);
   }
 
   public abstract void setText(String text);

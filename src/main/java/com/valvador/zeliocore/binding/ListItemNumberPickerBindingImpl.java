@@ -79,6 +79,11 @@ public class ListItemNumberPickerBindingImpl extends ListItemNumberPickerBinding
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
   public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x2L;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valvador.zeliocore.AppResources;
+import com.valvador.zeliocore.R;
 
 public class CustomDrawerItemLayout extends LinearLayout {
     public CustomDrawerItemLayout(Context context, AttributeSet attrs) {
@@ -23,11 +23,11 @@ public class CustomDrawerItemLayout extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if(child instanceof TextView){
-                ((TextView) child).setTextColor(getContext().getResources().getColor(tint? AppResources.Colors.set_primary : AppResources.Colors.set_control_normal));
+                ((TextView) child).setTextColor(getContext().getResources().getColor(tint? R.color.set_primary : R.color.set_control_normal));
             } else if(child instanceof ImageView) {
-                ((ImageView) child).setColorFilter(getContext().getResources().getColor(tint? AppResources.Colors.set_primary : AppResources.Colors.set_control_normal));
+                ((ImageView) child).setColorFilter(getContext().getResources().getColor(tint? R.color.set_primary : R.color.set_control_normal));
             } else {
-                child.setBackgroundColor(getContext().getResources().getColor(tint? AppResources.Colors.set_primary : AppResources.Colors.AppWhite));
+                child.setBackgroundColor(getContext().getResources().getColor(tint? R.color.set_primary : R.color.AppWhite));
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valvador.zeliocore.AppResources;
+import com.valvador.zeliocore.R;
 import com.valvador.zeliocore.util.RootAndDialogHelper;
 
 public class DrawerMenu implements View.OnClickListener {
@@ -29,7 +29,7 @@ public class DrawerMenu implements View.OnClickListener {
      * setupItems added the first children. Out-of-range positions are ignored.
      */
     public void hideItem(int position) {
-        LinearLayout linearLayout = (LinearLayout) activity.findViewById(AppResources.Ids.drawerItemsLayout);
+        LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.drawerItemsLayout);
 
         if (position < linearLayout.getChildCount()) {
             View view = linearLayout.getChildAt(position);
@@ -44,14 +44,14 @@ public class DrawerMenu implements View.OnClickListener {
      * without a text view are skipped.
      */
     public void setItemText(int position, int text) {
-        LinearLayout linearLayout = (LinearLayout) activity.findViewById(AppResources.Ids.drawerItemsLayout);
+        LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.drawerItemsLayout);
 
         if (position < linearLayout.getChildCount()) {
             View view = linearLayout.getChildAt(position);
             if (view == null) {
                 return;
             }
-            TextView itemTxt = (TextView) view.findViewById(AppResources.Ids.itemViewTxt);
+            TextView itemTxt = (TextView) view.findViewById(R.id.itemViewTxt);
             if (itemTxt != null) {
                 itemTxt.setText(text);
             }
@@ -64,21 +64,21 @@ public class DrawerMenu implements View.OnClickListener {
      */
     public void setupItems(final ItemSelectedListener listener) {
         this.listener = listener;
-        final LinearLayout linearLayout = (LinearLayout) activity.findViewById(AppResources.Ids.drawerItemsLayout);
+        final LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.drawerItemsLayout);
         // Without the items layout nothing is wired, including the brand link.
         if (linearLayout == null) return;
 
-        TextView brandURL = (TextView) activity.findViewById(AppResources.Ids.brandURLViewBt);
+        TextView brandURL = (TextView) activity.findViewById(R.id.brandURLViewBt);
         brandURL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
                     // The scheme is prepended to the string resource, so the resource must not
                     // hold one itself.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + activity.getString(AppResources.Strings.www_schneider_electric_com)));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + activity.getString(R.string.www_schneider_electric_com)));
                     activity.startActivity(intent);
                 } catch (ActivityNotFoundException exception) {
-                    RootAndDialogHelper.showLongToast(activity, AppResources.Strings.toast_error);
+                    RootAndDialogHelper.showLongToast(activity, R.string.toast_error);
                 }
             }
         });
@@ -87,33 +87,33 @@ public class DrawerMenu implements View.OnClickListener {
         // titles and icons are parallel arrays; keep them the same length and order. Index i is
         // the position reported to the listener (0 is report a problem, 5 is logout).
         int[] titles = {
-                AppResources.Strings.report_a_problem,
-                AppResources.Strings.help,
-                AppResources.Strings.feedback,
-                AppResources.Strings.about,
-                AppResources.Strings.tips,
-                AppResources.Strings.logout
+                R.string.report_a_problem,
+                R.string.help,
+                R.string.feedback,
+                R.string.about,
+                R.string.tips,
+                R.string.logout
         };
 
         int[] icons = {
-                AppResources.Drawables.ic_drawer_reportproblem,
-                AppResources.Drawables.ic_drawer_help,
-                AppResources.Drawables.ic_drawer_feedback,
-                AppResources.Drawables.ic_drawer_about,
-                AppResources.Drawables.ic_drawer_tips,
-                AppResources.Drawables.ic_drawer_logout
+                R.drawable.ic_drawer_reportproblem,
+                R.drawable.ic_drawer_help,
+                R.drawable.ic_drawer_feedback,
+                R.drawable.ic_drawer_about,
+                R.drawable.ic_drawer_tips,
+                R.drawable.ic_drawer_logout
         };
 
         // Each call appends new rows, so calling twice duplicates the menu.
         for (int i = 0; i < titles.length; i++) {
-            View itemView = activity.getLayoutInflater().inflate(AppResources.Layouts.drawer_item, null);
+            View itemView = activity.getLayoutInflater().inflate(R.layout.drawer_item, null);
             // The tag carries the position read back in onClick.
             itemView.setTag(i);
             itemView.setOnClickListener(this);
-            TextView itemTxt = (TextView) itemView.findViewById(AppResources.Ids.itemViewTxt);
+            TextView itemTxt = (TextView) itemView.findViewById(R.id.itemViewTxt);
             itemTxt.setText(titles[i]);
 
-            ImageView itemImgView = (ImageView) itemView.findViewById(AppResources.Ids.itemViewImg);
+            ImageView itemImgView = (ImageView) itemView.findViewById(R.id.itemViewImg);
             itemImgView.setImageResource(icons[i]);
 
             linearLayout.addView(itemView);
@@ -136,7 +136,7 @@ public class DrawerMenu implements View.OnClickListener {
                 drawerLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        drawerLayout.f(Gravity.START);
+                        drawerLayout.closeDrawer(Gravity.START);
                     }
                 }, 100);
             }

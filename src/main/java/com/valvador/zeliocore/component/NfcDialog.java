@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
-import com.valvador.zeliocore.AppResources;
+import com.valvador.zeliocore.R;
 
 /**
  * A dialog showing the NFC layout
@@ -26,10 +26,10 @@ public class NfcDialog extends Dialog {
         // Must run before setContentView, because window features cannot be requested once content
         // is set.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.Layouts.dialog_nfc);
+        setContentView(R.layout.dialog_nfc);
 
         //Click listener for cancel button
-        findViewById(AppResources.Ids.cancel_btn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NfcDialog.this.cancel();

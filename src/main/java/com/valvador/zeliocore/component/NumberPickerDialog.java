@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.valvador.zeliocore.AppResources;
+import com.valvador.zeliocore.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,10 +36,10 @@ public class NumberPickerDialog extends AlertDialog implements NumberPickerAdapt
     private void buildPicker() {
         scrollOffset = 0;
 
-        View view = LayoutInflater.from(getContext()).inflate(AppResources.Layouts.dialog_number_picker, null);
-        final int itemSize = (int) getContext().getResources().getDimension(AppResources.Dimens.number_picker_item_size);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_number_picker, null);
+        final int itemSize = (int) getContext().getResources().getDimension(R.dimen.number_picker_item_size);
 
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(AppResources.Ids.numberRecyclerView);
+        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.numberRecyclerView);
 
         //We show only three items so we need to modify the height of the RecyclerView
         recyclerView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -130,17 +130,17 @@ public class NumberPickerDialog extends AlertDialog implements NumberPickerAdapt
         recyclerView.setAdapter(numberPickerAdapter);
 
         if(title != null && title.trim().length() > 0) {
-            TextView titleTxt = (TextView) view.findViewById(AppResources.Ids.title_text);
+            TextView titleTxt = (TextView) view.findViewById(R.id.title_text);
             titleTxt.setText(title);
         }
         if (message != null && message.trim().length() > 0) {
-            TextView messageTxt = (TextView) view.findViewById(AppResources.Ids.message_text);
+            TextView messageTxt = (TextView) view.findViewById(R.id.message_text);
             messageTxt.setText(message);
         } else {
-            view.findViewById(AppResources.Ids.messageLayout).setVisibility(View.GONE);
+            view.findViewById(R.id.messageLayout).setVisibility(View.GONE);
         }
 
-        view.findViewById(AppResources.Ids.apply_btn).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.apply_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -159,7 +159,7 @@ public class NumberPickerDialog extends AlertDialog implements NumberPickerAdapt
             }
         });
 
-        view.findViewById(AppResources.Ids.cancel_btn).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

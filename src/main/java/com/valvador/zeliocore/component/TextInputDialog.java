@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.valvador.setheme.dialog.SetAlertDialog;
-import com.valvador.zeliocore.AppResources;
+import com.valvador.zeliocore.R;
 
 /**
  * A alert dialog having TextInput
@@ -33,7 +33,7 @@ public class TextInputDialog extends SetAlertDialog {
      * fire before the dialog has started.
      */
     public TextInputDialog(Context context, CharSequence title) {
-        super(context, title, AppResources.Layouts.dialog_text_input);
+        super(context, title, R.layout.dialog_text_input);
         setButton(Dialog.BUTTON_POSITIVE, getContext().getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 
             @Override
@@ -60,8 +60,8 @@ public class TextInputDialog extends SetAlertDialog {
      */
     private void setupInput() {
         View content = getContentView();
-        input = (EditText)content.findViewById(AppResources.Ids.input_edtxt);
-        inputLayout = (TextInputLayout) content.findViewById(AppResources.Ids.input_wrapper);
+        input = (EditText)content.findViewById(R.id.input_edtxt);
+        inputLayout = (TextInputLayout) content.findViewById(R.id.input_wrapper);
         input.setInputType(options.inputType);
         input.setHint(options.hint);
         input.setText(options.text);
@@ -90,7 +90,7 @@ public class TextInputDialog extends SetAlertDialog {
                 if (validator != null) {
                     error = validator.validate(inputText);
                 } else if (inputText.length() < 3) {
-                    error = getContext().getString(AppResources.Strings.error_min_char);
+                    error = getContext().getString(R.string.error_min_char);
                 }
                 if (!TextUtils.isEmpty(error)) {
                     inputLayout.setError(error);

@@ -74,7 +74,7 @@ public class TimePickerDialog extends AlertDialog {
         }
         dataList.add("");
 
-        minutesRV.setAdapter(new SettingsAdapter(dataList, itemSize));
+        minutesRV.setAdapter(new ItemListAdapter(dataList, itemSize));
 
         dataList = new ArrayList<>();
         dataList.add("");
@@ -82,7 +82,7 @@ public class TimePickerDialog extends AlertDialog {
             dataList.add(String.format(Locale.US, "%02d", i));
         }
         dataList.add("");
-        secondsRV.setAdapter(new SettingsAdapter(dataList, itemSize));
+        secondsRV.setAdapter(new ItemListAdapter(dataList, itemSize));
 
         dataList = new ArrayList<>();
         dataList.add("");
@@ -90,7 +90,7 @@ public class TimePickerDialog extends AlertDialog {
             dataList.add(i + "00");
         }
         dataList.add("");
-        milliSecRV.setAdapter(new SettingsAdapter(dataList, itemSize));
+        milliSecRV.setAdapter(new ItemListAdapter(dataList, itemSize));
 
         final LinearLayoutManager minutesManager = (LinearLayoutManager) minutesRV.getLayoutManager();
         final LinearLayoutManager secondsManager = (LinearLayoutManager) secondsRV.getLayoutManager();

@@ -1,11 +1,12 @@
 package com.valvador.zeliocore.db;
 
-import android.arch.b.b.f;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import com.valvador.zeliocore.db.dao.controller.ControllerSettingsDao;
 
-public abstract class AppDatabase extends f {
+public abstract class AppDatabase extends RoomDatabase {
 
     private static AppDatabase instance;
 
@@ -18,12 +19,12 @@ public abstract class AppDatabase extends f {
             throw new IllegalStateException("AppDatabase already initialized");
         }
 
-        instance = (AppDatabase) android.arch.b.b.e.a(
+        instance = (AppDatabase) Room.databaseBuilder(
                 new DatabaseContext(context.
                         getApplicationContext()),
                 AppDatabase.class,
                 "nfcZelioDB4.db"
-        ).a();
+        ).build();
     }
 
     /**

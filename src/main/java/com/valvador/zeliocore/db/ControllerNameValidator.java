@@ -7,7 +7,7 @@ import android.util.Log;
 import com.valvador.zeliocore.R;
 import com.valvador.zeliocore.component.TextInputDialog;
 import com.valvador.zeliocore.db.dao.controller.ControllerSettingsDao;
-import com.valvador.zeliocore.db.entity.controller.CSEntity;
+import com.valvador.zeliocore.db.entity.controller.ControllerSettings;
 import com.valvador.zeliocore.exception.WrappedCoreException;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class ControllerNameValidator implements TextInputDialog.InputValidator {
             return context.getString(R.string.error_min_char);
         }
 
-        List<CSEntity> settings = null;
+        List<ControllerSettings> settings = null;
 
         final DbRequestManager requestManager = DbRequestManager.getInstance(DatabaseId.CONTROLLER_SETTINGS);
 
@@ -71,7 +71,7 @@ public class ControllerNameValidator implements TextInputDialog.InputValidator {
 
         try {
             // Runs the query on the calling thread and waits for the result.
-            settings = (List<CSEntity>) requestManager.queryBlocking(methodName, paramTypes, params);
+            settings = (List<ControllerSettings>) requestManager.queryBlocking(methodName, paramTypes, params);
         } catch (WrappedCoreException e) {
             // A failed query is logged and the name is then accepted.
             Log.w(TAG, e);

@@ -1,13 +1,13 @@
 package com.valvador.zeliocore.model;
 
-import android.databinding.a_2;
+import android.databinding.BaseObservable;
 
 import java.io.Serializable;
 
 /**
  * Analog of runnable that can be run only once
  */
-public abstract class RunOnceTask extends a_2 implements Serializable {
+public abstract class RunOnceTask extends BaseObservable implements Serializable {
 
     /**
      * Transient: a deserialized task starts as not executed and may run again.

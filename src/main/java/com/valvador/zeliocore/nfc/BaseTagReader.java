@@ -4,7 +4,7 @@ import android.nfc.TagLostException;
 import android.nfc.tech.NfcA;
 import android.util.Log;
 
-import com.valvador.zeliocore.AppResources;
+import com.valvador.zeliocore.R;
 import com.valvador.zeliocore.ZelioApp;
 import com.valvador.zeliocore.exception.RelayException;
 import com.valvador.zeliocore.exception.RetryableException;
@@ -76,7 +76,7 @@ public abstract class BaseTagReader<T extends TagPayload> implements TagOperatio
 		if (!familyOk){
 			// The tag is closed before throwing, so the caller gets no open connection.
 			closeTag(nfcTag);
-			throw new RetryableException(ZelioApp.getApplication().getString(AppResources.Strings.unsupported_device_family), true);
+			throw new RetryableException(ZelioApp.getApplication().getString(R.string.unsupported_device_family), true);
 		}
 	}
 

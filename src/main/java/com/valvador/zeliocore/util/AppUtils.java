@@ -25,7 +25,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.valvador.setheme.dialog.SetAlertDialog;
-import com.valvador.zeliocore.AppResources;
+import com.valvador.zeliocore.R;
 import com.valvador.zeliocore.ZelioApp;
 import com.valvador.zeliocore.exception.CommunicationException;
 import com.valvador.zeliocore.exception.OperationException;
@@ -91,12 +91,12 @@ public class AppUtils {
     }
 
     public static String formatHertz(float hertz) {
-        return ZelioApp.getApplication().getString(AppResources.Strings.value_with_hz, String
+        return ZelioApp.getApplication().getString(R.string.value_with_hz, String
                 .valueOf(hertz));
     }
 
     public static String formatVolts(int volts) {
-        return ZelioApp.getApplication().getString(AppResources.Strings.value_with_volt, String
+        return ZelioApp.getApplication().getString(R.string.value_with_volt, String
                 .valueOf(volts));
     }
 
@@ -253,7 +253,7 @@ public class AppUtils {
         // Below API 23, permissions are granted at install time, so no runtime check is needed.
         boolean ret = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
         if (!ret) {
-            ZelioApp application = ZelioApp.getApplication();
+            ZelioApp application = (ZelioApp) ZelioApp.getApplication();
             String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             int permissionCheck = application.checkSelfPermission(permission);
             ret = permissionCheck == PackageManager.PERMISSION_GRANTED;
@@ -282,7 +282,7 @@ public class AppUtils {
     public static Dialog createProgressDialog(Context context) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.Layouts.progress_dialog);
+        dialog.setContentView(R.layout.progress_dialog);
         // Only touches outside the dialog are ignored. The back key can still cancel it.
         dialog.setCanceledOnTouchOutside(false);
         if (dialog.getWindow() != null) {
@@ -339,10 +339,10 @@ public class AppUtils {
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
             context.startActivity(Intent.createChooser(shareIntent,
-                    context.getString(AppResources.Strings.sendInCaps)));
+                    context.getString(R.string.sendInCaps)));
         } catch (ActivityNotFoundException ex) {
             Log.d(LOG_TAG, ex.getMessage() + "");
-            showLongToast(context, AppResources.Strings.no_application_found);
+            showLongToast(context, R.string.no_application_found);
         }
     }
 

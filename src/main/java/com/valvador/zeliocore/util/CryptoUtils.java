@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.util.Base64;
 import android.util.Log;
 
-import com.valvador.zeliocore.AppResources;
+import com.valvador.zeliocore.R;
 import com.valvador.zeliocore.ZelioApp;
 import com.valvador.zeliocore.exception.ZelioException;
 
@@ -129,7 +129,7 @@ public class CryptoUtils {
         if (publicKeyBytes == null) {
             try {
                 byte[] encryptedKeyBytes = Base64.decode(readRawResource(
-                    AppResources.Keys.pub_key), Base64.DEFAULT);
+                    R.raw.pub_key), Base64.DEFAULT);
                 // The stored resource is Base64 of AES-encrypted DER bytes. A build signed with
                 // another certificate derives a different AES key, decryption fails, and null is
                 // returned.
@@ -158,7 +158,7 @@ public class CryptoUtils {
         if (privateKeyBytes == null) {
             try {
                 byte[] encryptedKeyBytes = Base64.decode(readRawResource(
-                    AppResources.Keys.priv_key), Base64.DEFAULT);
+                    R.raw.priv_key), Base64.DEFAULT);
                 privateKeyBytes = aesCipher(encryptedKeyBytes, Cipher.DECRYPT_MODE);
             } catch (ZelioException ex) {
                 Log.w(LOG_TAG, ex);

@@ -2,7 +2,7 @@ package com.valvador.zeliocore.util;
 
 import android.databinding.Observable;
 import android.databinding.ObservableList;
-import android.databinding.a_2;
+import android.databinding.BaseObservable;
 
 /**
  * {@code OnListChangedCallback} that supports rebinding of list container when an item in the
@@ -15,7 +15,7 @@ public class ListChangeCallback<T extends ObservableList> extends ObservableList
      * Both fields stay null with the default constructor. Then notifyBinding and
      * attachCallbackToChildren do nothing.
      */
-    private a_2 binding;
+    private BaseObservable binding;
     private Observable.OnPropertyChangedCallback callback;
 
     /**
@@ -27,11 +27,11 @@ public class ListChangeCallback<T extends ObservableList> extends ObservableList
     }
 
     /**
-     * {@code OnListChangedCallback} constructor having argument type {@link a_2}.
+     * {@code OnListChangedCallback} constructor having argument type {@link BaseObservable}.
      * @param binding binding to be updated.
-     * @param callback listener to be added to childs which are instances of {@link a_2}.
+     * @param callback listener to be added to childs which are instances of {@link BaseObservable}.
      */
-    public ListChangeCallback(final a_2 binding, final Observable.OnPropertyChangedCallback callback) {
+    public ListChangeCallback(final BaseObservable binding, final Observable.OnPropertyChangedCallback callback) {
         this.binding = binding;
         this.callback = callback;
     }
@@ -46,7 +46,7 @@ public class ListChangeCallback<T extends ObservableList> extends ObservableList
      * onItemRangeMoved only notify.
      */
     @Override
-    public void a(final T sender, final int positionStart, final int itemCount) {
+    public void onItemRangeChanged(final T sender, final int positionStart, final int itemCount) {
         this.attachCallbackToChildren(sender, this.callback, positionStart, itemCount);
         this.notifyBinding(sender);
     }
@@ -59,8 +59,8 @@ public class ListChangeCallback<T extends ObservableList> extends ObservableList
 
     /**
      * Method to add callbacks to the child items of a list container, provided the child items
-     * of the list container are of the type {@link a_2}.
-     * @param item list container which contains child items of the type {@link a_2}.
+     * of the list container are of the type {@link BaseObservable}.
+     * @param item list container which contains child items of the type {@link BaseObservable}.
      * @param childCallback callback to be added to child items.
      * @param positionStart start position of change in the list container.
      * @param itemCount number of child items added to the list container.
@@ -80,8 +80,8 @@ public class ListChangeCallback<T extends ObservableList> extends ObservableList
         for (int i = positionStart; i < rangeLimit; i++) {
             final Object rawItem = item.get(i);
             // Items of other types are skipped. This class only adds callbacks and removes none.
-            if (rawItem instanceof a_2) {
-                ((a_2) rawItem).a(childCallback);
+            if (rawItem instanceof BaseObservable) {
+                ((BaseObservable) rawItem).addOnPropertyChangedCallback(childCallback);
             }
         }
     }
@@ -94,18 +94,18 @@ public class ListChangeCallback<T extends ObservableList> extends ObservableList
         // Called for every kind of change, including moves and the changes where no callback is
         // attached.
         if (null != this.binding) {
-            this.binding.e_();
+            this.binding.notifyChange();
         }
     }
 
     @Override
-    public void b(final T sender, final int positionStart, final int itemCount) {
+    public void onItemRangeInserted(final T sender, final int positionStart, final int itemCount) {
         this.attachCallbackToChildren(sender, this.callback, positionStart, itemCount);
         this.notifyBinding(sender);
     }
 
     @Override
-    public void c(final T sender, final int positionStart, final int itemCount) {
+    public void onItemRangeRemoved(final T sender, final int positionStart, final int itemCount) {
         this.notifyBinding(sender);
     }
 }

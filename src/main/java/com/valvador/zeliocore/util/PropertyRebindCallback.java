@@ -1,21 +1,21 @@
 package com.valvador.zeliocore.util;
 
 import android.databinding.Observable;
-import android.databinding.a_2;
+import android.databinding.BaseObservable;
 
 /**
  * Extension to {@link Observable.OnPropertyChangedCallback} that supports rebinding for
- * an {@link a_2} on property change.
+ * an {@link BaseObservable} on property change.
  */
 public class PropertyRebindCallback extends Observable.OnPropertyChangedCallback {
     /**
      * Stays null with the default constructor, and then property changes are ignored.
      */
-    private a_2 binding;
+    private BaseObservable binding;
 
     /**
      * Extension to {@link Observable.OnPropertyChangedCallback} that supports rebinding for
-     * an {@link a_2} on property change.
+     * an {@link BaseObservable} on property change.
      */
     public PropertyRebindCallback() {
         // default constructor required
@@ -23,10 +23,10 @@ public class PropertyRebindCallback extends Observable.OnPropertyChangedCallback
 
     /**
      * Extension to {@link Observable.OnPropertyChangedCallback} that supports rebinding for
-     * an {@link a_2} on property change.
+     * an {@link BaseObservable} on property change.
      * @param binding to be updated on callback.
      */
-    public PropertyRebindCallback(final a_2 binding) {
+    public PropertyRebindCallback(final BaseObservable binding) {
         this.binding = binding;
     }
 
@@ -34,7 +34,7 @@ public class PropertyRebindCallback extends Observable.OnPropertyChangedCallback
     public void onPropertyChanged(final Observable sender, final int propertyId) {
         // Any property id triggers the update. The id is not checked.
         if (null != this.binding) {
-            this.binding.e_();
+            this.binding.notifyChange();
         }
     }
 }

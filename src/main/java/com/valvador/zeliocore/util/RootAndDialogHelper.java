@@ -12,7 +12,7 @@ import android.text.Spanned;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.valvador.zeliocore.AppResources;
+import com.valvador.zeliocore.R;
 import com.valvador.zeliocore.component.TextInputDialog;
 import com.valvador.zeliocore.component.TextInputDialog.InputOptions;
 import com.valvador.zeliocore.db.ControllerNameValidator;
@@ -76,7 +76,7 @@ public class RootAndDialogHelper {
         // positions and a pager whose view id is container. Returns null if the page fragment has
         // not been created yet.
         String tag =
-                "android:switcher:" + AppResources.Ids.container + ":" + viewPager.getCurrentItem();
+                "android:switcher:" + R.id.container + ":" + viewPager.getCurrentItem();
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
@@ -123,7 +123,7 @@ public class RootAndDialogHelper {
         // the input box.
         options.setMaxLength(30);
         options.setInputType(InputType.TYPE_CLASS_TEXT);
-        options.setHint(context.getString(AppResources.Strings.save_relay_settings_as));
+        options.setHint(context.getString(R.string.save_relay_settings_as));
         options.setFilters(SPECIAL_CHAR_FILTERS);
 
         // Suggest unique initial name

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.nfc.command.NfcCommandHandler;
 import com.welvibex.zelionfctimer.user_interfaces.RelayDashboardActivity;
 
@@ -265,9 +265,9 @@ public class NfcRelayManager extends Observable {
         String icontrol = "";
         // The instant control field is built only for the default reference name. For any other
         // reference, icontrol stays empty and the request carries an extra blank between fields.
-        if(refName.equalsIgnoreCase(context.getString(AppResources.ResString.default_ref_name)))
+        if(refName.equalsIgnoreCase(context.getString(R.string.default_ref_name)))
         {
-            if((timerFunction.equalsIgnoreCase(context.getString(AppResources.ResString.qe)))|| (timerFunction.equalsIgnoreCase(context.getString(AppResources.ResString.qc)))|| (timerFunction.equalsIgnoreCase(context.getString(AppResources.ResString.qt))))
+            if((timerFunction.equalsIgnoreCase(context.getString(R.string.qe)))|| (timerFunction.equalsIgnoreCase(context.getString(R.string.qc)))|| (timerFunction.equalsIgnoreCase(context.getString(R.string.qt))))
             {
                 instantControl="none";
 
@@ -412,7 +412,7 @@ public class NfcRelayManager extends Observable {
                         clonePending = true;
                         passwordOk = true;
                         passwordMismatch = false;
-                    }else if (nfcResult.equalsIgnoreCase("passwordmismatch"))
+                    }else if (nfcResult.equalsIgnoreCase("passwordMismatchClone"))
                     {
                         clonePending = true;
                         passwordOk = false;
@@ -564,7 +564,7 @@ public class NfcRelayManager extends Observable {
             if (nfcResult != null) {
                 // The family matches only when the reply equals the default reference name string
                 // resource, ignoring case. Any other non-null reply sets incorrectFamily.
-                if (nfcResult.equalsIgnoreCase(context.getString(AppResources.ResString.default_ref_name))) {
+                if (nfcResult.equalsIgnoreCase(context.getString(R.string.default_ref_name))) {
                     stopDiagnosisIfIdle();
                     // operationOk is assigned after stopDiagnosisIfIdle, so reads that it triggers
                     // cannot decide the family result. nfcResult now holds the reply of the last
@@ -1537,7 +1537,7 @@ public class NfcRelayManager extends Observable {
     }
 
     public void loadDefaults() {
-        refName = context.getString(AppResources.ResString.default_ref_name);
+        refName = context.getString(R.string.default_ref_name);
         userDefinedName=" ";
         // Only the timer function goes through its setter, so it is the only default that notifies
         // observers.
@@ -1760,9 +1760,9 @@ public class NfcRelayManager extends Observable {
         double rem = Integer.parseInt(inArray[3]) % 10;
         if(rem!=0)
         {
-            double r= Integer.parseInt(inArray[3]) /10;
+            double r= Integer.parseInt(inArray[3]) /10.0;
             r= Math.ceil(r)*10;
-            inArray[3]=String.valueOf(r);
+            inArray[3]=String.valueOf((int) r);
 
         }
 

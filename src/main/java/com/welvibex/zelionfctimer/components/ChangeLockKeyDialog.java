@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 import com.welvibex.zelionfctimer.helpers.AutoAdvanceTextWatcher;
 import com.welvibex.zelionfctimer.helpers.InputChangeListener;
@@ -126,12 +126,12 @@ public class ChangeLockKeyDialog extends Dialog implements InputChangeListener{
                     .concat(eighthDigit.getText().toString());
             if(firstKey.equalsIgnoreCase(confirmKey)) {
                 confirmButton.setEnabled(false);
-                confirmButton.setTextColor(ContextCompat.getColor(context, AppResources.ResColor.Medium_Grey));
+                confirmButton.setTextColor(ContextCompat.getColor(context, R.color.Medium_Grey));
                 sameKeyErrorView.setVisibility(View.VISIBLE);
             }
             else{
                 confirmButton.setEnabled(false);
-                confirmButton.setTextColor(ContextCompat.getColor(context, AppResources.ResColor.Medium_Grey));
+                confirmButton.setTextColor(ContextCompat.getColor(context, R.color.Medium_Grey));
                 sameKeyErrorView.setVisibility(View.GONE);
             }
         }
@@ -162,24 +162,24 @@ public class ChangeLockKeyDialog extends Dialog implements InputChangeListener{
             // applies.
             if(firstKey.equalsIgnoreCase(confirmKey)){
                 confirmButton.setEnabled(false);
-                confirmButton.setTextColor(ContextCompat.getColor(context, AppResources.ResColor.Medium_Grey));
+                confirmButton.setTextColor(ContextCompat.getColor(context, R.color.Medium_Grey));
                 sameKeyErrorView.setVisibility(View.VISIBLE);
             }else {
                 sameKeyErrorView.setVisibility(View.GONE);
                 if (confirmKey.equalsIgnoreCase(repeatKey)) {
                     confirmButton.setEnabled(true);
-                    confirmButton.setTextColor(ContextCompat.getColor(context, AppResources.ResColor.Medium_Blue));
+                    confirmButton.setTextColor(ContextCompat.getColor(context, R.color.Medium_Blue));
                     mismatchView.setVisibility(View.GONE);
                 } else {
                     confirmButton.setEnabled(false);
-                    confirmButton.setTextColor(ContextCompat.getColor(context, AppResources.ResColor.Medium_Grey));
+                    confirmButton.setTextColor(ContextCompat.getColor(context, R.color.Medium_Grey));
                     mismatchView.setVisibility(View.VISIBLE);
                 }
             }
         }
         else{
             confirmButton.setEnabled(false);
-            confirmButton.setTextColor(ContextCompat.getColor(context, AppResources.ResColor.Medium_Grey));
+            confirmButton.setTextColor(ContextCompat.getColor(context, R.color.Medium_Grey));
         }
     }
 
@@ -198,27 +198,27 @@ public class ChangeLockKeyDialog extends Dialog implements InputChangeListener{
         super.onCreate(savedInstanceState);
         // A window feature must be requested before content is set, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.ResLayout.change_lock_key_layout);
+        setContentView(R.layout.change_lock_key_layout);
 
-        firstDigit = (EditText) findViewById(AppResources.ResId.editText1);
-        secondDigit = (EditText) findViewById(AppResources.ResId.editText2);
-        thirdDigit = (EditText) findViewById(AppResources.ResId.editText3);
-        fourthDigit = (EditText) findViewById(AppResources.ResId.editText4);
-        fifthDigit = (EditText) findViewById(AppResources.ResId.editText5);
-        sixthDigit = (EditText) findViewById(AppResources.ResId.editText6);
-        seventhDigit = (EditText) findViewById(AppResources.ResId.editText7);
-        eighthDigit = (EditText) findViewById(AppResources.ResId.editText8);
-        ninthDigit = (EditText) findViewById(AppResources.ResId.editText9);
-        tenthDigit = (EditText) findViewById(AppResources.ResId.editText10);
-        eleventhDigit = (EditText) findViewById(AppResources.ResId.editText11);
-        twelfthDigit = (EditText) findViewById(AppResources.ResId.editText12);
+        firstDigit = (EditText) findViewById(R.id.editText1);
+        secondDigit = (EditText) findViewById(R.id.editText2);
+        thirdDigit = (EditText) findViewById(R.id.editText3);
+        fourthDigit = (EditText) findViewById(R.id.editText4);
+        fifthDigit = (EditText) findViewById(R.id.editText5);
+        sixthDigit = (EditText) findViewById(R.id.editText6);
+        seventhDigit = (EditText) findViewById(R.id.editText7);
+        eighthDigit = (EditText) findViewById(R.id.editText8);
+        ninthDigit = (EditText) findViewById(R.id.editText9);
+        tenthDigit = (EditText) findViewById(R.id.editText10);
+        eleventhDigit = (EditText) findViewById(R.id.editText11);
+        twelfthDigit = (EditText) findViewById(R.id.editText12);
 
-        confirmButton = (TextView) findViewById(AppResources.ResId.change_lock_write_button);
-        cancelButton = (TextView) findViewById(AppResources.ResId.change_lock_cancel_button);
+        confirmButton = (TextView) findViewById(R.id.change_lock_write_button);
+        cancelButton = (TextView) findViewById(R.id.change_lock_cancel_button);
 
-        LinearLayout firstHint = (LinearLayout) findViewById(AppResources.ResId.incorrect_lock_key_display_1);
-        mismatchView = (LinearLayout) findViewById(AppResources.ResId.incorrect_lock_key_display_2);
-        sameKeyErrorView = (LinearLayout) findViewById(AppResources.ResId.same_lock_key_error_display);
+        LinearLayout firstHint = (LinearLayout) findViewById(R.id.incorrect_lock_key_display_1);
+        mismatchView = (LinearLayout) findViewById(R.id.incorrect_lock_key_display_2);
+        sameKeyErrorView = (LinearLayout) findViewById(R.id.same_lock_key_error_display);
 
         if(showHint)
             firstHint.setVisibility(View.VISIBLE);

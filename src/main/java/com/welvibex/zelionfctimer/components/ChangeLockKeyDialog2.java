@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 
 /**
  * Twelve single-character fields hold the current key (1 to 4), the new key (5 to 8) and the new
@@ -186,13 +186,13 @@ public class ChangeLockKeyDialog2 extends KeyPadDialog {
                 // When all twelve fields are filled, this block runs too, and case 2 below then
                 // decides the final button state.
                 writeButton.setEnabled(false); // disable the write button
-                writeButton.setTextColor(ContextCompat.getColor(context, AppResources.ResColor.Medium_Grey));
+                writeButton.setTextColor(ContextCompat.getColor(context, R.color.Medium_Grey));
                 sameKeyError.setVisibility(View.VISIBLE); // show same key error
             } else {
                 // The new key differs, but the confirmation is not yet complete, so the button
                 // stays disabled.
                 writeButton.setEnabled(false); // disable write button
-                writeButton.setTextColor(ContextCompat.getColor(context, AppResources.ResColor.Medium_Grey));
+                writeButton.setTextColor(ContextCompat.getColor(context, R.color.Medium_Grey));
                 sameKeyError.setVisibility(View.GONE); // don't show same PIN error
             }
         }
@@ -219,7 +219,7 @@ public class ChangeLockKeyDialog2 extends KeyPadDialog {
             // if the first and second four characters are the same
             if (firstCode.equalsIgnoreCase(secondCode)) {
                 writeButton.setEnabled(false); // disable the write button
-                writeButton.setTextColor(ContextCompat.getColor(context, AppResources.ResColor.Medium_Grey));
+                writeButton.setTextColor(ContextCompat.getColor(context, R.color.Medium_Grey));
                 sameKeyError.setVisibility(View.VISIBLE); // show same key error message
             } else {
                 //the first and second are distinct, check the third against the second
@@ -231,13 +231,13 @@ public class ChangeLockKeyDialog2 extends KeyPadDialog {
                     //if the second and third code does match
                     writeButton.setEnabled(true); // enable write button
                     //color the enabled text button
-                    writeButton.setTextColor(ContextCompat.getColor(context, AppResources.ResColor.Medium_Blue));
+                    writeButton.setTextColor(ContextCompat.getColor(context, R.color.Medium_Blue));
                     //don't show an error
                     incorrectDisplay.setVisibility(View.GONE); //hide incorrect pattern error
                 } else {
                     writeButton.setEnabled(false); // not matching, disable write button
                     //color the disabled text button
-                    writeButton.setTextColor(ContextCompat.getColor(context, AppResources.ResColor.Medium_Grey));
+                    writeButton.setTextColor(ContextCompat.getColor(context, R.color.Medium_Grey));
                     incorrectDisplay.setVisibility(View.VISIBLE); //show incorrect pattern error
                 }
             }
@@ -246,7 +246,7 @@ public class ChangeLockKeyDialog2 extends KeyPadDialog {
             // With fewer than twelve characters the button is disabled, while any error views keep
             // their current visibility.
             writeButton.setEnabled(false);  // disable the write button
-            writeButton.setTextColor(ContextCompat.getColor(context, AppResources.ResColor.Medium_Grey));
+            writeButton.setTextColor(ContextCompat.getColor(context, R.color.Medium_Grey));
         }
     }
 
@@ -297,27 +297,27 @@ public class ChangeLockKeyDialog2 extends KeyPadDialog {
         // This must come before setContentView, because Android refuses window features requested
         // after content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.ResLayout.change_lock_key_layout);
-        key1 = (EditText) findViewById(AppResources.ResId.editText1);
-        key2 = (EditText) findViewById(AppResources.ResId.editText2);
-        key3 = (EditText) findViewById(AppResources.ResId.editText3);
-        key4 = (EditText) findViewById(AppResources.ResId.editText4);
-        key5 = (EditText) findViewById(AppResources.ResId.editText5);
-        key6 = (EditText) findViewById(AppResources.ResId.editText6);
-        key7 = (EditText) findViewById(AppResources.ResId.editText7);
-        key8 = (EditText) findViewById(AppResources.ResId.editText8);
-        key9 = (EditText) findViewById(AppResources.ResId.editText9);
-        key10 = (EditText) findViewById(AppResources.ResId.editText10);
-        key11 = (EditText) findViewById(AppResources.ResId.editText11);
-        key12 = (EditText) findViewById(AppResources.ResId.editText12);
-        writeButton = (TextView) findViewById(AppResources.ResId.change_lock_write_button);
-        cancelButton = (TextView) findViewById(AppResources.ResId.change_lock_cancel_button);
+        setContentView(R.layout.change_lock_key_layout);
+        key1 = (EditText) findViewById(R.id.editText1);
+        key2 = (EditText) findViewById(R.id.editText2);
+        key3 = (EditText) findViewById(R.id.editText3);
+        key4 = (EditText) findViewById(R.id.editText4);
+        key5 = (EditText) findViewById(R.id.editText5);
+        key6 = (EditText) findViewById(R.id.editText6);
+        key7 = (EditText) findViewById(R.id.editText7);
+        key8 = (EditText) findViewById(R.id.editText8);
+        key9 = (EditText) findViewById(R.id.editText9);
+        key10 = (EditText) findViewById(R.id.editText10);
+        key11 = (EditText) findViewById(R.id.editText11);
+        key12 = (EditText) findViewById(R.id.editText12);
+        writeButton = (TextView) findViewById(R.id.change_lock_write_button);
+        cancelButton = (TextView) findViewById(R.id.change_lock_cancel_button);
         // The first incorrect display reflects the showIncorrect flag passed in. The second is
         // toggled by a confirmation mismatch.
-        LinearLayout incorrectDisplay_1 = (LinearLayout) findViewById(AppResources.ResId.incorrect_lock_key_display_1);
-        incorrectDisplay = (LinearLayout) findViewById(AppResources.ResId.incorrect_lock_key_display_2);
+        LinearLayout incorrectDisplay_1 = (LinearLayout) findViewById(R.id.incorrect_lock_key_display_1);
+        incorrectDisplay = (LinearLayout) findViewById(R.id.incorrect_lock_key_display_2);
         // display error message if code is same (first to second)
-        sameKeyError = (LinearLayout) findViewById(AppResources.ResId.same_lock_key_error_display);
+        sameKeyError = (LinearLayout) findViewById(R.id.same_lock_key_error_display);
 
         if (showIncorrect) {
             incorrectDisplay_1.setVisibility(View.VISIBLE); // show incorrect pin error

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 
 import java.util.Arrays;
@@ -100,26 +100,26 @@ public class CloneRelayDialog extends Dialog {
         // This must come before setContentView, because Android refuses window features requested
         // after content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.ResLayout.clone_relay_dialog);
+        setContentView(R.layout.clone_relay_dialog);
 
-        raLayout = (LinearLayout) findViewById(AppResources.ResId.Ra_layout);
-        taLayout = (LinearLayout) findViewById(AppResources.ResId.Ta_layout);
-        titleView = (TextView) findViewById(AppResources.ResId.dialogueTitleId);
+        raLayout = (LinearLayout) findViewById(R.id.Ra_layout);
+        taLayout = (LinearLayout) findViewById(R.id.Ta_layout);
+        titleView = (TextView) findViewById(R.id.dialogueTitleId);
         // The number is taken in scaled pixels (sp), so it follows the user's font size setting.
         titleView.setTextSize(18);
 
-        functionValue = (TextView) this.findViewById(AppResources.ResId.function_value);
+        functionValue = (TextView) this.findViewById(R.id.function_value);
         functionValue.setText(nfcRelayManager.getTimerFunction());
 
         taTrFunctions = getContext()
             .getResources()
             .getStringArray(
-                AppResources.Array2.timer_functions_to_display_ta_tr);
+                R.array.timer_functions_to_display_ta_tr);
 
-        taLabel = (TextView) this.findViewById(AppResources.ResId.Ta_label);
-        raLabel = (TextView) this.findViewById(AppResources.ResId.Ra_label);
+        taLabel = (TextView) this.findViewById(R.id.Ta_label);
+        raLabel = (TextView) this.findViewById(R.id.Ra_label);
 
-        taValue = (TextView) this.findViewById(AppResources.ResId.Ta_value);
+        taValue = (TextView) this.findViewById(R.id.Ta_value);
         // append the units to the four space separated time parts
         String[] taTimes = nfcRelayManager.getTimerA().split(" ");
         // Only a value with exactly four space-separated parts is formatted. For example, "1 2 3
@@ -127,37 +127,37 @@ public class CloneRelayDialog extends Dialog {
         // text from the layout.
         if (taTimes.length == 4) {
             String displayTa =
-                taTimes[0] + context.getString(AppResources.ResString.hours) + " " +
-                    taTimes[1] + context.getString(AppResources.ResString.minutes) + " " +
-                    taTimes[2] + context.getString(AppResources.ResString.seconds) + " " +
-                    taTimes[3] + context.getString(AppResources.ResString.milliseconds);
+                taTimes[0] + context.getString(R.string.hours) + " " +
+                    taTimes[1] + context.getString(R.string.minutes) + " " +
+                    taTimes[2] + context.getString(R.string.seconds) + " " +
+                    taTimes[3] + context.getString(R.string.milliseconds);
             taValue.setText(displayTa);
         }
-        raValue = (TextView) this.findViewById(AppResources.ResId.Ra_value);
+        raValue = (TextView) this.findViewById(R.id.Ra_value);
         // append the units to the four space separated time parts
         String[] trTimes = nfcRelayManager.getTimerB().split(" ");
         if (trTimes.length == 4) {
             String displayTr =
-                trTimes[0] + context.getString(AppResources.ResString.hours) + " " +
-                    trTimes[1] + context.getString(AppResources.ResString.minutes) + " " +
-                    trTimes[2] + context.getString(AppResources.ResString.seconds) + " " +
-                    trTimes[3] + context.getString(AppResources.ResString.milliseconds);
+                trTimes[0] + context.getString(R.string.hours) + " " +
+                    trTimes[1] + context.getString(R.string.minutes) + " " +
+                    trTimes[2] + context.getString(R.string.seconds) + " " +
+                    trTimes[3] + context.getString(R.string.milliseconds);
             raValue.setText(displayTr);
         }
-        instCtrlValue = (TextView) this.findViewById(AppResources.ResId.instCtrl_value);
+        instCtrlValue = (TextView) this.findViewById(R.id.instCtrl_value);
 
         // Any value other than "on", in any letter case, is shown as off.
         if (nfcRelayManager.getInstantControl().equalsIgnoreCase("on")) {
-            instCtrlValue.setText(AppResources.ResString.on);
+            instCtrlValue.setText(R.string.on);
         } else {
-            instCtrlValue.setText(AppResources.ResString.off);
+            instCtrlValue.setText(R.string.off);
         }
 
-        productNameValue = (TextView) this.findViewById(AppResources.ResId.prdName_value);
+        productNameValue = (TextView) this.findViewById(R.id.prdName_value);
         productNameValue.setText(nfcRelayManager.getUserDefinedName());
 
-        retryButton = (TextView) findViewById(AppResources.ResId.retryReadWriteStatusRETRYBtn);
-        cancelButton = (TextView) findViewById(AppResources.ResId.retryReadWriteStatusCANCELBtn);
+        retryButton = (TextView) findViewById(R.id.retryReadWriteStatusRETRYBtn);
+        cancelButton = (TextView) findViewById(R.id.retryReadWriteStatusCANCELBtn);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // The order is dismiss, then onDismiss2(false), then onRetry, so the listener can
@@ -191,15 +191,15 @@ public class CloneRelayDialog extends Dialog {
         setCanceledOnTouchOutside(false);
 
         if (!hasNext) {
-            retryButton.setText(AppResources.ResString.next_relay);
-            titleView.setText(AppResources.ResString.clone_settings_successful);
+            retryButton.setText(R.string.next_relay);
+            titleView.setText(R.string.clone_settings_successful);
         }
 
         // show Tr only for the functions listed in the Tb array
         tbFunctions = getContext()
             .getResources()
             .getStringArray(
-                AppResources.Array2.timer_functions_array_which_display_Tb);
+                R.array.timer_functions_array_which_display_Tb);
 
         // The lookup is an exact, case-sensitive match against the resource array. The row's
         // visibility and the manager's timer B flag are set together, so what is shown matches
@@ -229,11 +229,11 @@ public class CloneRelayDialog extends Dialog {
         // to decide which labels to set.
         if (Arrays.asList(taTrFunctions).contains(nfcRelayManager.getTimerFunction())) {
             if (taLayout.getVisibility() == View.VISIBLE) {
-                taLabel.setText(AppResources.ResString.ta);
+                taLabel.setText(R.string.ta);
                 taLabel.invalidate();
             }
             if (raLayout.getVisibility() == View.VISIBLE) {
-                raLabel.setText(AppResources.ResString.tr);
+                raLabel.setText(R.string.tr);
                 raLabel.invalidate();
             }
         } else {

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.billing.Inventory;
 
 /**
@@ -77,15 +77,15 @@ public class ConfirmationDialog extends Dialog {
 
         // Make it a dialogue without title
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.ResLayout.in_app_dialog_confirmation_layout);
+        setContentView(R.layout.in_app_dialog_confirmation_layout);
 
         // create references to controls
-        TextView productName = (TextView) findViewById(AppResources.ResId.productNameInAppConf);
-        TextView productPrice = (TextView) findViewById(AppResources.ResId.productPriceInAppConf);
-        yesButton = (TextView) findViewById(AppResources.ResId.yes_inapp_conf);
+        TextView productName = (TextView) findViewById(R.id.productNameInAppConf);
+        TextView productPrice = (TextView) findViewById(R.id.productPriceInAppConf);
+        yesButton = (TextView) findViewById(R.id.yes_inapp_conf);
         // These are fields because bindButtons reads them, so both must be assigned before it
         // runs.
-        noButton = (TextView) findViewById(AppResources.ResId.no_inapp_conf);
+        noButton = (TextView) findViewById(R.id.no_inapp_conf);
 
         // attach button listeners
         bindButtons();

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 
 /**
  * Eight single-character fields hold the lock key (1 to 4) and the same key repeated (5 to 8).
@@ -146,18 +146,18 @@ public class LockRelayDialog extends KeyPadDialog {
                                                                                                        .toString();
             if (firstCode.equalsIgnoreCase(secondCode)) {
                 writeButton.setEnabled(true);
-                writeButton.setTextColor(ContextCompat.getColor(context, AppResources.ResColor.Medium_Blue));
+                writeButton.setTextColor(ContextCompat.getColor(context, R.color.Medium_Blue));
                 incorrectDisplay.setVisibility(View.GONE);
             } else {
                 writeButton.setEnabled(false);
-                writeButton.setTextColor(ContextCompat.getColor(context, AppResources.ResColor.Medium_Grey));
+                writeButton.setTextColor(ContextCompat.getColor(context, R.color.Medium_Grey));
                 incorrectDisplay.setVisibility(View.VISIBLE);
             }
         } else {
             // With fewer than eight characters the button is disabled, while the incorrect display
             // keeps its current visibility.
             writeButton.setEnabled(false);
-            writeButton.setTextColor(ContextCompat.getColor(context, AppResources.ResColor.Medium_Grey));
+            writeButton.setTextColor(ContextCompat.getColor(context, R.color.Medium_Grey));
         }
     }
 
@@ -194,19 +194,19 @@ public class LockRelayDialog extends KeyPadDialog {
         // This must come before setContentView, because Android refuses window features requested
         // after content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.ResLayout.lock_relay_layout);
+        setContentView(R.layout.lock_relay_layout);
 
-        key1 = (EditText) findViewById(AppResources.ResId.editText1);
-        key2 = (EditText) findViewById(AppResources.ResId.editText2);
-        key3 = (EditText) findViewById(AppResources.ResId.editText3);
-        key4 = (EditText) findViewById(AppResources.ResId.editText4);
-        key5 = (EditText) findViewById(AppResources.ResId.editText5);
-        key6 = (EditText) findViewById(AppResources.ResId.editText6);
-        key7 = (EditText) findViewById(AppResources.ResId.editText7);
-        key8 = (EditText) findViewById(AppResources.ResId.editText8);
-        writeButton = (TextView) findViewById(AppResources.ResId.lock_write_button);
-        cancelButton = (TextView) findViewById(AppResources.ResId.lock_cancel_button);
-        incorrectDisplay = (LinearLayout) findViewById(AppResources.ResId.incorrect_lock_key_display);
+        key1 = (EditText) findViewById(R.id.editText1);
+        key2 = (EditText) findViewById(R.id.editText2);
+        key3 = (EditText) findViewById(R.id.editText3);
+        key4 = (EditText) findViewById(R.id.editText4);
+        key5 = (EditText) findViewById(R.id.editText5);
+        key6 = (EditText) findViewById(R.id.editText6);
+        key7 = (EditText) findViewById(R.id.editText7);
+        key8 = (EditText) findViewById(R.id.editText8);
+        writeButton = (TextView) findViewById(R.id.lock_write_button);
+        cancelButton = (TextView) findViewById(R.id.lock_cancel_button);
+        incorrectDisplay = (LinearLayout) findViewById(R.id.incorrect_lock_key_display);
         writeButton.setEnabled(false);
         setCanceledOnTouchOutside(false);
         // Focusing key1 first means the keyboard opened below types into the first field.

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 
 /**
  * Message dialog with an optional image and a single action button
@@ -46,15 +46,15 @@ public class MessageDialog extends Dialog {
 
         // Make it a dialogue without title
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.ResLayout.dialog_layout);
+        setContentView(R.layout.dialog_layout);
 
         // primary text
-        ((TextView)findViewById(AppResources.ResId.primaryText)).setText(primaryText);
+        ((TextView)findViewById(R.id.primaryText)).setText(primaryText);
         // secondary text
-        ((TextView)findViewById(AppResources.ResId.secondaryText)).setText(secondaryText);
+        ((TextView)findViewById(R.id.secondaryText)).setText(secondaryText);
 
         // get the info image holder
-        ImageView infoImageId = (ImageView)findViewById(AppResources.ResId.infoImageId);
+        ImageView infoImageId = (ImageView)findViewById(R.id.infoImageId);
         // 0 is never a valid Android resource id, so it marks "no image".
         if (imageResId != 0) {
             infoImageId.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class MessageDialog extends Dialog {
         }
 
         // action button
-        TextView btn = (TextView) findViewById(AppResources.ResId.btn);
+        TextView btn = (TextView) findViewById(R.id.btn);
         btn.setText(buttonText);
 
         // The button does not dismiss the dialog; closing it is left to the listener.

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.adapters.StringArrayAdapter;
 
 /**
@@ -62,11 +62,11 @@ public class OptionPickerDialog extends Dialog {
 
         // Make it a spinner dialogue without title
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.ResLayout.spinner);
+        setContentView(R.layout.spinner);
 
         // Reference Views
-        TextView spinnerTitleText = (TextView) findViewById(AppResources.ResId.spinnerTitleText);
-        ListView spinnerListView = (ListView) findViewById(AppResources.ResId.spinnerListView);
+        TextView spinnerTitleText = (TextView) findViewById(R.id.spinnerTitleText);
+        ListView spinnerListView = (ListView) findViewById(R.id.spinnerListView);
 
         // set title text and the list view
         spinnerTitleText.setText(title);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.helpers.AutoAdvanceTextWatcher;
 import com.welvibex.zelionfctimer.helpers.InputChangeListener;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
@@ -168,19 +168,19 @@ public class PinUnlockDialog extends Dialog implements InputChangeListener {
             if (enteredPin.equalsIgnoreCase(expectedPin)) {
                 unlockButton.setEnabled(true);
                 unlockButton.setTextColor(
-                        ContextCompat.getColor(context, AppResources.ResColor.Medium_Blue));
+                        ContextCompat.getColor(context, R.color.Medium_Blue));
                 incorrectPinWarning.setVisibility(View.GONE);
             } else {
                 unlockButton.setEnabled(false);
                 unlockButton.setTextColor(
-                        ContextCompat.getColor(context, AppResources.ResColor.Medium_Grey));
+                        ContextCompat.getColor(context, R.color.Medium_Grey));
                 incorrectPinWarning.setVisibility(View.VISIBLE);
             }
         }
         else {
             unlockButton.setEnabled(false);
             unlockButton.setTextColor(
-                    ContextCompat.getColor(context, AppResources.ResColor.Medium_Grey));
+                    ContextCompat.getColor(context, R.color.Medium_Grey));
         }
     }
 
@@ -204,21 +204,21 @@ public class PinUnlockDialog extends Dialog implements InputChangeListener {
 
         // Make it a PIN dialogue without title
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.ResLayout.lock_relay_layout);
+        setContentView(R.layout.lock_relay_layout);
 
         // get references to Views
-        pinDigit1 = (EditText) findViewById(AppResources.ResId.editText1);
-        pinDigit2 = (EditText) findViewById(AppResources.ResId.editText2);
-        pinDigit3 = (EditText) findViewById(AppResources.ResId.editText3);
-        pinDigit4 = (EditText) findViewById(AppResources.ResId.editText4);
-        pinDigit5 = (EditText) findViewById(AppResources.ResId.editText5);
-        pinDigit6 = (EditText) findViewById(AppResources.ResId.editText6);
-        pinDigit7 = (EditText) findViewById(AppResources.ResId.editText7);
-        pinDigit8 = (EditText) findViewById(AppResources.ResId.editText8);
-        unlockButton = (TextView) findViewById(AppResources.ResId.lock_write_button);
-        cancelButton = (TextView) findViewById(AppResources.ResId.lock_cancel_button);
-        incorrectPinWarning = (LinearLayout) findViewById(AppResources.ResId.incorrect_lock_key_display);
-        titleText = (TextView) findViewById(AppResources.ResId.dialogueTitleIdUnlock);
+        pinDigit1 = (EditText) findViewById(R.id.editText1);
+        pinDigit2 = (EditText) findViewById(R.id.editText2);
+        pinDigit3 = (EditText) findViewById(R.id.editText3);
+        pinDigit4 = (EditText) findViewById(R.id.editText4);
+        pinDigit5 = (EditText) findViewById(R.id.editText5);
+        pinDigit6 = (EditText) findViewById(R.id.editText6);
+        pinDigit7 = (EditText) findViewById(R.id.editText7);
+        pinDigit8 = (EditText) findViewById(R.id.editText8);
+        unlockButton = (TextView) findViewById(R.id.lock_write_button);
+        cancelButton = (TextView) findViewById(R.id.lock_cancel_button);
+        incorrectPinWarning = (LinearLayout) findViewById(R.id.incorrect_lock_key_display);
+        titleText = (TextView) findViewById(R.id.dialogueTitleIdUnlock);
 
         if(showIncorrectWarning) {
             incorrectPinWarning.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.billing.Inventory;
 
 /**
@@ -91,22 +91,22 @@ public class ProductPurchaseDialog extends Dialog implements ConfirmationDialog.
         // Make it a dialogue without title
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // requestWindowFeature above must come before setContentView, or Android rejects it.
-        setContentView(AppResources.ResLayout.in_app_dialog_layout);
+        setContentView(R.layout.in_app_dialog_layout);
 
         // create references to controls
-        TextView productName1 = (TextView) findViewById(AppResources.ResId.productName);
-        TextView productName2 = (TextView) findViewById(AppResources.ResId.productName21);
-        TextView productName3 = (TextView) findViewById(AppResources.ResId.productName31);
-        TextView productPrice1 = (TextView) findViewById(AppResources.ResId.productPrice);
-        TextView productPrice2 = (TextView) findViewById(AppResources.ResId.productPrice21);
-        TextView productPrice3 = (TextView) findViewById(AppResources.ResId.productPrice31);
-        TextView productDescription1 = (TextView) findViewById(AppResources.ResId.productDescription);
-        TextView productDescription2 = (TextView) findViewById(AppResources.ResId.productDescription22);
-        TextView productDescription3 = (TextView) findViewById(AppResources.ResId.productDescription32);
-        Button button1 = (Button) findViewById(AppResources.ResId.buy1);
-        Button button2 = (Button) findViewById(AppResources.ResId.buy21);
-        Button button3 = (Button) findViewById(AppResources.ResId.buy31);
-        TextView close = (TextView) findViewById(AppResources.ResId.close_inapp);
+        TextView productName1 = (TextView) findViewById(R.id.productName);
+        TextView productName2 = (TextView) findViewById(R.id.productName21);
+        TextView productName3 = (TextView) findViewById(R.id.productName31);
+        TextView productPrice1 = (TextView) findViewById(R.id.productPrice);
+        TextView productPrice2 = (TextView) findViewById(R.id.productPrice21);
+        TextView productPrice3 = (TextView) findViewById(R.id.productPrice31);
+        TextView productDescription1 = (TextView) findViewById(R.id.productDescription);
+        TextView productDescription2 = (TextView) findViewById(R.id.productDescription22);
+        TextView productDescription3 = (TextView) findViewById(R.id.productDescription32);
+        Button button1 = (Button) findViewById(R.id.buy1);
+        Button button2 = (Button) findViewById(R.id.buy21);
+        Button button3 = (Button) findViewById(R.id.buy31);
+        TextView close = (TextView) findViewById(R.id.close_inapp);
 
         // product names (without the bracketed suffix), prices and descriptions
         String productName1Text = productCatalog.getSkuDetails("5.reset.zelio.nfc").getTitle();

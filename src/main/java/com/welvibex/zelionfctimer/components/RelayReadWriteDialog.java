@@ -188,7 +188,7 @@ public class RelayReadWriteDialog extends Dialog {
 
             getRetryButton().setVisibility(View.INVISIBLE);
             getCancelButton().setText(R.string.ok);
-        } else if (status.equalsIgnoreCase("sendFailure") || status.equalsIgnoreCase("sendSuccess")) {
+        } else if (status.equalsIgnoreCase("sendSuccess")) {
             setTitleText(context.getString(R.string.share_settings_caps));
 
             setPrimaryText(context.getString(R.string.sms_send_successfuL));
@@ -196,7 +196,7 @@ public class RelayReadWriteDialog extends Dialog {
 
             getRetryButton().setVisibility(View.INVISIBLE);
             getCancelButton().setText(R.string.ok);
-        } else if (status.equalsIgnoreCase("sendUnsuccessfull") || status.equalsIgnoreCase("applySettings")) {
+        } else if (status.equalsIgnoreCase("sendUnsuccessfull") || status.equalsIgnoreCase("sendFailure") || status.equalsIgnoreCase("applySettings")) {
             setTitleText(context.getString(R.string.share_settings_caps));
 
             Spanned sendFailureText = Html.fromHtml(context.getString(R.string.send_settings_unsuccessful));

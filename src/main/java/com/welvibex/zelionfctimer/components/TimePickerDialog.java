@@ -109,7 +109,7 @@ public class TimePickerDialog extends Dialog {
             @Override
             public void onItemSelected(WheelView view, int
                     itemIndex) {
-                wheel.selectItem(itemIndex, true);
+                wheel.setCurrentItem(itemIndex, true);
             }
         });
 
@@ -173,7 +173,7 @@ public class TimePickerDialog extends Dialog {
         wheel.addSelectListener(new OnWheelSelectListener() {
             @Override
             public void onItemSelected(WheelView wheel, int itemIndex) {
-                wheel.selectItem(itemIndex, true);
+                wheel.setCurrentItem(itemIndex, true);
             }
         });
 
@@ -219,7 +219,7 @@ public class TimePickerDialog extends Dialog {
         wheel.addSelectListener(new OnWheelSelectListener() {
             @Override
             public void onItemSelected(WheelView view, int itemIndex) {
-                wheel.selectItem(itemIndex, true);
+                wheel.setCurrentItem(itemIndex, true);
             }
         });
 
@@ -265,7 +265,7 @@ public class TimePickerDialog extends Dialog {
             @Override
             public void onItemSelected(WheelView wheel, int
                     itemIndex) {
-                wheel.selectItem(itemIndex, true);
+                wheel.setCurrentItem(itemIndex, true);
             }
         });
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.adapters.ImagePagerAdapter;
 
 /**
@@ -36,12 +36,12 @@ public class TimerFunctionCarouselDialog extends Dialog implements ViewPager.OnP
      * The page position indexes both string arrays in onPageSelected. Each array needs at least as
      * many entries as the pager has pages, and in the same order.
      */
-    private final int[] functionIds = { AppResources.ResDrawable.function_a_at,AppResources.ResDrawable.function_ac,AppResources.ResDrawable.function_ad,
-            AppResources.ResDrawable.function_ah,AppResources.ResDrawable.function_ak,AppResources.ResDrawable.function_b,AppResources.ResDrawable.function_bw,
-            AppResources.ResDrawable.function_c,AppResources.ResDrawable.function_d_dt,AppResources.ResDrawable.function_di_dit,
-            AppResources.ResDrawable.function_h_ht,AppResources.ResDrawable.function_l_lt,AppResources.ResDrawable.function_li_lit,
-            AppResources.ResDrawable.function_n,AppResources.ResDrawable.function_o,AppResources.ResDrawable.function_p_pt,AppResources.ResDrawable.function_tl,
-            AppResources.ResDrawable.function_tt,AppResources.ResDrawable.function_w,AppResources.ResDrawable.function_qt_qtt };
+    private final int[] functionIds = { R.drawable.function_a_at,R.drawable.function_ac,R.drawable.function_ad,
+            R.drawable.function_ah,R.drawable.function_ak,R.drawable.function_b,R.drawable.function_bw,
+            R.drawable.function_c,R.drawable.function_d_dt,R.drawable.function_di_dit,
+            R.drawable.function_h_ht,R.drawable.function_l_lt,R.drawable.function_li_lit,
+            R.drawable.function_n,R.drawable.function_o,R.drawable.function_p_pt,R.drawable.function_tl,
+            R.drawable.function_tt,R.drawable.function_w,R.drawable.function_qt_qtt };
 
     private int selectedIndex = 0;
     private int pageCount;
@@ -57,8 +57,8 @@ public class TimerFunctionCarouselDialog extends Dialog implements ViewPager.OnP
         super(context);
         this.context = context;
         this.selectedIndex = selectedItem;
-        this.functionNames  = getContext().getResources().getStringArray(AppResources.Array2.timer_functions_array);
-        this.functionDescriptions  = getContext().getResources().getStringArray(AppResources.Array2.timer_function_description);
+        this.functionNames  = getContext().getResources().getStringArray(R.array.timer_functions_array);
+        this.functionDescriptions  = getContext().getResources().getStringArray(R.array.timer_function_description);
     }
 
     /**
@@ -119,16 +119,16 @@ public class TimerFunctionCarouselDialog extends Dialog implements ViewPager.OnP
     public void onPageSelected(int position) {
         // Kept in step with the visible page so OK reports what the user sees.
         selectedIndex = position;
-        functionNameView.setText(context.getString(AppResources.ResString.function) + " " + functionNames[position] + ":");
+        functionNameView.setText(context.getString(R.string.function) + " " + functionNames[position] + ":");
         functionDescriptionView.setText(functionDescriptions[position]);
 
         // Every dot is reset first, so exactly one stays highlighted after the next line.
         for (int i = 0; i < pageCount; i++) {
-            dots[i].setImageDrawable(ResourcesCompat.getDrawable(getContext().getResources(),AppResources.ResDrawable.nonselecteditem_dot,null));
+            dots[i].setImageDrawable(ResourcesCompat.getDrawable(getContext().getResources(),R.drawable.nonselecteditem_dot,null));
         }
 
 
-        dots[position].setImageDrawable(ResourcesCompat.getDrawable(getContext().getResources(), AppResources.ResDrawable.selecteditem_dot, null));
+        dots[position].setImageDrawable(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.selecteditem_dot, null));
 
     }
 
@@ -145,7 +145,7 @@ public class TimerFunctionCarouselDialog extends Dialog implements ViewPager.OnP
             // final local.
             int position =i;
             dots[i] = new ImageView(getContext());
-            dots[i].setImageDrawable(getContext().getResources().getDrawable(AppResources.ResDrawable.nonselecteditem_dot));
+            dots[i].setImageDrawable(getContext().getResources().getDrawable(R.drawable.nonselecteditem_dot));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(2, 0, 2, 0);
             // Touching a dot jumps the pager to its page
@@ -164,7 +164,7 @@ public class TimerFunctionCarouselDialog extends Dialog implements ViewPager.OnP
 
         // This starts on the first dot. The onPageSelected call in onCreate then moves it to
         // selectedIndex.
-        dots[0].setImageDrawable(ResourcesCompat.getDrawable(getContext().getResources(), AppResources.ResDrawable.selecteditem_dot, null));
+        dots[0].setImageDrawable(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.selecteditem_dot, null));
     }
 
     /**
@@ -186,7 +186,7 @@ public class TimerFunctionCarouselDialog extends Dialog implements ViewPager.OnP
     {
         // This must precede setContentView, which Android enforces.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.ResLayout.timer_function_carousel_dialog_layout);
+        setContentView(R.layout.timer_function_carousel_dialog_layout);
         // Stretch the dialog over the full screen width
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(this.getWindow().getAttributes());
@@ -195,22 +195,22 @@ public class TimerFunctionCarouselDialog extends Dialog implements ViewPager.OnP
         lp.width = dpToPx(screenWidthDp());
 
         this.getWindow().setAttributes(lp);
-        viewPager = (ViewPager) findViewById(AppResources.ResId.viewpager_basic);
-       dotsLayout = (LinearLayout) findViewById(AppResources.ResId.viewPagerCountDots);
+        viewPager = (ViewPager) findViewById(R.id.viewpager_basic);
+       dotsLayout = (LinearLayout) findViewById(R.id.viewPagerCountDots);
         pagerAdapter = new ImagePagerAdapter(getContext(),functionIds);
         viewPager.setAdapter(pagerAdapter);
         // This runs before the page listener is attached, so no callback fires. The page text and
         // dots are set by the explicit onPageSelected below.
         viewPager.setCurrentItem(selectedIndex);
-        functionNameView = (TextView) findViewById(AppResources.ResId.function_name_in_carousel);
-        functionDescriptionView = (TextView)findViewById(AppResources.ResId.function_description_in_carousel);
+        functionNameView = (TextView) findViewById(R.id.function_name_in_carousel);
+        functionDescriptionView = (TextView)findViewById(R.id.function_description_in_carousel);
         viewPager.setOnPageChangeListener(this);
         viewPager.setOffscreenPageLimit(1);
         setupDots();
         // This must follow the view lookups and setupDots, since it uses both the text views and
         // the dots array.
         onPageSelected(selectedIndex);
-        setButtonListeners( (TextView) findViewById(AppResources.ResId.ok),(TextView) findViewById(AppResources.ResId.close));
+        setButtonListeners( (TextView) findViewById(R.id.ok),(TextView) findViewById(R.id.close));
 
     }
 }

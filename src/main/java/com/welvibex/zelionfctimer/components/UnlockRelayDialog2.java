@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.helpers.AutoAdvanceTextWatcher;
 import com.welvibex.zelionfctimer.helpers.InputChangeListener;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
@@ -117,13 +117,13 @@ public class UnlockRelayDialog2 extends Dialog implements InputChangeListener{
         int sum = digit1View.getText().length() + digit2View.getText().length() + digit3View.getText().length() + digit4View.getText().length();
         if (sum == 4) {
             confirmButton.setEnabled(true);
-            confirmButton.setTextColor(ContextCompat.getColor(this.getContext(), AppResources.ResColor.Medium_Blue));
+            confirmButton.setTextColor(ContextCompat.getColor(this.getContext(), R.color.Medium_Blue));
 
         }
         else
         {
             confirmButton.setEnabled(false);
-            confirmButton.setTextColor(ContextCompat.getColor(this.getContext(), AppResources.ResColor.Medium_Grey));
+            confirmButton.setTextColor(ContextCompat.getColor(this.getContext(), R.color.Medium_Grey));
 
         }
 
@@ -145,18 +145,18 @@ public class UnlockRelayDialog2 extends Dialog implements InputChangeListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.ResLayout.unlock_relay_layout);
+        setContentView(R.layout.unlock_relay_layout);
 
-        digit1View = (EditText)findViewById(AppResources.ResId.editText1);
-        digit2View = (EditText)findViewById(AppResources.ResId.editText2);
-        digit3View = (EditText)findViewById(AppResources.ResId.editText3);
-        digit4View = (EditText)findViewById(AppResources.ResId.editText4);
+        digit1View = (EditText)findViewById(R.id.editText1);
+        digit2View = (EditText)findViewById(R.id.editText2);
+        digit3View = (EditText)findViewById(R.id.editText3);
+        digit4View = (EditText)findViewById(R.id.editText4);
 
-        confirmButton = (TextView)findViewById(AppResources.ResId.unlock_write_button);
-        cancelButton = (TextView)findViewById(AppResources.ResId.unlock_cancel_button);
+        confirmButton = (TextView)findViewById(R.id.unlock_write_button);
+        cancelButton = (TextView)findViewById(R.id.unlock_cancel_button);
 
-        LinearLayout incorrectKeyDisplay = (LinearLayout)findViewById(AppResources.ResId.incorrect_lock_key_display);
-        TextView dialogueTitleUnlock = (TextView)findViewById(AppResources.ResId.dialogueTitleIdUnlock);
+        LinearLayout incorrectKeyDisplay = (LinearLayout)findViewById(R.id.incorrect_lock_key_display);
+        TextView dialogueTitleUnlock = (TextView)findViewById(R.id.dialogueTitleIdUnlock);
         if (showIncorrectKeyHint ) {
             incorrectKeyDisplay.setVisibility(View.VISIBLE);
         }
@@ -165,12 +165,12 @@ public class UnlockRelayDialog2 extends Dialog implements InputChangeListener{
 
         if (mode.equalsIgnoreCase("lock"))
         {
-            confirmButton.setText(AppResources.ResString.lock);
-            dialogueTitleUnlock.setText(AppResources.ResString.lock_relay);
+            confirmButton.setText(R.string.lock);
+            dialogueTitleUnlock.setText(R.string.lock_relay);
         }
         else if (mode.equalsIgnoreCase("unlock"))
         {
-            confirmButton.setText(AppResources.ResString.unlock);
+            confirmButton.setText(R.string.unlock);
         }
 
         // Only the two buttons can close the dialog, so cancel's cleanup always runs.

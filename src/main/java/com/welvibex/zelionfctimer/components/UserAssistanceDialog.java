@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 
 /**
  * Prompt with a single cancel button. Back and outside taps are ignored.
@@ -40,9 +40,9 @@ public class UserAssistanceDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.ResLayout.user_assistance_dialog_layout);
+        setContentView(R.layout.user_assistance_dialog_layout);
 
-        TextView cancelButton = (TextView) findViewById(AppResources.ResId.cancel_action_user_assistance);
+        TextView cancelButton = (TextView) findViewById(R.id.cancel_action_user_assistance);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

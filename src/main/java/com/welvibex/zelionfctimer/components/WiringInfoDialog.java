@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 
 /**
  * Full-width dialog showing the wiring information image
@@ -45,7 +45,7 @@ public class WiringInfoDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         // Make it a dialogue without title
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.ResLayout.dialog_wiring_layout);
+        setContentView(R.layout.dialog_wiring_layout);
 
         // Keeps the window's other attributes and sets the width to the full screen width in
         // pixels. The dp round trip rounds to the nearest pixel.
@@ -55,10 +55,10 @@ public class WiringInfoDialog extends Dialog {
         getWindow().setAttributes(params);
 
         // title
-        ((TextView)findViewById(AppResources.ResId.dialogueTitleId)).setText(this.title);
+        ((TextView)findViewById(R.id.dialogueTitleId)).setText(this.title);
 
         // close button
-        TextView btn = (TextView) findViewById(AppResources.ResId.btn);
+        TextView btn = (TextView) findViewById(R.id.btn);
         btn.setText(this.buttonText);
 
         btn.setOnClickListener(new View.OnClickListener() {
@@ -70,10 +70,10 @@ public class WiringInfoDialog extends Dialog {
         });
 
         // get the info image holder
-        ImageView infoImageId = (ImageView)findViewById(AppResources.ResId.wiringInfoImageId);
+        ImageView infoImageId = (ImageView)findViewById(R.id.wiringInfoImageId);
         // getDimension returns pixels, and the fraction is truncated. requestLayout makes the
         // changed height take effect.
-        infoImageId.getLayoutParams().height = (int) this.context.getResources().getDimension(AppResources.DimenRes.wiring_dialog_height_in_pix);
+        infoImageId.getLayoutParams().height = (int) this.context.getResources().getDimension(R.dimen.wiring_dialog_height_in_pix);
         infoImageId.requestLayout();
     }
 

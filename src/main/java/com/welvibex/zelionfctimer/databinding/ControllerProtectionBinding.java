@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.relay.RelayController;
 
 /**
@@ -43,7 +43,7 @@ public abstract class ControllerProtectionBinding extends ViewDataBinding {
   @NonNull
   public static ControllerProtectionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
-    return DataBindingUtil.<ControllerProtectionBinding>inflate(inflater, AppResources.ResLayout.fragment_controller_protection, root, attachToRoot, component);
+    return DataBindingUtil.<ControllerProtectionBinding>inflate(inflater, R.layout.fragment_controller_protection, root, attachToRoot, component);
   }
 
   /**

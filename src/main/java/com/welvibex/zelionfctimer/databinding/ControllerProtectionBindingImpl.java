@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.BR;
 import com.welvibex.zelionfctimer.relay.RelayController;
 import com.welvibex.zelionfctimer.view.listener.PositionClickListener;
@@ -106,11 +106,11 @@ public class ControllerProtectionBindingImpl extends ControllerProtectionBinding
     }
 
     /**
-     * Only a change reported under BR.modes marks bit 0x1; any other field id is ignored and
+     * Only a change reported under BR._all marks bit 0x1; any other field id is ignored and
      * returns false.
      */
     private boolean onLockableChanged(ObservableBoolean observable, int fieldId) {
-        if (fieldId == BR.modes) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -120,7 +120,7 @@ public class ControllerProtectionBindingImpl extends ControllerProtectionBinding
     }
 
     private boolean onResetsChanged(ObservableInt observable, int fieldId) {
-        if (fieldId == BR.modes) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
             }
@@ -130,7 +130,7 @@ public class ControllerProtectionBindingImpl extends ControllerProtectionBinding
     }
 
     private boolean onAvailabilityChanged(ObservableBoolean observable, int fieldId) {
-        if (fieldId == BR.modes) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }
@@ -229,6 +229,13 @@ public class ControllerProtectionBindingImpl extends ControllerProtectionBinding
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (BR.presenter != variableId) return false;
+        setPresenter((RelayController) variable);
+        return true;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
@@ -293,7 +300,7 @@ public class ControllerProtectionBindingImpl extends ControllerProtectionBinding
                 // read presenter.lockable
                 ObservableBoolean lockable = null;
                 if (presenter != null) {
-                    lockable = presenter.lockable;
+                    lockable = presenter.busyState;
                 }
                 // Re-registering moves the listener to the current presenter's observable, or
                 // drops it when lockable is null.
@@ -320,7 +327,7 @@ public class ControllerProtectionBindingImpl extends ControllerProtectionBinding
                 // read presenter.availability
                 availability = null;
                 if (presenter != null) {
-                    availability = presenter.availability;
+                    availability = presenter.lockedState;
                 }
                 updateRegistration(1, availability);
                 availabilityValue = false;
@@ -339,9 +346,9 @@ public class ControllerProtectionBindingImpl extends ControllerProtectionBinding
                 rightIconVisibility = availabilityValue ? View.GONE : View.VISIBLE;
                 // An available relay shows the unlock label; otherwise it shows the lock label.
                 if (availabilityValue) {
-                    lockTextLockedUnlockLock = primaryButton.getResources().getString(AppResources.ResString.unlock_relay);
+                    lockTextLockedUnlockLock = primaryButton.getResources().getString(R.string.unlock_relay);
                 } else {
-                    lockTextLockedUnlockLock = primaryButton.getResources().getString(AppResources.ResString.lock_relay);
+                    lockTextLockedUnlockLock = primaryButton.getResources().getString(R.string.lock_relay);
                 }
                 // read presenter.availability.get() ? View.VISIBLE : View.GONE
                 leftIconVisibility = availabilityValue ? View.VISIBLE : View.GONE;
@@ -395,14 +402,14 @@ public class ControllerProtectionBindingImpl extends ControllerProtectionBinding
         if ((dirtyFlags & 0x2000L) != 0) {
             // Set only for a non-negative count, e.g. 3 gives "3 " followed by the
             // resets_available text.
-            title = creditCountValue + " " + titleText.getResources().getString(AppResources.ResString.resets_available);
+            title = creditCountValue + " " + titleText.getResources().getString(R.string.resets_available);
         } else {
             title = null;
         }
         // the change-password button needs presenter.availability as well when lockable is true
         if ((dirtyFlags & 0x40L) != 0) {
             if (presenter != null) {
-                availability = presenter.availability;
+                availability = presenter.lockedState;
             }
             updateRegistration(1, availability);
             if (availability != null) {
@@ -424,7 +431,7 @@ public class ControllerProtectionBindingImpl extends ControllerProtectionBinding
         if (titleDirty != 0) {
             // A negative count replaces the title with the get_available_resets prompt.
             if (creditCountNegative) {
-                title = titleText.getResources().getString(AppResources.ResString.get_available_resets);
+                title = titleText.getResources().getString(R.string.get_available_resets);
             }
         } else {
             title = null;
@@ -439,7 +446,7 @@ public class ControllerProtectionBindingImpl extends ControllerProtectionBinding
             tertiaryButton.setOnClickListener(mCallback3);
             trailingIcon.setOnClickListener(mCallback1);
             // The trailing space separates this label from the text that follows it in the layout.
-            TextViewBindingAdapter.setText(statusLabel, statusLabel.getResources().getString(AppResources.ResString.activate_reset_key) + " ");
+            TextViewBindingAdapter.setText(statusLabel, statusLabel.getResources().getString(R.string.activate_reset_key) + " ");
         }
         if ((dirtyFlags & 0x1aL) != 0) {
             mboundView1.setVisibility(leftIconVisibility);

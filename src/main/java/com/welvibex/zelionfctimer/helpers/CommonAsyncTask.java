@@ -13,8 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.welvibex.zelionfctimer.AppResources.ResString;
-import com.welvibex.zelionfctimer.AppResources.ResStyle;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.helpers.Results.ResultCode;
 import com.welvibex.zelionfctimer.user_interfaces.RelayDashboardActivity;
 
@@ -126,11 +125,11 @@ public class CommonAsyncTask extends AsyncTask {
     public void showProgressDialog(String title, String message) {
 
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(new ContextThemeWrapper(activity, ResStyle.ProgressDialogStyle));
+            progressDialog = new ProgressDialog(new ContextThemeWrapper(activity, R.style.ProgressDialogStyle));
             progressDialog.setCancelable(false);
             progressDialog.setMax(100);
 
-            progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(ResString.cancel), new DialogInterface.OnClickListener() {
+            progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     // Ignores taps once the task has finished or was already cancelled.
                     if (progressDialog.isShowing() && !isCancelled() && getStatus() == AsyncTask.Status.RUNNING) {
@@ -178,17 +177,17 @@ public class CommonAsyncTask extends AsyncTask {
         } else if (responseCode == 417) {
             callback.onFailure(result);
         } else if (responseCode == 401) {
-            HelperUtility.showToast(activity, activity.getString(ResString.UnabletoConnectTo_Cloud));
+            HelperUtility.showToast(activity, activity.getString(R.string.UnabletoConnectTo_Cloud));
             callback.onResult(ResultCode.ENUM_TWO);
         } else if (responseCode == 404 || responseCode == 500) {
-            HelperUtility.showToast(activity, activity.getString(ResString.UnabletoConnectTo_Cloud));
+            HelperUtility.showToast(activity, activity.getString(R.string.UnabletoConnectTo_Cloud));
             callback.onResult(ResultCode.ENUM_ZERO);
         } else if (responseCode == 408) {
-            HelperUtility.showToast(activity, activity.getString(ResString.Check_Connection));
+            HelperUtility.showToast(activity, activity.getString(R.string.Check_Connection));
             callback.onResult(ResultCode.ENUM_ZERO);
         } else {
             if (responseCode == 900) {
-                HelperUtility.showToast(activity, activity.getString(ResString.Request_Too_Long));
+                HelperUtility.showToast(activity, activity.getString(R.string.Request_Too_Long));
                 callback.onResult(ResultCode.ENUM_ZERO);
             } else {
                 // 1000 (no network) and unknown codes, including 0, end the same way: ENUM_ZERO
@@ -197,14 +196,14 @@ public class CommonAsyncTask extends AsyncTask {
                     if (responseCode == 1001) {
                         callback.onResult(ResultCode.ENUM_ZERO);
                         // For 1001 the toast carries the handshake exception message.
-                        HelperUtility.showToast(activity, activity.getString(ResString.toast_error) + "\n" + result);
+                        HelperUtility.showToast(activity, activity.getString(R.string.toast_error) + "\n" + result);
                     } else {
                         callback.onResult(ResultCode.ENUM_ZERO);
-                        HelperUtility.showToast(activity, activity.getString(ResString.Check_Connection));
+                        HelperUtility.showToast(activity, activity.getString(R.string.Check_Connection));
                     }
                 } else {
                     callback.onResult(ResultCode.ENUM_ZERO);
-                    HelperUtility.showToast(activity, activity.getString(ResString.Check_Connection));
+                    HelperUtility.showToast(activity, activity.getString(R.string.Check_Connection));
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.ProgressBar;
 
-import com.welvibex.zelionfctimer.AppResources.ResString;
+import com.welvibex.zelionfctimer.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class FeedbackTask extends CommonAsyncTask {
         super(mainContext, progressBar, url, body, method, resultHandler,
                 false);
 
-        sendingText = mainContext.getString(ResString.sending_feedback);
+        sendingText = mainContext.getString(R.string.sending_feedback);
     }
 
     /**

@@ -19,7 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 import com.welvibex.zelionfctimer.storage.SavedSetting;
 import com.welvibex.zelionfctimer.storage.ZelioDatabase;
@@ -135,7 +135,7 @@ public class HelperUtility {
 
     public static void saveNfcRecord(Context context, String accountProviderEmail, boolean newQuickTour, String deviceId) {
         ZelioDatabase db = ZelioDatabase.getInstance(context);
-        int rows = db.updateUserSession(1, accountProviderEmail, newQuickTour, deviceId);
+        boolean rows = db.updateUserSession(1, accountProviderEmail, newQuickTour, deviceId);
         Log.d("HelperUtility", "updateNFCDataBase: " + rows);
     }
 
@@ -372,7 +372,7 @@ public class HelperUtility {
     public static boolean isRelayNotDisabled(Context context, int rowId) {
         boolean isDisabled = true;
         ZelioDatabase db = ZelioDatabase.getInstance(context);
-        SavedSetting settings = db.fetchUserPrefs(rowId);
+        SavedSetting settings = db.readUserPrefs(rowId);
 
         if (settings != null) {
             if (settings.getVersion() == 0) {
@@ -391,7 +391,7 @@ public class HelperUtility {
     public static boolean isTimerFunctionName(Context c, String input) {
         String timerFunction = input.trim();
         timerFunction = timerFunction.toLowerCase();
-        String[] timerFunctions = c.getResources().getStringArray(AppResources.Array2.timer_functions_array);
+        String[] timerFunctions = c.getResources().getStringArray(R.array.timer_functions_array);
         for (String function : timerFunctions) {
             function=function.trim().toLowerCase();
             if(function.contains(timerFunction))
@@ -458,7 +458,7 @@ public class HelperUtility {
      */
     public static void logNfcDatabaseItem(Context context) {
         ZelioDatabase db = ZelioDatabase.getInstance(context);
-        int rows = db.clearRememberMe(1);
+        boolean rows = db.clearRememberMe(1);
         Log.d("HelperUtility", "updateNFCDataBase: " + rows);
     }
 
@@ -469,7 +469,7 @@ public class HelperUtility {
     private static boolean isNewUserSession(Activity activity, String emailId) {
         boolean isNewSession = false;
         ZelioDatabase db = ZelioDatabase.getInstance(activity);
-        SavedSetting settings = db.fetchUserPrefs(1);
+        SavedSetting settings = db.readUserPrefs(1);
 
         if (settings != null) {
             Log.d("HelperUtility", "isNewUserSession: getUserMailid" + settings.getSettingsData());
@@ -498,7 +498,7 @@ public class HelperUtility {
         }
 
         String milliSeconds = hrs_min[3].trim();
-        String[] milli_seconds = c.getResources().getStringArray(AppResources.Array2.milli_seconds_array);
+        String[] milli_seconds = c.getResources().getStringArray(R.array.milli_seconds_array);
 
         boolean validMS = false;
         for (String ms : milli_seconds) {

@@ -43,12 +43,21 @@ class HttpHelper {
         return hasWifi || hasMobile;
     }
 
+    /**
+     * The server hosts in the code are placeholders: the system property "zelio.server" (e.g.
+     * http://127.0.0.1:8080) takes the place of scheme and host of every address when set.
+     */
+    static String serverAddress(String address) {
+        String server = System.getProperty("zelio.server");
+        return server == null ? address : address.replaceFirst("^https?://[^/]+", server);
+    }
+
     public String sendHttpRequest(String data, String address, String method) throws IOException {
         BufferedReader reader = null;
 
         try {
             // Only spaces are escaped: "a b" becomes "a%20b".
-            URL url = new URL(address.replace(" ", "%20"));
+            URL url = new URL(serverAddress(address).replace(" ", "%20"));
             connection = (HttpURLConnection) url.openConnection();
             if (method.equalsIgnoreCase("POST")) {
                 connection.setDoOutput(true);

@@ -23,9 +23,10 @@ public class LocaleBroadcastReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Carries no methods and only hands the activity in.
+     * Hands the activity in; the receiver itself writes the LANGUAGECHANGED flag.
      */
     public interface LocaleListener {
+        void onLocaleChanged(boolean canReportProblem);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.welvibex.zelionfctimer.storage.ZelioDatabase;
-import com.valvador.zeliocore.AppResources;
+import com.valvador.zeliocore.R;
 import com.valvador.zeliocore.component.TextInputDialog;
 
 /**
@@ -33,12 +33,12 @@ public class ProfileNameValidator implements TextInputDialog.InputValidator {
 
         // After trimming, the name must start with a word character. Anything may follow.
         if (!profileName.matches("^[\\w]+.*")) {
-            return context.getString(AppResources.Strings.error_invalid_name);
+            return context.getString(R.string.error_invalid_name);
         }
 
         // Length is counted after trimming.
         if (profileName.length() < 3) {
-            return context.getString(AppResources.Strings.error_min_char);
+            return context.getString(R.string.error_min_char);
         }
 
         boolean check;
@@ -50,7 +50,7 @@ public class ProfileNameValidator implements TextInputDialog.InputValidator {
         }
         // A taken name reports the duplicate-settings-name message.
         if (!check) {
-            return context.getString(AppResources.Strings.error_duplicate_settings_name);
+            return context.getString(R.string.error_duplicate_settings_name);
         }
         return null;
     }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.navigation.Navigator;
 
 import org.json.JSONException;
@@ -218,7 +218,7 @@ public class PurchaseApi {
 
             // optString reads the code as text, so a numeric -300 also matches.
             if (statusCode.equalsIgnoreCase("-300")) {
-                Toast.makeText(context, AppResources.ResString.session_expired, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.session_expired, Toast.LENGTH_SHORT).show();
                 HelperUtility.logNfcDatabaseItem(context);
 
                 // CLEAR_TOP drops the activities above an existing login screen.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.welvibex.zelionfctimer.storage.ZelioDatabase;
-import com.valvador.zeliocore.AppResources;
+import com.valvador.zeliocore.R;
 import com.valvador.zeliocore.component.TextInputDialog;
 
 /**
@@ -35,12 +35,12 @@ public class SettingsNameValidator implements TextInputDialog.InputValidator {
         // After trimming, the name must start with a word character (letter, digit or underscore).
         // Anything may follow.
         if (!settingsName.matches("^[\\w]+.*")) {
-            return context.getString(AppResources.Strings.error_invalid_name);
+            return context.getString(R.string.error_invalid_name);
         }
 
         // Length is counted after trimming, so "  ab " fails with 2 characters.
         if (settingsName.length() < 3) {
-            return context.getString(AppResources.Strings.error_min_char);
+            return context.getString(R.string.error_min_char);
         }
 
         boolean check;
@@ -54,7 +54,7 @@ public class SettingsNameValidator implements TextInputDialog.InputValidator {
             return null;
         }
         if (!check) {
-            return context.getString(AppResources.Strings.error_duplicate_settings_name);
+            return context.getString(R.string.error_duplicate_settings_name);
         }
         return null;
     }

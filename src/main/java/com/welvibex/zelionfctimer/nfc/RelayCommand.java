@@ -22,7 +22,7 @@ public class RelayCommand extends BaseTagReader {
     }
 
     @Override
-    public void writeData(NfcA nfcTag, TagPayload payload) {
+    public void writeContent(NfcA nfcTag, TagPayload payload) {
         this.writeLockState(nfcTag, (RelayData) payload);
     }
 
@@ -93,7 +93,7 @@ public class RelayCommand extends BaseTagReader {
     }
 
     @Override
-    public void writeVerified(NfcA nfcTag, TagPayload payload) {
+    public void readContent(NfcA nfcTag, TagPayload payload) {
         this.readState(nfcTag, (RelayData) payload);
     }
 

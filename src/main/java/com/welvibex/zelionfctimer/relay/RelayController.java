@@ -9,7 +9,7 @@ import android.databinding.ObservableBoolean;
 import android.databinding.ObservableInt;
 import android.widget.Toast;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.billing.DeviceInfo;
 import com.welvibex.zelionfctimer.components.ChangeLockKeyDialog2;
 import com.welvibex.zelionfctimer.components.LockRelayDialog;
@@ -27,8 +27,8 @@ import com.valvador.zeliocore.nfc.NfcTagManager;
 import com.valvador.zeliocore.nfc.PayloadProcessor;
 import com.valvador.zeliocore.exception.RelayException;
 import com.valvador.zeliocore.exception.RetryableException;
-import com.valvador.zeliocore.ui.base.ActionCallback;
-import com.valvador.zeliocore.ui.base.BasePresenter;
+import com.valvador.zeliocore.ui.presenter.ActionCallback;
+import com.valvador.zeliocore.ui.presenter.BasePresenter;
 import com.valvador.zeliocore.util.AppUtils;
 import com.valvador.zeliocore.util.DeviceConstants;
 
@@ -77,7 +77,7 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     if(pendingIntent != null)
-                        getRelayCommander().writeTag(pendingIntent, settings, RelayController.this);
+                        getRelayCommander().writeVerifyTag(pendingIntent, settings, RelayController.this);
                     pendingIntent = null;
                     progressDialog = null;
                 }
@@ -99,7 +99,7 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
                 public void onUnlock(byte[] pin) {
                     DeviceSettings d = (DeviceSettings) getRelay();
                     d.setPassword(pin);
-                    // Type 1 marks an unlock write; onWriteSuccess and onWriteVerifyError choose
+                    // Type 1 marks an unlock write; onWriteVerifySuccess and onWriteVerifyError choose
                     // their dialogs by this type.
                     d.setType(1);
                     connectAndSend(d);
@@ -155,7 +155,7 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
     @Override
     public void onCounterReceived(int value) {
         // Only a counter arriving while the progress dialog is still showing is handled; once
-        // hideProgress or showCloudError has dismissed it, the value and any pendingAction
+        // onCounterFetched or onError has dismissed it, the value and any pendingAction
         // handling are skipped.
         if(dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -167,13 +167,13 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
                 if (value <= 0) {
                     purchaseCredits();
                 } else {
-                    SetAlertDialog d = new SetAlertDialog(getContext(),getContext().getString(AppResources.ResString.information),
-                            getContext().getString(AppResources.ResString.credits_already_available));
-                    d.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(AppResources.ResString.ok), (DialogInterface.OnClickListener) null);
+                    SetAlertDialog d = new SetAlertDialog(getContext(),getContext().getString(R.string.information),
+                            getContext().getString(R.string.credits_already_available));
+                    d.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(R.string.ok), (DialogInterface.OnClickListener) null);
                     d.show();
                 }
             } else if(pendingAction == actionResetPin) {
-                // A reset needs at least one credit; type 3 is the reset write, and onWriteSuccess
+                // A reset needs at least one credit; type 3 is the reset write, and onWriteVerifySuccess
                 // spends the credit afterwards.
                 if(value > 0) {
                     DeviceSettings device = (DeviceSettings)getRelay();
@@ -181,15 +181,15 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
                     connectAndSend(device);
                 }
                 else {
-                    SetAlertDialog d = new SetAlertDialog(getContext(),getContext().getString(AppResources.ResString.reset_pin),
-                            getContext().getString(AppResources.ResString.not_sufficient_credits_to_reset_pin));
-                    d.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(AppResources.ResString.purchase), new DialogInterface.OnClickListener() {
+                    SetAlertDialog d = new SetAlertDialog(getContext(),getContext().getString(R.string.reset_pin),
+                            getContext().getString(R.string.not_sufficient_credits_to_reset_pin));
+                    d.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(R.string.purchase), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             purchaseCredits();
                         }
                     });
-                    d.setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(AppResources.ResString.cancel), (DialogInterface.OnClickListener) null);
+                    d.setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(R.string.cancel), (DialogInterface.OnClickListener) null);
                     d.show();
                 }
             }
@@ -242,15 +242,15 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
         if(e.getRetryable())
             AppUtils.showLongToast(getContext(), e.getMessage());
         else {
-            SetAlertDialog dialog = new SetAlertDialog(getContext(), getContext().getString(AppResources.ResString.read_relay), getContext().getString(AppResources.ResString.read_relay_unsuccessful)
-                    + "\n" +getContext().getString(AppResources.ResString.communication_interupted));
-            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(AppResources.ResString.retry), new DialogInterface.OnClickListener() {
+            SetAlertDialog dialog = new SetAlertDialog(getContext(), getContext().getString(R.string.read_relay), getContext().getString(R.string.read_relay_unsuccessful)
+                    + "\n" +getContext().getString(R.string.communication_interupted));
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(R.string.retry), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     onReadRequested();
                 }
             });
-            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(AppResources.ResString.close), (DialogInterface.OnClickListener) null);
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(R.string.close), (DialogInterface.OnClickListener) null);
             dialog.show();
         }
     }
@@ -259,7 +259,7 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
     public void onReadSuccess(PayloadProcessor payload) {
         DeviceSettings settings = (DeviceSettings)payload;
         PurchaseRepository.getInstance().getSession().setCurrentDevice(settings);
-        AppUtils.showShortToast(getContext(), AppResources.ResString.read_relay_successful);
+        AppUtils.showShortToast(getContext(), R.string.read_relay_successful);
     }
 
     public void promptChangePassword(final boolean shouldShowIncorrect) {
@@ -302,7 +302,7 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
                 if(device != null)
                     device.setEnabled(false);
                 SetAlertDialog alertDialog = new SetAlertDialog(getContext(),
-                        getContext().getString(AppResources.ResString.unlock_relay), getContext().getString(AppResources.ResString.already_unlocked));
+                        getContext().getString(R.string.unlock_relay), getContext().getString(R.string.already_unlocked));
                 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(android.R.string.ok), (DialogInterface.OnClickListener)null);
                 alertDialog.show();
             } else if(RelayException.RelayError.RELAY_ALREADY_LOCKED == error) {
@@ -312,12 +312,12 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
                 if(device != null)
                     device.setEnabled(true);
                 SetAlertDialog alertDialog = new SetAlertDialog(getContext(),
-                        getContext().getString(AppResources.ResString.lock_relay), getContext().getString(AppResources.ResString.alreadyLocked));
+                        getContext().getString(R.string.lock_relay), getContext().getString(R.string.alreadyLocked));
                 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(android.R.string.ok), (DialogInterface.OnClickListener)null);
                 alertDialog.show();
             } else if(RelayException.RelayError.RELAY_MISMATCHED == error) {
-                SetAlertDialog alertDialog = new SetAlertDialog(getContext(), getContext().getString(AppResources.ResString.alert_title_error),
-                        getContext().getString(AppResources.ResString.write_relay_unsuccessful) + "\n" + getContext().getString(AppResources.ResString.wrong_relay));
+                SetAlertDialog alertDialog = new SetAlertDialog(getContext(), getContext().getString(R.string.alert_title_error),
+                        getContext().getString(R.string.write_relay_unsuccessful) + "\n" + getContext().getString(R.string.wrong_relay));
                 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(android.R.string.ok), (DialogInterface.OnClickListener)null);
                 alertDialog.show();
             }
@@ -330,9 +330,9 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
             DialogInterface.OnClickListener listener;
 
             if(settings.getType() == 0) {
-                dialog = new SetAlertDialog(getContext(), getContext().getString(AppResources.ResString.lock_relay), getContext().getString(AppResources.ResString.lock_relay_unsuccessful)
-                        + "\n" +getContext().getString(AppResources.ResString.communication_interupted));
-                buttonText = getContext().getString(AppResources.ResString.retry);
+                dialog = new SetAlertDialog(getContext(), getContext().getString(R.string.lock_relay), getContext().getString(R.string.lock_relay_unsuccessful)
+                        + "\n" +getContext().getString(R.string.communication_interupted));
+                buttonText = getContext().getString(R.string.retry);
                 listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -340,9 +340,9 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
                     }
                 };
             } else if(settings.getType() == 1) {
-                dialog = new SetAlertDialog(getContext(), getContext().getString(AppResources.ResString.unlock_success), getContext().getString(AppResources.ResString.unlock_relay_unsuccessful)
-                        + "\n" +getContext().getString(AppResources.ResString.communication_interupted));
-                buttonText = getContext().getString(AppResources.ResString.retry);
+                dialog = new SetAlertDialog(getContext(), getContext().getString(R.string.unlock_success), getContext().getString(R.string.unlock_relay_unsuccessful)
+                        + "\n" +getContext().getString(R.string.communication_interupted));
+                buttonText = getContext().getString(R.string.retry);
                 listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -350,9 +350,9 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
                     }
                 };
             } else if(settings.getType() == 2) {
-                dialog = new SetAlertDialog(getContext(), getContext().getString(AppResources.ResString.change_lock_key), getContext().getString(AppResources.ResString.change_lock_unsuccessful)
-                        + "\n" +getContext().getString(AppResources.ResString.communication_interupted));
-                buttonText = getContext().getString(AppResources.ResString.retry);
+                dialog = new SetAlertDialog(getContext(), getContext().getString(R.string.change_lock_key), getContext().getString(R.string.change_lock_unsuccessful)
+                        + "\n" +getContext().getString(R.string.communication_interupted));
+                buttonText = getContext().getString(R.string.retry);
                 listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -360,9 +360,9 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
                     }
                 };
             } else if(settings.getType() == 3) {
-                dialog = new SetAlertDialog(getContext(), getContext().getString(AppResources.ResString.reset_pin), getContext().getString(AppResources.ResString.reset_pin_unsuccessful)
-                        + "\n" +getContext().getString(AppResources.ResString.communication_interupted));
-                buttonText = getContext().getString(AppResources.ResString.retry);
+                dialog = new SetAlertDialog(getContext(), getContext().getString(R.string.reset_pin), getContext().getString(R.string.reset_pin_unsuccessful)
+                        + "\n" +getContext().getString(R.string.communication_interupted));
+                buttonText = getContext().getString(R.string.retry);
                 listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -373,19 +373,18 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
             else
                 return;
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, buttonText, listener);
-            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(AppResources.ResString.close), (DialogInterface.OnClickListener) null);
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(R.string.close), (DialogInterface.OnClickListener) null);
             dialog.show();
         }
     }
 
-    @Override
     public void onReadRequested() {
         if(AppUtils.isNfcEnabled(getContext())) {
             showProgress(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     if(pendingIntent != null)
-                        getRelayCommander().writeTag(pendingIntent, RelayController.this);
+                        getRelayCommander().readTag(pendingIntent, RelayController.this);
                     pendingIntent = null;
                     progressDialog = null;
                 }
@@ -398,12 +397,10 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
         }
     }
 
-    @Override
     public void onWriteRequested() {
 
     }
 
-    @Override
     public void onShareRequested() {
 
     }
@@ -429,26 +426,26 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
     }
 
     @Override
-    public void onWriteSuccess() {
+    public void onWriteVerifySuccess() {
         final DeviceSettings settings = (DeviceSettings)getRelay();
         if(settings.getType() == 0) {
-            SetAlertDialog dialog = new SetAlertDialog(getContext(), getContext().getString(AppResources.ResString.lock_relay), getContext().getString(AppResources.ResString.lock_success));
+            SetAlertDialog dialog = new SetAlertDialog(getContext(), getContext().getString(R.string.lock_relay), getContext().getString(R.string.lock_success));
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(android.R.string.ok), (DialogInterface.OnClickListener)null);
             dialog.show();
             settings.setEnabled(true);
             lockedState.set(true);
         } else if(settings.getType() == 1) {
-            SetAlertDialog dialog = new SetAlertDialog(getContext(), getContext().getString(AppResources.ResString.unlock_relay), getContext().getString(AppResources.ResString.unlock_success));
+            SetAlertDialog dialog = new SetAlertDialog(getContext(), getContext().getString(R.string.unlock_relay), getContext().getString(R.string.unlock_success));
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(android.R.string.ok), (DialogInterface.OnClickListener)null);
             dialog.show();
             settings.setEnabled(false);
             lockedState.set(false);
         } else if(settings.getType() == 2) {
-            SetAlertDialog d = new SetAlertDialog(getContext(), getContext().getString(AppResources.ResString.change_lock_key), getContext().getString(AppResources.ResString.change_lock_success));
+            SetAlertDialog d = new SetAlertDialog(getContext(), getContext().getString(R.string.change_lock_key), getContext().getString(R.string.change_lock_success));
             d.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(android.R.string.ok), (DialogInterface.OnClickListener)null);
             d.show();
         } else if(settings.getType() == 3) {
-            SetAlertDialog d = new SetAlertDialog(getContext(), getContext().getString(AppResources.ResString.reset_pin), getContext().getString(AppResources.ResString.device_pin_is_reset));
+            SetAlertDialog d = new SetAlertDialog(getContext(), getContext().getString(R.string.reset_pin), getContext().getString(R.string.device_pin_is_reset));
             d.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(android.R.string.ok), (DialogInterface.OnClickListener)null);
             d.show();
             // The credit is spent only after the user dismisses the success dialog. The reset
@@ -484,7 +481,7 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
             }
         }
         else
-            AppUtils.showShortToast(getContext(), AppResources.ResString.Check_Connection);
+            AppUtils.showShortToast(getContext(), R.string.Check_Connection);
     }
 
     public void checkCredits() {
@@ -501,7 +498,7 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
             }
         }
         else
-            AppUtils.showShortToast(getContext(), AppResources.ResString.Check_Connection);
+            AppUtils.showShortToast(getContext(), R.string.Check_Connection);
     }
 
     public void startResetPin() {
@@ -516,17 +513,17 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
     }
 
     @Override
-    public void hideProgress() {
+    public void onCounterFetched() {
         if(dialog != null && dialog.isShowing())
             dialog.dismiss();
     }
 
     @Override
-    public void showCloudError() {
+    public void onError() {
         // The error toast appears only while the progress dialog is visible, so errors after it
         // closes stay silent.
         if(dialog != null && dialog.isShowing()) {
-            Toast.makeText(getContext(), AppResources.ResString.cloud_error_get_reset_pin_count, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.cloud_error_get_reset_pin_count, Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         }
     }
@@ -536,8 +533,8 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
             @Override
             public void onFailed() {
                 SetAlertDialog dialog = new SetAlertDialog(getContext(),
-                        getContext().getString(AppResources.ResString.in_app_failed), getContext().getString(AppResources.ResString.in_app_purchase_error));
-                dialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(AppResources.ResString.ok), (DialogInterface.OnClickListener) null);
+                        getContext().getString(R.string.in_app_failed), getContext().getString(R.string.in_app_purchase_error));
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(R.string.ok), (DialogInterface.OnClickListener) null);
                 dialog.show();
             }
 

@@ -14,7 +14,7 @@ import android.util.Base64OutputStream;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.components.settings.TimerSettings;
 import com.welvibex.zelionfctimer.helpers.HelperUtility;
 import com.welvibex.zelionfctimer.helpers.SaveDialogs;
@@ -96,9 +96,9 @@ public class SettingsFileHandler {
      */
     private void showErrorAlert() {
         SetAlertDialogBuilder builder = new SetAlertDialogBuilder(context);
-        builder.setTitle(AppResources.ResString.alert_title_error)
-                .setMessage(AppResources.ResString.lm_alert_message)
-                .setPositiveButton(AppResources.ResString.ok, null)
+        builder.setTitle(R.string.alert_title_error)
+                .setMessage(R.string.lm_alert_message)
+                .setPositiveButton(R.string.ok, null)
                 .show();
     }
 
@@ -133,15 +133,15 @@ public class SettingsFileHandler {
      */
 	private void confirmOverwrite(final JSONObject json) {
 		SetAlertDialogBuilder builder = new SetAlertDialogBuilder(context);
-		builder.setTitle(AppResources.ResString.alert_title_warning)
-				.setMessage(AppResources.ResString.did_warning_msg)
-				.setPositiveButton(AppResources.ResString.did_positive_btn, new DialogInterface.OnClickListener() {
+		builder.setTitle(R.string.alert_title_warning)
+				.setMessage(R.string.did_warning_msg)
+				.setPositiveButton(R.string.did_positive_btn, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         importVerified(json);
                     }
                 })
-				.setNegativeButton(AppResources.ResString.cancel, null)
+				.setNegativeButton(R.string.cancel, null)
 				.show();
 	}
 
@@ -156,10 +156,10 @@ public class SettingsFileHandler {
             resolveName(contentObject);
 		} catch (JSONException e) {
 			if (listener != null)
-				listener.onFailure(context.getString(AppResources.ResString.invalid_file_content));
+				listener.onFailure(context.getString(R.string.invalid_file_content));
 		} catch (ResponseException e) {
 			if (listener != null) {
-                String message = TextUtils.isEmpty(e.getMessage()) ? context.getString(AppResources.ResString.invalid_file_content) : e.getMessage();
+                String message = TextUtils.isEmpty(e.getMessage()) ? context.getString(R.string.invalid_file_content) : e.getMessage();
                 listener.onFailure(message);
             }
 		}
@@ -177,7 +177,7 @@ public class SettingsFileHandler {
         if (name != null && name.length() > 0) {
             saveSettings(contentJson);
         } else {
-            TextInputDialog inputDialog = SaveDialogs.createSaveDialog(context, context.getString(AppResources.ResString.save_relay_settings_as), null, "");
+            TextInputDialog inputDialog = SaveDialogs.createSaveDialog(context, context.getString(R.string.save_relay_settings_as), null, "");
             final JSONObject content = contentJson;
             inputDialog.setListener(new TextInputDialog.InputListener() {
 
@@ -188,10 +188,10 @@ public class SettingsFileHandler {
                         saveSettings(content);
                     } catch (JSONException e) {
                         if (listener != null)
-                            listener.onFailure(context.getString(AppResources.ResString.invalid_file_content));
+                            listener.onFailure(context.getString(R.string.invalid_file_content));
                     } catch (ResponseException e) {
                         if (listener != null) {
-                            String message = TextUtils.isEmpty(e.getMessage()) ? context.getString(AppResources.ResString.invalid_file_content) : e.getMessage();
+                            String message = TextUtils.isEmpty(e.getMessage()) ? context.getString(R.string.invalid_file_content) : e.getMessage();
                             listener.onFailure(message);
                         }
                     }
@@ -220,9 +220,9 @@ public class SettingsFileHandler {
             String name = contentJson.getString("name");
             if (name != null)
                 name = findUniqueName(name, context);
-            recipient.setName(name);
+            recipient.setUserDefName(name);
             recipient.setType(contentJson.getString("type"));
-            recipient.setSource(context.getString(AppResources.ResString.file_text));
+            recipient.setSource(context.getString(R.string.file_text));
             recipient.setOriginalSettings(contentJson.getString("settings"));
             SettingsStore.storeTimer(context, recipient);
             if (listener != null)
@@ -230,7 +230,7 @@ public class SettingsFileHandler {
         } catch (Exception e) {
             Log.w(TAG, e);
             if (listener != null) {
-                listener.onFailure(context.getString(AppResources.ResString.invalid_file_content));
+                listener.onFailure(context.getString(R.string.invalid_file_content));
             }
         }
     }
@@ -298,7 +298,7 @@ public class SettingsFileHandler {
                 }
                 if (path == null || path.trim().endsWith(".txt")) {
                     if (length > 300 * 1024 || length < 20) { // at most 300 kb and at least 20 bytes
-                        Toast.makeText(ZelioApp.getApplication(), AppResources.ResString.invalid_file_size, Toast.LENGTH_LONG).show();
+                        Toast.makeText(ZelioApp.getApplication(), R.string.invalid_file_size, Toast.LENGTH_LONG).show();
                     } else {
                         Base64InputStream base64Input = new Base64InputStream(inputStream, Base64.DEFAULT);
                         StringBuilder strBuilder = new StringBuilder();
@@ -309,13 +309,13 @@ public class SettingsFileHandler {
                             }
                         } catch (IOException e) {
                             if (listener != null)
-                                listener.onFailure(context.getString(AppResources.ResString.invalid_file_content));
+                                listener.onFailure(context.getString(R.string.invalid_file_content));
                         } finally {
                             try {
                                 base64Input.close();
                             } catch (IOException e) {
                                 if (listener != null)
-                                    listener.onFailure(context.getString(AppResources.ResString.invalid_file_content));
+                                    listener.onFailure(context.getString(R.string.invalid_file_content));
                             }
 
                             try {
@@ -328,17 +328,17 @@ public class SettingsFileHandler {
                             } catch (JSONException e) {
                                 Log.w(TAG, e);
                                 if (listener != null)
-                                    listener.onFailure(context.getString(AppResources.ResString.invalid_file_content));
+                                    listener.onFailure(context.getString(R.string.invalid_file_content));
                             }
                         }
                     }
 
                 } else
-                    Toast.makeText(ZelioApp.getApplication(), AppResources.ResString.invalid_file_format, Toast.LENGTH_LONG).show();
+                    Toast.makeText(ZelioApp.getApplication(), R.string.invalid_file_format, Toast.LENGTH_LONG).show();
 
             } catch (FileNotFoundException e) {
                 if (listener != null)
-                    listener.onFailure(context.getString(AppResources.ResString.file_not_found));
+                    listener.onFailure(context.getString(R.string.file_not_found));
             } finally {
                 try {
                     if (inputStream != null) {
@@ -355,7 +355,7 @@ public class SettingsFileHandler {
             }
 
         } else {
-            Toast.makeText(ZelioApp.getApplication(), AppResources.ResString.File_not_available, Toast.LENGTH_LONG).show();
+            Toast.makeText(ZelioApp.getApplication(), R.string.File_not_available, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -412,7 +412,7 @@ public class SettingsFileHandler {
             }
         } catch (Exception e) {
             Log.d(TAG, e.getMessage() + "");
-            Toast.makeText(ZelioApp.getApplication(), AppResources.ResString.error_while_exporting, Toast.LENGTH_LONG).show();
+            Toast.makeText(ZelioApp.getApplication(), R.string.error_while_exporting, Toast.LENGTH_LONG).show();
         } finally {
             if (output != null) {
                 try {

@@ -3,7 +3,7 @@ package com.welvibex.zelionfctimer.storage;
 import android.content.Context;
 import android.util.Log;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.helpers.HelperUtility;
 import com.welvibex.zelionfctimer.settings.model.Recipient;
 import com.welvibex.zelionfctimer.settings.model.SettingsLabel;
@@ -234,7 +234,7 @@ public class SettingsStore {
         ArrayList<Recipient> recipients = null;
         ZelioDatabase zelioDatabase = ZelioDatabase.getInstance(context);
         if (zelioDatabase != null) {
-            String timer = context.getString(AppResources.ResString.file_text);
+            String timer = context.getString(R.string.file_text);
             recipients = zelioDatabase.loadSharedSettingsByName(timer);
         }
 

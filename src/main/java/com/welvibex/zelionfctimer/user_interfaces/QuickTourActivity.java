@@ -3,7 +3,7 @@ package com.welvibex.zelionfctimer.user_interfaces;
 import android.app.Activity;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v4.content.a.f;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.adapters.ImagePagerAdapter;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 
@@ -22,7 +22,7 @@ import java.util.TimerTask;
  * Shows the quick tour images in a pager with one dot per page. A timer advances the pages until
  * after the last one.
  */
-public class QuickTourActivity extends AppCompatActivity implements ViewPager.f {
+public class QuickTourActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
     private ViewPager pager;
     private ImagePagerAdapter adapter;
     private LinearLayout dotsContainer;
@@ -34,9 +34,9 @@ public class QuickTourActivity extends AppCompatActivity implements ViewPager.f 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.ResLayout.quick_tour);
+        setContentView(R.layout.quick_tour);
 
-        final TypedArray imagesVal = getResources().obtainTypedArray(AppResources.Array2.quicktour_images);
+        final TypedArray imagesVal = getResources().obtainTypedArray(R.array.quicktour_images);
         // Fixed at 3. An array resource with more entries throws ArrayIndexOutOfBoundsException,
         // and fewer entries leave the trailing ids at 0.
         final int[] images = new int[3];
@@ -48,20 +48,20 @@ public class QuickTourActivity extends AppCompatActivity implements ViewPager.f 
         imagesVal.recycle();
 
 
-        findViewById(AppResources.ResId.close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        pager = findViewById(AppResources.ResId.viewpager_basic);
-        dotsContainer = findViewById(AppResources.ResId.viewPagerCountDots);
+        pager = findViewById(R.id.viewpager_basic);
+        dotsContainer = findViewById(R.id.viewPagerCountDots);
         adapter = new ImagePagerAdapter(this, images);
         pager.setAdapter(adapter);
         pager.setCurrentItem(0);
-        // Registers this activity for page changes, so b(int) moves the selected dot.
-        pager.a(this);
+        // Registers this activity for page changes, so onPageSelected moves the selected dot.
+        pager.addOnPageChangeListener(this);
         pager.setOffscreenPageLimit(1);
         setupDots();
 
@@ -73,15 +73,15 @@ public class QuickTourActivity extends AppCompatActivity implements ViewPager.f 
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(20, 0, 20, 0);
         // One dot per adapter page. The first dot starts selected to match item 0.
-        dotCount = adapter.b();
+        dotCount = adapter.getCount();
         dots = new ImageView[dotCount];
 
         for (int i = 0; i < dotCount; i++) {
             dots[i] = new ImageView(this);
             if (i == 0)
-                dots[0].setImageDrawable(f.a(getResources(), AppResources.ResDrawable.selecteditem_dot, null));
+                dots[0].setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.selecteditem_dot, null));
             else
-                dots[i].setImageDrawable(f.a(getResources(), AppResources.ResDrawable.nonselecteditem_dot, null));
+                dots[i].setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.nonselecteditem_dot, null));
 
             dotsContainer.addView(dots[i], params);
         }
@@ -114,27 +114,27 @@ public class QuickTourActivity extends AppCompatActivity implements ViewPager.f 
 
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         // Keeps the auto-slide position in step with swipes. The next tick shows the selected page
         // again and then moves on.
         currentPosition = i;
         // to set dots on the basis of the current position
         for (int j = 0; j < dotCount; j++) {
-            dots[j].setImageDrawable(f.a(getResources(), AppResources.ResDrawable.nonselecteditem_dot, null));
+            dots[j].setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.nonselecteditem_dot, null));
         }
 
         // i must be below dotCount.
-        dots[i].setImageDrawable(f.a(getResources(), AppResources.ResDrawable.selecteditem_dot, null));
+        dots[i].setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.selecteditem_dot, null));
     }
 
     //class to advance the quick tour pages automatically

@@ -27,7 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.billing.DeviceInfo;
 import com.welvibex.zelionfctimer.components.ChangeLockKeyDialog;
 import com.welvibex.zelionfctimer.components.CloneRelayDialog;
@@ -155,7 +155,7 @@ public class RelayDashboardActivity extends AppCompatActivity
     private ProgressBar progressBar;
     private int retryCount;
     private MessageDialog nfcDialog;
-    private android.support.design.widget.a bottomSheetDialog;
+    private android.support.design.widget.BottomSheetDialog bottomSheetDialog;
     /**
      * Created in onCreate and returned by getModel. It receives the tag intent instead of
      * relayManager while the fragment reports page 2.
@@ -211,7 +211,7 @@ public class RelayDashboardActivity extends AppCompatActivity
                 Navigator.startQuickTour(this);
                 new android.os.Handler().postDelayed(new Runnable() {
                     public void run() {
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                     }
                 }, 150);
                 break;
@@ -219,7 +219,7 @@ public class RelayDashboardActivity extends AppCompatActivity
                 Navigator.startAbout(this);
                 new android.os.Handler().postDelayed(new Runnable() {
                     public void run() {
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                     }
                 }, delay);
                 break;
@@ -227,7 +227,7 @@ public class RelayDashboardActivity extends AppCompatActivity
                 Navigator.startFeedback(this, true);
                 new android.os.Handler().postDelayed(new Runnable() {
                     public void run() {
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                     }
                 }, delay);
                 break;
@@ -235,7 +235,7 @@ public class RelayDashboardActivity extends AppCompatActivity
                 Navigator.startHelp(this);
                 new android.os.Handler().postDelayed(new Runnable() {
                     public void run() {
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                     }
                 }, delay);
                 break;
@@ -243,7 +243,7 @@ public class RelayDashboardActivity extends AppCompatActivity
                 Navigator.startReportProblem(this, true);
                 new android.os.Handler().postDelayed(new Runnable() {
                     public void run() {
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                     }
                 }, delay);
                 break;
@@ -257,7 +257,7 @@ public class RelayDashboardActivity extends AppCompatActivity
     private void showContextMenu(final View anchorView) {
         PopupMenu popup = new PopupMenu(this, anchorView);
         popupMenu = popup;
-        popupMenu.inflate(AppResources.ResMenu.right_context_menu);
+        popupMenu.inflate(R.menu.right_context_menu);
 
         Object menuPopup;
         try {
@@ -271,7 +271,7 @@ public class RelayDashboardActivity extends AppCompatActivity
                     // The menu is closed before any item opens a dialog or another screen.
                     popupMenu.dismiss();
                     int itemId = item.getItemId();
-                    if (itemId == AppResources.ResId.renameRelay) {
+                    if (itemId == R.id.renameRelay) {
                         renameDialog = new EditTextBoxDialog(RelayDashboardActivity.this, "referenceNameEditTextBox");
                         renameDialog.setSaveListener(RelayDashboardActivity.this);
                         // A relay name must be 3 to 15 characters; a saved-settings name (below)
@@ -286,7 +286,7 @@ public class RelayDashboardActivity extends AppCompatActivity
                         renameDialog.show();
                         return true;
                     }
-                    if (itemId == AppResources.ResId.savedSettings) {
+                    if (itemId == R.id.savedSettings) {
                         renameDialog = new EditTextBoxDialog(RelayDashboardActivity.this, "saveSettingsTextBox");
                         renameDialog.setSaveListener(RelayDashboardActivity.this);
                         renameDialog.setMaxCount(30);
@@ -294,15 +294,15 @@ public class RelayDashboardActivity extends AppCompatActivity
                         renameDialog.show();
                         return true;
                     }
-                    if (itemId == AppResources.ResId.newSaved) {
+                    if (itemId == R.id.newSaved) {
                         Navigator.startSavedSettings(dashboard);
                         return true;
                     }
-                    if (itemId == AppResources.ResId.newReceived) {
+                    if (itemId == R.id.newReceived) {
                         Navigator.startReceivedSettings(dashboard);
                         return true;
                     }
-                    if (itemId == AppResources.ResId.shareFile) {
+                    if (itemId == R.id.shareFile) {
                         Navigator.startShareSettingsFile(dashboard);
                         return true;
                     }
@@ -316,11 +316,11 @@ public class RelayDashboardActivity extends AppCompatActivity
         }
 
         popupMenu.show();
-        // 100 ms after the menu appears, runs the drawer's h/f pair on Gravity.START (8388611).
+        // 100 ms after the menu appears, closes the drawer on Gravity.START (8388611) if visible.
         drawerLayout.postDelayed(new Runnable() {
             public void run() {
-                if (drawerLayout.h(8388611)) {
-                    drawerLayout.f(8388611);
+                if (drawerLayout.isDrawerVisible(8388611)) {
+                    drawerLayout.closeDrawer(8388611);
                 }
             }
         }, 100);
@@ -367,7 +367,7 @@ public class RelayDashboardActivity extends AppCompatActivity
                     public void run() {
                         hideLoadingDialog();
                         relayManager.resetAll();
-                        Toast.makeText(RelayDashboardActivity.this, AppResources.ResString.unsupported_device_family, 0).show();
+                        Toast.makeText(RelayDashboardActivity.this, R.string.unsupported_device_family, 0).show();
                     }
                 });
             } else if (result.equalsIgnoreCase("readSuccess")) {
@@ -848,20 +848,20 @@ public class RelayDashboardActivity extends AppCompatActivity
      */
     private void enableWriteButton(boolean enable) {
         Log.d("@@@enableWriteButton ", "called");
-        final TextView writeButton = (TextView) findViewById(AppResources.ResId.write_button);
+        final TextView writeButton = (TextView) findViewById(R.id.write_button);
         if (writeButton != null) {
             if (enable) {
                 writeButton.post(new Runnable() {
                     public void run() {
                         writeButton.setEnabled(true);
-                        writeButton.setTextColor(android.support.v4.content.c.c(RelayDashboardActivity.this, AppResources.ResColor.Anthracite_grey));
+                        writeButton.setTextColor(android.support.v4.content.ContextCompat.getColor(RelayDashboardActivity.this, R.color.Anthracite_grey));
                     }
                 });
             } else {
                 writeButton.post(new Runnable() {
                     public void run() {
                         writeButton.setEnabled(false);
-                        writeButton.setTextColor(android.support.v4.content.c.c(RelayDashboardActivity.this, AppResources.ResColor.Light_Grey));
+                        writeButton.setTextColor(android.support.v4.content.ContextCompat.getColor(RelayDashboardActivity.this, R.color.Light_Grey));
                     }
                 });
             }
@@ -1011,9 +1011,9 @@ public class RelayDashboardActivity extends AppCompatActivity
         if (dismissBottomSheet()) {
             return null;
         }
-        View bottomSheet = getLayoutInflater().inflate(AppResources.ResLayout.bottom_sheet, null);
-        TextView noThanks = (TextView) bottomSheet.findViewById(AppResources.ResId.no_thanks);
-        Button showMeHow = (Button) bottomSheet.findViewById(AppResources.ResId.show_me_how_btn);
+        View bottomSheet = getLayoutInflater().inflate(R.layout.bottom_sheet, null);
+        TextView noThanks = (TextView) bottomSheet.findViewById(R.id.no_thanks);
+        Button showMeHow = (Button) bottomSheet.findViewById(R.id.show_me_how_btn);
 
         noThanks.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -1027,7 +1027,7 @@ public class RelayDashboardActivity extends AppCompatActivity
                 Navigator.startQuickTour(RelayDashboardActivity.this);
             }
         });
-        bottomSheetDialog = new android.support.design.widget.a(this);
+        bottomSheetDialog = new android.support.design.widget.BottomSheetDialog(this);
         bottomSheetDialog.setContentView(bottomSheet);
         return bottomSheetDialog;
     }
@@ -1051,7 +1051,7 @@ public class RelayDashboardActivity extends AppCompatActivity
      * characters. Any malformed entry throws and stops the rest of the import.
      */
     private void fetchPreviousSettings() {
-        WebView view = (WebView) findViewById(AppResources.ResId.browser);
+        WebView view = (WebView) findViewById(R.id.browser);
         view.getSettings().setDomStorageEnabled(true);
         view.getSettings().setDatabaseEnabled(true);
 
@@ -1262,7 +1262,7 @@ public class RelayDashboardActivity extends AppCompatActivity
                     applySettingsDialog.setListener(this);
                     applySettingsDialog.show();
                 } else {
-                    Toast.makeText(this, AppResources.ResString.settings_is_corrupted, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, R.string.settings_is_corrupted, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -1287,11 +1287,11 @@ public class RelayDashboardActivity extends AppCompatActivity
                 if (Boolean.valueOf(HelperUtility.isNetworkAvailable(this)).booleanValue()) {
                     logout();
                 } else {
-                    Toast.makeText(this, getBaseContext().getString(AppResources.ResString.Check_Connection), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getBaseContext().getString(R.string.Check_Connection), Toast.LENGTH_SHORT).show();
                 }
                 new android.os.Handler().postDelayed(new Runnable() {
                     public void run() {
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                     }
                 }, 350);
                 return;
@@ -1332,7 +1332,7 @@ public class RelayDashboardActivity extends AppCompatActivity
 
     @Override
     public void onSucceeded() {
-        Toast toast = Toast.makeText(this, AppResources.ResString.device_storage_is_full, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(this, R.string.device_storage_is_full, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.show();
     }
@@ -1343,7 +1343,7 @@ public class RelayDashboardActivity extends AppCompatActivity
 
     @Override
     public void onFailed() {
-        Toast toast = Toast.makeText(this, AppResources.ResString.database_corrupted, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(this, R.string.database_corrupted, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.show();
     }
@@ -1353,15 +1353,15 @@ public class RelayDashboardActivity extends AppCompatActivity
      * the screen behind undimmed. Each call builds a new dialog and overwrites nfcDialog.
      */
     public void showNfcDialog() {
-        String dialogTitle = getString(AppResources.ResString.NFC_OFF);
-        String dialogText = getString(AppResources.ResString.TURN_ON_NFC);
-        String dialogButtonText = getString(AppResources.ResString.GoToSettings);
+        String dialogTitle = getString(R.string.NFC_OFF);
+        String dialogText = getString(R.string.TURN_ON_NFC);
+        String dialogButtonText = getString(R.string.GoToSettings);
 
         nfcDialog = new MessageDialog(this, new MessageDialog.DialogActionListener() {
             public void onAction() {
                 startActivityForResult(new Intent("android.settings.NFC_SETTINGS"), 1234);
             }
-        }, dialogTitle, dialogText, dialogButtonText, AppResources.ResDrawable.pattern1);
+        }, dialogTitle, dialogText, dialogButtonText, R.drawable.pattern1);
 
         if (nfcDialog.getWindow() != null) {
             nfcDialog.getWindow().clearFlags(2);
@@ -1552,6 +1552,15 @@ public class RelayDashboardActivity extends AppCompatActivity
     }
 
     @Override
+    public void onDismiss2(boolean showErrorMessage) {
+        onDismiss(showErrorMessage);
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
     public void onDismissed(boolean value) {
         changeLockDialogShown = value;
     }
@@ -1655,9 +1664,9 @@ public class RelayDashboardActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         // 8388611 is Gravity.START.
-        if (drawerLayout.g(8388611)) {
-            drawerLayout.f(8388611);
-        } else if (findViewById(AppResources.ResId.flContainer).getVisibility() == View.VISIBLE) {
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
+        } else if (findViewById(R.id.flContainer).getVisibility() == View.VISIBLE) {
             if (backPressedOnce) {
                 if (backToast != null) {
                     backToast.cancel();
@@ -1667,7 +1676,7 @@ public class RelayDashboardActivity extends AppCompatActivity
                 return;
             }
             backPressedOnce = true;
-            backToast = Toast.makeText(this, getString(AppResources.ResString.back_to_selection_screen), Toast.LENGTH_SHORT);
+            backToast = Toast.makeText(this, getString(R.string.back_to_selection_screen), Toast.LENGTH_SHORT);
             backToast.show();
 
             new android.os.Handler().postDelayed(new Runnable() {
@@ -1676,10 +1685,10 @@ public class RelayDashboardActivity extends AppCompatActivity
                 }
             }, 2500);
         } else if (getFragmentManager().getBackStackEntryCount() == 0) {
-            findViewById(AppResources.ResId.flContainer).setVisibility(View.VISIBLE);
-            findViewById(AppResources.ResId.appDrawerLayoutPlaceHolder).setVisibility(View.GONE);
-            if (getSupportFragmentManager() != null && getSupportFragmentManager().a(AppResources.ResId.appDrawerLayoutPlaceHolder) != null) {
-                getSupportFragmentManager().a().a(getSupportFragmentManager().a(AppResources.ResId.appDrawerLayoutPlaceHolder)).c();
+            findViewById(R.id.flContainer).setVisibility(View.VISIBLE);
+            findViewById(R.id.appDrawerLayoutPlaceHolder).setVisibility(View.GONE);
+            if (getSupportFragmentManager() != null && getSupportFragmentManager().findFragmentById(R.id.appDrawerLayoutPlaceHolder) != null) {
+                getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentById(R.id.appDrawerLayoutPlaceHolder)).commit();
             }
         } else {
             getFragmentManager().popBackStack();
@@ -1688,11 +1697,11 @@ public class RelayDashboardActivity extends AppCompatActivity
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.ResId.rightContextMenu) {
+        if (view.getId() == R.id.rightContextMenu) {
             showContextMenu(view);
-        } else if (view.getId() == AppResources.ResId.wiringDiagram) {
-            String title = getResources().getString(AppResources.ResString.wiring_diagram_title);
-            String message = getResources().getString(AppResources.ResString.wiring_diagram_cancle_btn);
+        } else if (view.getId() == R.id.wiringDiagram) {
+            String title = getResources().getString(R.string.wiring_diagram_title);
+            String message = getResources().getString(R.string.wiring_diagram_cancle_btn);
 
             WiringInfoDialog dialog = new WiringInfoDialog(RelayDashboardActivity.this, title, message);
             dialog.setCancelable(false);
@@ -1733,17 +1742,17 @@ public class RelayDashboardActivity extends AppCompatActivity
         }
 
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.ResLayout.activity_dashboard);
+        setContentView(R.layout.activity_dashboard);
         // SQLCipher's native libraries must be loaded before any encrypted database is opened.
         SQLiteDatabase.loadLibs(this);
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.ResId.toolbar);
-        ((ImageView) toolbar.findViewById(AppResources.ResId.rightContextMenu)).setOnClickListener(this);
-        LinearLayout linearLayout = (LinearLayout) toolbar.findViewById(AppResources.ResId.wiringDiagram);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ((ImageView) toolbar.findViewById(R.id.rightContextMenu)).setOnClickListener(this);
+        LinearLayout linearLayout = (LinearLayout) toolbar.findViewById(R.id.wiringDiagram);
         linearLayout.setOnClickListener(this);
-        titleTextView = (TextView) toolbar.findViewById(AppResources.ResId.toolbar_userSpecifiedtitle);
+        titleTextView = (TextView) toolbar.findViewById(R.id.toolbar_userSpecifiedtitle);
         setSupportActionBar(toolbar);
-        drawerLayout = (DrawerLayout) findViewById(AppResources.ResId.drawer_layout);
-        progressBar = (ProgressBar) findViewById(AppResources.ResId.logoutProgressBar);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        progressBar = (ProgressBar) findViewById(R.id.logoutProgressBar);
 
         String userId = HelperUtility.getUserEmail(this);
         // Without a stored user the screen closes before the drawer, fragment or manager is set
@@ -1752,22 +1761,22 @@ public class RelayDashboardActivity extends AppCompatActivity
             finish();
             return;
         }
-        ((TextView) findViewById(AppResources.ResId.userIdText)).setText(userId);
+        ((TextView) findViewById(R.id.userIdText)).setText(userId);
         new DrawerMenu(this, drawerLayout).setupItems(this);
 
-        drawerToggle = new PendingDrawerToggle(this, drawerLayout, toolbar, AppResources.ResString.drawer_open, AppResources.ResString.drawer_close);
-        drawerLayout.a(drawerToggle);
+        drawerToggle = new PendingDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(drawerToggle);
 
-        if (findViewById(AppResources.ResId.fragmentsLayout) != null) {
-            // Only a first creation adds the fragment. After a restore, contentFragment is a new
-            // instance and no transaction is made.
+        if (findViewById(R.id.fragmentsLayout) != null) {
+            // Only a first creation adds the fragment. After a restore, contentFragment is the
+            // restored instance and no transaction is made.
             if (savedInstanceState != null) {
-                contentFragment = new DashboardFragment();
+                contentFragment = (DashboardFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentsLayout);
 
             } else {
                 contentFragment = new DashboardFragment();
                 contentFragment.setArguments(getIntent().getExtras());
-                getSupportFragmentManager().a().a(AppResources.ResId.fragmentsLayout, contentFragment).c();
+                getSupportFragmentManager().beginTransaction().add(R.id.fragmentsLayout, contentFragment).commit();
             }
         }
         relayManager = NfcRelayManager.getInstance();

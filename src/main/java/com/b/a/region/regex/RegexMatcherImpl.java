@@ -1,6 +1,6 @@
 package com.b.a.region.regex;
 
-import com.country.util.region.RegionMetadata;
+import com.google.i18n.phonenumbers.Phonemetadata;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,8 +37,8 @@ public final class RegexMatcherImpl implements RegexMatcher {
     }
 
     @Override
-    public boolean matches(CharSequence str, RegionMetadata.PatternDesc regex, boolean allowPrefixMatch) {
-        String regexString = regex.getPattern();
+    public boolean matches(CharSequence str, Phonemetadata.PhoneNumberDesc regex, boolean allowPrefixMatch) {
+        String regexString = regex.getNationalNumberPattern();
         // An empty pattern counts as no match, even for empty input.
         if (regexString.length() == 0) {
             return false;

@@ -129,7 +129,6 @@ public class NfcUserSelectionPresenter extends BasePresenter implements NfcTagMa
         return NfcTagManager.getInstance(ZelioNfcAHandler.class, DeviceConfigHolder.class);
     }
 
-    @Override
     public void startAction() {
         // With NFC off, the listener is told of cancellation and no dialog is shown.
         if (!AppUtils.isNfcEnabled(getContext())) {

@@ -40,7 +40,7 @@ public class AlarmAdapter extends BaseListAdapter<Alarm> {
             // The selector, the edit flag and the selection mode are the same for every row. They
             // are bound once per inflated view and carry over when it is recycled; only the alarm
             // changes per position.
-            listItemBinding.setAlarmSelector(alarmSelector);
+            listItemBinding.setViewModel(alarmSelector);
 
             listItemBinding.setAlarmName(bindingComponent);
             listItemBinding.setSelected(selectionMode);

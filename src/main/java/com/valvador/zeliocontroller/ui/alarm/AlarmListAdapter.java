@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 
 import com.valvador.setheme.dialog.SetAlertDialog;
 import com.valvador.setheme.dialog.SetAlertDialogBuilder;
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.popup.TooltipPopup;
 import com.valvador.zeliocontroller.databinding.AlarmInfoBinding;
 import com.valvador.zeliocontroller.helper.AlarmLabels;
@@ -21,9 +21,9 @@ import com.valvador.zeliocontroller.settings.Alarm;
 import com.valvador.zeliocontroller.settings.AlarmSettings;
 import com.valvador.zeliocontroller.settings.ControllerHolder;
 import com.valvador.zeliocontroller.ui.AlarmManipulatorActivity;
-import com.valvador.zeliocore.ui.adapter.ItemAdapter;
+import com.valvador.zeliocore.ui.adapter.BaseListAdapter;
 import com.valvador.zeliocore.ui.presenter.BasePresenter;
-import com.valvador.zeliocore.ui.presenter.ListPresenter;
+import com.valvador.zeliocore.ui.host.ActivityResultHost;
 import com.valvador.zeliocore.util.AppUtils;
 
 import java.util.List;
@@ -60,9 +60,9 @@ public class AlarmListAdapter extends BasePresenter implements AdapterView.OnIte
      */
     private ObservableBoolean dataSource;
 
-    private ItemAdapter<Alarm> adapter;
+    private BaseListAdapter<Alarm> adapter;
 
-    public AlarmListAdapter(Context context, ListPresenter listPresenter, ObservableBoolean dataSource, boolean multiSelect) {
+    public AlarmListAdapter(Context context, ActivityResultHost listPresenter, ObservableBoolean dataSource, boolean multiSelect) {
         super(context, listPresenter);
         this.dataSource = dataSource;
         this.multiSelect = multiSelect;
@@ -86,16 +86,16 @@ public class AlarmListAdapter extends BasePresenter implements AdapterView.OnIte
         binding.setModel(alarm);
         // A disabled binding makes the dialog a read-only view of the alarm.
         binding.setEnabled(false);
-        SetAlertDialog dialog = new SetAlertDialog(context, AlarmLabels.appendAlarmType(alarm.triggerType.b(),
-                alarm.name.b()), binding.getRoot());
+        SetAlertDialog dialog = new SetAlertDialog(context, AlarmLabels.appendAlarmType(alarm.type.get(),
+                alarm.label.get()), binding.getRoot());
         if (addToSelection) {
             // Selection mode: offer to select the alarm, otherwise edit or delete it
-            dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(AppResources.Strings.btn_select), new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.btn_select), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The listener receives the selectedIds field itself, not a copy, so it also
                     // sees later additions.
-                    selectedIds.add(alarm.getId());
+                    selectedIds.add(alarm.getChannel());
 
                     if (selectionListener != null) {
                         selectionListener.onSelectionChanged(selectedIds);
@@ -105,7 +105,7 @@ public class AlarmListAdapter extends BasePresenter implements AdapterView.OnIte
 
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (DialogInterface.OnClickListener) null);
         } else {
-            dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(AppResources.Strings.action_edit), new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.action_edit), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The position is looked up when the button is clicked, from the alarm object,
@@ -113,7 +113,7 @@ public class AlarmListAdapter extends BasePresenter implements AdapterView.OnIte
                     startAlarmEditor(alarms.indexOf(alarm), false);
                 }
             });
-            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(AppResources.Strings.delete),
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.delete),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -125,7 +125,7 @@ public class AlarmListAdapter extends BasePresenter implements AdapterView.OnIte
     }
 
     public void showPopupMenu(final View view, Alarm alarm) {
-        TooltipPopup popup = new TooltipPopup(getContext(), alarm.getTooltipText(getContext()));
+        TooltipPopup popup = new TooltipPopup(getContext(), alarm.getStatusText(getContext()));
         popup.show(view);
     }
 
@@ -136,22 +136,22 @@ public class AlarmListAdapter extends BasePresenter implements AdapterView.OnIte
 
         final Context context = getContext();
 
-        final AlarmSettings alarmSettings = ControllerHolder.getInstance().getController().alarmSettings;
+        final AlarmSettings alarmSettings = ControllerHolder.getInstance().getController().config;
         // An alarm referenced by the primary or secondary threshold settings is refused here,
         // before any confirmation is asked.
-        if (alarmSettings.primaryThreshold.find(alarm.getId()) != null || alarmSettings.secondaryThreshold.find(alarm.getId()) != null) {
+        if (alarmSettings.primaryThreshold.findTrip(alarm.getChannel()) != null || alarmSettings.secondaryThreshold.findTrip(alarm.getChannel()) != null) {
             // Alarm is in use, it can't be deleted
-            SetAlertDialog dialog = new SetAlertDialog(context, context.getString(AppResources.Strings.information),
-                    context.getString(AppResources.Strings.used_alarm_delete_msg));
+            SetAlertDialog dialog = new SetAlertDialog(context, context.getString(R.string.information),
+                    context.getString(R.string.used_alarm_delete_msg));
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.ok), (DialogInterface.OnClickListener) null);
             dialog.show();
             return;
         }
 
-        String msg = String.format(context.getString(AppResources.Strings.delete_confirmation_msg), AlarmLabels.appendAlarmType(alarm.triggerType.b(),
-                alarm.name.b()));
+        String msg = String.format(context.getString(R.string.delete_confirmation_msg), AlarmLabels.appendAlarmType(alarm.type.get(),
+                alarm.label.get()));
 
-        AppUtils.createConfirmDialog(context, context.getString(AppResources.Strings.confirmation), AppUtils.fromHtml(msg),
+        AppUtils.createConfirmDialog(context, context.getString(R.string.confirmation), AppUtils.fromHtml(msg),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -159,7 +159,7 @@ public class AlarmListAdapter extends BasePresenter implements AdapterView.OnIte
                         // Deleting keeps the slot and the id. The entry is replaced by a fresh
                         // Alarm with the same id, so the list size and the positions of other
                         // alarms do not change.
-                        alarms.set(position, new Alarm(alarm.getId()));
+                        alarms.set(position, new Alarm(alarm.getChannel()));
                     }
                 }, null).show();
     }
@@ -168,7 +168,7 @@ public class AlarmListAdapter extends BasePresenter implements AdapterView.OnIte
         selectionListener = listener;
     }
 
-    public void setAdapter(ItemAdapter<Alarm> adapter) {
+    public void setAdapter(BaseListAdapter<Alarm> adapter) {
         this.adapter = adapter;
     }
 
@@ -192,7 +192,7 @@ public class AlarmListAdapter extends BasePresenter implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         final Alarm alarm = adapter.getItem(position);
-        if (alarm.isEditable()) {
+        if (alarm.hasLowerLimit()) {
             boolean create = true;
             if (multiSelect) {
                 // In multi-select mode this true value is passed as addToSelection, so the dialog
@@ -222,14 +222,14 @@ public class AlarmListAdapter extends BasePresenter implements AdapterView.OnIte
             return false;
         }
         final Alarm alarm = adapter.getItem(position);
-        if (!alarm.isEditable()) {
+        if (!alarm.hasLowerLimit()) {
             return false;
         }
 
         // Show edit and delete options
         Context context = getContext();
-        new SetAlertDialogBuilder(context).setTitle(alarm.name.b())
-                .setSingleChoiceItems(AppResources.Arrays.alarm_item_actions, 0,
+        new SetAlertDialogBuilder(context).setTitle(alarm.label.get())
+                .setSingleChoiceItems(R.array.alarm_item_actions, 0,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {

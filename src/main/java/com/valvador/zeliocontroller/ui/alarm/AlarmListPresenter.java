@@ -5,9 +5,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.popup.TooltipPopup;
-import com.valvador.zeliocontroller.util.AlarmHelper;
+import com.valvador.zeliocontroller.helper.AlarmSettings;
 import com.valvador.zeliocontroller.settings.Alarm;
 import com.valvador.zeliocore.component.NumberPickerDialog;
 import com.valvador.zeliocore.component.TimePickerDialog;
@@ -76,7 +76,7 @@ public class AlarmListPresenter extends BasePresenter {
     }
 
     public void showOverflow(View view, Alarm alarm) {
-        TooltipPopup popup = new TooltipPopup(getContext(), AlarmHelper.getAlarmHelp(alarm.triggerType.b()));
+        TooltipPopup popup = new TooltipPopup(getContext(), AlarmSettings.getAlarmHelp(alarm.type.get()));
         popup.setTextGravity(Gravity.LEFT);
         if (!popup.isShowing()) {
             popup.show(view);
@@ -94,19 +94,19 @@ public class AlarmListPresenter extends BasePresenter {
         // An index outside 0..4 leaves the type unchanged, but notifyChange still fires.
         switch (actionIndex) {
             case 0:
-                alarm.triggerType.b(1);
+                alarm.type.set(1);
                 break;
             case 1:
-                alarm.triggerType.b(2);
+                alarm.type.set(2);
                 break;
             case 2:
-                alarm.triggerType.b(4);
+                alarm.type.set(4);
                 break;
             case 3:
-                alarm.triggerType.b(5);
+                alarm.type.set(5);
                 break;
             case 4:
-                alarm.triggerType.b(3);
+                alarm.type.set(3);
                 break;
         }
         alarm.notifyChange();
@@ -125,8 +125,8 @@ public class AlarmListPresenter extends BasePresenter {
         boolean enabled = checkBox.isChecked();
         // The flag is written only when the checkbox differs from it, so an unchanged state causes
         // no write.
-        if (enabled != alarm.enabled.b()) {
-            alarm.enabled.a(enabled);
+        if (enabled != alarm.enabled.get()) {
+            alarm.enabled.set(enabled);
         }
     }
 
@@ -137,23 +137,23 @@ public class AlarmListPresenter extends BasePresenter {
     }
 
     public void showActionMenu(View view, Alarm alarm) {
-        TooltipPopup popup = new TooltipPopup(getContext(), alarm.getTooltipText(getContext()));
+        TooltipPopup popup = new TooltipPopup(getContext(), alarm.getStatusText(getContext()));
         popup.show(view);
     }
 
     public void editTriggerValue(final Alarm alarm) {
         NumberPickerDialog dialog = new NumberPickerDialog(getContext());
-        dialog.setValue(alarm.primaryThreshold.b());
-        dialog.setTitle(AppResources.Strings.alarm_trigger_value);
+        dialog.setValue(alarm.value.get());
+        dialog.setTitle(R.string.alarm_trigger_value);
         // The trigger value is bounded by the alarm's min and max. The reset value uses its own
         // bounds but the same step.
-        dialog.setRangeWithStep(alarm.getMinValue(), alarm.getMaxValue(), alarm.getStep());
+        dialog.setRangeWithStep(alarm.getMinLimit(), alarm.getMaxLimit(), alarm.getStepSize());
         dialog.setListener(new NumberPickerDialog.ValueChangeListener() {
             @Override
             public void onValueSelected(float value) {
                 // The picker writes straight into the given alarm. Nothing reaches the list until
                 // saveAlarm or updateAlarm is called.
-                alarm.primaryThreshold.a(value);
+                alarm.value.set(value);
             }
         });
         dialog.show();
@@ -161,13 +161,13 @@ public class AlarmListPresenter extends BasePresenter {
 
     public void editResetValue(final Alarm alarm) {
         NumberPickerDialog dialog = new NumberPickerDialog(getContext());
-        dialog.setValue(alarm.resetValue.b());
-        dialog.setTitle(AppResources.Strings.alarm_reset_value);
-        dialog.setRangeWithStep(alarm.getMinResetValue(), alarm.getMaxResetValue(), alarm.getStep());
+        dialog.setValue(alarm.scaledValue.get());
+        dialog.setTitle(R.string.alarm_reset_value);
+        dialog.setRangeWithStep(alarm.getScaledMinLimit(), alarm.getScaledMaxLimit(), alarm.getStepSize());
         dialog.setListener(new NumberPickerDialog.ValueChangeListener() {
             @Override
             public void onValueSelected(float value) {
-                alarm.resetValue.a(value);
+                alarm.scaledValue.set(value);
             }
         });
         dialog.show();
@@ -175,12 +175,12 @@ public class AlarmListPresenter extends BasePresenter {
 
     public void editTriggerDelay(final Alarm alarm) {
         TimePickerDialog dialog = new TimePickerDialog(getContext());
-        dialog.setTime(alarm.triggerDelay.b());
-        dialog.setTitle(AppResources.Strings.alarm_trigger_delay);
+        dialog.setTime(alarm.unitIndex.get());
+        dialog.setTitle(R.string.alarm_trigger_delay);
         dialog.setListener(new TimePickerDialog.TimeSetListener() {
             @Override
             public void onTimeSet(long value) {
-                alarm.triggerDelay.a(value);
+                alarm.unitIndex.set(value);
             }
         });
         dialog.show();
@@ -188,18 +188,18 @@ public class AlarmListPresenter extends BasePresenter {
 
     public void editResetDelay(final Alarm alarm) {
         TimePickerDialog dialog = new TimePickerDialog(getContext());
-        dialog.setTime(alarm.resetDelay.b());
-        dialog.setTitle(AppResources.Strings.alarm_reset_delay);
+        dialog.setTime(alarm.scaledUnit.get());
+        dialog.setTitle(R.string.alarm_reset_delay);
         dialog.setListener(new TimePickerDialog.TimeSetListener() {
             @Override
             public void onTimeSet(long value) {
-                alarm.resetDelay.a(value);
+                alarm.scaledUnit.set(value);
             }
         });
         dialog.show();
     }
 
     public void showDetails(Alarm alarm) {
-        AlarmHelper.showRenameDialog(getContext(), alarm);
+        AlarmSettings.showRenameDialog(getContext(), alarm);
     }
 }

@@ -3,7 +3,7 @@ package com.valvador.zeliocontroller.ui.alarm;
 import android.content.Context;
 
 import com.valvador.zeliocontroller.settings.AlarmRowViewModel;
-import com.valvador.zeliocore.ui.base.BasePresenter;
+import com.valvador.zeliocore.ui.presenter.BasePresenter;
 
 /**
  * Holds a row view model with a context; it defines no actions of its own.

@@ -2,7 +2,7 @@ package com.valvador.zeliocontroller.ui.alarm;
 
 import android.databinding.BaseObservable;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.settings.Alarm;
 import com.valvador.zeliocore.ZelioApp;
 import com.valvador.zeliocore.util.AppUtils;
@@ -69,49 +69,49 @@ public class AlarmStatus extends BaseObservable {
      */
     void evaluate(int ainvar1, int ainvar2, int ainvar3, float temperature, boolean mailMclr, boolean mailSent) {
         if (!state.completed) {
-            if (alarm.triggerType.b() == 2) {
+            if (alarm.type.get() == 2) {
                 // Any input at or above the threshold
-                if (ainvar1 >= alarm.primaryThreshold.b() || ainvar2 >= alarm.primaryThreshold.b() || ainvar3 >= alarm.primaryThreshold.b()) {
+                if (ainvar1 >= alarm.value.get() || ainvar2 >= alarm.value.get() || ainvar3 >= alarm.value.get()) {
                     state.triggered = true;
                 } else {
                     // Any sample outside the trigger condition restores both full countdowns, so
                     // the trigger delay must pass without interruption.
                     reset();
                 }
-            } else if (alarm.triggerType.b() == 1) {
+            } else if (alarm.type.get() == 1) {
                 // Any input at or below the threshold
-                if (ainvar1 <= alarm.primaryThreshold.b() || ainvar2 <= alarm.primaryThreshold.b() || ainvar3 <= alarm.primaryThreshold.b()) {
+                if (ainvar1 <= alarm.value.get() || ainvar2 <= alarm.value.get() || ainvar3 <= alarm.value.get()) {
                     state.triggered = true;
                 } else {
                     reset();
                 }
-            } else if (alarm.triggerType.b() == 8) {
+            } else if (alarm.type.get() == 8) {
                 if (mailSent) {
                     state.triggered = true;
                 } else {
                     reset();
                 }
-            } else if (alarm.triggerType.b() == 5) {
-                if (temperature >= alarm.primaryThreshold.b()) {
+            } else if (alarm.type.get() == 5) {
+                if (temperature >= alarm.value.get()) {
                     state.triggered = true;
                 } else {
                     reset();
                 }
-            } else if (alarm.triggerType.b() == 4) {
-                if (temperature <= alarm.primaryThreshold.b()) {
+            } else if (alarm.type.get() == 4) {
+                if (temperature <= alarm.value.get()) {
                     state.triggered = true;
                 } else {
                     reset();
                 }
-            } else if (alarm.triggerType.b() == 9) {
+            } else if (alarm.type.get() == 9) {
                 // This type has no reset branch. Once mailMclr is seen, triggered stays set even
                 // if the flag clears before completion.
                 if (mailMclr) {
                     state.triggered = true;
                 }
-            } else if (alarm.triggerType.b() == 3) {
+            } else if (alarm.type.get() == 3) {
                 // Difference between any two inputs reaches the threshold
-                if (Math.abs(ainvar1 - ainvar2) >= alarm.primaryThreshold.b() || Math.abs(ainvar2 - ainvar3) >= alarm.primaryThreshold.b() || Math.abs(ainvar3 - ainvar1) >= alarm.primaryThreshold.b()) {
+                if (Math.abs(ainvar1 - ainvar2) >= alarm.value.get() || Math.abs(ainvar2 - ainvar3) >= alarm.value.get() || Math.abs(ainvar3 - ainvar1) >= alarm.value.get()) {
                     state.triggered = true;
                 } else {
                     reset();
@@ -127,7 +127,7 @@ public class AlarmStatus extends BaseObservable {
                     // The message becomes null on completion, so getMessage can return null until
                     // a recovery step sets text.
                     state.message = null;
-                    if (alarm.enabled.b()) {
+                    if (alarm.enabled.get()) {
                         // Latched is cleared only by reset(), which replaces the whole state.
                         state.latched = true;
                     }
@@ -136,8 +136,8 @@ public class AlarmStatus extends BaseObservable {
                     // The delay divided by 10 gives the countdown length in steps. For example, a
                     // triggerDelay of 300 gives 30 steps, and the message shows the remaining
                     // steps next to that total.
-                    int triggerDelay = (int) (alarm.triggerDelay.b() / 10);
-                    state.message = String.format(ZelioApp.getApplication().getString(AppResources.Strings.trigger_time_active),
+                    int triggerDelay = (int) (alarm.unitIndex.get() / 10);
+                    state.message = String.format(ZelioApp.getApplication().getString(R.string.trigger_time_active),
                             AppUtils.formatMinutesSeconds(remainigTime) + "", AppUtils.formatMinutesSeconds(triggerDelay) + "");
                     state.triggerCountdown--;
                 }
@@ -145,110 +145,110 @@ public class AlarmStatus extends BaseObservable {
         } else {
             // Alarm completed and waiting for recovery
             if (!state.recovering) {
-                if (alarm.triggerType.b() == 2) {
+                if (alarm.type.get() == 2) {
                     // A value between the reset value and the threshold keeps the alarm waiting
                     // and ends this call. Recovery starts only when all three inputs are below the
                     // reset value. For example, with threshold 100 and reset value 80, inputs 50,
                     // 60, 90 keep waiting, while 50, 60, 70 start recovery.
-                    if (ainvar1 < alarm.primaryThreshold.b() && ainvar1 >= alarm.resetValue.b()) {
-                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                    if (ainvar1 < alarm.value.get() && ainvar1 >= alarm.scaledValue.get()) {
+                        state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (ainvar2 < alarm.primaryThreshold.b() && ainvar2 >= alarm.resetValue.b()) {
-                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                    if (ainvar2 < alarm.value.get() && ainvar2 >= alarm.scaledValue.get()) {
+                        state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (ainvar3 < alarm.primaryThreshold.b() && ainvar3 >= alarm.resetValue.b()) {
-                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                    if (ainvar3 < alarm.value.get() && ainvar3 >= alarm.scaledValue.get()) {
+                        state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (ainvar1 < alarm.resetValue.b() && ainvar2 < alarm.resetValue.b() && ainvar3 < alarm.resetValue.b()) {
+                    if (ainvar1 < alarm.scaledValue.get() && ainvar2 < alarm.scaledValue.get() && ainvar3 < alarm.scaledValue.get()) {
                         state.recovering = true;
                     }
-                } else if (alarm.triggerType.b() == 1) {
+                } else if (alarm.type.get() == 1) {
                     // This mirrors the rising case: all three inputs must be above the reset value
                     // before recovery starts.
-                    if (ainvar1 > alarm.primaryThreshold.b() && ainvar1 <= alarm.resetValue.b()) {
-                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                    if (ainvar1 > alarm.value.get() && ainvar1 <= alarm.scaledValue.get()) {
+                        state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (ainvar2 > alarm.primaryThreshold.b() && ainvar2 <= alarm.resetValue.b()) {
-                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                    if (ainvar2 > alarm.value.get() && ainvar2 <= alarm.scaledValue.get()) {
+                        state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (ainvar3 > alarm.primaryThreshold.b() && ainvar3 <= alarm.resetValue.b()) {
-                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                    if (ainvar3 > alarm.value.get() && ainvar3 <= alarm.scaledValue.get()) {
+                        state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (ainvar1 > alarm.resetValue.b() && ainvar2 > alarm.resetValue.b() && ainvar3 > alarm.resetValue.b()) {
+                    if (ainvar1 > alarm.scaledValue.get() && ainvar2 > alarm.scaledValue.get() && ainvar3 > alarm.scaledValue.get()) {
                         state.recovering = true;
                     }
-                } else if (alarm.triggerType.b() == 8) {
+                } else if (alarm.type.get() == 8) {
                     // The mail types have no waiting band, so recovery starts as soon as the flag
                     // clears.
                     if (!mailSent) {
                         state.recovering = true;
                     }
-                } else if (alarm.triggerType.b() == 9) {
+                } else if (alarm.type.get() == 9) {
                     if (!mailMclr) {
                         state.recovering = true;
                     }
-                } else if (alarm.triggerType.b() == 5) {
-                    if (temperature < alarm.primaryThreshold.b() && temperature >= alarm.resetValue.b()) {
-                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                } else if (alarm.type.get() == 5) {
+                    if (temperature < alarm.value.get() && temperature >= alarm.scaledValue.get()) {
+                        state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (temperature < alarm.resetValue.b()) {
+                    if (temperature < alarm.scaledValue.get()) {
                         state.recovering = true;
                     }
-                } else if (alarm.triggerType.b() == 4) {
-                    if (temperature > alarm.primaryThreshold.b() && temperature <= alarm.resetValue.b()) {
-                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                } else if (alarm.type.get() == 4) {
+                    if (temperature > alarm.value.get() && temperature <= alarm.scaledValue.get()) {
+                        state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (temperature > alarm.resetValue.b()) {
+                    if (temperature > alarm.scaledValue.get()) {
                         state.recovering = true;
                     }
-                } else if (alarm.triggerType.b() == 3) {
+                } else if (alarm.type.get() == 3) {
                     // The same band logic is applied to each pairwise difference of the inputs.
-                    if (Math.abs(ainvar1 - ainvar2) < alarm.primaryThreshold.b() && Math.abs(ainvar1 - ainvar2) >= alarm.resetValue.b()) {
-                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                    if (Math.abs(ainvar1 - ainvar2) < alarm.value.get() && Math.abs(ainvar1 - ainvar2) >= alarm.scaledValue.get()) {
+                        state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (Math.abs(ainvar2 - ainvar3) < alarm.primaryThreshold.b() && Math.abs(ainvar2 - ainvar3) >= alarm.resetValue.b()) {
-                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                    if (Math.abs(ainvar2 - ainvar3) < alarm.value.get() && Math.abs(ainvar2 - ainvar3) >= alarm.scaledValue.get()) {
+                        state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (Math.abs(ainvar3 - ainvar1) < alarm.primaryThreshold.b() && Math.abs(ainvar3 - ainvar1) >= alarm.resetValue.b()) {
-                        state.message = ZelioApp.getApplication().getString(AppResources.Strings.waiting_for_recovery_value);
+                    if (Math.abs(ainvar3 - ainvar1) < alarm.value.get() && Math.abs(ainvar3 - ainvar1) >= alarm.scaledValue.get()) {
+                        state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (Math.abs(ainvar1 - ainvar2) < alarm.resetValue.b() && Math.abs(ainvar2 - ainvar3) < alarm.resetValue.b() && Math.abs(ainvar3 - ainvar1) < alarm.resetValue.b()) {
+                    if (Math.abs(ainvar1 - ainvar2) < alarm.scaledValue.get() && Math.abs(ainvar2 - ainvar3) < alarm.scaledValue.get() && Math.abs(ainvar3 - ainvar1) < alarm.scaledValue.get()) {
                         state.recovering = true;
                     }
                 }
             } else {
                 // Alarm waiting for completion of reset time
-                if (alarm.triggerType.b() == 2) {
+                if (alarm.type.get() == 2) {
                     // A return into the trigger condition pauses recovery. The reset countdown
                     // keeps its remaining value rather than restarting.
-                    if (ainvar1 >= alarm.primaryThreshold.b() || ainvar2 >= alarm.primaryThreshold.b() || ainvar3 >= alarm.primaryThreshold.b()) {
+                    if (ainvar1 >= alarm.value.get() || ainvar2 >= alarm.value.get() || ainvar3 >= alarm.value.get()) {
                         state.recovering = false;
                     }
-                } else if (alarm.triggerType.b() == 1) {
-                    if (ainvar1 <= alarm.primaryThreshold.b() || ainvar2 <= alarm.primaryThreshold.b() || ainvar3 <= alarm.primaryThreshold.b()) {
+                } else if (alarm.type.get() == 1) {
+                    if (ainvar1 <= alarm.value.get() || ainvar2 <= alarm.value.get() || ainvar3 <= alarm.value.get()) {
                         state.recovering = false;
                     }
-                } else if (alarm.triggerType.b() == 5) {
-                    if (temperature >= alarm.primaryThreshold.b()) {
+                } else if (alarm.type.get() == 5) {
+                    if (temperature >= alarm.value.get()) {
                         state.recovering = false;
                     }
-                } else if (alarm.triggerType.b() == 4) {
-                    if (temperature < alarm.primaryThreshold.b()) {
+                } else if (alarm.type.get() == 4) {
+                    if (temperature < alarm.value.get()) {
                         state.recovering = false;
                     }
-                } else if (alarm.triggerType.b() == 3) {
-                    if (Math.abs(ainvar1 - ainvar2) >= alarm.primaryThreshold.b() || Math.abs(ainvar2 - ainvar3) >= alarm.primaryThreshold.b() || Math.abs(ainvar3 - ainvar1) >= alarm.primaryThreshold.b()) {
+                } else if (alarm.type.get() == 3) {
+                    if (Math.abs(ainvar1 - ainvar2) >= alarm.value.get() || Math.abs(ainvar2 - ainvar3) >= alarm.value.get() || Math.abs(ainvar3 - ainvar1) >= alarm.value.get()) {
                         state.recovering = false;
                     }
                 }
@@ -262,8 +262,8 @@ public class AlarmStatus extends BaseObservable {
                         reset();
                     } else {
                         int remainigTime = state.resetCountdown;
-                        int resetDelay = (int) (alarm.resetDelay.b() / 10);
-                        state.message = String.format(ZelioApp.getApplication().getString(AppResources.Strings.recovery_time_active),
+                        int resetDelay = (int) (alarm.scaledUnit.get() / 10);
+                        state.message = String.format(ZelioApp.getApplication().getString(R.string.recovery_time_active),
                                 AppUtils.formatMinutesSeconds(remainigTime) + "", AppUtils.formatMinutesSeconds(resetDelay) + "");
                         state.resetCountdown--;
                     }
@@ -314,7 +314,7 @@ public class AlarmStatus extends BaseObservable {
      */
     void reset() {
         state = new AlarmState();
-        state.triggerCountdown = (int) (alarm.triggerDelay.b() / 10);
-        state.resetCountdown = (int) (alarm.resetDelay.b() / 10);
+        state.triggerCountdown = (int) (alarm.unitIndex.get() / 10);
+        state.resetCountdown = (int) (alarm.scaledUnit.get() / 10);
     }
 }

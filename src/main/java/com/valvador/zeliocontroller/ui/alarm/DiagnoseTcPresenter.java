@@ -19,7 +19,7 @@ import com.valvador.zeliocontroller.settings.ProtectionSettings;
 import com.valvador.zeliocontroller.settings.ProtectionViewModel;
 
 /**
- * Shows trip rows for either primary or secondary protection. isEnabled selects primary, and its
+ * Shows trip rows for either primary or secondary protection. isEnabled selects secondary, and its
  * value is persisted in SimulationPreferences.
  */
 public class DiagnoseTcPresenter {
@@ -35,7 +35,7 @@ public class DiagnoseTcPresenter {
 
         this.context = context;
         this.binding = binding;
-        this.settings = ControllerHolder.getInstance().settingsSource.getSettings();
+        this.settings = ControllerHolder.getInstance().alarmLiveData.getValue();
         // Binds the included layout, then binds a second view inside it. Both ids must exist under
         // the diagnose root.
         this.layoutBinding = DataBindingUtil.bind(DataBindingUtil.<DiagnoseTcBinding>bind(binding.getRoot().findViewById(R.id.content_diagnose_tc_root_layout)).getRoot().findViewById(R.id.content_root_layout));
@@ -49,10 +49,10 @@ public class DiagnoseTcPresenter {
 
     private void refreshView() {
 
-        // Index 2 for primary, 1 for secondary.
+        // Index 2 for secondary (21/22/24), 1 for primary (11/12/14).
         binding.setIndex(isEnabled.get() ? 2 : 1);
 
-        final ProtectionViewModel protection = isEnabled.get() ? settings.protection.primary : settings.protection.secondary;
+        final ProtectionViewModel protection = isEnabled.get() ? settings.parser.secondaryThreshold : settings.parser.primaryThreshold;
 
         binding.setModel(protection);
 
@@ -63,12 +63,12 @@ public class DiagnoseTcPresenter {
 
         // Settings are fetched again and may be null here. Alarm lookup in the loop still uses the
         // settings captured in the constructor.
-        final ControllerSettings settings = ControllerHolder.getInstance().settingsSource.getSettings();
+        final ControllerSettings settings = ControllerHolder.getInstance().alarmLiveData.getValue();
 
         if (settings == null)
             return;
 
-        isVisible.set(isEnabled.get() ? settings.isPrimaryActive() : settings.isSecondaryActive());
+        isVisible.set(isEnabled.get() ? settings.isFlagG() : settings.isFlagH());
         final ObservableList<ProtectionSettings> trips = protection.trips;
 
         // Rows are rebuilt from scratch on each refresh, so repeated toggles do not stack rows.
@@ -78,13 +78,13 @@ public class DiagnoseTcPresenter {
 
             final ProtectionSettings trip = trips.get(position);
             final DiagnoseRowBinding diagnoseRowBinding = DiagnoseRowBinding.inflate(LayoutInflater.from(context));
-            final Alarm alarm = this.settings.protection.findAlarm(trip.tripCode.get());
+            final Alarm alarm = this.settings.parser.findAlarm(trip.tripCode.get());
 
             // Trips with no matching alarm get no row, so a row's position is its index in trips,
             // not in the layout.
             if (alarm != null) {
 
-                final int color = settings.alarmLevels.get(alarm.getLevel()).color;
+                final int color = settings.channels.get(alarm.getChannel()).high;
 
                 diagnoseRowBinding.setTrip(trip);
                 diagnoseRowBinding.setAlarm(alarm);

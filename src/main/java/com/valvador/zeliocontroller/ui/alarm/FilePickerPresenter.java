@@ -7,9 +7,9 @@ import android.content.Intent;
 
 import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.transfer.SettingsManager;
-import com.valvador.zeliocore.ui.base.ActivityResultCallback;
-import com.valvador.zeliocore.ui.base.BasePresenter;
-import com.valvador.zeliocore.util.Utils;
+import com.valvador.zeliocore.ui.host.ActivityResultHost;
+import com.valvador.zeliocore.ui.presenter.BasePresenter;
+import com.valvador.zeliocore.util.AppUtils;
 
 /**
  * Opens a system file chooser and hands the picked file to SettingsManager for import. The import
@@ -19,7 +19,7 @@ public class FilePickerPresenter extends BasePresenter implements SettingsManage
 
     private FilePickerListener listener;
 
-    public FilePickerPresenter(Context context, ActivityResultCallback activityResultCallback) {
+    public FilePickerPresenter(Context context, ActivityResultHost activityResultCallback) {
 
         super(context, activityResultCallback);
     }
@@ -45,7 +45,7 @@ public class FilePickerPresenter extends BasePresenter implements SettingsManage
         } catch (ActivityNotFoundException e) {
 
             // Thrown when no app can handle the chooser.
-            Utils.showMessage(getContext(), R.string.no_application_found);
+            AppUtils.showLongToast(getContext(), R.string.no_application_found);
         }
     }
 
@@ -53,14 +53,14 @@ public class FilePickerPresenter extends BasePresenter implements SettingsManage
     public void onSaved() {
 
         if (listener != null)
-            listener.onSaved();
+            listener.onImportSuccess();
     }
 
     @Override
     public void onError(String message) {
 
         if (listener != null)
-            listener.onError(message);
+            listener.showErrorDialog(message);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class FilePickerPresenter extends BasePresenter implements SettingsManage
 
     public interface FilePickerListener {
 
-        void onSaved();
-        void onError(String message);
+        void onImportSuccess();
+        void showErrorDialog(String message);
     }
 }

@@ -9,14 +9,14 @@ import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.transfer.SettingsManager;
 import com.valvador.zeliocontroller.settings.ControllerHolder;
 import com.valvador.zeliocontroller.settings.ControllerSettingsRecord;
-import com.valvador.zeliocore.component.InputDialog;
-import com.valvador.zeliocore.db.DatabaseManager;
-import com.valvador.zeliocore.db.DatabaseType;
-import com.valvador.zeliocore.db.model.entity.SettingsEntry;
-import com.valvador.zeliocore.exception.DatabaseException;
-import com.valvador.zeliocore.ui.base.BasePresenter;
-import com.valvador.zeliocore.util.DialogUtils;
-import com.valvador.zeliocore.util.Utils;
+import com.valvador.zeliocore.component.TextInputDialog;
+import com.valvador.zeliocore.db.DbRequestManager;
+import com.valvador.zeliocore.db.DatabaseId;
+import com.valvador.zeliocore.db.entity.controller.SettingsRecord;
+import com.valvador.zeliocore.exception.WrappedCoreException;
+import com.valvador.zeliocore.ui.presenter.BasePresenter;
+import com.valvador.zeliocore.util.RootAndDialogHelper;
+import com.valvador.zeliocore.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class ItemActionsPresenter extends BasePresenter {
 
         for (ControllerSettingsRecord e : items) {
 
-            stringBuilder.append(", ").append(e.getEntry().getName());
+            stringBuilder.append(", ").append(e.getMetadata().getName());
         }
 
         // Drops the ", " added before the first name. The array is non-empty here, so the builder
@@ -97,24 +97,24 @@ public class ItemActionsPresenter extends BasePresenter {
      */
     private void deleteSettings(final ControllerSettingsRecord[] items) {
 
-        final DatabaseManager dbManager = DatabaseManager.getInstance(DatabaseType.CONTROLLER_SETTINGS);
+        final DbRequestManager dbManager = DbRequestManager.getInstance(DatabaseId.CONTROLLER_SETTINGS);
 
         try {
 
-            dbManager.delete(items);
+            dbManager.deleteBlocking(items);
 
-        } catch (DatabaseException e) {
+        } catch (WrappedCoreException e) {
 
             Log.w(TAG, e);
 
             if (listener != null)
-                listener.onDeleteError();
+                listener.onDeleteFailure();
 
             return;
         }
 
         // The array is gathered into a list for removeAll, which matches records by equals.
-        this.items.removeAll(Utils.addAll(new ArrayList<ControllerSettingsRecord>(), items));
+        this.items.removeAll(AppUtils.addAllTo(new ArrayList<ControllerSettingsRecord>(), items));
 
         if (listener != null)
             listener.onDeleteSuccess();
@@ -126,32 +126,32 @@ public class ItemActionsPresenter extends BasePresenter {
             return;
 
         final Context context = getContext();
-        final InputDialog dialog = DialogUtils.createInputDialog(context, context.getString(R.string.alert_title_rename), selection, item.getEntry().getName());
+        final TextInputDialog dialog = RootAndDialogHelper.createSaveSettingsDialog(context, context.getString(R.string.alert_title_rename), selection, item.getMetadata().getName());
 
-        dialog.setListener(new InputDialog.InputListener() {
+        dialog.setListener(new TextInputDialog.InputListener() {
 
             @Override
             public void onConfirm(final String newName) {
 
                 // Name and modified time are set on the entry before the update. A failed update
                 // therefore leaves the new values in memory.
-                final SettingsEntry settings = item.getEntry();
+                final SettingsRecord settings = item.getMetadata();
 
                 settings.setName(newName);
-                settings.setModifiedTime(System.currentTimeMillis());
+                settings.setModifiedDate(System.currentTimeMillis());
 
-                final DatabaseManager dbManager = DatabaseManager.getInstance(DatabaseType.CONTROLLER_SETTINGS);
+                final DbRequestManager dbManager = DbRequestManager.getInstance(DatabaseId.CONTROLLER_SETTINGS);
 
                 try {
 
-                    dbManager.update(item);
+                    dbManager.updateBlocking(item);
 
-                } catch (DatabaseException e) {
+                } catch (WrappedCoreException e) {
 
                     Log.w(TAG, e);
 
                     if (listener != null)
-                        listener.onRenameError();
+                        listener.onRenameFailure();
 
                     return;
                 }
@@ -178,10 +178,10 @@ public class ItemActionsPresenter extends BasePresenter {
         final Context context = getContext();
         final String message = context.getString(R.string.delete_confirmation_msg, describeItems(items));
 
-        Utils.createConfirmDialog(
+        AppUtils.createConfirmDialog(
                 context,
                 context.getString(R.string.confirmation),
-                Utils.toDisplayText(message),
+                AppUtils.fromHtml(message),
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -202,18 +202,18 @@ public class ItemActionsPresenter extends BasePresenter {
         if (readOnly)
             return;
 
-        final String message = String.format(getContext().getString(R.string.apply_setting_confirmation_msg), e.getEntry().getName());
+        final String message = String.format(getContext().getString(R.string.apply_setting_confirmation_msg), e.getMetadata().getName());
 
-        final SetAlertDialog dialog = new SetAlertDialog(getContext(), getContext().getString(R.string.confirmation), Utils.toDisplayText(message));
+        final SetAlertDialog dialog = new SetAlertDialog(getContext(), getContext().getString(R.string.confirmation), AppUtils.fromHtml(message));
 
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(R.string.apply), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                ControllerHolder.getInstance().getController().applyRecord(e);
+                ControllerHolder.getInstance().getControllerLiveData().setValue(e);
 
-                Utils.showMessage(getContext(), getContext().getString(R.string.settings_applied_successfully));
+                AppUtils.showLongToast(getContext(), getContext().getString(R.string.settings_applied_successfully));
             }
         });
 
@@ -230,17 +230,17 @@ public class ItemActionsPresenter extends BasePresenter {
         if (readOnly)
             return;
 
-        SettingsManager.getInstance(getContext()).openRecord(item);
+        SettingsManager.getInstance(getContext()).exportSettings(item);
     }
 
     public interface ActionListener {
 
         void onDeleteSuccess();
 
-        void onDeleteError();
+        void onDeleteFailure();
 
         void onRenameSuccess();
 
-        void onRenameError();
+        void onRenameFailure();
     }
 }

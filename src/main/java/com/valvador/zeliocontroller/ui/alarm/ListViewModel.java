@@ -133,7 +133,7 @@ public class ListViewModel implements SingletonCountdownTimer.TickListener {
         for (AlarmStatus item : items) {
 
             item.reset();
-            item.update();
+            item.notifyChange();
         }
 
         changed.set(false);
@@ -301,7 +301,7 @@ public class ListViewModel implements SingletonCountdownTimer.TickListener {
                 pending.set(status.isRecovering());
 
             status.evaluate(l1Value.get(), l2Value.get(), l3Value.get(), frequency.get(), fault.get(), bypass.get());
-            status.update();
+            status.notifyChange();
         }
 
         // Index 0 seeds the fold; its mode and enabledFlag are not applied.

@@ -12,8 +12,8 @@ import com.valvador.zeliocontroller.settings.ControllerHolder;
 import com.valvador.zeliocontroller.settings.ProtectionSettings;
 import com.valvador.zeliocontroller.viewmodel.alarm.AlarmMessage;
 import com.valvador.zeliocontroller.popup.TooltipPopup;
-import com.valvador.zeliocore.ui.base.BasePresenter;
-import com.valvador.zeliocore.util.Utils;
+import com.valvador.zeliocore.ui.presenter.BasePresenter;
+import com.valvador.zeliocore.util.AppUtils;
 
 /**
  * Edits the trip list of a protection: enable, invert, mode and delete. Changes go straight into
@@ -63,18 +63,18 @@ public class TriggerViewModel extends BasePresenter {
 
         // The name comes from the current configuration's alarms. An unknown trip code shows an
         // error and removes nothing.
-        final Alarm alarm = ControllerHolder.getInstance().getCurrentConfiguration().alarmSettings.findAlarm(settings.tripCode.get());
+        final Alarm alarm = ControllerHolder.getInstance().getController().config.findAlarm(settings.tripCode.get());
 
         if (alarm == null) {
 
-            Utils.showMessage(getContext(), R.string.error_alarm_does_not_exist);
+            AppUtils.showLongToast(getContext(), R.string.error_alarm_does_not_exist);
             return;
         }
 
         final SetAlertDialog dialog = new SetAlertDialog(
                 getContext(),
-                getContext().getString(R.string.delete) + " " + alarm.name.get(),
-                Utils.toDisplayText(String.format(getContext().getString(R.string.delete_confirmation_msg), alarm.name.get())));
+                getContext().getString(R.string.delete) + " " + alarm.label.get(),
+                AppUtils.fromHtml(String.format(getContext().getString(R.string.delete_confirmation_msg), alarm.label.get())));
 
         dialog.setButton(DialogInterface.BUTTON_POSITIVE,
                 getContext().getString(R.string.delete),

@@ -8,7 +8,7 @@ import android.databinding.ObservableField;
 import android.util.Log;
 
 import com.welvibex.zelionfctimer.components.UnlockRelayDialog;
-import com.valvador.zeliocontroller.AppResources.Strings;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.nfc.ProtectionReader;
 import com.valvador.zeliocontroller.settings.Alarm;
 import com.valvador.zeliocontroller.settings.AlarmSettings;
@@ -70,13 +70,13 @@ public class AutoConfigController extends BasePresenter
     public AutoConfigController(Context context) {
         super(context);
 
-        title.set(p().getResources().getString(Strings.confirmation));
-        statusMessage.set(p().getResources().getString(Strings.auto_confirm_confirm_info_msg));
+        title.set(getContext().getResources().getString(R.string.confirmation));
+        statusMessage.set(getContext().getResources().getString(R.string.auto_confirm_confirm_info_msg));
     }
 
     private void applyToGroups(int closestVoltage, int partsClosestFrequency, int lineCount) {
-        AlarmSettings groups = model.alarmSettings;
-        groups.name.a("");
+        AlarmSettings groups = model.parser;
+        groups.name.set("");
         fillThresholds(groups.specialAlarms, closestVoltage, lineCount);
         fillLimitItems(groups.standardAlarms, closestVoltage, partsClosestFrequency);
         addPrimaryItems(groups.primaryThreshold);
@@ -84,7 +84,7 @@ public class AutoConfigController extends BasePresenter
     }
 
     private void showDialog(DialogInterface.OnDismissListener dismissListener) {
-        dialog = new NfcDialog(p());
+        dialog = new NfcDialog(getContext());
         dialog.setOnDismissListener(dismissListener);
         dialog.show();
     }
@@ -97,37 +97,37 @@ public class AutoConfigController extends BasePresenter
     private void addPrimaryItems(ProtectionViewModel protectionViewModel) {
 
         // Trip codes 11 and 12 are active, and codes 2, 3 and 1 are added with enabledFlag false.
-        protectionViewModel.masterFlag.a(true);
+        protectionViewModel.masterFlag.set(true);
         List<ProtectionSettings> items = protectionViewModel.trips;
 
         ProtectionSettings protectionSettings1 = new ProtectionSettings();
-        protectionSettings1.tripCode.b(11);
-        protectionSettings1.modeField.b(1);
-        protectionSettings1.activeFlag.a(true);
+        protectionSettings1.tripCode.set(11);
+        protectionSettings1.modeField.set(1);
+        protectionSettings1.activeFlag.set(true);
         items.add(protectionSettings1);
 
         ProtectionSettings protectionSettings2 = new ProtectionSettings();
-        protectionSettings2.tripCode.b(12);
-        protectionSettings2.modeField.b(1);
-        protectionSettings2.activeFlag.a(true);
+        protectionSettings2.tripCode.set(12);
+        protectionSettings2.modeField.set(1);
+        protectionSettings2.activeFlag.set(true);
         items.add(protectionSettings2);
 
         ProtectionSettings protectionSettings3 = new ProtectionSettings();
-        protectionSettings3.modeField.b(0);
-        protectionSettings3.enabledFlag.a(false);
-        protectionSettings3.tripCode.b(2);
+        protectionSettings3.modeField.set(0);
+        protectionSettings3.enabledFlag.set(false);
+        protectionSettings3.tripCode.set(2);
         items.add(protectionSettings3);
 
         ProtectionSettings protectionSettings4 = new ProtectionSettings();
-        protectionSettings4.modeField.b(1);
-        protectionSettings4.enabledFlag.a(false);
-        protectionSettings4.tripCode.b(3);
+        protectionSettings4.modeField.set(1);
+        protectionSettings4.enabledFlag.set(false);
+        protectionSettings4.tripCode.set(3);
         items.add(protectionSettings4);
 
         ProtectionSettings protectionSettings5 = new ProtectionSettings();
-        protectionSettings5.modeField.b(1);
-        protectionSettings5.enabledFlag.a(false);
-        protectionSettings5.tripCode.b(1);
+        protectionSettings5.modeField.set(1);
+        protectionSettings5.enabledFlag.set(false);
+        protectionSettings5.tripCode.set(1);
         items.add(protectionSettings5);
     }
 
@@ -144,32 +144,32 @@ public class AutoConfigController extends BasePresenter
 
         for (int type : typeList) {
             Alarm item = new Alarm(type);
-            switch (item.getType()) {
+            switch (item.getChannel()) {
                 case 11:
-                    item.typeField.set(8);
+                    item.type.set(8);
                     // This is 70% of the nominal level, truncated, with a floor of 166 for three
                     // lines and 96 for four. Example: 220 gives 154, which is raised to 166 with
                     // three lines, while 380 gives 266 and stays. Any other line count uses the
                     // plain 70%.
                     int volt70 = (closestVoltage * 70) / 100;
                     if (lineCount == 3 && 166 > volt70) {
-                        item.threshold.set(166f);
+                        item.value.set(166f);
                     } else if (lineCount == 4 && 96 > volt70) {
-                        item.threshold.set(96f);
+                        item.value.set(96f);
                     } else {
-                        item.threshold.set(volt70);
+                        item.value.set(volt70);
                     }
-                    item.delay.a(30L);
+                    item.unitIndex.set(30L);
                     break;
                 case 12:
-                    item.typeField.set(9);
+                    item.type.set(9);
                     break;
                 case 13:
                     // Three lines get type field 128; any other count gets 0.
                     if (lineCount == 3) {
-                        item.typeField.set(128);
+                        item.type.set(128);
                     } else {
-                        item.typeField.set(0);
+                        item.type.set(0);
                     }
                     break;
             }
@@ -185,31 +185,31 @@ public class AutoConfigController extends BasePresenter
     private void addSecondaryItems(ProtectionViewModel protectionViewModel) {
 
         // Repeats codes 11 and 12 as inactive and adds 4 and 5 with enabledFlag false.
-        protectionViewModel.masterFlag.a(true);
+        protectionViewModel.masterFlag.set(true);
         List<ProtectionSettings> items = protectionViewModel.trips;
 
         ProtectionSettings protectionSettings1 = new ProtectionSettings();
-        protectionSettings1.tripCode.b(11);
-        protectionSettings1.modeField.b(1);
-        protectionSettings1.activeFlag.a(false);
+        protectionSettings1.tripCode.set(11);
+        protectionSettings1.modeField.set(1);
+        protectionSettings1.activeFlag.set(false);
         items.add(protectionSettings1);
 
         ProtectionSettings protectionSettings2 = new ProtectionSettings();
-        protectionSettings2.tripCode.b(12);
-        protectionSettings2.modeField.b(1);
-        protectionSettings2.activeFlag.a(false);
+        protectionSettings2.tripCode.set(12);
+        protectionSettings2.modeField.set(1);
+        protectionSettings2.activeFlag.set(false);
         items.add(protectionSettings2);
 
         ProtectionSettings protectionSettings3 = new ProtectionSettings();
-        protectionSettings3.modeField.b(0);
-        protectionSettings3.enabledFlag.a(false);
-        protectionSettings3.tripCode.b(4);
+        protectionSettings3.modeField.set(0);
+        protectionSettings3.enabledFlag.set(false);
+        protectionSettings3.tripCode.set(4);
         items.add(protectionSettings3);
 
         ProtectionSettings protectionSettings4 = new ProtectionSettings();
-        protectionSettings4.modeField.b(1);
-        protectionSettings4.enabledFlag.a(false);
-        protectionSettings4.tripCode.b(5);
+        protectionSettings4.modeField.set(1);
+        protectionSettings4.enabledFlag.set(false);
+        protectionSettings4.tripCode.set(5);
         items.add(protectionSettings4);
     }
 
@@ -228,37 +228,37 @@ public class AutoConfigController extends BasePresenter
         // Only the first ten types are registered
         for (int i = 0; i < 10; i++) {
             Alarm item = new Alarm(typeList[i]);
-            switch (item.getType()) {
+            switch (item.getChannel()) {
                 case 1:
-                    item.typeField.set(3);
+                    item.type.set(3);
                     // These are integer percentages of the nominal level, truncated before the
                     // float cast. Example at 400: 15% is 60, 90% is 360 and 110% is 440.
-                    item.threshold.set((float) ((closestVoltage * 15) / 100));
-                    item.delay.a(30L);
+                    item.value.set((float) ((closestVoltage * 15) / 100));
+                    item.unitIndex.set(30L);
                     break;
                 case 2:
-                    item.typeField.set(1);
-                    item.threshold.set((float) ((closestVoltage * 90) / 100));
-                    item.delay.a(30L);
+                    item.type.set(1);
+                    item.value.set((float) ((closestVoltage * 90) / 100));
+                    item.unitIndex.set(30L);
                     break;
                 case 3:
-                    item.typeField.set(2);
-                    item.threshold.set((float) ((closestVoltage * 110) / 100));
-                    item.delay.a(30L);
+                    item.type.set(2);
+                    item.value.set((float) ((closestVoltage * 110) / 100));
+                    item.unitIndex.set(30L);
                     break;
                 case 4:
-                    item.typeField.set(4);
+                    item.type.set(4);
                     // Trips 2 Hz below nominal, with a secondary level 1 Hz below; at 50 that is
                     // 48 and 49. The over-frequency case mirrors this, giving 52 and 51.
-                    item.threshold.set(closestFrequency - 2f);
-                    item.secondary.set(closestFrequency - 1f);
-                    item.delay.a(30L);
+                    item.value.set(closestFrequency - 2f);
+                    item.scaledValue.set(closestFrequency - 1f);
+                    item.unitIndex.set(30L);
                     break;
                 case 5:
-                    item.typeField.set(5);
-                    item.threshold.set(closestFrequency + 2f);
-                    item.secondary.set(closestFrequency + 1f);
-                    item.delay.a(30L);
+                    item.type.set(5);
+                    item.value.set(closestFrequency + 2f);
+                    item.scaledValue.set(closestFrequency + 1f);
+                    item.unitIndex.set(30L);
                     break;
             }
             groups.add(item);
@@ -276,34 +276,34 @@ public class AutoConfigController extends BasePresenter
         if (model == null) {
             return;
         }
-        if (model.isInputConfigChanged()) {
+        if (model.isDirectMode()) {
             checkConnection();
             return;
         }
-        model.setStabilityCheck(false);
-        if (!isStable(model.getVoltageL1(), model.getVoltageL2(), model.getVoltageL3())) {
-            statusMessage.set(p().getString(Strings.msg_lines_voltage_not_stable));
+        model.setDirect(false);
+        if (!isStable(model.getMinValue(), model.getMaxValue(), model.getDelay())) {
+            statusMessage.set(getContext().getString(R.string.msg_lines_voltage_not_stable));
             state = STATE_NONE;
             return;
         }
 
-        if (!isStable(model.getFrequencyL1(), model.getFrequencyL2(), model.getFrequencyL3())) {
-            statusMessage.set(p().getString(Strings.msg_lines_frequency_not_stable));
+        if (!isStable(model.getScale1(), model.getScale2(), model.getScale3())) {
+            statusMessage.set(getContext().getString(R.string.msg_lines_frequency_not_stable));
             state = STATE_NONE;
             return;
         }
 
         int closest = closestVoltageStep();
         int partsClosestFrequency = closestFrequencyStep();
-        Log.i(LOG_TAG, "autoConfigModel Line Count" + model.getLineCount());
+        Log.i(LOG_TAG, "autoConfigModel Line Count" + model.getDataLength());
         Log.i(LOG_TAG, "ClosestVoltage" + closest);
         Log.i(LOG_TAG, "Closest Frequency " + partsClosestFrequency);
 
-        applyToGroups(closest, partsClosestFrequency, model.getLineCount());
+        applyToGroups(closest, partsClosestFrequency, model.getDataLength());
 
         String errors = collectErrors().toString();
         if (!errors.equalsIgnoreCase("")) {
-            statusMessage.set(p().getString(Strings.setting_validation_failed) + "\n" + errors);
+            statusMessage.set(getContext().getString(R.string.setting_validation_failed) + "\n" + errors);
             retryVisible.set(true);
             state = STATE_FAILED;
             return;
@@ -328,16 +328,16 @@ public class AutoConfigController extends BasePresenter
 
         state = STATE_INPUT_CONFIG;
         subtitle.set("");
-        title.set(p().getString(Strings.connection_status));
-        if (model.isThreePhaseConnected()) {
-            if (model.isInputConfigChanged()) {
-                statusMessage.set(p().getString(Strings.input_config_changed_msg));
+        title.set(getContext().getString(R.string.connection_status));
+        if (model.hasDataFlag()) {
+            if (model.isDirectMode()) {
+                statusMessage.set(getContext().getString(R.string.input_config_changed_msg));
             } else {
-                statusMessage.set(p().getString(Strings.msg_3_phase_connected));
+                statusMessage.set(getContext().getString(R.string.msg_3_phase_connected));
             }
         } else {
             retryVisible.set(true);
-            statusMessage.set(p().getString(Strings.msg_3_phase_not_connected));
+            statusMessage.set(getContext().getString(R.string.msg_3_phase_not_connected));
         }
     }
 
@@ -346,9 +346,9 @@ public class AutoConfigController extends BasePresenter
      * written when no config bytes are set, for example after a successful write has cleared them.
      */
     private void updateRelayFlag() {
-        if (model != null && model.getConfigBytes() != null) {
-            byte[] configBytes = model.getConfigBytes();
-            if (model.getLineCount() == 3) {
+        if (model != null && model.getRawData() != null) {
+            byte[] configBytes = model.getRawData();
+            if (model.getDataLength() == 3) {
                 configBytes[12] = 0;
             } else {
                 configBytes[12] = (byte) 128;
@@ -366,16 +366,16 @@ public class AutoConfigController extends BasePresenter
     private StringBuilder collectErrors() {
 
         StringBuilder errorBuilder = new StringBuilder();
-        List<Alarm> thresholdGroups = new ArrayList<>(model.alarmSettings.standardAlarms);
+        List<Alarm> thresholdGroups = new ArrayList<>(model.parser.standardAlarms);
         boolean isVolotageError = false;
         boolean isFrequencyError = false;
 
-        float voltageR = model.getVoltageL1();
-        float voltageS = model.getVoltageL2();
-        float voltageT = model.getVoltageL3();
-        float frequencyR = model.getFrequencyL1();
-        float frequencyS = model.getFrequencyL2();
-        float frequencyT = model.getFrequencyL3();
+        float voltageR = model.getMinValue();
+        float voltageS = model.getMaxValue();
+        float voltageT = model.getDelay();
+        float frequencyR = model.getScale1();
+        float frequencyS = model.getScale2();
+        float frequencyT = model.getScale3();
 
         Log.i(LOG_TAG, "L1 Voltage: " + voltageR);
         Log.i(LOG_TAG, "L2 Voltage: " + voltageS);
@@ -386,9 +386,9 @@ public class AutoConfigController extends BasePresenter
 
         for (int i = 0; i < thresholdGroups.size(); i++) {
             Alarm item = thresholdGroups.get(i);
-            int type = item.typeField.get();
+            int type = item.type.get();
 
-            float triggerValue = item.threshold.get();
+            float triggerValue = item.value.get();
             Log.i(LOG_TAG, "triggerValue " + triggerValue);
 
 
@@ -399,7 +399,7 @@ public class AutoConfigController extends BasePresenter
                 if (voltageR >= triggerValue || voltageS >= triggerValue || voltageT >= triggerValue) {
                     Log.i(LOG_TAG, "Validation failed: TYPE_OVER_VOLTAGE");
                     if (!isVolotageError) {
-                        errorBuilder.append(p().getString(Strings.voltage_oor) + "\n");
+                        errorBuilder.append(getContext().getString(R.string.voltage_oor) + "\n");
                         isVolotageError = true;
                     }
                 }
@@ -407,7 +407,7 @@ public class AutoConfigController extends BasePresenter
                 if (voltageR <= triggerValue || voltageS <= triggerValue || voltageT <= triggerValue) {
                     Log.i(LOG_TAG, "Validation failed: TYPE_UNDER_VOLTAGE || TYPE_PHASE_LOST: " + type);
                     if (!isVolotageError) {
-                        errorBuilder.append(p().getString(Strings.voltage_oor) + "\n");
+                        errorBuilder.append(getContext().getString(R.string.voltage_oor) + "\n");
                         isVolotageError = true;
                     }
                 }
@@ -415,7 +415,7 @@ public class AutoConfigController extends BasePresenter
                 if (frequencyR >= triggerValue || frequencyS >= triggerValue || frequencyT >= triggerValue) {
                     Log.i(LOG_TAG, "Validation failed: TYPE_OVER_FREQUENCY");
                     if (!isFrequencyError) {
-                        errorBuilder.append(p().getString(Strings.frequency_oor) + "\n");
+                        errorBuilder.append(getContext().getString(R.string.frequency_oor) + "\n");
                         isFrequencyError = true;
                     }
                 }
@@ -423,7 +423,7 @@ public class AutoConfigController extends BasePresenter
                 if (frequencyR <= triggerValue || frequencyS <= triggerValue || frequencyT <= triggerValue) {
                     Log.i(LOG_TAG, "Validation failed: TYPE_UNDER_FREQUENCY");
                     if (!isFrequencyError) {
-                        errorBuilder.append(p().getString(Strings.frequency_oor) + "\n");
+                        errorBuilder.append(getContext().getString(R.string.frequency_oor) + "\n");
                         isFrequencyError = true;
                     }
                 }
@@ -435,7 +435,7 @@ public class AutoConfigController extends BasePresenter
                         Math.abs(voltageT - voltageR) >= triggerValue) {
                     Log.i(LOG_TAG, "Validation failed: TYPE_ASYMMETRY");
                     if (!isVolotageError) {
-                        errorBuilder.append(p().getString(Strings.voltage_oor) + "\n");
+                        errorBuilder.append(getContext().getString(R.string.voltage_oor) + "\n");
                         isVolotageError = true;
                     }
                 }
@@ -454,12 +454,12 @@ public class AutoConfigController extends BasePresenter
     private int closestVoltageStep() {
         int[] voltageList;
 
-        if (model.getLineCount() == 3) {
+        if (model.getDataLength() == 3) {
             voltageList = VOLTAGE_LEVELS_3P;
         } else {
             voltageList = VOLTAGE_LEVELS_1P;
         }
-        int measuredVoltageAverage = (model.getVoltageL1() + model.getVoltageL2() + model.getVoltageL3()) / 3;
+        int measuredVoltageAverage = (model.getMinValue() + model.getMaxValue() + model.getDelay()) / 3;
         int closest = 0;
         for (int i = 0; i < voltageList.length - 1; i++) {
             int low = voltageList[i];
@@ -486,7 +486,7 @@ public class AutoConfigController extends BasePresenter
      */
     private int closestFrequencyStep() {
         int[] frequencyList = FREQUENCY_LEVELS;
-        float measuredFrequencyAverage = (model.getFrequencyL1() + model.getFrequencyL2() + model.getFrequencyL3()) / 3f;
+        float measuredFrequencyAverage = (model.getScale1() + model.getScale2() + model.getScale3()) / 3f;
 
         int closest = 0;
 
@@ -554,9 +554,9 @@ public class AutoConfigController extends BasePresenter
     public void onReadError(RetryableException e) {
         // Only retryable errors are shown as a toast; the subtitle always shows the error.
         if (e.getRetryable()) {
-            AppUtils.showLongToast(p(), e.getMessage());
+            AppUtils.showLongToast(getContext(), e.getMessage());
         }
-        subtitle.set(p().getString(Strings.toast_error));
+        subtitle.set(getContext().getString(R.string.toast_error));
     }
 
     @Override
@@ -576,7 +576,7 @@ public class AutoConfigController extends BasePresenter
     public void onBack() {
         // UpdateRelay flag when connection changed
         if ((state == STATE_INPUT_CONFIG || state == STATE_RECONNECT_SUCCESS) && model != null
-                && model.isInputConfigChanged()) {
+                && model.isDirectMode()) {
             // The listener's onFinished is not called on this path.
             updateRelayFlag();
         } else {
@@ -588,21 +588,21 @@ public class AutoConfigController extends BasePresenter
 
     @Override
     public void onWriteVerifyError(RetryableException e) {
-        statusMessage.set(p().getString(Strings.write_relay_unsuccessful) + " "
-                + p().getString(Strings.communication_interupted));
-        subtitle.set(p().getString(Strings.toast_error));
+        statusMessage.set(getContext().getString(R.string.write_relay_unsuccessful) + " "
+                + getContext().getString(R.string.communication_interupted));
+        subtitle.set(getContext().getString(R.string.toast_error));
 
         if (e.getRetryable()) {
-            AppUtils.showLongToast(p(), e.getMessage());
+            AppUtils.showLongToast(getContext(), e.getMessage());
         } else if (e instanceof RelayException) {
             if (((RelayException) e).getError() == RelayException.RelayError.RELAY_LOCKED) {
                 showRelayDialog(false);
             } else if (((RelayException) e).getError() == RelayException.RelayError.RELAY_PASSWORD_MISMATCHED_ON_UNLOCK) {
                 // Clearing a key so that user has to input a proper one
-                model.setConfigBytes(null);
+                model.setPayload(null);
                 showRelayDialog(true);
             } else if (((RelayException) e).getError() == RelayException.RelayError.RELAY_MISMATCHED) {
-                subtitle.set(subtitle.get() + "\n" + p().getString(Strings.wrong_relay));
+                subtitle.set(subtitle.get() + "\n" + getContext().getString(R.string.wrong_relay));
             }
         }
     }
@@ -614,13 +614,13 @@ public class AutoConfigController extends BasePresenter
      */
     private void showRelayDialog(boolean showError) {
 
-        UnlockRelayDialog dialog = new UnlockRelayDialog(p());
+        UnlockRelayDialog dialog = new UnlockRelayDialog(getContext());
         dialog.setIncorrectKeyShown(showError);
         dialog.setUnlockListener(new UnlockRelayDialog.UnlockListener() {
             @Override
             public void onUnlock(byte[] key) {
                 // The entered key replaces the config bytes and is sent with the next write.
-                model.setConfigBytes(key);
+                model.setPayload(key);
                 startWrite();
             }
         });
@@ -629,8 +629,16 @@ public class AutoConfigController extends BasePresenter
     }
 
     @Override
+    public void onBackClick() { onCancel(); }
+
+    @Override
+    public void onSettingsClick() { startRead(); }
+
+    @Override
+    public void onNextClick() { startWrite(); }
+
     public void startRead() {
-        if (!AppUtils.isNfcEnabled(p())) {
+        if (!AppUtils.isNfcEnabled(getContext())) {
             if (listener != null) {
                 listener.onNfcUnavailable();
             }
@@ -655,9 +663,8 @@ public class AutoConfigController extends BasePresenter
         });
     }
 
-    @Override
     public void startWrite() {
-        if (!AppUtils.isNfcEnabled(p())) {
+        if (!AppUtils.isNfcEnabled(getContext())) {
             if (listener != null) {
                 listener.onNfcUnavailable();
             }
@@ -668,7 +675,7 @@ public class AutoConfigController extends BasePresenter
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (intent != null) {
-                    statusMessage.set(p().getString(Strings.please_wait));
+                    statusMessage.set(getContext().getString(R.string.please_wait));
                     NfcTagManager manager = createController();
                     manager.writeVerifyTag(intent, model, AutoConfigController.this);
                 }
@@ -680,7 +687,6 @@ public class AutoConfigController extends BasePresenter
         });
     }
 
-    @Override
     public void onCancel() {
 
     }
@@ -692,7 +698,7 @@ public class AutoConfigController extends BasePresenter
      */
     public void onContinue() {
         if (state == STATE_INPUT_CONFIG) {
-            if (!model.isInputConfigChanged()) {
+            if (!model.isDirectMode()) {
                 validateAndApply(false);
                 return;
             } else {
@@ -711,32 +717,32 @@ public class AutoConfigController extends BasePresenter
     public void onWriteVerifySuccess() {
         retryVisible.set(true);
         subtitle.set("");
-        title.set(p().getString(Strings.confirmation));
+        title.set(getContext().getString(R.string.confirmation));
         // A write made with a changed input configuration ends in FAILED, so Continue starts a new
         // read.
-        if (model.isInputConfigChanged()) {
-            statusMessage.set(p().getString(Strings.msg_on_3w_4w_reverted_done));
+        if (model.isDirectMode()) {
+            statusMessage.set(getContext().getString(R.string.msg_on_3w_4w_reverted_done));
             state = STATE_FAILED;
         } else {
-            statusMessage.set(p().getString(Strings.msg_auto_config_done));
+            statusMessage.set(getContext().getString(R.string.msg_auto_config_done));
 
             // A ResponseException skips saving the UID and publishing the record; the done message
             // stays.
             try {
                 ControllerSettingsRecord settingsRecord = new ControllerSettingsRecord();
-                settingsRecord.loadFromRecord(model.getRecord());
+                settingsRecord.loadFromPacket(model.buildPacket());
 
                 // A failed UID save is only logged, and the settings record is still published.
                 try {
                     //Save Tag UID
-                    if (model.getUid() != null) {
-                        AppUtils.writeObjectToFile(model.getUid(), "RELAY_UID", p());
+                    if (model.getExtraData() != null) {
+                        AppUtils.writeObjectToFile(model.getExtraData(), "RELAY_UID", getContext());
                     }
                 } catch (OperationException e) {
                     Log.e(LOG_TAG, e.getMessage());
                 }
 
-                ControllerHolder.getInstance().getControllerLiveData().b(settingsRecord);
+                ControllerHolder.getInstance().getControllerLiveData().postValue(settingsRecord);
 
             } catch (ResponseException e) {
             }
@@ -745,7 +751,7 @@ public class AutoConfigController extends BasePresenter
         // Config bytes, including any key entered in the unlock dialog, are cleared after every
         // successful write.
         if (model != null) {
-            model.setConfigBytes(null);
+            model.setPayload(null);
         }
     }
 

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.welvibex.zelionfctimer.components.UnlockRelayDialog;
 import com.valvador.setheme.dialog.SetAlertDialog;
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.popup.CloneInfoDialog;
 import com.valvador.zeliocontroller.nfc.SettingsReader;
 import com.valvador.zeliocontroller.settings.Alarm;
@@ -65,17 +65,25 @@ public class RelayPresenter extends BasePresenter
 
 
     @Override
-    public void runPendingRelayAction()
+    public void onBackClick() { writeRelay(); }
+
+    @Override
+    public void onSettingsClick() { readRelay(); }
+
+    @Override
+    public void onNextClick() { cloneRelay(); }
+
+    @Override
+    public void onRetry()
     {
         startCloneWrite();
     }
 
-    @Override
     public void readRelay()
     {
         // With NFC off, no dialog is shown. The listener is told instead, so it can ask the user
         // to enable NFC.
-        if (!AppUtils.isNfcEnabled(p())) {
+        if (!AppUtils.isNfcEnabled(getContext())) {
             if (listener != null) {
                 listener.onActionRequested();
             }
@@ -96,10 +104,9 @@ public class RelayPresenter extends BasePresenter
         });
     }
 
-    @Override
     public void writeRelay()
     {
-        if (!AppUtils.isNfcEnabled(p()))
+        if (!AppUtils.isNfcEnabled(getContext()))
         {
             if (listener != null)
             {
@@ -135,15 +142,14 @@ public class RelayPresenter extends BasePresenter
     }
 
     private void showProgressDialog(DialogInterface.OnDismissListener dismissListener) {
-        progressDialog = new NfcDialog(p());
+        progressDialog = new NfcDialog(getContext());
         progressDialog.setOnDismissListener(dismissListener);
         progressDialog.show();
     }
 
-    @Override
     public void cloneRelay()
     {
-        if (!AppUtils.isNfcEnabled(p()))
+        if (!AppUtils.isNfcEnabled(getContext()))
         {
             if (listener != null)
             {
@@ -163,21 +169,21 @@ public class RelayPresenter extends BasePresenter
             return;
         }
 
-        // Cloning first shows the clone info dialog. The write starts from runPendingRelayAction
+        // Cloning first shows the clone info dialog. The write starts from onRetry
         // when that dialog reports a retry.
         showPasswordDialog(false);
     }
 
     private void showPasswordDialog(boolean footnote)
     {
-        CloneInfoDialog cloneInfoDialog = new CloneInfoDialog(p(), footnote);
+        CloneInfoDialog cloneInfoDialog = new CloneInfoDialog(getContext(), footnote);
         cloneInfoDialog.setOnRetryListener(this);
         cloneInfoDialog.show();
     }
 
     private void promptPasswordForWrite(boolean footnote)
     {
-        UnlockRelayDialog unlockRelayDialog = new UnlockRelayDialog(p());
+        UnlockRelayDialog unlockRelayDialog = new UnlockRelayDialog(getContext());
         unlockRelayDialog.setIncorrectKeyShown(footnote);
         unlockRelayDialog.setUnlockListener(new UnlockRelayDialog.UnlockListener()
         {
@@ -196,7 +202,7 @@ public class RelayPresenter extends BasePresenter
 
     private void promptPasswordForRead(boolean footnote)
     {
-        UnlockRelayDialog unlockRelayDialog = new UnlockRelayDialog(p());
+        UnlockRelayDialog unlockRelayDialog = new UnlockRelayDialog(getContext());
         unlockRelayDialog.setIncorrectKeyShown(footnote);
         unlockRelayDialog.setUnlockListener(new UnlockRelayDialog.UnlockListener()
         {
@@ -237,7 +243,7 @@ public class RelayPresenter extends BasePresenter
         // successful.
         try
         {
-            AppUtils.writeObjectToFile(controllerRec.getRawConfig(), "RELAY_UID", p());
+            AppUtils.writeObjectToFile(controllerRec.getRawConfig(), "RELAY_UID", getContext());
         }
         catch (OperationException e)
         {
@@ -245,11 +251,11 @@ public class RelayPresenter extends BasePresenter
         }
 
         ControllerHolder.getInstance().getControllerLiveData().setValue(controllerRec);
-        AppUtils.showShortToast(p(), AppResources.Strings.read_relay_successful);
+        AppUtils.showShortToast(getContext(), R.string.read_relay_successful);
 
         if (this.listener != null)
         {
-            this.listener.onValueSelected(controllerRec.alarmSettings.relayName.getName());
+            this.listener.onValueSelected(controllerRec.config.name.get());
         }
     }
 
@@ -261,30 +267,30 @@ public class RelayPresenter extends BasePresenter
         if (e instanceof ResponseException)
         {
             SetAlertDialog dialog = new SetAlertDialog(
-                    p(),
-                    p().getString(AppResources.Strings.invalid_relay_data),
+                    getContext(),
+                    getContext().getString(R.string.invalid_relay_data),
                     e.getMessage()
             );
             dialog.setButton(AlertDialog.BUTTON_POSITIVE,
-                    p().getString(android.R.string.ok),
+                    getContext().getString(android.R.string.ok),
                     (DialogInterface.OnClickListener)null);
 
             dialog.show();
         }
         else if (e.getRetryable())
         {
-            AppUtils.showLongToast(p(), e.getMessage());
+            AppUtils.showLongToast(getContext(), e.getMessage());
         }
         else
         {
             SetAlertDialog dialog = new SetAlertDialog(
-                    p(),
-                    p().getString(AppResources.Strings.read_relay),
-                    p().getString(AppResources.Strings.read_relay_unsuccessful) + "\n"
-                            + p().getString(AppResources.Strings.communication_interupted)
+                    getContext(),
+                    getContext().getString(R.string.read_relay),
+                    getContext().getString(R.string.read_relay_unsuccessful) + "\n"
+                            + getContext().getString(R.string.communication_interupted)
             );
             dialog.setButton(AlertDialog.BUTTON_POSITIVE,
-                    p().getString(AppResources.Strings.retry),
+                    getContext().getString(R.string.retry),
                     new DialogInterface.OnClickListener()
                     {
                         @Override
@@ -294,7 +300,7 @@ public class RelayPresenter extends BasePresenter
                         }
                     });
             dialog.setButton(AlertDialog.BUTTON_NEGATIVE,
-                    p().getString(AppResources.Strings.close),
+                    getContext().getString(R.string.close),
                     (DialogInterface.OnClickListener)null);
 
             dialog.show();
@@ -312,7 +318,7 @@ public class RelayPresenter extends BasePresenter
     @Override
     public void onWriteVerifySuccess()
     {
-        AppUtils.showShortToast(p(), AppResources.Strings.write_relay_successful);
+        AppUtils.showShortToast(getContext(), R.string.write_relay_successful);
 
         // The password is cleared so a later write does not reuse it.
         ControllerHolder.getInstance().getController().setDeviceInfo((byte[]) null);
@@ -325,7 +331,7 @@ public class RelayPresenter extends BasePresenter
         // password or mismatch branches.
         if (e.getRetryable())
         {
-            AppUtils.showLongToast(p(), e.getMessage());
+            AppUtils.showLongToast(getContext(), e.getMessage());
         }
         else if (e instanceof RelayException &&
                 ((RelayException) e).getError() == RelayException.RelayError.RELAY_LOCKED)
@@ -346,14 +352,14 @@ public class RelayPresenter extends BasePresenter
                 (((RelayException) e).getError()))
         {
             SetAlertDialog dialog = new SetAlertDialog(
-                    p(),
-                    p().getString(AppResources.Strings.alert_title_error),
-                    p().getString(AppResources.Strings.write_relay_unsuccessful)
+                    getContext(),
+                    getContext().getString(R.string.alert_title_error),
+                    getContext().getString(R.string.write_relay_unsuccessful)
                             + "\n"
-                            + p().getString(AppResources.Strings.wrong_relay)
+                            + getContext().getString(R.string.wrong_relay)
             );
             dialog.setButton(AlertDialog.BUTTON_POSITIVE,
-                    p().getString(android.R.string.ok),
+                    getContext().getString(android.R.string.ok),
                     (DialogInterface.OnClickListener)null);
 
             dialog.show();
@@ -372,7 +378,7 @@ public class RelayPresenter extends BasePresenter
         // mismatch branch.
         if (e.getRetryable())
         {
-            AppUtils.showLongToast(p(), e.getMessage());
+            AppUtils.showLongToast(getContext(), e.getMessage());
         }
         else if (e instanceof RelayException &&
                 ((RelayException) e).getError() == RelayException.RelayError.RELAY_LOCKED)
@@ -401,25 +407,25 @@ public class RelayPresenter extends BasePresenter
             return ;
         }
 
-        Intent intent = new Intent(p(), ConfigRelayActivity.class);
-        this.p().startActivity(intent);
+        Intent intent = new Intent(getContext(), ConfigRelayActivity.class);
+        this.getContext().startActivity(intent);
     }
 
     public void openFirstSettingsTab()
     {
-        Intent intent = new Intent(p(),
+        Intent intent = new Intent(getContext(),
                 ControllerConfigurationSettingsActivity.class);
         // Index 0 selects the first tab of the settings activity.
         intent.putExtra("tabIndex", 0);
-        this.p().startActivity(intent);
+        this.getContext().startActivity(intent);
     }
 
     public void openSecondSettingsTab()
     {
-        Intent intent = new Intent(p(),
+        Intent intent = new Intent(getContext(),
                 ControllerConfigurationSettingsActivity.class);
         intent.putExtra("tabIndex", 1);
-        this.p().startActivity(intent);
+        this.getContext().startActivity(intent);
     }
 
     public void renameRelay()
@@ -432,15 +438,15 @@ public class RelayPresenter extends BasePresenter
 
         if (controller == null)
         {
-            AppUtils.showLongToast(p(), AppResources.Strings.toast_read_controller_settings);
+            AppUtils.showLongToast(getContext(), R.string.toast_read_controller_settings);
             return;
         }
 
         TextInputDialog dialog = RootAndDialogHelper.createTextInputDialog(
-                p(),
-                p().getString(AppResources.Strings.renameRelay),
+                getContext(),
+                getContext().getString(R.string.renameRelay),
                 "",
-                p().getString(AppResources.Strings.rename_relay_hint_text),
+                getContext().getString(R.string.rename_relay_hint_text),
                 15
         );
 
@@ -457,12 +463,12 @@ public class RelayPresenter extends BasePresenter
             {
                 // The name is written straight into the loaded settings. Cancel leaves it
                 // unchanged.
-                controller.alarmSettings.relayName.setName(text);
+                controller.config.name.set(text);
 
                 if (RelayPresenter.this.listener != null)
                 {
                     RelayPresenter.this.listener
-                            .onValueSelected(controller.alarmSettings.relayName.getName());
+                            .onValueSelected(controller.config.name.get());
                 }
             }
         });
@@ -476,19 +482,19 @@ public class RelayPresenter extends BasePresenter
 
         if (controller == null)
         {
-            AppUtils.showLongToast(p(), AppResources.Strings.toast_read_controller_settings);
+            AppUtils.showLongToast(getContext(), R.string.toast_read_controller_settings);
             return;
         }
 
         // The state is set before validation, so it stays 1 even when validation rejects the save.
-        controller.getMetadata().setState(1);
+        controller.getMetadata().setLevel(1);
 
         if (validateTimeConfig()) {
             return ;
         }
 
         TextInputDialog dialog = RootAndDialogHelper.createSaveSettingsDialog(
-                p(), p().getString(AppResources.Strings.saveSettings),
+                getContext(), getContext().getString(R.string.saveSettings),
                 new int[] {1},
                 DeviceConstants.settingsTitle
         );
@@ -552,7 +558,7 @@ public class RelayPresenter extends BasePresenter
     {
         // This flips between two values, e.g. 0x80 becomes 0x00, and 0x00 or any other value
         // becomes 0x80.
-        int selectedValue = alarm.wiringMode.getValue() == 0x80
+        int selectedValue = alarm.type.get() == 0x80
                 ? 0x00
                 : 0x80;
         setWiringMode(alarm, selectedValue);
@@ -567,15 +573,15 @@ public class RelayPresenter extends BasePresenter
 
         // A confirmation is shown only for a real change. The value changes only when OK is
         // pressed, and Cancel leaves it untouched.
-        if (alarm.wiringMode.getValue() != selectedValue)
+        if (alarm.type.get() != selectedValue)
         {
             SetAlertDialog dialog = new SetAlertDialog(
-                    p(),
-                    p().getString(AppResources.Strings.confirmation),
-                    p().getString(AppResources.Strings.msg_on_3w_4w_change)
+                    getContext(),
+                    getContext().getString(R.string.confirmation),
+                    getContext().getString(R.string.msg_on_3w_4w_change)
             );
             dialog.setButton(AlertDialog.BUTTON_POSITIVE,
-                    p().getString(AppResources.Strings.ok),
+                    getContext().getString(R.string.ok),
                     new DialogInterface.OnClickListener()
                     {
                         @Override
@@ -583,12 +589,12 @@ public class RelayPresenter extends BasePresenter
                                 DialogInterface dialogInterface,
                                 int i)
                         {
-                            alarm.wiringMode.setValue(selectedValue);
+                            alarm.type.set(selectedValue);
                         }
                     });
 
             dialog.setButton(AlertDialog.BUTTON_NEGATIVE,
-                    p().getString(AppResources.Strings.cancel),
+                    getContext().getString(R.string.cancel),
                     (DialogInterface.OnClickListener) null);
 
             dialog.show();
@@ -613,25 +619,25 @@ public class RelayPresenter extends BasePresenter
 
         if (controllerRec != null)
         {
-            ProtectionViewModel primaryProtection = controllerRec.alarmSettings.primaryProtection;
+            ProtectionViewModel primaryProtection = controllerRec.config.primaryThreshold;
             primaryProtection.validateTrips();
 
-            if (!primaryProtection.tripValid.isValid())
+            if (!primaryProtection.tripValid.get())
             {
                 hasInvalidTimeConfig = true;
 
-                AppUtils.showLongToast(p(), AppResources.Strings.invalid_tc_111214_error_message);
+                AppUtils.showLongToast(getContext(), R.string.invalid_tc_111214_error_message);
             }
             else
             {
-                ProtectionViewModel secondaryProtection = controllerRec.alarmSettings.secondaryProtection;
+                ProtectionViewModel secondaryProtection = controllerRec.config.secondaryThreshold;
                 secondaryProtection.validateTrips();
 
-                if (!secondaryProtection.tripValid.isValid())
+                if (!secondaryProtection.tripValid.get())
                 {
                     hasInvalidTimeConfig = true;
 
-                    AppUtils.showLongToast(p(), AppResources.Strings.invalid_tc_212224_error_message);
+                    AppUtils.showLongToast(getContext(), R.string.invalid_tc_212224_error_message);
                 }
 
             }
@@ -643,13 +649,13 @@ public class RelayPresenter extends BasePresenter
     private void showWriteError()
     {
         SetAlertDialog dialog = new SetAlertDialog(
-                p(),
-                p().getString(AppResources.Strings.write_relay),
-                p().getString(AppResources.Strings.write_relay_unsuccessful) + "\n"
-                        + p().getString(AppResources.Strings.communication_interupted)
+                getContext(),
+                getContext().getString(R.string.write_relay),
+                getContext().getString(R.string.write_relay_unsuccessful) + "\n"
+                        + getContext().getString(R.string.communication_interupted)
         );
         dialog.setButton(AlertDialog.BUTTON_POSITIVE,
-                p().getString(AppResources.Strings.retry),
+                getContext().getString(R.string.retry),
                 new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -660,7 +666,7 @@ public class RelayPresenter extends BasePresenter
                     }
                 });
         dialog.setButton(AlertDialog.BUTTON_NEGATIVE,
-                p().getString(AppResources.Strings.close),
+                getContext().getString(R.string.close),
                 (DialogInterface.OnClickListener) null);
 
         dialog.show();
@@ -669,13 +675,13 @@ public class RelayPresenter extends BasePresenter
     private void showCloneError()
     {
         SetAlertDialog dialog = new SetAlertDialog(
-                p(),
-                p().getString(AppResources.Strings.clone_relay),
-                p().getString(AppResources.Strings.clone_relay_unsuccessful) + "\n"
-                        + p().getString(AppResources.Strings.communication_interupted)
+                getContext(),
+                getContext().getString(R.string.clone_relay),
+                getContext().getString(R.string.clone_relay_unsuccessful) + "\n"
+                        + getContext().getString(R.string.communication_interupted)
         );
         dialog.setButton(AlertDialog.BUTTON_POSITIVE,
-                p().getString(AppResources.Strings.retry),
+                getContext().getString(R.string.retry),
                 new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -686,7 +692,7 @@ public class RelayPresenter extends BasePresenter
                     }
                 });
         dialog.setButton(AlertDialog.BUTTON_NEGATIVE,
-                p().getString(AppResources.Strings.close),
+                getContext().getString(R.string.close),
                 (DialogInterface.OnClickListener) null);
 
         dialog.show();
@@ -713,7 +719,7 @@ public class RelayPresenter extends BasePresenter
      */
     private boolean ensureSettingsLoaded() {
         if (ControllerHolder.getInstance().getController() == null) {
-            AppUtils.showLongToast(p(), AppResources.Strings.toast_read_controller_settings);
+            AppUtils.showLongToast(getContext(), R.string.toast_read_controller_settings);
             return false;
         }
         return true;
@@ -726,7 +732,7 @@ public class RelayPresenter extends BasePresenter
         // Name and timestamp are set on the in-memory record before the insert. They stay set even
         // if the insert fails.
         controller.getMetadata().setName(text);
-        controller.getMetadata().setTimestamp(System.currentTimeMillis());
+        controller.getMetadata().setCreatedAt(System.currentTimeMillis());
 
         DbRequestManager dbRequestManager =
                 DbRequestManager.getInstance(DatabaseId.CONTROLLER_SETTINGS);
@@ -738,11 +744,11 @@ public class RelayPresenter extends BasePresenter
         catch (WrappedCoreException e)
         {
             Log.w(TAG, e);
-            AppUtils.showLongToast(p(), AppResources.Strings.toast_save_settings_failed);
+            AppUtils.showLongToast(getContext(), R.string.toast_save_settings_failed);
             return;
         }
 
-        AppUtils.showShortToast(p(), AppResources.Strings.toast_save_settings_success);
+        AppUtils.showShortToast(getContext(), R.string.toast_save_settings_success);
     }
 
     /**

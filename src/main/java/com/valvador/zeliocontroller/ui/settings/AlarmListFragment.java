@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.databinding.AlarmListBinding;
 import com.valvador.zeliocontroller.settings.Alarm;
 import com.valvador.zeliocontroller.settings.ControllerHolder;
@@ -118,18 +118,18 @@ public class AlarmListFragment extends BaseFragment implements AlarmListAdapter.
             selectionMode = bundle.getBoolean("alarm_selection");
         }
 
-        alarms = ControllerHolder.getInstance().getController().alarmSettings.alarms;
+        alarms = ControllerHolder.getInstance().getController().config.standardAlarms;
         // The edit menu is offered only outside selection mode.
         setHasOptionsMenu(!selectionMode);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(AppResources.menu.alarm_list, menu);
-        MenuItem editItem = menu.findItem(AppResources.id.action_edit);
+        inflater.inflate(R.menu.alarm_list, menu);
+        MenuItem editItem = menu.findItem(R.id.action_edit);
         // The edit item doubles as cancel while edit mode is on.
         editItem.setTitle(getString(editMode.get() ?
-                android.R.string.cancel : AppResources.string.action_edit));
+                android.R.string.cancel : R.string.action_edit));
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -159,7 +159,7 @@ public class AlarmListFragment extends BaseFragment implements AlarmListAdapter.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AppResources.id.action_edit) {
+        if (item.getItemId() == R.id.action_edit) {
             editMode.set(!(editMode.get()));
         }
         return super.onOptionsItemSelected(item);

@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import com.valvador.zeliocontroller.ui.alarm.diagnose.RelayReadPresenter;
 import com.valvador.zeliocontroller.ui.alarm.diagnose.TrippingConditionsPresenter;
 import com.valvador.zeliocore.binding.FragmentFooterBinding;
-import com.valvador.zeliocore.ui.fragment.ContentRootFragment;
+import com.valvador.zeliocore.ui.fragment.BaseFragment;
 
 /**
  * Footer actions come from the hosting activity, which must implement InteractionListener.
  */
-public abstract class BaseInteractionFragment extends ContentRootFragment {
+public abstract class BaseInteractionFragment extends BaseFragment {
 
     protected InteractionListener listener;
 

@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 
 import com.valvador.zeliocontroller.ui.relay.RelayPresenter;
 import com.valvador.zeliocore.binding.FragmentFooterBinding;
-import com.valvador.zeliocore.ui.fragment.ContentRootFragment;
+import com.valvador.zeliocore.ui.fragment.BaseFragment;
 
 /**
  * Base class for settings fragments. The actions are provided by the Activity to which
  * this fragment is attached and the Activity has to implement the {@link BaseSettingsFragment.SettingsInteractionListener} interface
  */
-public abstract class BaseSettingsFragment extends ContentRootFragment {
+public abstract class BaseSettingsFragment extends BaseFragment {
 
     private SettingsInteractionListener listener;
 

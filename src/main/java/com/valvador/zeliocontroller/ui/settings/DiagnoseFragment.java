@@ -63,11 +63,11 @@ public class DiagnoseFragment extends BaseInteractionFragment implements Observe
         listHandler.controllerConnected.set(existingController != null);
 
         if (existingController != null) {
-            listHandler.tripDataAvailable.set(existingController.hasTripConditionA()
-                    || existingController.hasTripConditionB()
-                    || existingController.hasTripConditionC());
+            listHandler.tripDataAvailable.set(existingController.isFlagA()
+                    || existingController.isFlagB()
+                    || existingController.isFlagC());
         }
-        listener.showResult(controllerSettings.record.metadata.getSummary());
+        listener.onValueSelected(controllerSettings.parser.name.get());
     }
 
     @Override
@@ -77,7 +77,7 @@ public class DiagnoseFragment extends BaseInteractionFragment implements Observe
 
     @Override
     public void onNotConnected() {
-        listener.showNotConnected();
+        listener.onActionRequested();
     }
 
 

@@ -3,7 +3,7 @@ package com.valvador.zeliocontroller.ui.settings;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.content.Context;
-import android.databinding.o;
+import android.databinding.ObservableList;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -108,7 +108,7 @@ public class RelaySettingsFragment extends BaseSettingsFragment {
 
         if (isEnabled) {
             ControllerSettingsRecord record = ControllerHolder.getInstance().getController();
-            o<Alarm> items = record.alarmSettings.presetAlarms;
+            ObservableList<Alarm> items = record.config.specialAlarms;
 
             if (items.size() > 2) {
                 binding.setSettingsModel(items.get(2));

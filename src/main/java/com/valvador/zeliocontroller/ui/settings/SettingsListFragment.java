@@ -22,7 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.valvador.setheme.dialog.SetAlertDialog;
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.databinding.ControllerSettingsListBinding;
 import com.valvador.zeliocontroller.settings.ControllerHolder;
 import com.valvador.zeliocontroller.settings.ControllerSettingsRecord;
@@ -63,7 +63,7 @@ public class SettingsListFragment extends Fragment implements
      */
     private void updateSelectionTitle(int position) {
         adapter.toggleSelection(position);
-        String format = getString(AppResources.string.title_selected_settings_count, adapter.getSelectedCount());
+        String format = getString(R.string.title_selected_settings_count, adapter.getSelectedCount());
         actionMode.setTitle(format);
     }
 
@@ -77,10 +77,10 @@ public class SettingsListFragment extends Fragment implements
         ControllerSettingsRecord factoryDefaults = AlarmSettings.loadFactoryDefaults();
         // A null defaults record ends in the error toast instead of applying anything.
         if (factoryDefaults != null) {
-            ControllerHolder.getInstance().getControllerLiveData().applyRecord(factoryDefaults);
-            AppUtils.showLongToast(getContext(), getContext().getString(AppResources.string.settings_applied_successfully));
+            ControllerHolder.getInstance().getControllerLiveData().setValue(factoryDefaults);
+            AppUtils.showLongToast(getContext(), getContext().getString(R.string.settings_applied_successfully));
         } else {
-            AppUtils.showLongToast(getContext(), AppResources.string.toast_error);
+            AppUtils.showLongToast(getContext(), R.string.toast_error);
         }
      }
 
@@ -112,23 +112,23 @@ public class SettingsListFragment extends Fragment implements
         if (actionMode != null) {
             actionMode.finish();
         }
-        AppUtils.showShortToast(getContext(), AppResources.string.toast_csettings_delete_success);
+        AppUtils.showShortToast(getContext(), R.string.toast_csettings_delete_success);
     }
 
     @Override
     public void onDeleteFailure() {
-        AppUtils.showLongToast(getContext(), AppResources.string.toast_csettings_delete_failed);
+        AppUtils.showLongToast(getContext(), R.string.toast_csettings_delete_failed);
     }
 
     @Override
     public void onRenameSuccess() {
         adapter.notifyDataSetChanged();
-        AppUtils.showShortToast(getContext(), AppResources.string.toast_csettings_rename_success);
+        AppUtils.showShortToast(getContext(), R.string.toast_csettings_rename_success);
     }
 
     @Override
     public void onRenameFailure() {
-        AppUtils.showShortToast(getContext(), AppResources.string.toast_csettings_rename_failed);
+        AppUtils.showShortToast(getContext(), R.string.toast_csettings_rename_failed);
     }
 
 
@@ -173,9 +173,9 @@ public class SettingsListFragment extends Fragment implements
                 if(actionMode!= null){
                     return;
                 }
-                String confirmationMessage = String.format(getContext().getString(AppResources.string.apply_setting_confirmation_msg),binding.defaultSettingView.getText());
-                SetAlertDialog alertDialog = new SetAlertDialog(getContext(), getContext().getString(AppResources.string.confirmation), AppUtils.fromHtml(confirmationMessage));
-                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(AppResources.string.apply), new DialogInterface.OnClickListener() {
+                String confirmationMessage = String.format(getContext().getString(R.string.apply_setting_confirmation_msg),binding.defaultSettingView.getText());
+                SetAlertDialog alertDialog = new SetAlertDialog(getContext(), getContext().getString(R.string.confirmation), AppUtils.fromHtml(confirmationMessage));
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(R.string.apply), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 applySettings();
@@ -245,10 +245,10 @@ public class SettingsListFragment extends Fragment implements
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getActivity() != null
                     && getActivity().getWindow() != null) {
                 getActivity().getWindow().setStatusBarColor(
-                        getActivity().getResources().getColor(AppResources.color.primary_dark));
+                        getActivity().getResources().getColor(R.color.primary_dark));
             }
             MenuInflater inflater = mode.getMenuInflater();
-            inflater.inflate(AppResources.menu.cs_item, menu);
+            inflater.inflate(R.menu.cs_item, menu);
             return true;
         }
 
@@ -260,7 +260,7 @@ public class SettingsListFragment extends Fragment implements
 
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-            if (item.getItemId() == AppResources.id.action_delete) {
+            if (item.getItemId() == R.id.action_delete) {
                 // The presenter confirms before deleting. Success ends the action mode in
                 // onDeleteSuccess.
                 presenter.confirmDeleteItems(adapter.getSelectedItems().toArray(new ControllerSettingsRecord[0]));

@@ -12,7 +12,7 @@ import com.valvador.zeliocontroller.databinding.PresetAlarmBinding;
 import com.valvador.zeliocontroller.settings.AlarmRowViewModel;
 import com.valvador.zeliocontroller.settings.ControllerHolder;
 import com.valvador.zeliocontroller.settings.ControllerSettingsRecord;
-import com.valvador.zeliocontroller.ui.alarm.AlarmSettingsViewModel;
+import com.valvador.zeliocontroller.ui.alarm.SettingsViewModel;
 
 public class SettingsListFragment2 extends Fragment {
 
@@ -33,9 +33,9 @@ public class SettingsListFragment2 extends Fragment {
 
         ControllerSettingsRecord record = ControllerHolder.getInstance().getController();
 
-        AlarmRowViewModel rowModel = new AlarmRowViewModel(record.alarmSettings.presetAlarms, getContext());
+        AlarmRowViewModel rowModel = new AlarmRowViewModel(record.config.specialAlarms, getContext());
         // The settings view model takes the row model, so the row model is created first.
-        AlarmSettingsViewModel settingsViewModel = new AlarmSettingsViewModel(getContext(), rowModel);
+        SettingsViewModel settingsViewModel = new SettingsViewModel(getContext(), rowModel);
 
         binding.setPresenter(rowModel);
         binding.setViewModel(settingsViewModel);

@@ -3,7 +3,7 @@ package com.valvador.zeliocontroller.ui.settings;
 import android.content.Context;
 import android.content.Intent;
 import android.databinding.Observable;
-import android.databinding.o;
+import android.databinding.ObservableList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,8 +23,8 @@ import com.valvador.zeliocore.ui.host.ActivityResultHost;
 import com.valvador.zeliocore.util.ListChangeCallback;
 
 /**
- * Shows the trips of one condition set: tcType 1 selects secondaryConditions, any other value
- * selects primaryConditions, and -1 means unset.
+ * Shows the trips of one condition set: tcType 1 selects primaryThreshold (11/12/14), any other value
+ * selects secondaryThreshold (21/22/24), and -1 means unset.
  */
 public class TcTypeListFragment extends BaseFragment implements ActivityResultHost {
 
@@ -61,15 +61,15 @@ public class TcTypeListFragment extends BaseFragment implements ActivityResultHo
     private void rebuildItems() {
         viewModel.validateTrips();
 
-        o<ProtectionSettings> trips = viewModel.trips;
+        ObservableList<ProtectionSettings> trips = viewModel.trips;
         ControllerSettingsRecord record = ControllerHolder.getInstance().getController();
 
         binding.content.removeAllViews();
         for (int index = 0; index < trips.size(); index++) {
             ProtectionSettings item = trips.get(index);
-            int tripCode = item.tripCode.b();
+            int tripCode = item.tripCode.get();
 
-            Alarm preset = record.alarmSettings.findAlarm(tripCode);
+            Alarm preset = record.config.findAlarm(tripCode);
 
             ListItemTriggerBinding tripBinding = ListItemTriggerBinding.inflate(LayoutInflater.from(getContext()));
             tripBinding.setViewModel(new TriggerViewModel(getContext(), viewModel.trips));
@@ -109,13 +109,13 @@ public class TcTypeListFragment extends BaseFragment implements ActivityResultHo
         ControllerSettingsRecord record = ControllerHolder.getInstance().getController();
         // The same callback instances are passed here and in onDetach, so both fields must stay
         // the same objects for the whole attachment.
-        record.alarmSettings.alarms.a(listCallback);
+        record.config.standardAlarms.addOnListChangedCallback(listCallback);
 
-        o<Alarm> items = record.alarmSettings.presetAlarms;
+        ObservableList<Alarm> items = record.config.specialAlarms;
         // Only the first preset alarm is watched, and only when the list is non-empty.
         if (items.size() > 0) {
             Alarm alarm = items.get(0);
-            alarm.state.a(changeCallback);
+            alarm.addOnPropertyChangedCallback(changeCallback);
         }
     }
 
@@ -131,10 +131,10 @@ public class TcTypeListFragment extends BaseFragment implements ActivityResultHo
         com.valvador.zeliocontroller.databinding.TrippingConditionsBinding rootBinding =
                 com.valvador.zeliocontroller.databinding.TrippingConditionsBinding.inflate(inflater, container, false);
 
-        boolean secondarySettings = tcType == 1;
+        boolean secondarySettings = tcType != 1;
 
         ControllerSettingsRecord record = ControllerHolder.getInstance().getController();
-        viewModel = secondarySettings ? record.alarmSettings.secondaryConditions : record.alarmSettings.primaryConditions;
+        viewModel = secondarySettings ? record.config.secondaryThreshold : record.config.primaryThreshold;
 
         // itemAdapter must exist before onActivityResult can be delivered to it.
         itemAdapter = new TriggerPresenter(getContext(), this);
@@ -147,11 +147,11 @@ public class TcTypeListFragment extends BaseFragment implements ActivityResultHo
         View contentRoot = rootBinding.getRoot()
                 .findViewById(R.id.content_root_layout);
 
-        binding = (com.valvador.zeliocontroller.databinding.TrippingConditionsBinding) android.databinding.f.a(contentRoot);
+        binding = (com.valvador.zeliocontroller.databinding.TrippingConditionsBinding) android.databinding.DataBindingUtil.bind(contentRoot);
         // binding and viewModel are both assigned above, and rebuildItems needs both.
         rebuildItems();
 
-        viewModel.trips.a(itemsCallback);
+        viewModel.trips.addOnListChangedCallback(itemsCallback);
 
         return rootBinding.getRoot();
     }
@@ -162,16 +162,16 @@ public class TcTypeListFragment extends BaseFragment implements ActivityResultHo
 
         // viewModel is null if the view was never created.
         if (viewModel != null) {
-            viewModel.trips.b(itemsCallback);
+            viewModel.trips.removeOnListChangedCallback(itemsCallback);
         }
 
         ControllerSettingsRecord record = ControllerHolder.getInstance().getController();
-        record.alarmSettings.alarms.b(listCallback);
+        record.config.standardAlarms.removeOnListChangedCallback(listCallback);
 
-        o<Alarm> items = record.alarmSettings.presetAlarms;
+        ObservableList<Alarm> items = record.config.specialAlarms;
         if (items.size() > 0) {
             Alarm alarm = items.get(0);
-            alarm.state.b(changeCallback);
+            alarm.removeOnPropertyChangedCallback(changeCallback);
         }
     }
 
@@ -182,10 +182,10 @@ public class TcTypeListFragment extends BaseFragment implements ActivityResultHo
         super.onSaveInstanceState(outState);
     }
 
-    class ItemsCallback extends ListChangeCallback<o<ProtectionSettings>> {
+    class ItemsCallback extends ListChangeCallback<ObservableList<ProtectionSettings>> {
 
         @Override
-        public void notifyBinding(o<ProtectionSettings> item) {
+        public void notifyBinding(ObservableList<ProtectionSettings> item) {
             rebuildItems();
         }
     }
@@ -194,15 +194,15 @@ public class TcTypeListFragment extends BaseFragment implements ActivityResultHo
 
         // Rebuilds the rows when a changed alarm is referenced by one of the shown trips
         @Override
-        public void a(o listItem, int start, int count) {
-            super.a(listItem, start, count);
+        public void onItemRangeChanged(ObservableList listItem, int start, int count) {
+            super.onItemRangeChanged(listItem, start, count);
 
             ControllerSettingsRecord record = ControllerHolder.getInstance().getController();
             if (record == null || viewModel == null) {
                 return;
             }
 
-            o<Alarm> items = record.alarmSettings.alarms;
+            ObservableList<Alarm> items = record.config.standardAlarms;
 
             if (listItem != items) {
                 return;
@@ -213,11 +213,11 @@ public class TcTypeListFragment extends BaseFragment implements ActivityResultHo
             for (int index = start; index < start + count; index++) {
                 Alarm alarm = items.get(index);
 
-                o<ProtectionSettings> trips = viewModel.trips;
+                ObservableList<ProtectionSettings> trips = viewModel.trips;
                 for (int tInd = 0; tInd < trips.size(); tInd++) {
-                    int tripCode = trips.get(tInd).tripCode.b();
+                    int tripCode = trips.get(tInd).tripCode.get();
 
-                    if (tripCode == alarm.getCode()) {
+                    if (tripCode == alarm.getChannel()) {
                         rebuildItems();
                         return;
                     }

@@ -59,9 +59,9 @@ public class CSListViewModel extends AndroidViewModel implements DbRequestManage
                 // The values are compared rather than subtracted, so large sort orders cannot
                 // overflow. Ties return 0, and Collections.sort is stable, so tied entries keep
                 // query order. For example, 1, 5, 3 becomes 5, 3, 1.
-                if (o1.getSettings().getSortOrder() > o2.getSettings().getSortOrder()) {
+                if (o1.getSettings().getCreatedAt() > o2.getSettings().getCreatedAt()) {
                     return -1;
-                } else if (o1.getSettings().getSortOrder() < o2.getSettings().getSortOrder()) {
+                } else if (o1.getSettings().getCreatedAt() < o2.getSettings().getCreatedAt()) {
                     return 1;
                 } else {
                     return 0;

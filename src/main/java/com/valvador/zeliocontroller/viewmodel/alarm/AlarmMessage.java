@@ -1,13 +1,13 @@
 package com.valvador.zeliocontroller.viewmodel.alarm;
 
-import android.databinding.k;
+import android.databinding.ObservableBoolean;
 
 /**
  * Per-trip validation result. It stays disabled with an empty message until a validator sets it.
  */
 public class AlarmMessage {
 
-    public final k enabled = new k(false);
+    public final ObservableBoolean enabled = new ObservableBoolean(false);
     private String message = "";
 
     public String getMessage() {

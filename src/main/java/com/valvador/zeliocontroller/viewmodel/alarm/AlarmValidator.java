@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.settings.Alarm;
 import com.valvador.zeliocontroller.settings.AlarmSettings;
 import com.valvador.zeliocontroller.settings.ControllerHolder;
@@ -35,20 +35,20 @@ public class AlarmValidator {
         boolean result = true;
         for (ProtectionSettings trip : trips) {
             Alarm alarm = null;
-            if (trip.activeFlag.b()) {
+            if (trip.activeFlag.get()) {
                 // Inactive trips are never looked up, so this pass always clears their flag.
-                alarm = settings.findAlarm(trip.tripCode.b());
+                alarm = settings.findAlarm(trip.tripCode.get());
             }
-            if (alarm != null && !alarm.isUnset()) {
+            if (alarm != null && !alarm.isFullyOutOfRange()) {
                 // result only ever turns false. Later trips are still processed, so every trip
                 // with a set alarm gets its own message.
                 if (result) {
                     result = false;
                 }
-                trip.getTrip().enabled.a(true);
-                trip.getTrip().setMessage(alarm.describe(app));
+                trip.getTrip().enabled.set(true);
+                trip.getTrip().setMessage(alarm.getStatusText(app));
             } else {
-                trip.getTrip().enabled.a(false);
+                trip.getTrip().enabled.set(false);
             }
         }
         return result;
@@ -58,14 +58,14 @@ public class AlarmValidator {
         ControllerSettingsRecord controller = ControllerHolder.getInstance().getController();
         Context app = ZelioApp.getApplication();
         if (controller != null && app != null) {
-            AlarmSettings settings = controller.alarmSettings;
+            AlarmSettings settings = controller.config;
             // If any alarm is set, those messages stand and the pairwise checks below are skipped.
             if (!applyAlarms(settings)) {
                 return false;
             }
             for (ProtectionSettings trip : trips) {
-                if (trip.getTrip().enabled.b()) {
-                    trip.getTrip().enabled.a(false);
+                if (trip.getTrip().enabled.get()) {
+                    trip.getTrip().enabled.set(false);
                 }
             }
             // Each trip's alarm is checked against the alarms of all trips before it.
@@ -74,23 +74,23 @@ public class AlarmValidator {
                 ProtectionSettings trip = trips.get(i);
                 // Unlike applyAlarms, these lookups ignore activeFlag, so inactive trips take part
                 // too.
-                Alarm validateAlarm = settings.findAlarm(trip.tripCode.b());
+                Alarm validateAlarm = settings.findAlarm(trip.tripCode.get());
                 if (validateAlarm == null) {
                     Log.d(TAG, "validateAlarm is null. need to check.");
                 } else {
-                    if (trip.getTrip().enabled.b()) {
+                    if (trip.getTrip().enabled.get()) {
                         continue;
                     }
                     for (int j = i - 1; j >= 0; j--) {
                         ProtectionSettings subTrip = trips.get(j);
-                        Alarm alarm = settings.findAlarm(subTrip.tripCode.b());
+                        Alarm alarm = settings.findAlarm(subTrip.tripCode.get());
                         if (alarm == null) {
                             Log.d(TAG, "validateAgainstAlarm is null. need to check.");
                             break;
                         }
                         // Checked on every pass, because an earlier comparison in this loop may
                         // already have flagged the trip.
-                        if (trip.getTrip().enabled.b()) {
+                        if (trip.getTrip().enabled.get()) {
                             continue outer;
                         }
 
@@ -104,90 +104,90 @@ public class AlarmValidator {
                         // within the margin, both trips get logical_error. With mixed enabledFlag
                         // values, nothing is flagged. Example: type 1 at 10 and type 2 at 9 gives
                         // 10 < 9 + 2 = 11, so the first case holds.
-                        if (alarm.type.b() == 1 && validateAlarm.type.b() == 2
-                                && trip.modeField.b() == 3) {
-                            if (alarm.threshold.b() < validateAlarm.threshold.b() + HYSTERESIS_10
-                                    && !subTrip.enabledFlag.b() && !trip.enabledFlag.b()) {
-                                subTrip.getTrip().enabled.a(true);
-                                subTrip.getTrip().setMessage(app.getString(AppResources.Strings.uv_less_ov_with_and_logic));
-                            } else if (alarm.threshold.b() + HYSTERESIS_10 > validateAlarm.threshold.b()
-                                    && subTrip.enabledFlag.b() && trip.enabledFlag.b()) {
-                                trip.getTrip().enabled.a(true);
-                                trip.getTrip().setMessage(app.getString(AppResources.Strings.logical_error));
-                                subTrip.getTrip().enabled.a(true);
-                                subTrip.getTrip().setMessage(app.getString(AppResources.Strings.logical_error));
+                        if (alarm.type.get() == 1 && validateAlarm.type.get() == 2
+                                && trip.modeField.get() == 3) {
+                            if (alarm.value.get() < validateAlarm.value.get() + HYSTERESIS_10
+                                    && !subTrip.enabledFlag.get() && !trip.enabledFlag.get()) {
+                                subTrip.getTrip().enabled.set(true);
+                                subTrip.getTrip().setMessage(app.getString(R.string.uv_less_ov_with_and_logic));
+                            } else if (alarm.value.get() + HYSTERESIS_10 > validateAlarm.value.get()
+                                    && subTrip.enabledFlag.get() && trip.enabledFlag.get()) {
+                                trip.getTrip().enabled.set(true);
+                                trip.getTrip().setMessage(app.getString(R.string.logical_error));
+                                subTrip.getTrip().enabled.set(true);
+                                subTrip.getTrip().setMessage(app.getString(R.string.logical_error));
                             }
-                        } else if (validateAlarm.type.b() == 1 && alarm.type.b() == 2
-                                && trip.modeField.b() == 3) {
+                        } else if (validateAlarm.type.get() == 1 && alarm.type.get() == 2
+                                && trip.modeField.get() == 3) {
 
-                            if (validateAlarm.threshold.b() < alarm.threshold.b() + HYSTERESIS_10
-                                    && !subTrip.enabledFlag.b() && !trip.enabledFlag.b()) {
-                                trip.getTrip().enabled.a(true);
-                                trip.getTrip().setMessage(app.getString(AppResources.Strings.uv_less_ov_with_and_logic));
-                            } else if (validateAlarm.threshold.b() + HYSTERESIS_10 > alarm.threshold.b()
-                                    && subTrip.enabledFlag.b() && trip.enabledFlag.b()) {
-                                trip.getTrip().enabled.a(true);
-                                trip.getTrip().setMessage(app.getString(AppResources.Strings.logical_error));
-                                subTrip.getTrip().enabled.a(true);
-                                subTrip.getTrip().setMessage(app.getString(AppResources.Strings.logical_error));
+                            if (validateAlarm.value.get() < alarm.value.get() + HYSTERESIS_10
+                                    && !subTrip.enabledFlag.get() && !trip.enabledFlag.get()) {
+                                trip.getTrip().enabled.set(true);
+                                trip.getTrip().setMessage(app.getString(R.string.uv_less_ov_with_and_logic));
+                            } else if (validateAlarm.value.get() + HYSTERESIS_10 > alarm.value.get()
+                                    && subTrip.enabledFlag.get() && trip.enabledFlag.get()) {
+                                trip.getTrip().enabled.set(true);
+                                trip.getTrip().setMessage(app.getString(R.string.logical_error));
+                                subTrip.getTrip().enabled.set(true);
+                                subTrip.getTrip().setMessage(app.getString(R.string.logical_error));
                             }
-                        } else if (alarm.type.b() == 4 && validateAlarm.type.b() == 5
-                                && trip.modeField.b() == 3) {
-                            if (alarm.threshold.b() < validateAlarm.threshold.b() + HYSTERESIS_01
-                                    && !subTrip.enabledFlag.b() && !trip.enabledFlag.b()) {
-                                subTrip.getTrip().enabled.a(true);
-                                subTrip.getTrip().setMessage(app.getString(AppResources.Strings.uf_less_of_with_and_logic));
-                            } else if (alarm.threshold.b() + HYSTERESIS_01 > validateAlarm.threshold.b()
-                                    && subTrip.enabledFlag.b() && trip.enabledFlag.b()) {
-                                trip.getTrip().enabled.a(true);
-                                trip.getTrip().setMessage(app.getString(AppResources.Strings.logical_error));
-                                subTrip.getTrip().enabled.a(true);
-                                subTrip.getTrip().setMessage(app.getString(AppResources.Strings.logical_error));
+                        } else if (alarm.type.get() == 4 && validateAlarm.type.get() == 5
+                                && trip.modeField.get() == 3) {
+                            if (alarm.value.get() < validateAlarm.value.get() + HYSTERESIS_01
+                                    && !subTrip.enabledFlag.get() && !trip.enabledFlag.get()) {
+                                subTrip.getTrip().enabled.set(true);
+                                subTrip.getTrip().setMessage(app.getString(R.string.uf_less_of_with_and_logic));
+                            } else if (alarm.value.get() + HYSTERESIS_01 > validateAlarm.value.get()
+                                    && subTrip.enabledFlag.get() && trip.enabledFlag.get()) {
+                                trip.getTrip().enabled.set(true);
+                                trip.getTrip().setMessage(app.getString(R.string.logical_error));
+                                subTrip.getTrip().enabled.set(true);
+                                subTrip.getTrip().setMessage(app.getString(R.string.logical_error));
                             }
-                        } else if (validateAlarm.type.b() == 4 && alarm.type.b() == 5
-                                && trip.modeField.b() == 3) {
-                            if (validateAlarm.threshold.b() < alarm.threshold.b() + HYSTERESIS_01
-                                    && !subTrip.enabledFlag.b() && !trip.enabledFlag.b()) {
-                                trip.getTrip().enabled.a(true);
-                                trip.getTrip().setMessage(app.getString(AppResources.Strings.uf_less_of_with_and_logic));
-                            } else if (validateAlarm.threshold.b() + HYSTERESIS_01 > alarm.threshold.b()
-                                    && subTrip.enabledFlag.b() && trip.enabledFlag.b()) {
-                                trip.getTrip().enabled.a(true);
-                                trip.getTrip().setMessage(app.getString(AppResources.Strings.logical_error));
-                                subTrip.getTrip().enabled.a(true);
-                                subTrip.getTrip().setMessage(app.getString(AppResources.Strings.logical_error));
+                        } else if (validateAlarm.type.get() == 4 && alarm.type.get() == 5
+                                && trip.modeField.get() == 3) {
+                            if (validateAlarm.value.get() < alarm.value.get() + HYSTERESIS_01
+                                    && !subTrip.enabledFlag.get() && !trip.enabledFlag.get()) {
+                                trip.getTrip().enabled.set(true);
+                                trip.getTrip().setMessage(app.getString(R.string.uf_less_of_with_and_logic));
+                            } else if (validateAlarm.value.get() + HYSTERESIS_01 > alarm.value.get()
+                                    && subTrip.enabledFlag.get() && trip.enabledFlag.get()) {
+                                trip.getTrip().enabled.set(true);
+                                trip.getTrip().setMessage(app.getString(R.string.logical_error));
+                                subTrip.getTrip().enabled.set(true);
+                                subTrip.getTrip().setMessage(app.getString(R.string.logical_error));
                             }
-                        } else if (alarm.type.b() == 1 && validateAlarm.type.b() == 2
-                                && alarm.threshold.b() >= validateAlarm.threshold.b()) {
-                            trip.getTrip().enabled.a(true);
-                            trip.getTrip().setMessage(String.format(app.getString(AppResources.Strings.ov_less_than_uv),
-                                    validateAlarm.displayValue.b(), alarm.displayValue.b()));
-                        } else if (alarm.type.b() == 2 && validateAlarm.type.b() == 1
-                                && alarm.threshold.b() <= validateAlarm.threshold.b()) {
-                            trip.getTrip().enabled.a(true);
-                            trip.getTrip().setMessage(String.format(app.getString(AppResources.Strings.uv_greater_than_ov),
-                                    validateAlarm.displayValue.b(), alarm.displayValue.b()));
-                        } else if (alarm.type.b() == 5 && validateAlarm.type.b() == 4
-                                && alarm.threshold.b() <= validateAlarm.threshold.b()) {
-                            trip.getTrip().enabled.a(true);
-                            trip.getTrip().setMessage(String.format(app.getString(AppResources.Strings.uf_greater_than_of),
-                                    validateAlarm.displayValue.b(), alarm.displayValue.b()));
-                        } else if (alarm.type.b() == 4 && validateAlarm.type.b() == 5
-                                && alarm.threshold.b() >= validateAlarm.threshold.b()) {
-                            trip.getTrip().enabled.a(true);
-                            trip.getTrip().setMessage(String.format(app.getString(AppResources.Strings.of_less_than_uf),
-                                    validateAlarm.displayValue.b(), alarm.displayValue.b()));
-                        } else if (alarm.type.b() == 1 && validateAlarm.type.b() == 8
-                                && alarm.threshold.b() <= validateAlarm.threshold.b() && trip.activeFlag.b()) {
-                            subTrip.getTrip().enabled.a(true);
-                            subTrip.getTrip().setMessage(String.format(app.getString(AppResources.Strings.uv_less_than_pl), alarm.displayValue.b()));
-                        } else if (alarm.type.b() == 8 && validateAlarm.type.b() == 1
-                                && validateAlarm.threshold.b() <= alarm.threshold.b() && subTrip.activeFlag.b()) {
-                            trip.getTrip().enabled.a(true);
-                            trip.getTrip().setMessage(String.format(app.getString(AppResources.Strings.uv_less_than_pl), validateAlarm.displayValue.b()));
+                        } else if (alarm.type.get() == 1 && validateAlarm.type.get() == 2
+                                && alarm.value.get() >= validateAlarm.value.get()) {
+                            trip.getTrip().enabled.set(true);
+                            trip.getTrip().setMessage(String.format(app.getString(R.string.ov_less_than_uv),
+                                    validateAlarm.label.get(), alarm.label.get()));
+                        } else if (alarm.type.get() == 2 && validateAlarm.type.get() == 1
+                                && alarm.value.get() <= validateAlarm.value.get()) {
+                            trip.getTrip().enabled.set(true);
+                            trip.getTrip().setMessage(String.format(app.getString(R.string.uv_greater_than_ov),
+                                    validateAlarm.label.get(), alarm.label.get()));
+                        } else if (alarm.type.get() == 5 && validateAlarm.type.get() == 4
+                                && alarm.value.get() <= validateAlarm.value.get()) {
+                            trip.getTrip().enabled.set(true);
+                            trip.getTrip().setMessage(String.format(app.getString(R.string.uf_greater_than_of),
+                                    validateAlarm.label.get(), alarm.label.get()));
+                        } else if (alarm.type.get() == 4 && validateAlarm.type.get() == 5
+                                && alarm.value.get() >= validateAlarm.value.get()) {
+                            trip.getTrip().enabled.set(true);
+                            trip.getTrip().setMessage(String.format(app.getString(R.string.of_less_than_uf),
+                                    validateAlarm.label.get(), alarm.label.get()));
+                        } else if (alarm.type.get() == 1 && validateAlarm.type.get() == 8
+                                && alarm.value.get() <= validateAlarm.value.get() && trip.activeFlag.get()) {
+                            subTrip.getTrip().enabled.set(true);
+                            subTrip.getTrip().setMessage(String.format(app.getString(R.string.uv_less_than_pl), alarm.label.get()));
+                        } else if (alarm.type.get() == 8 && validateAlarm.type.get() == 1
+                                && validateAlarm.value.get() <= alarm.value.get() && subTrip.activeFlag.get()) {
+                            trip.getTrip().enabled.set(true);
+                            trip.getTrip().setMessage(String.format(app.getString(R.string.uv_less_than_pl), validateAlarm.label.get()));
                         } else if (validateAlarm == alarm) {
-                            trip.getTrip().enabled.a(true);
-                            trip.getTrip().setMessage(String.format(app.getString(AppResources.Strings.alarm_already_added), validateAlarm.displayValue.b()));
+                            trip.getTrip().enabled.set(true);
+                            trip.getTrip().setMessage(String.format(app.getString(R.string.alarm_already_added), validateAlarm.label.get()));
                         }
 
                     }
@@ -195,7 +195,7 @@ public class AlarmValidator {
             }
             // The final result is false if any trip was flagged by the pairwise checks.
             for (ProtectionSettings trip : trips) {
-                if (trip.getTrip().enabled.b()) {
+                if (trip.getTrip().enabled.get()) {
                     return false;
                 }
             }

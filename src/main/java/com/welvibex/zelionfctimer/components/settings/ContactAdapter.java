@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 	@Override
 	public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Inflated with a null parent, so layout params from the item's root are not applied.
-		View itemView = LayoutInflater.from(this.context).inflate(AppResources.ResLayout.item_contact, null);
+		View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_contact, null);
 		return new ContactViewHolder(itemView);
 	}
 	
@@ -55,9 +55,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 		public ContactViewHolder(View v) {
 			super(v);
 			
-			photoView = (ImageView) v.findViewById(AppResources.ResId.ivContactImage);
-			nameView = (TextView) v.findViewById(AppResources.ResId.tvContactName);
-			phoneView = (TextView) v.findViewById(AppResources.ResId.tvPhoneNumber);
+			photoView = (ImageView) v.findViewById(R.id.ivContactImage);
+			nameView = (TextView) v.findViewById(R.id.tvContactName);
+			phoneView = (TextView) v.findViewById(R.id.tvPhoneNumber);
 		}
 		
 	}

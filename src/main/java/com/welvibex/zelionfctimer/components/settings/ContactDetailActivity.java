@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.x;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
@@ -39,11 +39,11 @@ public class ContactDetailActivity extends AppCompatActivity {
 			Uri lookupUri = getIntent().getData();
 			// The fragment is added only when this lookup by tag returns null, and the same tag is
 			// used when adding it.
-			if(getSupportFragmentManager().a("ContactDetailActivity") == null) {
+			if(getSupportFragmentManager().findFragmentByTag("ContactDetailActivity") == null) {
 
-				android.support.v4.app.r transaction = getSupportFragmentManager().a();
-				transaction.a(android.R.id.content, ContactDetailFragment.newInstance(lookupUri), "ContactDetailActivity");
-				transaction.c();
+				android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.add(android.R.id.content, ContactDetailFragment.newInstance(lookupUri), "ContactDetailActivity");
+				transaction.commit();
 			}
 		}
 		else {
@@ -55,7 +55,7 @@ public class ContactDetailActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		switch(item.getItemId()) {
 		case android.R.id.home:
-			x.a(this);
+			NavUtils.navigateUpFromSameTask(this);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.components.settings.ui.ImageWorker;
 import com.welvibex.zelionfctimer.components.settings.ui.SdkVersion;
 
@@ -147,14 +147,14 @@ public class ContactDetailFragment extends Fragment implements LoaderManager.Loa
      */
     private LinearLayout createAddressRow(int addressType, String label, final String address) {
         LinearLayout view = (LinearLayout) LayoutInflater.from(getActivity()).inflate(
-                AppResources.ResLayout.contact_detail_item, detailsLayout, false);
-        TextView headerView = (TextView) view.findViewById(AppResources.ResId.contact_detail_header);
-        TextView detailView = (TextView) view.findViewById(AppResources.ResId.contact_detail_item);
-        ImageButton viewMapButton = (ImageButton) view.findViewById(AppResources.ResId.button_view_address);
+                R.layout.contact_detail_item, detailsLayout, false);
+        TextView headerView = (TextView) view.findViewById(R.id.contact_detail_header);
+        TextView detailView = (TextView) view.findViewById(R.id.contact_detail_item);
+        ImageButton viewMapButton = (ImageButton) view.findViewById(R.id.button_view_address);
         if (label == null && addressType == 0) {
             headerView.setVisibility(View.GONE);
             viewMapButton.setVisibility(View.GONE);
-            detailView.setText(AppResources.ResString.no_address);
+            detailView.setText(R.string.no_address);
         } else {
             headerView.setText(ContactsContract.CommonDataKinds.StructuredPostal.getTypeLabel(
                     getResources(), addressType, label));
@@ -303,8 +303,8 @@ public class ContactDetailFragment extends Fragment implements LoaderManager.Loa
             }
             
             // Ids match the cases in onCreateLoader.
-            getLoaderManager().b(1, null, this);
-            getLoaderManager().b(2, null, this);
+            getLoaderManager().restartLoader(1, null, this);
+            getLoaderManager().restartLoader(2, null, this);
         } else {
             photoView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -343,7 +343,7 @@ public class ContactDetailFragment extends Fragment implements LoaderManager.Loa
 		
 		super.onCreate(savedInstanceState);
 		
-        twoPane = getResources().getBoolean(AppResources.ResBool.has_two_panes);
+        twoPane = getResources().getBoolean(R.bool.has_two_panes);
         setHasOptionsMenu(true);
         
         // processBitmap runs the contact-photo lookup for each URI given to loadImage, at the
@@ -355,7 +355,7 @@ public class ContactDetailFragment extends Fragment implements LoaderManager.Loa
             }
         };
 
-        imageLoader.setLoadingImage(AppResources.ResDrawable.ic_contact_picture_180_holo_light);
+        imageLoader.setLoadingImage(R.drawable.ic_contact_picture_180_holo_light);
 
         imageLoader.setFadeIn(false);
 	}
@@ -365,9 +365,9 @@ public class ContactDetailFragment extends Fragment implements LoaderManager.Loa
 		
 		super.onCreateOptionsMenu(menu, inflater);
 		
-		inflater.inflate(AppResources.ResMenu.contact_detail_menu, menu);
+		inflater.inflate(R.menu.contact_detail_menu, menu);
 		
-		editMenuItem = menu.findItem(AppResources.ResId.menu_edit_contact);
+		editMenuItem = menu.findItem(R.id.menu_edit_contact);
 		// Edit is only offered while a contact is set.
 		editMenuItem.setVisible(contactUri != null);
 	}
@@ -375,19 +375,19 @@ public class ContactDetailFragment extends Fragment implements LoaderManager.Loa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.ResLayout.contact_detail_fragment, container, false);
+        View view = inflater.inflate(R.layout.contact_detail_fragment, container, false);
 
-        photoView = (ImageView) view.findViewById(AppResources.ResId.contact_image);
-        detailsLayout = (LinearLayout) view.findViewById(AppResources.ResId.contact_details_layout);
+        photoView = (ImageView) view.findViewById(R.id.contact_image);
+        detailsLayout = (LinearLayout) view.findViewById(R.id.contact_details_layout);
         emptyView = (TextView) view.findViewById(android.R.id.empty);
         
         // nameView stays null in the single-pane layout, so every use checks it.
         if (twoPane) {
-            nameView = (TextView) view.findViewById(AppResources.ResId.contact_name);
+            nameView = (TextView) view.findViewById(R.id.contact_name);
             nameView.setVisibility(View.VISIBLE);
         }
         
-        Toolbar toolBar = (Toolbar) view.findViewById(AppResources.ResId.toolbar);
+        Toolbar toolBar = (Toolbar) view.findViewById(R.id.toolbar);
         toolBar.setTitle("Contact Details");
         
         return view;
@@ -395,7 +395,7 @@ public class ContactDetailFragment extends Fragment implements LoaderManager.Loa
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AppResources.ResId.menu_edit_contact) {
+        if (item.getItemId() == R.id.menu_edit_contact) {
             Intent intent = new Intent(Intent.ACTION_EDIT, contactUri);
             // Asks the contacts editor to finish once the save completes.
             intent.putExtra("finishActivityOnSaveCompleted", true);

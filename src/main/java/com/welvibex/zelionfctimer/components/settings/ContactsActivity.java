@@ -14,7 +14,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 
 import java.util.ArrayList;
@@ -102,9 +102,9 @@ public class ContactsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.ResLayout.activity_contacts);
+        setContentView(R.layout.activity_contacts);
 
-        contactList = (RecyclerView) findViewById(AppResources.ResId.rvContacts);
+        contactList = (RecyclerView) findViewById(R.id.rvContacts);
 
 
         // This must follow findViewById, because loadContacts sets the adapter on contactList.

@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 
 public class ContactsListActivity extends AppCompatActivity
@@ -64,7 +64,7 @@ public class ContactsListActivity extends AppCompatActivity
 
 					// A missing or empty number is ignored, so nothing is added to the list.
 					if(phoneNumber != null && !phoneNumber.isEmpty()) {
-						ContactsListFragment contactsFragment = (ContactsListFragment) getSupportFragmentManager().a(AppResources.ResId.contact_list);
+						ContactsListFragment contactsFragment = (ContactsListFragment) getSupportFragmentManager().findFragmentById(R.id.contact_list);
 						contactsFragment.addPhoneNumber(phoneNumber);
 					}
 				}
@@ -82,10 +82,10 @@ public class ContactsListActivity extends AppCompatActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.ResLayout.activity_allcontacts);
+		setContentView(R.layout.activity_allcontacts);
 
-		Toolbar toolbar = (Toolbar) findViewById(AppResources.ResId.toolbar);
-		toolbar.setTitle(getString(AppResources.ResString.Select_contact));
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar.setTitle(getString(R.string.Select_contact));
 		setSupportActionBar(toolbar);
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -96,13 +96,13 @@ public class ContactsListActivity extends AppCompatActivity
 			}
 		});
 
-		twoPane = getResources().getBoolean(AppResources.ResBool.has_two_panes);
+		twoPane = getResources().getBoolean(R.bool.has_two_panes);
 
 		// For a search intent, the query goes to the list fragment and searchActive blocks further
 		// search requests.
 		if(Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
 			String query = getIntent().getStringExtra(SearchManager.QUERY);
-			ContactsListFragment contactsFragment = (ContactsListFragment) getSupportFragmentManager().a(AppResources.ResId.contact_list);
+			ContactsListFragment contactsFragment = (ContactsListFragment) getSupportFragmentManager().findFragmentById(R.id.contact_list);
 			searchActive = true;
 			contactsFragment.setSearchQuery(query);
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class CountryAdapter extends SelectableAdapter {
 	
 	public CountryViewHolder createCountryHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.ResLayout.item_country, parent, false);
+                .inflate(R.layout.item_country, parent, false);
 		
 		return new CountryViewHolder(itemView, listener);
 	}
@@ -73,7 +73,7 @@ public class CountryAdapter extends SelectableAdapter {
 		// previous position.
 		if (isSelected(i)) {
 			viewHolder.itemView.setBackgroundColor(
-					ContextCompat.getColor(viewHolder.itemView.getContext(), AppResources.ResColor.selected_item_background));
+					ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.selected_item_background));
 		}
 		else {
 			viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
@@ -121,8 +121,8 @@ public class CountryAdapter extends SelectableAdapter {
         	super(view);
         	rootView = view;
         	
-            nameView = (TextView) view.findViewById(AppResources.ResId.tvCountryName);
-            codeView = (TextView) view.findViewById(AppResources.ResId.tvCountryCode);
+            nameView = (TextView) view.findViewById(R.id.tvCountryName);
+            codeView = (TextView) view.findViewById(R.id.tvCountryCode);
             
             this.listener = listener;
             view.setOnClickListener(this);

@@ -25,7 +25,7 @@ class CountryCodeProvider {
 			
 			countryCache = new ArrayList<CountryCode>();
 			
-			Set<String> regionset = com.b.a.a.h.b().a();
+			Set<String> regionset = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().getSupportedRegions();
 			
 			// The set is copied to an array so regions can be read by index.
 			String[] rc = (String[]) regionset.toArray(new String[regionset.size()]);
@@ -36,7 +36,7 @@ class CountryCodeProvider {
 				CountryCode ccode = new CountryCode();
 				ccode.setRegionCode(rc[i]);
 				
-				int dialingCode = com.b.a.a.h.b().b(rc[i]);
+				int dialingCode = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().getCountryCodeForRegion(rc[i]);
 				ccode.setDialingCode(dialingCode);
 				// Text is the default-locale country name plus the code, e.g. name "X" and code 44
 				// give "X (+44)".

@@ -13,7 +13,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class CountrySelectActivity extends AppCompatActivity
      * This activity implements CountrySelectListener, so taps on a row reach onCountrySelected.
      */
     private void setupRecycler() {
-        recyclerView = (RecyclerView) findViewById(AppResources.ResId.recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
 
         adapter = new CountryAdapter(this,this);
@@ -80,10 +80,10 @@ public class CountrySelectActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.ResLayout.activity_country_select);
+        setContentView(R.layout.activity_country_select);
 
-        Toolbar mToolbar = (Toolbar) findViewById(AppResources.ResId.toolbar);
-        mToolbar.setTitle(getString(AppResources.ResString.select_country));
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar.setTitle(getString(R.string.select_country));
         setSupportActionBar(mToolbar);
         final ActionBar ab = getSupportActionBar();
         assert ab != null;
@@ -112,24 +112,24 @@ public class CountrySelectActivity extends AppCompatActivity
 // Inflate the options menu from XML
         MenuInflater inflater = getMenuInflater();
 
-        inflater.inflate(AppResources.ResMenu.country_select_menu, menu);
+        inflater.inflate(R.menu.country_select_menu, menu);
 
 // Get the search menu item.
 
-        MenuItem searchItem = menu.findItem(AppResources.ResId.menu_search);
+        MenuItem searchItem = menu.findItem(R.id.menu_search);
 
 
 // Retrieve the SearchView and listen for query changes
         SearchView searchView =
-                (SearchView) android.support.v4.view.i.a(searchItem);
+                (SearchView) searchItem.getActionView();
 
         searchView.setOnQueryTextListener(this);
 
-        android.support.v4.view.i.a(searchItem,new android.support.v4.view.i.a() {
+        searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
 
 
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 if (adapter != null) {
                     List<CountryCode> countries = adapter.getCountries();
                     adapter.setCountries(countries);
@@ -140,7 +140,7 @@ public class CountrySelectActivity extends AppCompatActivity
             }
 
             @Override
-            public boolean b(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 return true;
             }
         });

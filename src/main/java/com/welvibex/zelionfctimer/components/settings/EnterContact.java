@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 import com.welvibex.zelionfctimer.components.settings.ui.DialogStyler;
 import com.welvibex.zelionfctimer.navigation.Navigator;
@@ -41,7 +41,7 @@ public class EnterContact extends AppCompatActivity implements View.OnClickListe
 		Locale contry = new Locale("", countryIso);
 		String country = contry.getDisplayCountry();
 
-		int code = com.b.a.a.h.b().b(countryIso!=null?countryIso.toUpperCase():null);
+		int code = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().getCountryCodeForRegion(countryIso!=null?countryIso.toUpperCase():null);
 		// For example, code 33 gives the prefix "+33" and a codeLength of 3.
 		codeLength = Integer.toString(code).length()+1;
 		codeView.setText(country + " (+"+ code +")");
@@ -58,10 +58,10 @@ public class EnterContact extends AppCompatActivity implements View.OnClickListe
 
 	private void showInvalidNumberDialog() {
 		TextView title = DialogStyler.createCasedTitleView(getApplicationContext(),
-                getString(AppResources.ResString.invalid_number_title), DialogStyler.TextCase.DEFAULT);
+                getString(R.string.invalid_number_title), DialogStyler.TextCase.DEFAULT);
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setCustomTitle(title);
-		alert.setMessage(AppResources.ResString.invalid_number);
+		alert.setMessage(R.string.invalid_number);
 		alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 			}
@@ -117,10 +117,10 @@ public class EnterContact extends AppCompatActivity implements View.OnClickListe
 	public void onClick(View view) {
 		// The code view is itself a TextView, so this check must come before the append branch
 		// below.
-		if(view.getId() == AppResources.ResId.code) {
+		if(view.getId() == R.id.code) {
 			openCountrySelect();
 		}
-		else if(view.getId() == AppResources.ResId.fab) {
+		else if(view.getId() == R.id.fab) {
 			String phoneNumber = contactField.getText().toString();
 
 			// The number is first checked against the general phone pattern, then parsed for the
@@ -131,10 +131,10 @@ public class EnterContact extends AppCompatActivity implements View.OnClickListe
 			if(isValid && countryIso!=null)
 			{
 				try {
-					com.b.a.a.h phoneUtil = com.b.a.a.h.b();
+					com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
 
-					isValid = phoneUtil.b(phoneUtil.a(phoneNumber,countryIso.toUpperCase()));
-				} catch (com.b.a.a.g e) {
+					isValid = phoneUtil.isValidNumber(phoneUtil.parse(phoneNumber,countryIso.toUpperCase()));
+				} catch (com.google.i18n.phonenumbers.NumberParseException e) {
 					e.printStackTrace();
 					isValid = false;
 				}
@@ -152,7 +152,7 @@ public class EnterContact extends AppCompatActivity implements View.OnClickListe
 				finish();
 			}
 		}
-		else if(view.getId() == AppResources.ResId.remove) {
+		else if(view.getId() == R.id.remove) {
 			String oldPhoneNumber = contactField.getText().toString();
 
 			// For example, with codeLength 3, "+331" becomes "+33", while "+33" stays as it is.
@@ -171,10 +171,10 @@ public class EnterContact extends AppCompatActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.ResLayout.activity_enter_contact);
+		setContentView(R.layout.activity_enter_contact);
 		
-		final Toolbar toolbar = (Toolbar) findViewById(AppResources.ResId.toolbar);
-		toolbar.setTitle(getString(AppResources.ResString.enter_number));
+		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar.setTitle(getString(R.string.enter_number));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -182,11 +182,11 @@ public class EnterContact extends AppCompatActivity implements View.OnClickListe
 				finish();
 			}
 		});
-		contactField = (TextView) findViewById(AppResources.ResId.contact);
-		ImageView removeImageView = (ImageView) findViewById(AppResources.ResId.removeImage);
-		FloatingActionButton fab = (FloatingActionButton) findViewById(AppResources.ResId.fab);
+		contactField = (TextView) findViewById(R.id.contact);
+		ImageView removeImageView = (ImageView) findViewById(R.id.removeImage);
+		FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
 
-        codeView=(TextView) findViewById(AppResources.ResId.code);
+        codeView=(TextView) findViewById(R.id.code);
 
 		// This runs after contactField and codeView are found, because it writes to both.
 		detectCountryCode();

@@ -2,7 +2,7 @@ package com.welvibex.zelionfctimer.components.settings;
 
 import android.content.Context;
 
-import com.welvibex.zelionfctimer.AppResources.ResString;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.settings.model.SettingsRecord;
 import com.welvibex.zelionfctimer.storage.SettingsStore;
 import com.welvibex.zelionfctimer.helpers.HelperUtility;
@@ -35,7 +35,7 @@ class ProfileListProvider {
         // When the draft is added, it is always at index 0, before any stored profile.
         if(!currentProfileExists) {
             //Draft profile (profile 0)
-            draftProfile.setName(context.getString(ResString.DRAFT));
+            draftProfile.setName(context.getString(R.string.DRAFT));
             draftProfile.setStatus(SettingStatus.DRAFT);
             draftProfile.setDate(HelperUtility.timestampNow());
             profiles.add(draftProfile);
@@ -60,7 +60,7 @@ class ProfileListProvider {
                     if(currentProfileExists){
                         // A record named "Home" is shown as the CURRENT string followed by "
                         // (Home)".
-                        settings.setName(context.getString(ResString.CURRENT) + " (" + currentSettingsName + ")");
+                        settings.setName(context.getString(R.string.CURRENT) + " (" + currentSettingsName + ")");
                         settings.setStatus(SettingStatus.ACTIVE);
                         // The active profile's settings string is rebuilt from its stored settings
                         // and the current name.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 
 public class ReceivedSettingsActivity extends TabbedSettingsActivity {
 
@@ -12,7 +12,7 @@ public class ReceivedSettingsActivity extends TabbedSettingsActivity {
 private ReceivedSettingsFragment settingsFragment;
 
 	@Override
-	public android.support.v4.app.g createPageFragment(int position) {
+	public android.support.v4.app.Fragment createPageFragment(int position) {
 
         // Only position 1 has a page. settingsFragment stays null until onStart, so a call before
         // then returns null.
@@ -25,7 +25,7 @@ private ReceivedSettingsFragment settingsFragment;
 	}
 
 	@Override
-	public void handleIntent(Intent intent) {
+	public void onIntentReceived(Intent intent) {
 	}
 
 	@Override
@@ -40,7 +40,7 @@ private ReceivedSettingsFragment settingsFragment;
 
 		ActionBar ab = getSupportActionBar();
 		if(ab != null) {
-			ab.setTitle(getString(AppResources.ResString.recivedSettings));
+			ab.setTitle(getString(R.string.recivedSettings));
 		}
 
 		setupTabs();

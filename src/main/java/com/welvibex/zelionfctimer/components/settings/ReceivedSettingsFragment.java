@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 import com.welvibex.zelionfctimer.helpers.HelperUtility;
 import com.welvibex.zelionfctimer.helpers.SaveDialogs;
@@ -54,7 +54,7 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // The menu is inflated once, when the action mode starts.
-            mode.getMenuInflater().inflate(AppResources.ResMenu.menu_saved_settings_new, menu);
+            mode.getMenuInflater().inflate(R.menu.menu_saved_settings_new, menu);
             return true;
         }
 
@@ -67,7 +67,7 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
 
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-            if (item.getItemId() != AppResources.ResId.menu_remove) {
+            if (item.getItemId() != R.id.menu_remove) {
                 return false;
             }
             confirmDeleteSelected(mode);
@@ -92,8 +92,8 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
     private void confirmDeleteSelected(final ActionMode mode) {
         final SavedSettingsAdapter savedSettingsAdapter = adapter;
         if (savedSettingsAdapter != null && savedSettingsAdapter.getSelectedCount() > 0) {
-            String message = getString(AppResources.ResString.delete_confirmation_msg, getSelectedNamesText());
-            AppUtils.createConfirmDialog(getActivity(), getString(AppResources.ResString.confirmation), AppUtils.fromHtml(message), new DialogInterface.OnClickListener() {
+            String message = getString(R.string.delete_confirmation_msg, getSelectedNamesText());
+            AppUtils.createConfirmDialog(getActivity(), getString(R.string.confirmation), AppUtils.fromHtml(message), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     List<Integer> positions = adapter.getSelectedPositions();
@@ -107,7 +107,7 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
                     // last setting is gone.
                     SavedSettingsAdapter savedSettingsAdapter = adapter;
                     savedSettingsAdapter.removeSelected(savedSettingsAdapter.getSelectedPositions());
-                    AppUtils.showShortToast(getActivity(), AppResources.ResString.toast_csettings_delete_success);
+                    AppUtils.showShortToast(getActivity(), R.string.toast_csettings_delete_success);
                     reloadList();
                     mode.finish();
                 }
@@ -149,7 +149,7 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
                 nfcRelayManager.setTimerB(settingsParts[4]);
                 return true;
             }
-            AppUtils.showShortToast(getActivity(), AppResources.ResString.settings_is_corrupted);
+            AppUtils.showShortToast(getActivity(), R.string.settings_is_corrupted);
         }
         return false;
     }
@@ -159,8 +159,8 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
      * the adapter is not rebuilt, so the previous adapter instance, if any, stays in the field.
      */
     private void reloadList() {
-        recyclerView = (RecyclerView) rootView.findViewById(AppResources.ResId.recycler_view);
-        TextView text = (TextView) rootView.findViewById(AppResources.ResId.info_text);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        TextView text = (TextView) rootView.findViewById(R.id.info_text);
         List<Recipient> timers = SettingsStore.getAllTimers(getActivity());
         if (timers == null || timers.size() <= 0) {
             recyclerView.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
         }
         StringBuilder nameBuilder = new StringBuilder();
         for (int i = 0; i < positions.size(); i++) {
-            nameBuilder.append(", ").append(adapter.getItem(positions.get(i)).getName());
+            nameBuilder.append(", ").append(adapter.getItem(positions.get(i)).getUserDefName());
         }
         return nameBuilder.substring(2);
     }
@@ -219,12 +219,12 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
         if (savedSettingsAdapter != null) {
             selectedSettingName = savedSettingsAdapter.getItem(position);
             if (selectedSettingName != null) {
-                String message = String.format(getString(AppResources.ResString.apply_setting_confirmation_msg),
-                        selectedSettingName.getName());
+                String message = String.format(getString(R.string.apply_setting_confirmation_msg),
+                        selectedSettingName.getUserDefName());
                 SetAlertDialog builder = new SetAlertDialog(getActivity(),
-                        getString(AppResources.ResString.confirmation),
+                        getString(R.string.confirmation),
                         AppUtils.fromHtml(message));
-                builder.setButton(DialogInterface.BUTTON_POSITIVE, getString(AppResources.ResString.apply), new DialogInterface.OnClickListener() {
+                builder.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.apply), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // On failure, applySettingToDevice has already shown a toast if the data
@@ -232,7 +232,7 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
                         final boolean settingsApplied = applySettingToDevice(selectedSettingName);
                         if (settingsApplied) {
                             adapter.saveSetting(selectedSettingName);
-                            AppUtils.showShortToast(getActivity(), AppResources.ResString.settings_applied_successfully);
+                            AppUtils.showShortToast(getActivity(), R.string.settings_applied_successfully);
                         }
                     }
                 });
@@ -256,7 +256,7 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
                 for (int i = 0; i < settingNames.size(); i++) {
                     if (HelperUtility.getExtraSettingField(settingNames.get(i).getSettings()) == null) {
                         String correctedSettings = settingNames.get(i).getSettings();
-                        String name = settingNames.get(i).getName();
+                        String name = settingNames.get(i).getUserDefName();
                         correctedSettings = HelperUtility.buildSettingsString(correctedSettings, name);
                         settingNames.get(i).setSettings(correctedSettings);
                     }
@@ -266,7 +266,7 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
                 TimerSettings entry = new TimerSettings(getActivity());
                 for (int i = 0; i < settingNames.size(); i++) {
                     entry.setId(settingNames.get(i).getId());
-                    entry.setName(settingNames.get(i).getName());
+                    entry.setName(settingNames.get(i).getUserDefName());
                     entry.setSettings(settingNames.get(i).getSettings());
                     entry.setDate(settingNames.get(i).getDate());
                     settings.add(entry);
@@ -287,14 +287,14 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
         if (savedSettingsAdapter != null) {
             final Recipient settingName = savedSettingsAdapter.getItem(position);
             if (settingName != null) {
-                String message = getString(AppResources.ResString.delete_confirmation_msg, settingName.getName());
-                AppUtils.createConfirmDialog(getActivity(), getString(AppResources.ResString.confirmation), AppUtils.fromHtml(message),
+                String message = getString(R.string.delete_confirmation_msg, settingName.getUserDefName());
+                AppUtils.createConfirmDialog(getActivity(), getString(R.string.confirmation), AppUtils.fromHtml(message),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 SettingsStore.selectSettingName(getActivity(), settingName.getDate());
                                 adapter.removeItem(position);
-                                AppUtils.showShortToast(getActivity(), AppResources.ResString.toast_csettings_delete_success);
+                                AppUtils.showShortToast(getActivity(), R.string.toast_csettings_delete_success);
                                 reloadList();
                             }
                    }, null).show();
@@ -317,7 +317,7 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
                     actionMode.finish();
                     return;
                 }
-                String format = getString(AppResources.ResString.title_selected_settings_count, count);
+                String format = getString(R.string.title_selected_settings_count, count);
                 actionMode.setTitle(format);
                 this.actionMode.invalidate();
             }
@@ -376,7 +376,7 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
     @Override
     public void onSuccess() {
         reloadList();
-        AppUtils.showShortToast(getActivity(), AppResources.ResString.toast_csettings_import_success);
+        AppUtils.showShortToast(getActivity(), R.string.toast_csettings_import_success);
         adapter.notifyDataSetChanged();
     }
 
@@ -403,7 +403,7 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
             selectedSettingName = savedSettingsAdapter.getItem(position);
             if (selectedSettingName != null) {
                 TextInputDialog dialog = SaveDialogs.createSaveDialog(getActivity(),
-                        getString(AppResources.ResString.alert_title_rename), null, selectedSettingName.getName());
+                        getString(R.string.alert_title_rename), null, selectedSettingName.getUserDefName());
                 dialog.setListener(new TextInputDialog.InputListener() {
                     @Override
                     public void onCancel(String text) {
@@ -413,10 +413,10 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
                     public void onConfirm(String text) {
                         // The new name is written to the database and the list is refreshed in
                         // place, without reloading.
-                        selectedSettingName.setName(text);
-                        ZelioDatabase.getInstance(getActivity()).updateSavedSettings(selectedSettingName);
+                        selectedSettingName.setUserDefName(text);
+                        SettingsStore.updateTimer(getActivity(), selectedSettingName);
                         adapter.notifyDataSetChanged();
-                        AppUtils.showShortToast(getActivity(), AppResources.ResString.toast_csettings_rename_success);
+                        AppUtils.showShortToast(getActivity(), R.string.toast_csettings_rename_success);
                     }
                 });
                 dialog.show();
@@ -446,7 +446,7 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.ResId.importSettingsBtn) {
+        if (v.getId() == R.id.importSettingsBtn) {
             if (adapter != null && adapter.getSelectedCount() > 0) {
                 adapter.clearSelection();
                 if (actionMode != null) {
@@ -464,10 +464,10 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
             getFile.putExtra(Intent.EXTRA_MIME_TYPES, allowedTypes);
             getFile.setType("*/*");
             // The request code 102 must match the check in onActivityResult.
-            startActivityForResult(Intent.createChooser(getFile, getString(AppResources.ResString.choose_a_file)),
+            startActivityForResult(Intent.createChooser(getFile, getString(R.string.choose_a_file)),
                     102);
         } catch (ActivityNotFoundException e) {
-            AppUtils.showLongToast(getContext(), AppResources.ResString.no_application_found);
+            AppUtils.showLongToast(getContext(), R.string.no_application_found);
         }
     }
 
@@ -475,8 +475,8 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // reloadList needs rootView, so it is assigned before the list is loaded.
-        rootView = inflater.inflate(AppResources.ResLayout.fragment_file_received_settings, container, false);
-        final Button importSettingsBtn = (Button) rootView.findViewById(AppResources.ResId.importSettingsBtn);
+        rootView = inflater.inflate(R.layout.fragment_file_received_settings, container, false);
+        final Button importSettingsBtn = (Button) rootView.findViewById(R.id.importSettingsBtn);
         importSettingsBtn.setOnClickListener(this);
         reloadList();
         return rootView;

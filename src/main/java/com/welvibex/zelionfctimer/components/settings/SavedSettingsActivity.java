@@ -14,7 +14,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 import com.welvibex.zelionfctimer.helpers.HelperUtility;
 import com.welvibex.zelionfctimer.helpers.SaveDialogs;
@@ -41,7 +41,7 @@ public class SavedSettingsActivity extends AppCompatActivity implements Settings
     private SettingsRecord selectedSetting = null;
 
     private void setUpRecyclerView() {
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(AppResources.ResId.recycler_view);
+        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         adapter = new SettingsListAdapter(this, this);
         mRecyclerView.setAdapter(adapter);
         LinearLayoutManager llm = new LinearLayoutManager(this);
@@ -69,8 +69,8 @@ public class SavedSettingsActivity extends AppCompatActivity implements Settings
      */
     private void confirmDeleteSettings(final ActionMode actionMode) {
         if (adapter == null) return;
-        String format = getString(AppResources.ResString.delete_confirmation_msg, buildSelectedNames());
-        AppUtils.createConfirmDialog(this, getString(AppResources.ResString.confirmation),
+        String format = getString(R.string.delete_confirmation_msg, buildSelectedNames());
+        AppUtils.createConfirmDialog(this, getString(R.string.confirmation),
                 AppUtils.fromHtml(format),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -81,7 +81,7 @@ public class SavedSettingsActivity extends AppCompatActivity implements Settings
                                 SettingsStore.removeSettingName(SavedSettingsActivity.this, record.getDate());
                         }
                         adapter.removeItems(adapter.getSelectedPositions());
-                        AppUtils.showShortToast(SavedSettingsActivity.this, AppResources.ResString.toast_csettings_delete_success);
+                        AppUtils.showShortToast(SavedSettingsActivity.this, R.string.toast_csettings_delete_success);
                         // Finishing the mode triggers onDestroyActionMode, which clears the
                         // selection and resets actionMode.
                         actionMode.finish();
@@ -95,7 +95,7 @@ public class SavedSettingsActivity extends AppCompatActivity implements Settings
      * Does nothing when the list is null or empty or the name is null. The name only gates the
      * export; it is not passed on.
      */
-    private void exportSettings(ArrayList<SettingToShare> selectedSettings, String settingName) {
+    private void exportSettings(ArrayList<TimerSettings> selectedSettings, String settingName) {
         if (selectedSettings != null && selectedSettings.size() > 0 && settingName != null) {
             SettingsFileHandler.getInstance(this).exportSettings(selectedSettings);
         }
@@ -120,7 +120,7 @@ public class SavedSettingsActivity extends AppCompatActivity implements Settings
                 manager.setTimerB(values[4]);
                 isApplied = true;
             } else {
-                AppUtils.showShortToast(this, AppResources.ResString.settings_is_corrupted);
+                AppUtils.showShortToast(this, R.string.settings_is_corrupted);
             }
         }
         return isApplied;
@@ -153,16 +153,16 @@ public class SavedSettingsActivity extends AppCompatActivity implements Settings
         if (adapter == null) return;
         selectedSetting = adapter.getItem(position);
         if (selectedSetting == null) return;
-        String format = String.format(getString(AppResources.ResString.apply_setting_confirmation_msg), selectedSetting.getName());
-        SetAlertDialog dialog = new SetAlertDialog(this, getString(AppResources.ResString.confirmation), AppUtils.fromHtml(format));
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(AppResources.ResString.apply), new DialogInterface.OnClickListener() {
+        String format = String.format(getString(R.string.apply_setting_confirmation_msg), selectedSetting.getName());
+        SetAlertDialog dialog = new SetAlertDialog(this, getString(R.string.confirmation), AppUtils.fromHtml(format));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.apply), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Persisting and the success toast happen only after applySetting succeeds. A
                 // failed apply has already shown its own toast, or none for a null record.
                 if (applySetting(selectedSetting)) {
                     adapter.saveTimer(selectedSetting);
-                    AppUtils.showShortToast(SavedSettingsActivity.this, AppResources.ResString.settings_applied_successfully);
+                    AppUtils.showShortToast(SavedSettingsActivity.this, R.string.settings_applied_successfully);
                 }
             }
         });
@@ -192,8 +192,8 @@ public class SavedSettingsActivity extends AppCompatActivity implements Settings
             }
         }
 
-        ArrayList<SettingToShare> selectedSettings = new ArrayList<>(mSelectedRecord.size());
-        SettingToShare setting = new SettingToShare(this);
+        ArrayList<TimerSettings> selectedSettings = new ArrayList<>(mSelectedRecord.size());
+        TimerSettings setting = new TimerSettings(this);
         for (int i = 0; i < mSelectedRecord.size(); i++) {
             setting.setId(mSelectedRecord.get(i).getId());
             setting.setName(mSelectedRecord.get(i).getName());
@@ -214,8 +214,8 @@ public class SavedSettingsActivity extends AppCompatActivity implements Settings
         if (adapter == null) return;
         final SettingsRecord setting = adapter.getItem(position);
         if (setting == null) return;
-        String format = getString(AppResources.ResString.delete_confirmation_msg, setting.getName());
-        AppUtils.createConfirmDialog(this, getString(AppResources.ResString.confirmation),
+        String format = getString(R.string.delete_confirmation_msg, setting.getName());
+        AppUtils.createConfirmDialog(this, getString(R.string.confirmation),
                 AppUtils.fromHtml(format),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -223,7 +223,7 @@ public class SavedSettingsActivity extends AppCompatActivity implements Settings
                             SettingsStore.removeSettingName(SavedSettingsActivity.this, setting.getDate());
                         }
                         adapter.removeItem(position);
-                        AppUtils.showShortToast(SavedSettingsActivity.this, AppResources.ResString.toast_csettings_delete_success);
+                        AppUtils.showShortToast(SavedSettingsActivity.this, R.string.toast_csettings_delete_success);
                     }
                 },
                 null
@@ -245,7 +245,7 @@ public class SavedSettingsActivity extends AppCompatActivity implements Settings
                 actionMode.finish();
             } else {
                 String title =
-                        getString(AppResources.ResString.title_selected_settings_count,
+                        getString(R.string.title_selected_settings_count,
                                 count);
                 actionMode.setTitle(title);
                 actionMode.invalidate(); // recreate cab
@@ -306,7 +306,7 @@ public class SavedSettingsActivity extends AppCompatActivity implements Settings
             selectedSetting = adapter.getItem(position);
             if (selectedSetting == null) return;
             TextInputDialog dialog = SaveDialogs.createRenameDialog(this,
-                    getString(AppResources.ResString.alert_title_rename), null, selectedSetting.getName());
+                    getString(R.string.alert_title_rename), null, selectedSetting.getName());
             dialog.setListener(new TextInputDialog.InputListener() {
                 @Override
                 public void onConfirm(String inputValue) {
@@ -315,7 +315,7 @@ public class SavedSettingsActivity extends AppCompatActivity implements Settings
                     selectedSetting.setName(inputValue);
                     ZelioDatabase.getInstance(SavedSettingsActivity.this).updateSavedSettings(selectedSetting);
                     adapter.notifyDataSetChanged();
-                    AppUtils.showShortToast(SavedSettingsActivity.this, AppResources.ResString.toast_csettings_rename_success);
+                    AppUtils.showShortToast(SavedSettingsActivity.this, R.string.toast_csettings_rename_success);
                 }
 
                 @Override
@@ -343,9 +343,9 @@ public class SavedSettingsActivity extends AppCompatActivity implements Settings
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.ResLayout.activity_saved_settings_new);
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.ResId.toolbar);
-        toolbar.setTitle(getString(AppResources.ResString.openSavedSettings));
+        setContentView(R.layout.activity_saved_settings_new);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.openSavedSettings));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -378,7 +378,7 @@ public class SavedSettingsActivity extends AppCompatActivity implements Settings
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Inflate a menu resource providing context menu items
             MenuInflater inflater = mode.getMenuInflater();
-            inflater.inflate(AppResources.ResMenu.menu_saved_settings_new, menu);
+            inflater.inflate(R.menu.menu_saved_settings_new, menu);
             return true;
         }
 
@@ -391,7 +391,7 @@ public class SavedSettingsActivity extends AppCompatActivity implements Settings
 
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-            if (item.getItemId() == AppResources.ResId.menu_remove) {
+            if (item.getItemId() == R.id.menu_remove) {
                 confirmDeleteSettings(mode);
                 return true;
             }

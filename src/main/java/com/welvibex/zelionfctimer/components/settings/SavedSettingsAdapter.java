@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.helpers.HelperUtility;
 import com.welvibex.zelionfctimer.settings.model.Recipient;
 import com.welvibex.zelionfctimer.storage.SettingsStore;
@@ -58,11 +58,11 @@ public class SavedSettingsAdapter extends SelectableSettingsAdapter {
 		// Type 10 gets the empty placeholder layout.
 		if (itemViewType == 10) {
 			itemView = LayoutInflater.from(parent.getContext())
-	                .inflate(AppResources.ResLayout.empty_savedsettings_view, parent, false);
+	                .inflate(R.layout.empty_savedsettings_view, parent, false);
 		}
 		else {
 	        itemView = LayoutInflater.from(parent.getContext())
-	                .inflate(AppResources.ResLayout.list_item_timer_settings, parent, false);
+	                .inflate(R.layout.list_item_timer_settings, parent, false);
 		}
 		
 		// SavedSettingsViewHolder reads this tag to learn which layout it got. Without the tag its
@@ -91,7 +91,7 @@ public class SavedSettingsAdapter extends SelectableSettingsAdapter {
 
             final Recipient setting = savedSettings.get(i);
 
-            viewHolder.nameView.setText(setting.getName());
+            viewHolder.nameView.setText(setting.getUserDefName());
             viewHolder.dateView.setText(HelperUtility.formatTimestamp(setting.getTimestamp()));
             
             ViewGroup.LayoutParams param = viewHolder.itemView.getLayoutParams();
@@ -103,7 +103,7 @@ public class SavedSettingsAdapter extends SelectableSettingsAdapter {
             // colour.
             if (isSelected(i)) {
                 viewHolder.itemView.setBackgroundColor(
-                		ContextCompat.getColor(viewHolder.itemView.getContext(), AppResources.ResColor.selected_item_background));
+                		ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.selected_item_background));
             }
             else {
                 viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
@@ -189,14 +189,14 @@ public class SavedSettingsAdapter extends SelectableSettingsAdapter {
             
             // The empty placeholder row (type 10) has no child views to bind
             if (viewType != 10) {
-	            nameView = (TextView) view.findViewById(AppResources.ResId.tvSettingsName);
-	            dateView = (TextView) view.findViewById(AppResources.ResId.tvDateTime);
+	            nameView = (TextView) view.findViewById(R.id.tvSettingsName);
+	            dateView = (TextView) view.findViewById(R.id.tvDateTime);
 	
-	            containerView = view.findViewById(AppResources.ResId.containerLayout);
+	            containerView = view.findViewById(R.id.containerLayout);
 	            
-	            shareButton = (ImageView)view.findViewById(AppResources.ResId.share_btn);
-	            renameButton = (ImageView)view.findViewById(AppResources.ResId.rename_btn);
-	            deleteButton = (ImageView)view.findViewById(AppResources.ResId.delete_btn);
+	            shareButton = (ImageView)view.findViewById(R.id.share_btn);
+	            renameButton = (ImageView)view.findViewById(R.id.rename_btn);
+	            deleteButton = (ImageView)view.findViewById(R.id.delete_btn);
 	
 	            // The placeholder row keeps a null listener and has no click handlers.
 	            this.listener = listener;
@@ -212,16 +212,16 @@ public class SavedSettingsAdapter extends SelectableSettingsAdapter {
 
         @Override public void onClick(View view) {
             if (listener != null) {
-                if (view.getId() == AppResources.ResId.containerLayout) {
+                if (view.getId() == R.id.containerLayout) {
                     listener.onItemClick(getLayoutPosition());
                 }
-                else if (view.getId() == AppResources.ResId.share_btn) {
+                else if (view.getId() == R.id.share_btn) {
                 	listener.onShareClick(getLayoutPosition());
                 }
-                else if (view.getId() == AppResources.ResId.rename_btn) {
+                else if (view.getId() == R.id.rename_btn) {
                 	listener.onRenameClick(getLayoutPosition());
                 }
-                else if (view.getId() == AppResources.ResId.delete_btn) {
+                else if (view.getId() == R.id.delete_btn) {
                 	listener.onDeleteClick(getLayoutPosition());
                 }
             }

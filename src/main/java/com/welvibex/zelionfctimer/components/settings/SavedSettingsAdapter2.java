@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.helpers.HelperUtility;
 import com.welvibex.zelionfctimer.settings.model.SettingsRecord;
 import com.welvibex.zelionfctimer.storage.SettingsStore;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class SavedSettingsAdapter2 extends SelectableSettingsAdapter {
 
-    private final List<SettingToShare> items;
+    private final List<TimerSettings> items;
 
     private final SettingsListAdapter.SavedSettingsViewHolder.SettingsActionListener listener;
     private Context context;
@@ -108,7 +108,7 @@ public class SavedSettingsAdapter2 extends SelectableSettingsAdapter {
         }
     }
 
-    public SettingToShare getItem(int position) {
+    public TimerSettings getItem(int position) {
         return this.items.get(position);
     }
 
@@ -119,10 +119,10 @@ public class SavedSettingsAdapter2 extends SelectableSettingsAdapter {
     public SettingsListAdapter.SavedSettingsViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (viewType == 10) {
-            view = LayoutInflater.from(parent.getContext()).inflate(AppResources.ResLayout.empty_savedsettings_view, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.empty_savedsettings_view, parent, false);
             view.setTag(10);
         } else {
-            view = LayoutInflater.from(parent.getContext()).inflate(AppResources.ResLayout.list_item_timer_settings, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_timer_settings, parent, false);
             view.setTag(viewType);
         }
         return new SettingsListAdapter.SavedSettingsViewHolder(view, listener);
@@ -137,7 +137,7 @@ public class SavedSettingsAdapter2 extends SelectableSettingsAdapter {
         // Skips the placeholder row, whose holder has no text views.
         if (items != null && items.size() > position) {
 
-            SettingToShare settingsRecord = items.get(position);
+            TimerSettings settingsRecord = items.get(position);
 
             holder.nameText.setText(settingsRecord.getName());
             holder.dateText.setText(HelperUtility.formatTimestamp(settingsRecord.getDate()));
@@ -145,12 +145,12 @@ public class SavedSettingsAdapter2 extends SelectableSettingsAdapter {
             // get black text and a visible delete button. Both branches set every property because
             // holders are recycled.
             if(position == 0) {
-                holder.nameText.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ResColor.SE_Life_Green));
-                holder.dateText.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ResColor.SE_Life_Green));
+                holder.nameText.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.SE_Life_Green));
+                holder.dateText.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.SE_Life_Green));
                 holder.deleteButton.setVisibility(View.INVISIBLE);
             } else {
-                holder.nameText.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ResColor.colorBlack));
-                holder.dateText.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ResColor.colorBlack));
+                holder.nameText.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.colorBlack));
+                holder.dateText.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.colorBlack));
                 holder.deleteButton.setVisibility(View.VISIBLE);
             }
 
@@ -162,7 +162,7 @@ public class SavedSettingsAdapter2 extends SelectableSettingsAdapter {
             }
 
             if (isSelected(position)) {
-                holder.itemView.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ResColor.selected_item_background));
+                holder.itemView.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.selected_item_background));
             } else {
                 holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             }

@@ -45,6 +45,20 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder>
         }
     }
 
+    public void deselect(int pos) {
+        if (this.selectedPositions.get(pos, false)) {
+            toggleSelection(pos);
+        }
+    }
+
+    /**
+     * Single selection: only the given position stays selected.
+     */
+    public void setSelectedPosition(int pos) {
+        clearSelection();
+        toggleSelection(pos);
+    }
+
     public void clearSelection() {
         // The snapshot is taken before clearing, so each formerly selected row can still be
         // redrawn.

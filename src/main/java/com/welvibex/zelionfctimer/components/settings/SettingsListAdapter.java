@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.helpers.HelperUtility;
 import com.welvibex.zelionfctimer.settings.model.SettingsRecord;
 import com.welvibex.zelionfctimer.storage.SettingsStore;
@@ -128,10 +128,10 @@ public class SettingsListAdapter extends SelectableSettingsAdapter {
     public SavedSettingsViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (viewType == 10) {
-            view = LayoutInflater.from(parent.getContext()).inflate(AppResources.ResLayout.empty_savedsettings_view, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.empty_savedsettings_view, parent, false);
             view.setTag(10);
         } else {
-            view = LayoutInflater.from(parent.getContext()).inflate(AppResources.ResLayout.list_item_timer_settings, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_timer_settings, parent, false);
             view.setTag(viewType);
         }
         return new SavedSettingsViewHolder(view, listener);
@@ -161,7 +161,7 @@ public class SettingsListAdapter extends SelectableSettingsAdapter {
 
             // Selection is looked up by adapter position on every bind.
             if (isSelected(position)) {
-                holder.itemView.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ResColor.selected_item_background));
+                holder.itemView.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.selected_item_background));
             } else {
                 holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             }
@@ -213,7 +213,7 @@ public class SettingsListAdapter extends SelectableSettingsAdapter {
      * null and no click listeners are registered.
      */
     public static class SavedSettingsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-        private static final String TAG = SettingsFileAdapter.SettingsFile.class.getSimpleName();
+        private static final String TAG = "SettingsFile";
 
         TextView nameText;
         TextView dateText;
@@ -228,12 +228,12 @@ public class SettingsListAdapter extends SelectableSettingsAdapter {
             super(itemView);
             // The empty-list placeholder view (tag 10) has no child views to bind
             if( ((Integer)itemView.getTag()) != 10){
-                this.nameText = itemView.findViewById(AppResources.ResId.tvSettingsName);
-                this.dateText = itemView.findViewById(AppResources.ResId.tvDateTime);
-                this.container = itemView.findViewById(AppResources.ResId.containerLayout);
-                this.shareButton = itemView.findViewById(AppResources.ResId.share_btn);
-                this.renameButton = itemView.findViewById(AppResources.ResId.rename_btn);
-                this.deleteButton = itemView.findViewById(AppResources.ResId.delete_btn);
+                this.nameText = itemView.findViewById(R.id.tvSettingsName);
+                this.dateText = itemView.findViewById(R.id.tvDateTime);
+                this.container = itemView.findViewById(R.id.containerLayout);
+                this.shareButton = itemView.findViewById(R.id.share_btn);
+                this.renameButton = itemView.findViewById(R.id.rename_btn);
+                this.deleteButton = itemView.findViewById(R.id.delete_btn);
 
                 this.listener = listener;
 
@@ -252,13 +252,13 @@ public class SettingsListAdapter extends SelectableSettingsAdapter {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                if (v.getId() == AppResources.ResId.containerLayout) {
+                if (v.getId() == R.id.containerLayout) {
                     listener.onItemClick(getLayoutPosition());
-                }else if (v.getId() == AppResources.ResId.share_btn) {
+                }else if (v.getId() == R.id.share_btn) {
                     listener.onShare(getLayoutPosition());
-                }else if (v.getId() == AppResources.ResId.rename_btn) {
+                }else if (v.getId() == R.id.rename_btn) {
                     listener.onRename(getLayoutPosition());
-                }else if (v.getId() == AppResources.ResId.delete_btn) {
+                }else if (v.getId() == R.id.delete_btn) {
                     listener.onDelete(getLayoutPosition());
                 }
             }

@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 import com.welvibex.zelionfctimer.components.settings.ui.DialogStyler;
 import com.welvibex.zelionfctimer.helpers.HelperUtility;
@@ -48,7 +48,7 @@ public class ShareSettingsActivity extends AppCompatActivity implements ShareSet
     private AlertDialog ad;
 
     private void setUpRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(AppResources.ResId.recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         adapter = new ShareSettingsAdapter(this, this);
         recyclerView.setAdapter(adapter);
         LinearLayoutManager llm = new LinearLayoutManager(this);
@@ -87,11 +87,11 @@ public class ShareSettingsActivity extends AppCompatActivity implements ShareSet
         boolean isAirPlaneModeOn = false;
         if (context != null && HelperUtility.isSimPresent(context)) {
             View titleView = DialogStyler.createTitleView(getApplicationContext(),
-                    getString(AppResources.ResString.SHARE_SETTINGS));
+                    getString(R.string.SHARE_SETTINGS));
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCustomTitle(titleView);
-            builder.setMessage(context.getString(AppResources.ResString.sim_card_status_text));
-            builder.setPositiveButton(getApplicationContext().getString(AppResources.ResString.ok), new DialogInterface.OnClickListener() {
+            builder.setMessage(context.getString(R.string.sim_card_status_text));
+            builder.setPositiveButton(getApplicationContext().getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -111,11 +111,11 @@ public class ShareSettingsActivity extends AppCompatActivity implements ShareSet
         }
         if (HelperUtility.isAirplaneModeOn(context)) {
             View titleView = DialogStyler.createTitleView(getApplicationContext(),
-                    getString(AppResources.ResString.SHARE_SETTINGS));
+                    getString(R.string.SHARE_SETTINGS));
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCustomTitle(titleView);
-            builder.setMessage(context.getString(AppResources.ResString.turn_off_aeroplane_mode));
-            builder.setPositiveButton(getApplicationContext().getString(AppResources.ResString.GoToSettings), new DialogInterface.OnClickListener() {
+            builder.setMessage(context.getString(R.string.turn_off_aeroplane_mode));
+            builder.setPositiveButton(getApplicationContext().getString(R.string.GoToSettings), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Request code 0 is the code onActivityResult checks for.
@@ -139,7 +139,7 @@ public class ShareSettingsActivity extends AppCompatActivity implements ShareSet
      * Despite the variable name, this returns true when the setting is valid. Only exactly six
      * parts pass here. A failure shows the corrupted toast.
      */
-    private boolean isSettingValid(SettingToShare selectedSavedSettings) {
+    private boolean isSettingValid(TimerSettings selectedSavedSettings) {
         boolean notValid = false;
         if (selectedSavedSettings != null) {
             String settingsString = selectedSavedSettings.getSettings();
@@ -148,7 +148,7 @@ public class ShareSettingsActivity extends AppCompatActivity implements ShareSet
             if (values != null && values.length == 6 && HelperUtility.validateSettingsParts(this, values)) {
                 notValid = true;
             } else {
-                Toast.makeText(this, AppResources.ResString.settings_is_corrupted, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.settings_is_corrupted, Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -173,28 +173,28 @@ public class ShareSettingsActivity extends AppCompatActivity implements ShareSet
     private void showShareConfirmation(final ActionMode mode) {
         // Get Custom Title View
         View titleView = DialogStyler.createTitleView(getApplicationContext(),
-                getString(AppResources.ResString.SHARE_SETTINGS));
+                getString(R.string.SHARE_SETTINGS));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCustomTitle(titleView);
         // Message reads as the count followed by the text, e.g. "3 " plus settings_willbe_shared.
-        builder.setMessage(adapter.getSelectedCount() + " " + getString(AppResources.ResString.settings_willbe_shared));
-        builder.setNegativeButton(getString(AppResources.ResString.cancel), new DialogInterface.OnClickListener() {
+        builder.setMessage(adapter.getSelectedCount() + " " + getString(R.string.settings_willbe_shared));
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 return;
             }
         });
 
-        builder.setPositiveButton(getString(AppResources.ResString.share), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.share), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Records are collected before mode.finish(), because finishing clears the adapter
                 // selection through onDestroyActionMode, after which getSelectedPositions no
                 // longer returns the selection.
                 List<Integer> mSelectedPositions = adapter.getSelectedPositions();
-                ArrayList<SettingToShare> mSelectedRecord = new ArrayList<>(mSelectedPositions.size());
-                SettingToShare currentSettingsRecord;
+                ArrayList<TimerSettings> mSelectedRecord = new ArrayList<>(mSelectedPositions.size());
+                TimerSettings currentSettingsRecord;
                 for (int i = 0; i < mSelectedPositions.size(); i++) {
                     currentSettingsRecord = adapter.getItem(mSelectedPositions.get(i));
                     if (currentSettingsRecord != null) {
@@ -234,12 +234,12 @@ public class ShareSettingsActivity extends AppCompatActivity implements ShareSet
         int draftPosition = 0;
 
         List<Integer> mSelectedPositions = adapter.getSelectedPositions();
-        SettingToShare selectedSetting;
+        TimerSettings selectedSetting;
         for (int i = 0; i < mSelectedPositions.size(); i++) {
             selectedSetting = adapter.getItem(mSelectedPositions.get(i));
             if (selectedSetting == null) continue;
             if (selectedSetting.getStatus() == SettingStatus.DRAFT) {
-                Toast.makeText(getApplicationContext(), getString(AppResources.ResString.draft_needs_save), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.draft_needs_save), Toast.LENGTH_SHORT).show();
                 parent = recyclerView.getChildAt(mSelectedPositions.get(i));
                 draftPosition = mSelectedPositions.get(i);
                 isDraftSettings = true;
@@ -260,8 +260,8 @@ public class ShareSettingsActivity extends AppCompatActivity implements ShareSet
             LinearLayout layout;
             EditText editText;
             if (parent != null) {
-                layout = (LinearLayout) parent.findViewById(AppResources.ResId.saveasLayout);
-                editText = (EditText) parent.findViewById(AppResources.ResId.settingName);
+                layout = (LinearLayout) parent.findViewById(R.id.saveasLayout);
+                editText = (EditText) parent.findViewById(R.id.settingName);
                 if (layout.getVisibility() != View.VISIBLE) {
                     layout.setVisibility(View.VISIBLE);
 
@@ -324,11 +324,11 @@ public class ShareSettingsActivity extends AppCompatActivity implements ShareSet
     @Override
     public boolean onSave(int position, String settingName) {
         boolean result = false;
-        SettingToShare setting = adapter.getItem(position);
+        TimerSettings setting = adapter.getItem(position);
         if (setting != null) {
-            boolean settingSaved = SettingsStore.settingNameExists(getApplicationContext(), settingName);
+            boolean settingSaved = SettingsStore.deleteSettingByName(getApplicationContext(), settingName);
             if (settingSaved) {
-                Toast.makeText(getApplicationContext(), AppResources.ResString.duplicate_name, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), R.string.duplicate_name, Toast.LENGTH_SHORT).show();
             } else {
                 if (isSettingValid(setting)) {
                     SettingsRecord record = new SettingsRecord();
@@ -338,7 +338,7 @@ public class ShareSettingsActivity extends AppCompatActivity implements ShareSet
                     SettingsStore.insertSettings(getApplicationContext(), record);
                     setting.setStatus(SettingStatus.ACTIVE);
                     adapter.getItem(position).setSettings(record.getSettings());
-                    setting.setName(getString(AppResources.ResString.CURRENT) + " (" + settingName + ")");
+                    setting.setName(getString(R.string.CURRENT) + " (" + settingName + ")");
                     result = true;
                 }
             }
@@ -360,8 +360,8 @@ public class ShareSettingsActivity extends AppCompatActivity implements ShareSet
     public void onShare(int position) {
         if (!checkConnectivity(ShareSettingsActivity.this)) return;
 
-        ArrayList<SettingToShare> mSelectedRecord = new ArrayList<>();
-        SettingToShare currentSettingsRecord = adapter.getItem(position);
+        ArrayList<TimerSettings> mSelectedRecord = new ArrayList<>();
+        TimerSettings currentSettingsRecord = adapter.getItem(position);
         if (currentSettingsRecord != null) {
             mSelectedRecord.add(currentSettingsRecord);
 
@@ -407,9 +407,9 @@ public class ShareSettingsActivity extends AppCompatActivity implements ShareSet
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.ResLayout.activity_share_settings);
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.ResId.toolbar);
-        toolbar.setTitle(getString(AppResources.ResString.shareSettings));
+        setContentView(R.layout.activity_share_settings);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.shareSettings));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -444,9 +444,9 @@ public class ShareSettingsActivity extends AppCompatActivity implements ShareSet
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Inflate a menu resource providing context menu items
             MenuInflater moduleName = mode.getMenuInflater();
-            moduleName.inflate(AppResources.ResMenu.menu_share_settings, menu);
+            moduleName.inflate(R.menu.menu_share_settings, menu);
             // Kept so updateShareMenuVisibility can show or hide it as the selection changes.
-            shareMenuItem = menu.findItem(AppResources.ResId.menu_share);
+            shareMenuItem = menu.findItem(R.id.menu_share);
             return true;
         }
 
@@ -459,7 +459,7 @@ public class ShareSettingsActivity extends AppCompatActivity implements ShareSet
 
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-            if (item.getItemId() == AppResources.ResId.menu_share) {
+            if (item.getItemId() == R.id.menu_share) {
                 shareSelectedSettings(mode);
                 return true;
             }

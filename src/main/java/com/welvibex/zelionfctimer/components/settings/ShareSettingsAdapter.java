@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.helpers.HelperUtility;
 
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
 public class ShareSettingsAdapter extends SelectableAdapter {
     private static final String TAG = "p";
 
-    private final List<SettingToShare> items;
+    private final List<TimerSettings> items;
     private final ShareViewHolder.ShareActionListener listener;
     private Context context = null;
 
@@ -43,7 +43,7 @@ public class ShareSettingsAdapter extends SelectableAdapter {
     /**
      * Returns null only when the list itself is null. An out-of-range position still throws.
      */
-    public SettingToShare getItem(int position) {
+    public TimerSettings getItem(int position) {
         if (this.items != null)
             return this.items.get(position);
 
@@ -51,7 +51,7 @@ public class ShareSettingsAdapter extends SelectableAdapter {
     }
 
     public ShareViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.ResLayout.item_to_share, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_to_share, parent, false);
         return new ShareViewHolder(view, listener);
     }
 
@@ -61,7 +61,7 @@ public class ShareSettingsAdapter extends SelectableAdapter {
 
     public void bindItem(ShareViewHolder holder, int position) {
 
-        SettingToShare item = null;
+        TimerSettings item = null;
         if (this.items != null)
             item = this.items.get(position);
 
@@ -84,13 +84,13 @@ public class ShareSettingsAdapter extends SelectableAdapter {
         // black and grey.
         if (holder.status == SettingStatus.ACTIVE || holder.status == SettingStatus.DRAFT) {
 
-            holder.nameText.setTextColor(ContextCompat.getColor(this.context, AppResources.ResColor.colorPrimary));
-            holder.dateText.setTextColor(ContextCompat.getColor(this.context, AppResources.ResColor.colorAccent));
+            holder.nameText.setTextColor(ContextCompat.getColor(this.context, R.color.colorPrimary));
+            holder.dateText.setTextColor(ContextCompat.getColor(this.context, R.color.colorAccent));
 
         } else {
 
-            holder.nameText.setTextColor(ContextCompat.getColor(this.context, AppResources.ResColor.colorBlack));
-            holder.dateText.setTextColor(ContextCompat.getColor(this.context, AppResources.ResColor.Medium_Grey));
+            holder.nameText.setTextColor(ContextCompat.getColor(this.context, R.color.colorBlack));
+            holder.dateText.setTextColor(ContextCompat.getColor(this.context, R.color.Medium_Grey));
         }
 
         // Only drafts show the save-as panel. For other statuses it is hidden here.
@@ -99,7 +99,7 @@ public class ShareSettingsAdapter extends SelectableAdapter {
         }
 
         if (isSelected(position)) {
-            holder.root.setBackgroundColor(ContextCompat.getColor(this.context, AppResources.ResColor.selected_item_background));
+            holder.root.setBackgroundColor(ContextCompat.getColor(this.context, R.color.selected_item_background));
         } else {
             holder.root.setBackgroundColor(Color.TRANSPARENT);
         }
@@ -157,17 +157,17 @@ public class ShareSettingsAdapter extends SelectableAdapter {
         public ShareViewHolder(View itemView, ShareActionListener listener) {
             super(itemView);
             this.root = itemView;
-            this.nameText = itemView.findViewById(AppResources.ResId.tvSettingsName);
-            this.dateText = itemView.findViewById(AppResources.ResId.tvDateTime);
+            this.nameText = itemView.findViewById(R.id.tvSettingsName);
+            this.dateText = itemView.findViewById(R.id.tvDateTime);
 
-            this.container = itemView.findViewById(AppResources.ResId.containerLayout);
-            this.saveAsLayout = itemView.findViewById(AppResources.ResId.saveasLayout);
+            this.container = itemView.findViewById(R.id.containerLayout);
+            this.saveAsLayout = itemView.findViewById(R.id.saveasLayout);
 
-            this.nameInput = itemView.findViewById(AppResources.ResId.settingName);
-            this.validityText = itemView.findViewById(AppResources.ResId.settingsNameValidityText);
+            this.nameInput = itemView.findViewById(R.id.settingName);
+            this.validityText = itemView.findViewById(R.id.settingsNameValidityText);
 
-            this.saveButton = itemView.findViewById(AppResources.ResId.btnSave);
-            this.cancelButton = itemView.findViewById(AppResources.ResId.btnCancel);
+            this.saveButton = itemView.findViewById(R.id.btnSave);
+            this.cancelButton = itemView.findViewById(R.id.btnCancel);
 
             this.listener = listener;
 
@@ -198,20 +198,20 @@ public class ShareSettingsAdapter extends SelectableAdapter {
                     if (HelperUtility.isLatin1Encodable(text)) {
                         if (s.toString().length() < 3) {
                             validityText.setVisibility(View.VISIBLE);
-                            validityText.setText(root.getContext().getString(AppResources.ResString.minStringLimit) + " 3");
-                            validityText.setTextColor(ContextCompat.getColor(root.getContext(), AppResources.ResColor.Gradient_Red));
+                            validityText.setText(root.getContext().getString(R.string.minStringLimit) + " 3");
+                            validityText.setTextColor(ContextCompat.getColor(root.getContext(), R.color.Gradient_Red));
                         } else if (s.toString().length() == 25) {
                             validityText.setVisibility(View.VISIBLE);
-                            validityText.setText(root.getContext().getString(AppResources.ResString.maxStringLimit) + " 25");
-                            validityText.setTextColor(ContextCompat.getColor(root.getContext(), AppResources.ResColor.Medium_Blue));
+                            validityText.setText(root.getContext().getString(R.string.maxStringLimit) + " 25");
+                            validityText.setTextColor(ContextCompat.getColor(root.getContext(), R.color.Medium_Blue));
                         } else if (s.toString().length() >= 3 && s.toString().length() < 25) {
                             validityText.setVisibility(View.INVISIBLE);
                         }
                     } else {
                         Log.d("", "onTextChanged: Non Ascii detected");
                         validityText.setVisibility(View.VISIBLE);
-                        validityText.setText(root.getContext().getString(AppResources.ResString.only_ascii_allowed));
-                        validityText.setTextColor(ContextCompat.getColor(root.getContext(), AppResources.ResColor.Gradient_Red));
+                        validityText.setText(root.getContext().getString(R.string.only_ascii_allowed));
+                        validityText.setTextColor(ContextCompat.getColor(root.getContext(), R.color.Gradient_Red));
                     }
                 }
             });
@@ -230,12 +230,12 @@ public class ShareSettingsAdapter extends SelectableAdapter {
         public void onClick(View v) {
             // Button labels are compared case-insensitively against these localized strings. Any
             // label set on the buttons must therefore come from the same resources.
-            String saveString = root.getContext().getString(AppResources.ResString.save);
-            String shareString = root.getContext().getString(AppResources.ResString.share);
-            String ignoreString = root.getContext().getString(AppResources.ResString.ignore);
-            String cancelString = root.getContext().getString(AppResources.ResString.cancel);
+            String saveString = root.getContext().getString(R.string.save);
+            String shareString = root.getContext().getString(R.string.share);
+            String ignoreString = root.getContext().getString(R.string.ignore);
+            String cancelString = root.getContext().getString(R.string.cancel);
 
-            if (v.getId() == AppResources.ResId.btnSave) {
+            if (v.getId() == R.id.btnSave) {
                 //Check for Save
 
                 if (this.saveButton.getText().toString().equalsIgnoreCase(saveString)) {
@@ -245,8 +245,8 @@ public class ShareSettingsAdapter extends SelectableAdapter {
                     if (HelperUtility.isLatin1Encodable(String.valueOf(inputStr))) {
                         // Accepted names are 3 to 25 characters inclusive.
                         if (inputStr.length() < 3 || inputStr.length() > 25) {
-                            validityText.setText(root.getContext().getString(AppResources.ResString.settings_name_restriction));
-                            validityText.setTextColor(ContextCompat.getColor(v.getContext(), AppResources.ResColor.Gradient_Red));
+                            validityText.setText(root.getContext().getString(R.string.settings_name_restriction));
+                            validityText.setTextColor(ContextCompat.getColor(v.getContext(), R.color.Gradient_Red));
                             validityText.setVisibility(View.VISIBLE);
                         } else {
                             // The listener returns true when the save succeeded, and only then
@@ -257,7 +257,7 @@ public class ShareSettingsAdapter extends SelectableAdapter {
                                 this.nameInput.setEnabled(false);
                                 this.nameInput.setCursorVisible(false);
                                 this.nameInput.setText("");
-                                this.nameInput.setHint(AppResources.ResString.save_as);
+                                this.nameInput.setHint(R.string.save_as);
                                 this.nameInput.setVisibility(View.GONE);
                                 this.validityText.setVisibility(View.GONE);
                                 this.nameText.setText(inputStr);
@@ -278,7 +278,7 @@ public class ShareSettingsAdapter extends SelectableAdapter {
                     // Sharing first hides the save-as panel.
                     listener.onShare(getLayoutPosition());
                 }
-            } else if (v.getId() == AppResources.ResId.btnCancel) {
+            } else if (v.getId() == R.id.btnCancel) {
                 //Check for cancel
                 if (this.cancelButton.getText().toString().equalsIgnoreCase(cancelString)) {
                     //Check for Cancel

@@ -13,7 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 import com.welvibex.zelionfctimer.components.settings.SettingsListAdapter.SavedSettingsViewHolder.SettingsActionListener;
 import com.welvibex.zelionfctimer.helpers.HelperUtility;
@@ -50,7 +50,7 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 	private void setupRecyclerView() {
 		// Each call builds a new adapter, which is how the list reloads after a save or rename of
 		// row 0.
-		RecyclerView recyclerView = findViewById(AppResources.ResId.recycler_view);
+		RecyclerView recyclerView = findViewById(R.id.recycler_view);
 		settingsAdapter = new SavedSettingsAdapter2(this, this);
 		recyclerView.setAdapter(settingsAdapter);
 
@@ -76,9 +76,9 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 
 	private void deleteSelectedSettings(final ActionMode mode) {
 		if (actionMode != null) {
-			String message = getString(AppResources.ResString.delete_confirmation_msg, getSelectedNames());
+			String message = getString(R.string.delete_confirmation_msg, getSelectedNames());
 			AppUtils.createConfirmDialog(this,
-					getString(AppResources.ResString.confirmation),
+					getString(R.string.confirmation),
 					AppUtils.fromHtml(message), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
@@ -96,13 +96,13 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 									settingsRecord.setDate(timerSettings.getDate());
 
 									SettingsStore.removeSettingName(ShareSettingsFileActivity.this,
-											settingsRecord.getName());
+											settingsRecord.getDate());
 								}
 							}
 
 							settingsAdapter.removeItems(settingsAdapter.getSelectedPositions());
 							AppUtils.showShortToast(ShareSettingsFileActivity.this,
-									AppResources.ResString.toast_csettings_delete_success);
+									R.string.toast_csettings_delete_success);
 							// Ending the action mode clears the selection through
 							// onDestroyActionMode.
 							mode.finish();
@@ -135,17 +135,17 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 			NfcRelayManager settingsManager = NfcRelayManager.getInstance();
 			if (parts != null && (parts.length == 6 || parts.length == 7)) {
 				if (HelperUtility.validateSettingsParts(this, parts)) {
-					settingsManager.selectLockMode(parts[0]);
-					settingsManager.selectDiagnoseMode(parts[1]);
-					settingsManager.selectSettingsMode(parts[2]);
-					settingsManager.setInstantControl(parts[3]);
-					settingsManager.setTimerA(parts[4]);
+					settingsManager.setUserDefinedName(parts[0]);
+					settingsManager.setTimerFunction(parts[1]);
+					settingsManager.setInstantControl(parts[2]);
+					settingsManager.setTimerA(parts[3]);
+					settingsManager.setTimerB(parts[4]);
 
 					return true;
 				}
 			}
 			// show toast message that settings are corrupted
-			AppUtils.showShortToast(this, AppResources.ResString.settings_is_corrupted);
+			AppUtils.showShortToast(this, R.string.settings_is_corrupted);
 		}
 
 		return false;
@@ -188,12 +188,12 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 		if (settingsAdapter != null) {
 			selectedEntry = settingsAdapter.getItem(position);
 			if (selectedEntry != null) {
-				String message = String.format(getString(AppResources.ResString.apply_setting_confirmation_msg),
+				String message = String.format(getString(R.string.apply_setting_confirmation_msg),
 						selectedEntry.getName());
 				SetAlertDialog alertDialog = new SetAlertDialog(this,
-						getString(AppResources.ResString.confirmation),
+						getString(R.string.confirmation),
 						AppUtils.fromHtml(message));
-				alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(AppResources.ResString.apply),
+				alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.apply),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -210,7 +210,7 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 								if (applyImportedSettings(settingsRecord)) {
 									settingsAdapter.saveTimer(settingsRecord);
 									AppUtils.showShortToast(ShareSettingsFileActivity.this,
-											AppResources.ResString.settings_applied_successfully);
+											R.string.settings_applied_successfully);
 								}
 							}
 						});
@@ -246,9 +246,9 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 		if (settingsAdapter != null) {
 			TimerSettings entry = settingsAdapter.getItem(position);
 			if (entry != null) {
-				String message = getString(AppResources.ResString.delete_confirmation_msg, entry.getName());
+				String message = getString(R.string.delete_confirmation_msg, entry.getName());
 				AppUtils.createConfirmDialog(this,
-						getString(AppResources.ResString.confirmation),
+						getString(R.string.confirmation),
 						AppUtils.fromHtml(message), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int whichButton) {
@@ -262,13 +262,13 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 									settingsRecord.setDate(entry.getDate());
 
 									SettingsStore.removeSettingName(ShareSettingsFileActivity.this,
-											settingsRecord.getName());
+											settingsRecord.getDate());
 								}
 
 								// position is the index at the time the dialog was opened.
 								settingsAdapter.removeItem(position);
 								AppUtils.showShortToast(ShareSettingsFileActivity.this,
-										AppResources.ResString.toast_csettings_delete_success);
+										R.string.toast_csettings_delete_success);
 							}
 						}, null).show();
 			}
@@ -287,7 +287,7 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 					actionMode.invalidate();
 					actionMode.finish();
 				} else {
-					String title = getString(AppResources.ResString.title_selected_settings_count, count);
+					String title = getString(R.string.title_selected_settings_count, count);
 					actionMode.setTitle(title);
 					actionMode.invalidate();
 				}
@@ -347,7 +347,7 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 					if (selectedEntry.getStatus() == SettingStatus.DRAFT) {
 						// save settings dialog
 						TextInputDialog dlg = SaveDialogs.createRenameDialog(this,
-								getString(AppResources.ResString.save_relay_settings_as), null, "");
+								getString(R.string.save_relay_settings_as), null, "");
 						dlg.setListener(new TextInputDialog.InputListener() {
 							@Override
 							public void onCancel(String input) {
@@ -393,7 +393,7 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 						// a new record instead of updating one.
 						final String currentName = getDefaultSettingsName();
 						TextInputDialog dlg = SaveDialogs.createRenameDialog(this,
-								getString(AppResources.ResString.alert_title_rename), null, currentName);
+								getString(R.string.alert_title_rename), null, currentName);
 						dlg.setListener(new TextInputDialog.InputListener() {
 							@Override
 							public void onCancel(String input) {
@@ -418,13 +418,13 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 
 								setupRecyclerView();
 								AppUtils.showShortToast(ShareSettingsFileActivity.this,
-										AppResources.ResString.toast_csettings_rename_success);
+										R.string.toast_csettings_rename_success);
 							}
 						});
 						dlg.show();
 					} else {
 						TextInputDialog dlg = SaveDialogs.createRenameDialog(this,
-								getString(AppResources.ResString.alert_title_rename), null, selectedEntry.getName());
+								getString(R.string.alert_title_rename), null, selectedEntry.getName());
 						dlg.setListener(new TextInputDialog.InputListener() {
 							@Override
 							public void onCancel(String input) {
@@ -446,7 +446,7 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 
 								settingsAdapter.notifyDataSetChanged();
 								AppUtils.showShortToast(ShareSettingsFileActivity.this,
-										AppResources.ResString.toast_csettings_rename_success);
+										R.string.toast_csettings_rename_success);
 							}
 						});
 						dlg.show();
@@ -474,9 +474,9 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.ResLayout.activity_saved_settings_new);
-		Toolbar toolbar = (Toolbar) findViewById(AppResources.ResId.toolbar);
-		toolbar.setTitle(getString(AppResources.ResString.shareSettings));
+		setContentView(R.layout.activity_saved_settings_new);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar.setTitle(getString(R.string.shareSettings));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -509,7 +509,7 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 
 		@Override
 		public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-			mode.getMenuInflater().inflate(AppResources.ResMenu.menu_saved_settings_new, menu);
+			mode.getMenuInflater().inflate(R.menu.menu_saved_settings_new, menu);
 			return true;
 		}
 
@@ -521,7 +521,7 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 
 		@Override
 		public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-			if (item.getItemId() == AppResources.ResId.menu_remove) {
+			if (item.getItemId() == R.id.menu_remove) {
 				deleteSelectedSettings(mode);
 				return true;
 			}

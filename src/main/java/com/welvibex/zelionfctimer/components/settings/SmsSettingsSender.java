@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.telephony.SmsManager;
 import android.util.Log;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class SmsSettingsSender {
                         Log.d("SmsManager", "RESULT_OK");
                         if (context != null && SmsSettingsSender.this.listener != null) {
                             if (recipients != null && recipients.size() == 1) {
-                                message = recipients.size() + " " + context.getString(AppResources.ResString.sms_send_successfuL);
+                                message = recipients.size() + " " + context.getString(R.string.sms_send_successfuL);
                                 sent = true;
                                 break;
                             } else {
@@ -61,7 +61,7 @@ public class SmsSettingsSender {
                     case SmsManager.RESULT_ERROR_NO_SERVICE:
                         sent = true;
                         if (context != null) {
-                            message = context.getString(AppResources.ResString.send_settings_unsuccessful);
+                            message = context.getString(R.string.send_settings_unsuccessful);
                             break;
                         }
                         return;
@@ -109,14 +109,14 @@ public class SmsSettingsSender {
         } catch (Exception e) {
             Log.e("SMSManger", e.getMessage());
             if (this.listener != null) {
-                this.resultMessage = textMessages.size() + " " + this.context.getString(AppResources.ResString.sms_send_successfuL);
+                this.resultMessage = textMessages.size() + " " + this.context.getString(R.string.sms_send_successfuL);
                 this.listener.onSmsResult(this.resultMessage);
             }
         } finally {
             // This runs after both the normal loop exit and the catch block.
             Log.i("SMSManger", i2 + " messages sent");
             if (this.listener != null) {
-                this.resultMessage = textMessages.size() + " " + this.context.getString(AppResources.ResString.sms_send_successfuL);
+                this.resultMessage = textMessages.size() + " " + this.context.getString(R.string.sms_send_successfuL);
                 this.listener.onSmsResult(this.resultMessage);
             }
         }

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.valvador.zeliocore.ui.BaseActivity;
 
 import java.util.HashMap;
@@ -29,24 +29,27 @@ abstract public class TabbedSettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.ResLayout.activity_received_setting);
+        setContentView(R.layout.activity_received_setting);
         positionToType = getTabTypes();
         // The map mirrors the array, so position i resolves to getTabTypes()[i].
         for (int i = 0; i < positionToType.length; i++) {
             positionTypeMap.put(i, positionToType[i]);
         }
-        setSupportActionBar((Toolbar) findViewById(AppResources.ResId.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+    }
+
+    protected void setupTabs() {
         SettingsPagerAdapter adapter = new SettingsPagerAdapter(getSupportFragmentManager());
-        ViewPager viewPager = (ViewPager) findViewById(AppResources.ResId.container);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(adapter);
-        TabLayout tabLayout = (TabLayout) findViewById(AppResources.ResId.tabs);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         // The tab strip is hidden but still linked to the pager, so titles stay in sync if it is
         // shown.
         tabLayout.setVisibility(View.GONE);
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    public class SettingsPagerAdapter extends p {
+    public class SettingsPagerAdapter extends FragmentPagerAdapter {
         SettingsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -69,7 +72,7 @@ abstract public class TabbedSettingsActivity extends BaseActivity {
             if (positionTypeMap.get(position) != 1) {
                 return null;
             }
-            return getString(AppResources.ResString.file_text);
+            return getString(R.string.file_text);
         }
     }
 }

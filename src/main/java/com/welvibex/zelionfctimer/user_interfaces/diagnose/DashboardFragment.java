@@ -3,9 +3,9 @@ package com.welvibex.zelionfctimer.user_interfaces.diagnose;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.components.NonSwipableViewPager;
 import com.welvibex.zelionfctimer.user_interfaces.RelayDashboardActivity;
 
@@ -25,11 +25,12 @@ import java.util.List;
  * tab-change blocking and the refresh, pause and resume helpers all find pages by these indices,
  * so the order in setupPages must not change.
  */
-public class DashboardFragment extends g {
+public class DashboardFragment extends Fragment {
 
     private OnFragmentInteractionListener listener;
     private NonSwipableViewPager viewPager;
     private boolean autoAdvance = true;
+    private boolean pendingLogout;
 
     @Override
     public void onAttach(Context context) {
@@ -45,64 +46,64 @@ public class DashboardFragment extends g {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so no container applies the root layout params.
-        View view = LayoutInflater.from(getActivity()).inflate(AppResources.ResLayout.fragment_dashboard, null);
-        viewPager = (NonSwipableViewPager) view.findViewById(AppResources.ResId.viewpager);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_dashboard, null);
+        viewPager = (NonSwipableViewPager) view.findViewById(R.id.viewpager);
         // A limit of 3 keeps all three pages alive while switching tabs.
         viewPager.setOffscreenPageLimit(3);
         setupPages(viewPager);
 
 
-        TabLayout tabLayout = (TabLayout) view.findViewById(AppResources.ResId.tabs);
+        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
 
         // Without a tab layout, no tab titles are set.
         if (tabLayout != null) {
             tabLayout.setupWithViewPager(viewPager);
-            tabLayout.a(new TabLayout.i(viewPager) {
+            tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
 
             });
 
             // Titles go by index and must match the order in setupPages.
-            tabLayout.a(0).c(AppResources.ResString.settings);
-            tabLayout.a(1).c(AppResources.ResString.diagnose);
-            tabLayout.a(2).c(AppResources.ResString.protection);
+            tabLayout.getTabAt(0).setText(R.string.settings);
+            tabLayout.getTabAt(1).setText(R.string.diagnose);
+            tabLayout.getTabAt(2).setText(R.string.protection);
         }
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 // The context menu icon sits in the activity layout. It shows only on the settings
                 // page.
-                ImageView rightContextMenu = getActivity().findViewById(AppResources.ResId.rightContextMenu);
+                ImageView rightContextMenu = getActivity().findViewById(R.id.rightContextMenu);
 
                 // while the activity blocks leaving the diagnose page, go back to it
                 if (position == 2) {
 
                     rightContextMenu.setVisibility(View.INVISIBLE);
 
-                    p adapter = (p) viewPager.getAdapter();
-                    for (int i = 0; i < adapter.b(); i++) {
-                        g fragment = adapter.a(i);
+                    FragmentPagerAdapter adapter = (FragmentPagerAdapter) viewPager.getAdapter();
+                    for (int i = 0; i < adapter.getCount(); i++) {
+                        Fragment fragment = adapter.getItem(i);
                         if (fragment != null) {
                             // autoAdvance is cleared before going back to page 1. That
                             // re-selection then runs the position-1 branch without resuming
                             // diagnose, and the requested tab is recorded with the activity.
-                            if (i == 2 && ((RelayDashboardActivity) getActivity()).isTabChangeBlocked()) {
+                            if (i == 2 && ((RelayDashboardActivity) getActivity()).isDiagnoseEnabled()) {
 
                                 autoAdvance = false;
                                 viewPager.setCurrentItem(1);
-                                ((RelayDashboardActivity) getActivity()).onTabChangeBlocked();
-                                ((RelayDashboardActivity) getActivity()).setRequestedTab(position);
+                                ((RelayDashboardActivity) getActivity()).showDiagnoseDialog();
+                                ((RelayDashboardActivity) getActivity()).setSelectedRelayIndex(position);
 
                             }
                         }
@@ -112,14 +113,14 @@ public class DashboardFragment extends g {
                 }
                 if (position == 1) {
                     rightContextMenu.setVisibility(View.INVISIBLE);
-                    p adapter = (p) viewPager.getAdapter();
-                    for (int i = 0; i < adapter.b(); i++) {
-                        g fragment = adapter.a(i);
+                    FragmentPagerAdapter adapter = (FragmentPagerAdapter) viewPager.getAdapter();
+                    for (int i = 0; i < adapter.getCount(); i++) {
+                        Fragment fragment = adapter.getItem(i);
                         if (fragment != null) {
                             if (i == 1) {
                                 // Diagnose resumes only while autoAdvance is set. After a blocked
                                 // change it stays off until setAutoAdvance(true) is called.
-                                if (autoAdvance) ((DiagnoseFragment) fragment).resume();
+                                if (autoAdvance) ((DiagnoseFragment) fragment).enableDiagnoseSwitch();
                             }
                         }
                     }
@@ -127,17 +128,17 @@ public class DashboardFragment extends g {
                 if (position == 0) {
                     rightContextMenu.setVisibility(View.VISIBLE);
 
-                    p adapter = (p) viewPager.getAdapter();
-                    for (int i = 0; i < adapter.b(); i++) {
-                        g fragment = adapter.a(i);
+                    FragmentPagerAdapter adapter = (FragmentPagerAdapter) viewPager.getAdapter();
+                    for (int i = 0; i < adapter.getCount(); i++) {
+                        Fragment fragment = adapter.getItem(i);
                         if (fragment != null) {
                             // Same blocking rule as the protection tab: while blocked, leaving for
                             // settings returns to diagnose.
-                            if (i == 0 && ((RelayDashboardActivity) getActivity()).isTabChangeBlocked()) {
+                            if (i == 0 && ((RelayDashboardActivity) getActivity()).isDiagnoseEnabled()) {
                                 autoAdvance = false;
                                 viewPager.setCurrentItem(1);
-                                ((RelayDashboardActivity) getActivity()).onTabChangeBlocked();
-                                ((RelayDashboardActivity) getActivity()).setRequestedTab(position);
+                                ((RelayDashboardActivity) getActivity()).showDiagnoseDialog();
+                                ((RelayDashboardActivity) getActivity()).setSelectedRelayIndex(position);
                             }
                         }
                     }
@@ -149,6 +150,12 @@ public class DashboardFragment extends g {
         return view;
     }
 
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        listener.onFragmentPaused();
+    }
 
     @Override
     public void onDetach() {
@@ -164,15 +171,15 @@ public class DashboardFragment extends g {
 
         if (getActivity() != null) {
             final DashboardPagerAdapter adapter = new DashboardPagerAdapter(getChildFragmentManager());
-            adapter.addFragment(new TimerSettingsFragment(), getString(AppResources.ResString.settings));
+            adapter.addFragment(new TimerSettingsFragment(), getString(R.string.settings));
 
             final DiagnoseFragment diagnose = new DiagnoseFragment();
             //wire the listener for "diagnose" tab
             diagnose.setListener((DiagnoseFragment.DiagnoseStopListener) getActivity());
-            adapter.addFragment(diagnose, getString(AppResources.ResString.diagnose));
+            adapter.addFragment(diagnose, getString(R.string.diagnose));
 
 
-            adapter.addFragment(new ProtectionFragment(), getString(AppResources.ResString.protection));
+            adapter.addFragment(new ProtectionFragment(), getString(R.string.protection));
             viewPager.setAdapter(adapter);
 
 
@@ -187,14 +194,14 @@ public class DashboardFragment extends g {
      */
     public int refreshCurrentPage() {
         if (viewPager != null) {
-            p adapter = (p) viewPager.getAdapter();
-            for (int i = 0; i < adapter.b(); i++) {
-                g fragment = adapter.a(i);
+            FragmentPagerAdapter adapter = (FragmentPagerAdapter) viewPager.getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                Fragment fragment = adapter.getItem(i);
                 if (fragment != null) {
                     if (i == 0) {
-                        ((TimerSettingsFragment) fragment).refresh();
+                        ((TimerSettingsFragment) fragment).dismissConnectDialog();
                     } else if (i == 1) {
-                        ((DiagnoseFragment) fragment).refresh();
+                        ((DiagnoseFragment) fragment).dismissDialogDelayed();
                     }
                 }
             }
@@ -216,20 +223,20 @@ public class DashboardFragment extends g {
      */
     public void setProgressVisible(boolean visible) {
 
-        p adapter = (p) viewPager.getAdapter();
-        for (int i = 0; i < adapter.b(); i++) {
-            g fragment = (g) adapter.a(i);
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) viewPager.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Fragment fragment = adapter.getItem(i);
             if (fragment != null) {
                 if (!visible) {
                     if (i == 0) {
                         Log.d("@@@showProgressBar", "showing");
-                        ((TimerSettingsFragment) fragment).showProgressBar();
+                        ((TimerSettingsFragment) fragment).showProgress();
                     }
                 } else {
                     Log.d("@@@showProgressBar", "hiding");
                     if (i == 0) {
                         Log.d("@@@showProgressBar", "showing");
-                        ((TimerSettingsFragment) fragment).hideProgressBar();
+                        ((TimerSettingsFragment) fragment).hideProgress();
                     }
                 }
             }
@@ -245,18 +252,22 @@ public class DashboardFragment extends g {
     public void pauseDiagnose() {
         if (viewPager != null) {
 
-            p adapter = (p) viewPager.getAdapter();
-            for (int i = 0; i < adapter.b(); i++) {
-                g fragment = adapter.a(i);
+            FragmentPagerAdapter adapter = (FragmentPagerAdapter) viewPager.getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                Fragment fragment = adapter.getItem(i);
                 if (fragment != null) {
                     if (i == 1) {
-                        ((DiagnoseFragment) fragment).pause();
+                        ((DiagnoseFragment) fragment).disableControls();
                     }
                 }
             }
 
         }
 
+    }
+
+    public void setPendingLogout(boolean pendingLogout) {
+        this.pendingLogout = pendingLogout;
     }
 
     public void setAutoAdvance(boolean autoAdvance) {
@@ -266,12 +277,12 @@ public class DashboardFragment extends g {
     public void resumeDiagnose() {
         if (viewPager != null) {
 
-            p adapter = (p) viewPager.getAdapter();
-            for (int i = 0; i < adapter.b(); i++) {
-                g fragment = adapter.a(i);
+            FragmentPagerAdapter adapter = (FragmentPagerAdapter) viewPager.getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                Fragment fragment = adapter.getItem(i);
                 if (fragment != null) {
                     if (i == 1) {
-                        ((DiagnoseFragment) fragment).resume();
+                        ((DiagnoseFragment) fragment).enableDiagnoseSwitch();
                     }
                 }
             }
@@ -293,32 +304,33 @@ public class DashboardFragment extends g {
 
 
     public interface OnFragmentInteractionListener {
+        void onFragmentPaused();
     }
 
     /**
      * Pages keep insertion order. The titles passed to addFragment are not stored, so tab titles
      * come from onCreateView.
      */
-    private class DashboardPagerAdapter extends p {
+    private class DashboardPagerAdapter extends FragmentPagerAdapter {
 
-        private final List<g> fragmentsList = new ArrayList<>();
+        private final List<Fragment> fragmentsList = new ArrayList<>();
 
-        public DashboardPagerAdapter(l fm) {
+        public DashboardPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public g a(int position) {
+        public Fragment getItem(int position) {
             // position must be below the number of added pages.
             return fragmentsList.get(position);
         }
 
-        public void addFragment(g fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragmentsList.add(fragment);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragmentsList.size();
         }
 

@@ -17,12 +17,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.components.UserAssistanceDialog;
 import com.welvibex.zelionfctimer.helpers.NfcHelper;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 import com.welvibex.zelionfctimer.user_interfaces.RelayDashboardActivity;
-import com.valvador.zeliocore.utils.NfcUtils;
+import com.valvador.zeliocore.util.AppUtils;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -156,8 +156,8 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
      */
     private void applyRedTint(final SwitchCompat switchCompat) {
         if (getContext() != null) {
-            switchCompat.getTrackDrawable().setColorFilter(ContextCompat.getColor(getContext(), AppResources.ResColor.Gradient_Red_more_opacity), PorterDuff.Mode.SRC_IN);
-            switchCompat.getThumbDrawable().setColorFilter(ContextCompat.getColor(getContext(), AppResources.ResColor.Gradient_Red), PorterDuff.Mode.SRC_IN);
+            switchCompat.getTrackDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.Gradient_Red_more_opacity), PorterDuff.Mode.SRC_IN);
+            switchCompat.getThumbDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.Gradient_Red), PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -166,8 +166,8 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
      */
     private void applyGreenTint(final SwitchCompat switchCompat) {
         if (getContext() != null) {
-            switchCompat.getTrackDrawable().setColorFilter(ContextCompat.getColor(getContext(), AppResources.ResColor.SE_Life_Green_more_opacity), PorterDuff.Mode.SRC_IN);
-            switchCompat.getThumbDrawable().setColorFilter(ContextCompat.getColor(getContext(), AppResources.ResColor.SE_Life_Green), PorterDuff.Mode.SRC_IN);
+            switchCompat.getTrackDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.SE_Life_Green_more_opacity), PorterDuff.Mode.SRC_IN);
+            switchCompat.getThumbDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.SE_Life_Green), PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -178,7 +178,7 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
                 @Override
                 public void onClick(final View view) {
                     if (getContext() != null) {
-                        if (!NfcUtils.isNfcOn(getContext())) {
+                        if (!AppUtils.isNfcEnabled(getContext())) {
                             ((RelayDashboardActivity) diagnoseModel.getActivity()).showNfcDialog();
                         } else {
                             // The assistance dialog is shown before the manager is attached and
@@ -198,7 +198,7 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
                 @Override
                 public void onClick(final View view) {
                     if (getContext() != null) {
-                        if (!NfcUtils.isNfcOn(getContext())) {
+                        if (!AppUtils.isNfcEnabled(getContext())) {
                             ((RelayDashboardActivity) diagnoseModel.getActivity()).showNfcDialog();
                         } else {
                             showPermissionDialog();
@@ -308,7 +308,7 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
 
                     writeButton.setEnabled(false);
                     if (getContext() != null) {
-                        writeButton.setTextColor(ContextCompat.getColor(getContext(), AppResources.ResColor.Medium_Grey));
+                        writeButton.setTextColor(ContextCompat.getColor(getContext(), R.color.Medium_Grey));
                         ((RelayDashboardActivity) getContext()).setDiagnoseEnabled(false);
                         diagnoseModel.setDiagnosisActive(false);
                     }
@@ -369,23 +369,23 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View view = inflater.inflate(AppResources.ResLayout.fragment_diagnose, container, false);
-        readButton = (TextView) view.findViewById(AppResources.ResId.read_button_diagnose);
+        final View view = inflater.inflate(R.layout.fragment_diagnose, container, false);
+        readButton = (TextView) view.findViewById(R.id.read_button_diagnose);
 
-        progressSpinner = (LinearLayout) view.findViewById(AppResources.ResId.progress_spinner);
-        spinnerGif = (GifImageView) view.findViewById(AppResources.ResId.progress_spinner_control);
-        simulationLabel = (TextView) view.findViewById(AppResources.ResId.simulation_label);
-        timerNotRunningLabel = (TextView) view.findViewById(AppResources.ResId.progress_status_timer_not_running);
-        animationContainer = (RelativeLayout) view.findViewById(AppResources.ResId.parentLayoutOfProgressAnimation);
-        powerSupplySwitch = (SwitchCompat) view.findViewById(AppResources.ResId.power_supply_btn);
-        externalControlSwitch = (SwitchCompat) view.findViewById(AppResources.ResId.external_control_btn);
-        outputStatus1Switch = (SwitchCompat) view.findViewById(AppResources.ResId.output_status_1_btn);
-        outputStatus2Switch = (SwitchCompat) view.findViewById(AppResources.ResId.output_status_2_btn);
-        diagnoseSwitch = (SwitchCompat) view.findViewById(AppResources.ResId.diagnose_btn);
-        progressBar = (ProgressBar) view.findViewById(AppResources.ResId.progressBar_diagnose);
-        progressStatus = (TextView) view.findViewById(AppResources.ResId.progress_status);
-        progressSubText = (TextView) view.findViewById(AppResources.ResId.progress_status_sub_text);
-        writeButton = (TextView) view.findViewById(AppResources.ResId.write_button_diagnose);
+        progressSpinner = (LinearLayout) view.findViewById(R.id.progress_spinner);
+        spinnerGif = (GifImageView) view.findViewById(R.id.progress_spinner_control);
+        simulationLabel = (TextView) view.findViewById(R.id.simulation_label);
+        timerNotRunningLabel = (TextView) view.findViewById(R.id.progress_status_timer_not_running);
+        animationContainer = (RelativeLayout) view.findViewById(R.id.parentLayoutOfProgressAnimation);
+        powerSupplySwitch = (SwitchCompat) view.findViewById(R.id.power_supply_btn);
+        externalControlSwitch = (SwitchCompat) view.findViewById(R.id.external_control_btn);
+        outputStatus1Switch = (SwitchCompat) view.findViewById(R.id.output_status_1_btn);
+        outputStatus2Switch = (SwitchCompat) view.findViewById(R.id.output_status_2_btn);
+        diagnoseSwitch = (SwitchCompat) view.findViewById(R.id.diagnose_btn);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar_diagnose);
+        progressStatus = (TextView) view.findViewById(R.id.progress_status);
+        progressSubText = (TextView) view.findViewById(R.id.progress_status_sub_text);
+        writeButton = (TextView) view.findViewById(R.id.write_button_diagnose);
 
         // The diagnose switch starts disabled, red and at 40% alpha until a relay 1 report turns
         // it on.
@@ -428,7 +428,7 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
                                 // button.
                                 if (!writeButton.isEnabled()) {
                                     writeButton.setEnabled(true);
-                                    writeButton.setTextColor(ContextCompat.getColor(getContext(), AppResources.ResColor.Anthracite_grey));
+                                    writeButton.setTextColor(ContextCompat.getColor(getContext(), R.color.Anthracite_grey));
                                 }
                             } else {
 
@@ -461,7 +461,7 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
                                     countDownTimer.cancel();
                                 }
                                 writeButton.setEnabled(false);
-                                writeButton.setTextColor(ContextCompat.getColor(getContext(), AppResources.ResColor.Medium_Grey));
+                                writeButton.setTextColor(ContextCompat.getColor(getContext(), R.color.Medium_Grey));
                                 ((RelayDashboardActivity) getContext()).setDiagnoseEnabled(false);
                                 diagnoseModel.setDiagnosisActive(false);
                             }
@@ -499,7 +499,7 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
                                 }
                                 if (!writeButton.isEnabled()) {
                                     writeButton.setEnabled(true);
-                                    writeButton.setTextColor(ContextCompat.getColor(getContext(), AppResources.ResColor.Anthracite_grey));
+                                    writeButton.setTextColor(ContextCompat.getColor(getContext(), R.color.Anthracite_grey));
                                 }
                             }
                         }
@@ -531,7 +531,7 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
 
                                 if (!writeButton.isEnabled()) {
                                     writeButton.setEnabled(true);
-                                    writeButton.setTextColor(ContextCompat.getColor(getContext(), AppResources.ResColor.Anthracite_grey));
+                                    writeButton.setTextColor(ContextCompat.getColor(getContext(), R.color.Anthracite_grey));
                                 }
                             }
                         }
@@ -562,7 +562,7 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
                                 }
                                 if (!writeButton.isEnabled()) {
                                     writeButton.setEnabled(true);
-                                    writeButton.setTextColor(ContextCompat.getColor(getContext(), AppResources.ResColor.Anthracite_grey));
+                                    writeButton.setTextColor(ContextCompat.getColor(getContext(), R.color.Anthracite_grey));
                                 }
                             }
                         }
@@ -596,7 +596,7 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
                             if (!writeButton.isEnabled()) {
                                 if (getContext() != null) {
                                     writeButton.setEnabled(true);
-                                    writeButton.setTextColor(ContextCompat.getColor(getContext(), AppResources.ResColor.Anthracite_grey));
+                                    writeButton.setTextColor(ContextCompat.getColor(getContext(), R.color.Anthracite_grey));
                                 }
                             }
                         }
@@ -611,7 +611,7 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
                 public void run() {
                     if (manager.isInput1State()) {
                         if (getContext() != null) {
-                            if (manager.isFirstTimerRunning()) {
+                            if (manager.isTimerAEnabled()) {
                                 timerNotRunningLabel.setVisibility(View.INVISIBLE);
                                 // A countdown that is already running is cancelled and finished by
                                 // hand before the new one starts. This keeps two timers from
@@ -661,7 +661,7 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
                             // first timer is not running.
                             if (!writeButton.isEnabled() && !getActivity().isFinishing() && getContext() != null) {
                                 writeButton.setEnabled(true);
-                                writeButton.setTextColor(ContextCompat.getColor(getContext(), AppResources.ResColor.Anthracite_grey));
+                                writeButton.setTextColor(ContextCompat.getColor(getContext(), R.color.Anthracite_grey));
                             }
                         }
                     }
@@ -676,7 +676,7 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
 
                     if (manager.isInput1State()) {
                         if (getContext() != null) {
-                            if (manager.isSecondTimerRunning()) {
+                            if (manager.isTimerBEnabled()) {
                                 timerNotRunningLabel.setVisibility(View.INVISIBLE);
                                 if (timerRunning) {
                                     progressStatus.setVisibility(View.INVISIBLE);
@@ -715,7 +715,7 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
                             // Same write-button rule for a slot 4 report.
                             if (!writeButton.isEnabled() && getContext() != null) {
                                 writeButton.setEnabled(true);
-                                writeButton.setTextColor(ContextCompat.getColor(getContext(), AppResources.ResColor.Anthracite_grey));
+                                writeButton.setTextColor(ContextCompat.getColor(getContext(), R.color.Anthracite_grey));
                             }
                         }
                     }
@@ -732,7 +732,7 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
                 public void run() {
                     // Shows the not-running state only while input 1 is on and neither timer runs.
                     // Any live countdown is finished first so the bar can be reset to 0.
-                    if (!manager.isSecondTimerRunning() && !manager.isFirstTimerRunning() && manager.isInput1State()) {
+                    if (!manager.isTimerBEnabled() && !manager.isTimerAEnabled() && manager.isInput1State()) {
                         if (countDownTimer != null && timerRunning) {
                             countDownTimer.cancel();
                             countDownTimer.onFinish();

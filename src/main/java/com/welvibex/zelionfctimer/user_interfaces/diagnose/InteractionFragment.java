@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.welvibex.zelionfctimer.relay.RelayController;
 import com.valvador.zeliocore.binding.FragmentFooterBinding;
-import com.valvador.zeliocore.ui.base.BaseFragment;
+import com.valvador.zeliocore.ui.fragment.BaseFragment;
 
 /**
  * This class is a small wrapper around Fragment

@@ -1,12 +1,12 @@
 package com.welvibex.zelionfctimer.user_interfaces.diagnose;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.Observer;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.databinding.ControllerProtectionBinding;
 import com.welvibex.zelionfctimer.relay.RelayController;
 import com.welvibex.zelionfctimer.settings.DeviceSettings;
@@ -17,7 +17,7 @@ import com.valvador.zeliocore.util.AppUtils;
  * Observes device settings from PurchaseRepository and forwards not-connected events to the host
  * listener.
  */
-public class ProtectionFragment extends InteractionFragment implements m<DeviceSettings>, RelayController.NotConnectedCallback {
+public class ProtectionFragment extends InteractionFragment implements Observer<DeviceSettings>, RelayController.NotConnectedCallback {
 
     public static ProtectionFragment newInstance() {
         ProtectionFragment fragment = new ProtectionFragment();
@@ -30,14 +30,14 @@ public class ProtectionFragment extends InteractionFragment implements m<DeviceS
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Set on the shared model each time the view is created.
-        listener.getModel().setNotConnectedCallback(this);
+        listener.getModel().sendWhenConnected(this);
         final ControllerProtectionBinding binding = ControllerProtectionBinding.inflate(inflater, container, false);
         binding.setPresenter(listener.getModel());
-        binding.statusText.setText(AppUtils.fromHtml(getString(AppResources.ResString.in_app_purchase_color_plus_underline)));
-        // onDestroy and onDetach both pass this fragment to b. Keep them paired with this call.
-        PurchaseRepository.getInstance().getDeviceSettings().a(this);
+        binding.statusText.setText(AppUtils.fromHtml(getString(R.string.in_app_purchase_color_plus_underline)));
+        // onDestroy and onDetach both pass this fragment to removeObserver. Keep them paired with this call.
+        PurchaseRepository.getInstance().getDeviceSettings().observeForever(this);
 
-        return binding.g();
+        return binding.getRoot();
 
     }
 
@@ -51,14 +51,14 @@ public class ProtectionFragment extends InteractionFragment implements m<DeviceS
      * fragment that is no longer attached.
      */
     @Override
-    public void a(DeviceSettings deviceSettings) {
+    public void onChanged(DeviceSettings deviceSettings) {
 
         RelayController relayController = listener.getModel();
         if (relayController != null) {
             if (deviceSettings != null && getContext() != null) {
-                relayController.busyState.a(true);
+                relayController.busyState.set(true);
                 // Lock state follows isEnabled; busy is set each time settings arrive.
-                relayController.lockedState.a(deviceSettings.isEnabled());
+                relayController.lockedState.set(deviceSettings.isEnabled());
                 // The device name is handed to the host listener.
                 listener.onValueSelected(deviceSettings.deviceName);
             }
@@ -68,14 +68,14 @@ public class ProtectionFragment extends InteractionFragment implements m<DeviceS
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PurchaseRepository.getInstance().getDeviceSettings().b(this);
-        PurchaseRepository.getInstance().getDeviceSettings().b((DeviceSettings) null);
+        PurchaseRepository.getInstance().getDeviceSettings().removeObserver(this);
+        PurchaseRepository.getInstance().getDeviceSettings().setValue((DeviceSettings) null);
 
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        PurchaseRepository.getInstance().getDeviceSettings().b(this);
+        PurchaseRepository.getInstance().getDeviceSettings().removeObserver(this);
     }
 }

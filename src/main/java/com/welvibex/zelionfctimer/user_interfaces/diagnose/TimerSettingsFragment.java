@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 import com.welvibex.zelionfctimer.components.CloneRelayDialog;
 import com.welvibex.zelionfctimer.components.CustomPicker.widget.OnWheelChangedListener;
@@ -93,8 +93,8 @@ public class TimerSettingsFragment extends Fragment
             readButton.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(getContext(), AppResources.color.Gradient_Red_more_opacity), PorterDuff.Mode.SRC_IN);
-                    mSwitch.getThumbDrawable().setColorFilter(ContextCompat.getColor(getContext(), AppResources.color.Gradient_Red), PorterDuff.Mode.SRC_IN);
+                    mSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.Gradient_Red_more_opacity), PorterDuff.Mode.SRC_IN);
+                    mSwitch.getThumbDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.Gradient_Red), PorterDuff.Mode.SRC_IN);
                 }
             }, 10L);
         }
@@ -105,8 +105,8 @@ public class TimerSettingsFragment extends Fragment
             readButton.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(getContext(), AppResources.color.SE_Life_Green_more_opacity), PorterDuff.Mode.SRC_IN);
-                    mSwitch.getThumbDrawable().setColorFilter(ContextCompat.getColor(getContext(), AppResources.color.SE_Life_Green), PorterDuff.Mode.SRC_IN);
+                    mSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.SE_Life_Green_more_opacity), PorterDuff.Mode.SRC_IN);
+                    mSwitch.getThumbDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.SE_Life_Green), PorterDuff.Mode.SRC_IN);
                 }
             }, 10L);
         }
@@ -119,26 +119,26 @@ public class TimerSettingsFragment extends Fragment
      * length but index functionNames, so this array must not be longer than that one.
      */
     private final int[] functionIcons = new int[]{
-            AppResources.drawable.function_a_at,
-            AppResources.drawable.function_ac,
-            AppResources.drawable.function_ad,
-            AppResources.drawable.function_ah,
-            AppResources.drawable.function_ak,
-            AppResources.drawable.function_b,
-            AppResources.drawable.function_bw,
-            AppResources.drawable.function_c,
-            AppResources.drawable.function_d_dt,
-            AppResources.drawable.function_di_dit,
-            AppResources.drawable.function_h_ht,
-            AppResources.drawable.function_l_lt,
-            AppResources.drawable.function_li_lit,
-            AppResources.drawable.function_n,
-            AppResources.drawable.function_o,
-            AppResources.drawable.function_p_pt,
-            AppResources.drawable.function_tl,
-            AppResources.drawable.function_tt,
-            AppResources.drawable.function_w,
-            AppResources.drawable.function_qt_qtt,
+            R.drawable.function_a_at,
+            R.drawable.function_ac,
+            R.drawable.function_ad,
+            R.drawable.function_ah,
+            R.drawable.function_ak,
+            R.drawable.function_b,
+            R.drawable.function_bw,
+            R.drawable.function_c,
+            R.drawable.function_d_dt,
+            R.drawable.function_di_dit,
+            R.drawable.function_h_ht,
+            R.drawable.function_l_lt,
+            R.drawable.function_li_lit,
+            R.drawable.function_n,
+            R.drawable.function_o,
+            R.drawable.function_p_pt,
+            R.drawable.function_tl,
+            R.drawable.function_tt,
+            R.drawable.function_w,
+            R.drawable.function_qt_qtt,
     };
 
 
@@ -149,11 +149,11 @@ public class TimerSettingsFragment extends Fragment
      * rows and starts at item 0.
      */
     private void setupFunctionWheel(View root) {
-        String[] functions = getResources().getStringArray(AppResources.array.timer_functions_array);
-        functionWheel = (WheelView) root.findViewById(AppResources.id.custom_picker);
+        String[] functions = getResources().getStringArray(R.array.timer_functions_array);
+        functionWheel = (WheelView) root.findViewById(R.id.custom_picker);
 
         if (functionWheel != null) {
-            int elementWidth = (int) getContext().getResources().getDimension(AppResources.dimen.padding_for_custom_picker_elements_in_pixels);
+            int elementWidth = (int) getContext().getResources().getDimension(R.dimen.padding_for_custom_picker_elements_in_pixels);
             ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(getContext(), functions, elementWidth);
             arrayWheelAdapter.setGravity(Gravity.CENTER);
             functionWheel.setViewAdapter(arrayWheelAdapter);
@@ -285,12 +285,12 @@ public class TimerSettingsFragment extends Fragment
         }else {timeAContainer.setVisibility(View.VISIBLE);}
 
         if(Arrays.asList(functionsWithTaTr).contains(functionNames[selectedFunction])){
-            timeALabel.setText(AppResources.string.ta_time_fields);
-            timeBLabel.setText(AppResources.string.tr_time_fields);
+            timeALabel.setText(R.string.ta_time_fields);
+            timeBLabel.setText(R.string.tr_time_fields);
         }
         else{
-            timeALabel.setText(AppResources.string.capital_t_time_fields);
-            timeBLabel.setText(AppResources.string.t_time_fields);
+            timeALabel.setText(R.string.capital_t_time_fields);
+            timeBLabel.setText(R.string.t_time_fields);
         }
         timeALabel.invalidate();
         timeBLabel.invalidate();
@@ -340,11 +340,11 @@ public class TimerSettingsFragment extends Fragment
 
 
                     if (Arrays.asList(functionsWithTaTr).contains(schneiderFunction)) {
-                        timeALabel.setText(AppResources.string.ta_time_fields);
-                        timeBLabel.setText(AppResources.string.tr_time_fields);
+                        timeALabel.setText(R.string.ta_time_fields);
+                        timeBLabel.setText(R.string.tr_time_fields);
                     } else {
-                        timeALabel.setText(AppResources.string.capital_t_time_fields);
-                        timeBLabel.setText(AppResources.string.t_time_fields);
+                        timeALabel.setText(R.string.capital_t_time_fields);
+                        timeBLabel.setText(R.string.t_time_fields);
                         timeALabel.invalidate();
                         timeBLabel.invalidate();
                     }
@@ -418,7 +418,7 @@ public class TimerSettingsFragment extends Fragment
                 public void onClick(View view) {
                     functionPickerDialog = new TimerFunctionCarouselDialog(getContext(), selectedFunction);
                     functionPickerDialog.setCancelable(false);
-                    functionPickerDialog.setFunctionSelectListener(TimerSettingsFragment.this);
+                    functionPickerDialog.setListener(TimerSettingsFragment.this);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         functionPickerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     }
@@ -513,7 +513,7 @@ public class TimerSettingsFragment extends Fragment
                 ((RelayDashboardActivity) getContext()).setProgressVisible(false);
                 waitingForDevice = true;
                 connectDialog = new UserAssistanceDialog(getContext());
-                connectDialog.setUserAssistanceListener(this);
+                connectDialog.setListener(this);
                 connectDialog.show();
             }
         } else {
@@ -624,36 +624,36 @@ public class TimerSettingsFragment extends Fragment
         // setupFunctionWheel runs before functionNames is loaded, which works because the wheel
         // listeners read it only when scrolling finishes. Every view must be assigned before
         // onResume calls refreshFromModel.
-        final View rootView = inflater.inflate(AppResources.layout.fragment_settings, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
         setupFunctionWheel(rootView);
-        progressBar = (ProgressBar) rootView.findViewById(AppResources.id.progressbar121);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar121);
 
-        switchButton = (SwitchCompat) rootView.findViewById(AppResources.id.switch_btn);
-        functionImage = (ImageView) rootView.findViewById(AppResources.id.function_image);
-        functionDescription = (TextView) rootView.findViewById(AppResources.id.function_description);
-        instantControlCard = (LinearLayout) rootView.findViewById(AppResources.id.instant_control_card_view);
-        functionDescriptions = getContext().getResources().getStringArray(AppResources.array.timer_function_description);
+        switchButton = (SwitchCompat) rootView.findViewById(R.id.switch_btn);
+        functionImage = (ImageView) rootView.findViewById(R.id.function_image);
+        functionDescription = (TextView) rootView.findViewById(R.id.function_description);
+        instantControlCard = (LinearLayout) rootView.findViewById(R.id.instant_control_card_view);
+        functionDescriptions = getContext().getResources().getStringArray(R.array.timer_function_description);
 
-        readButton = (TextView) rootView.findViewById(AppResources.id.read_button);
-        writeButton = (TextView) rootView.findViewById(AppResources.id.write_button);
-        cloneButton = (TextView) rootView.findViewById(AppResources.id.clone_button);
-        functionNames = getContext().getResources().getStringArray(AppResources.array.timer_functions_array);
+        readButton = (TextView) rootView.findViewById(R.id.read_button);
+        writeButton = (TextView) rootView.findViewById(R.id.write_button);
+        cloneButton = (TextView) rootView.findViewById(R.id.clone_button);
+        functionNames = getContext().getResources().getStringArray(R.array.timer_functions_array);
 
-        timeAContainer = (LinearLayout) rootView.findViewById(AppResources.id.timeA);
-        timeBContainer = (LinearLayout) rootView.findViewById(AppResources.id.timeB);
-        timeAValue = (TextView) rootView.findViewById(AppResources.id.timeA_value);
-        timeBValue = (TextView) rootView.findViewById(AppResources.id.timeB_value);
-        settingsLayout = (RelativeLayout) rootView.findViewById(AppResources.id.settingsLayout);
+        timeAContainer = (LinearLayout) rootView.findViewById(R.id.timeA);
+        timeBContainer = (LinearLayout) rootView.findViewById(R.id.timeB);
+        timeAValue = (TextView) rootView.findViewById(R.id.timeA_value);
+        timeBValue = (TextView) rootView.findViewById(R.id.timeB_value);
+        settingsLayout = (RelativeLayout) rootView.findViewById(R.id.settingsLayout);
 
         bindClickListeners();
 
-        timeALabel = (TextView) rootView.findViewById(AppResources.id.timeA_label);
-        timeBLabel = (TextView) rootView.findViewById(AppResources.id.timeB_label);
+        timeALabel = (TextView) rootView.findViewById(R.id.timeA_label);
+        timeBLabel = (TextView) rootView.findViewById(R.id.timeB_label);
 
         // Loaded after bindClickListeners. Only updateFromSelection reads these.
-        functionsWithTb = getContext().getResources().getStringArray(AppResources.array.timer_functions_array_which_display_Tb);
-        functionsWithTaTr = getContext().getResources().getStringArray(AppResources.array.timer_functions_to_display_ta_tr);
+        functionsWithTb = getContext().getResources().getStringArray(R.array.timer_functions_array_which_display_Tb);
+        functionsWithTaTr = getContext().getResources().getStringArray(R.array.timer_functions_to_display_ta_tr);
 
         return rootView;
     }

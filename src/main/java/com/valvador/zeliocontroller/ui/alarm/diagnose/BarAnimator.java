@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.settings.ControllerHolder;
 import com.valvador.zeliocontroller.settings.ControllerSettings;
 import com.valvador.zeliocontroller.settings.RowState;
@@ -31,7 +31,7 @@ public class BarAnimator {
         if (controllerSettings == null) {
             return;
         }
-        rowState.getHint().setText(AlarmCurves.formatThreshold(rowState.getPosition(), rowState.getThreshold()));
+        rowState.getHint().setText(AlarmCurves.formatAnyValue(rowState.getPosition(), rowState.getThreshold()));
         // Widths are unknown until layout, so the sizing runs in a pre-draw callback.
         rowState.getContainer().getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
@@ -45,7 +45,7 @@ public class BarAnimator {
                     TextView firstView;
                     TextView secondView;
                     // The fill position decides which of the two text views takes the fill.
-                    if (AlarmCurves.isFillReversed(rowState.getPosition())) {
+                    if (AlarmCurves.isSingleLimitType(rowState.getPosition())) {
                         firstView = rowState.getLabel();
                         secondView = rowState.getValueView();
                     } else {
@@ -60,7 +60,7 @@ public class BarAnimator {
                         ratio = 1;
                     } else {
                         // Clamped to 0..1 so the filled width never exceeds the container.
-                        ratio = AlarmCurves.computeRatio(rowState.getRatio(), rowState.getPosition(), rowState.getThreshold());
+                        ratio = AlarmCurves.interpolate(rowState.getRatio(), rowState.getPosition(), rowState.getThreshold());
                         if (ratio > 1) {
                             ratio = 1;
                         }
@@ -68,24 +68,24 @@ public class BarAnimator {
                             ratio = 0;
                         }
                     }
-                    int color = AppResources.Drawables.bg_gray_gradient;
+                    int color = R.drawable.bg_gray_gradient;
                     //If disabled, grey bar
                     if (!rowState.isHidden()) {
-                        color = AppResources.Drawables.bg_gray_gradient;
+                        color = R.drawable.bg_gray_gradient;
                     } else if (!rowState.isEnabled()) {
-                        color = AppResources.Drawables.bg_green_gradient;
+                        color = R.drawable.bg_green_gradient;
                         // At full ratio, span 3 turns the bar red and span 1 or 2 turns it amber.
                         // Below full ratio it stays green.
                         if ((rowState.getSpan() == 3) && (ratio == 1)) {
-                            color = AppResources.Drawables.bg_red_gradient;
+                            color = R.drawable.bg_red_gradient;
                         } else if (((rowState.getSpan() == 2) || (rowState.getSpan() == 1)) && (ratio == 1)) {
-                            color = AppResources.Drawables.bg_amber_gradient;
+                            color = R.drawable.bg_amber_gradient;
                         }
                     } else {
                         if ((rowState.getSpan() == 2) || (rowState.getSpan() == 1)) {
-                            color = AppResources.Drawables.bg_amber_gradient;
+                            color = R.drawable.bg_amber_gradient;
                         } else {
-                            color = AppResources.Drawables.bg_red_gradient;
+                            color = R.drawable.bg_red_gradient;
                         }
                     }
                     filledView.setBackgroundResource(color);
@@ -97,7 +97,7 @@ public class BarAnimator {
                         value = rowState.getHint().getWidth();
                     }
                     if (value >= rowState.getHint().getWidth()) {
-                        filledView.setText(AlarmCurves.formatThreshold(rowState.getPosition(), rowState.getThreshold()));
+                        filledView.setText(AlarmCurves.formatAnyValue(rowState.getPosition(), rowState.getThreshold()));
                     }
                     final ViewGroup.LayoutParams layoutParams = filledView.getLayoutParams();
                     final ViewGroup.LayoutParams emptyParams = emptyView.getLayoutParams();

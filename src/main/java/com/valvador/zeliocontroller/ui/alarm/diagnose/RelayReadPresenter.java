@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.valvador.setheme.dialog.SetAlertDialog;
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.nfc.RecordReader;
 import com.valvador.zeliocontroller.settings.ControllerHolder;
 import com.valvador.zeliocontroller.settings.ControllerSettings;
@@ -48,7 +48,7 @@ public class RelayReadPresenter extends BasePresenter implements NfcTagManager.R
         ControllerSettings controllerSettings = ControllerHolder.getInstance().alarmLiveData.getValue();
         // Controller settings must be read first. Without them no relay read is started.
         if (controllerSettings == null) {
-            AppUtils.showLongToast(getContext(), AppResources.Strings.toast_read_controller_settings);
+            AppUtils.showLongToast(getContext(), R.string.toast_read_controller_settings);
             return;
         }
 
@@ -84,19 +84,19 @@ public class RelayReadPresenter extends BasePresenter implements NfcTagManager.R
         if (ex.getRetryable()) {
             AppUtils.showLongToast(getContext(), ex.getMessage());
         } else {
-            SetAlertDialog setAlertDialog = new SetAlertDialog(getContext(), getContext().getString(AppResources.Strings.information),
-                    AppUtils.fromHtml(getContext().getString(AppResources.Strings.read_relay_unsuccessful) + "<br>"
-                            + getContext().getString(AppResources.Strings.communication_interupted) + "<br><b>"
-                            + getContext().getString(AppResources.Strings.operation_not_available) + "</b>")
+            SetAlertDialog setAlertDialog = new SetAlertDialog(getContext(), getContext().getString(R.string.information),
+                    AppUtils.fromHtml(getContext().getString(R.string.read_relay_unsuccessful) + "<br>"
+                            + getContext().getString(R.string.communication_interupted) + "<br><b>"
+                            + getContext().getString(R.string.operation_not_available) + "</b>")
             );
-            setAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(AppResources.Strings.retry),
+            setAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(R.string.retry),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             performAction();
                         }
                     });
-            setAlertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(AppResources.Strings.close),
+            setAlertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(R.string.close),
                     (DialogInterface.OnClickListener) null);
             setAlertDialog.show();
         }
@@ -111,7 +111,7 @@ public class RelayReadPresenter extends BasePresenter implements NfcTagManager.R
         if (callback != null) {
             callback.onRelayRead();
         }
-        AppUtils.showShortToast(getContext(), AppResources.Strings.read_relay_successful);
+        AppUtils.showShortToast(getContext(), R.string.read_relay_successful);
     }
 
     public NfcTagManager buildRelayRequest() {
@@ -119,6 +119,14 @@ public class RelayReadPresenter extends BasePresenter implements NfcTagManager.R
     }
 
     @Override
+    public void onBackClick() { cancelAction(); }
+
+    @Override
+    public void onSettingsClick() { performAction(); }
+
+    @Override
+    public void onNextClick() { finishAction(); }
+
     public void performAction() {
         // With NFC off no dialog is shown, and the listener, if set, decides how to tell the user.
         if (!AppUtils.isNfcEnabled(getContext())) {
@@ -143,12 +151,10 @@ public class RelayReadPresenter extends BasePresenter implements NfcTagManager.R
         });
     }
 
-    @Override
     public void cancelAction() {
 
     }
 
-    @Override
     public void finishAction() {
 
     }

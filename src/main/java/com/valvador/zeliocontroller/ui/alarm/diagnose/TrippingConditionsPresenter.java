@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.databinding.ObservableBoolean;
 
 import com.valvador.setheme.dialog.SetAlertDialog;
-import com.valvador.zeliocontroller.AppResources;
+import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.nfc.EventReader;
 import com.valvador.zeliocontroller.settings.ControllerHolder;
 import com.valvador.zeliocontroller.settings.ControllerSettings;
@@ -47,7 +47,7 @@ public class TrippingConditionsPresenter extends BasePresenter implements NfcTag
         // tripDataAvailable keeps its default false when no settings are cached, because it is
         // only set inside this check.
         if (settings != null) {
-            tripDataAvailable.set(settings.isPhase1Connected() || settings.isPhase2Connected() || settings.isPhase3Connected());
+            tripDataAvailable.set(settings.isFlagA() || settings.isFlagB() || settings.isFlagC());
         }
     }
 
@@ -62,7 +62,7 @@ public class TrippingConditionsPresenter extends BasePresenter implements NfcTag
         // Without cached settings the diagnose screen has nothing to show, so the user is asked to
         // read the controller first.
         if (settings == null) {
-            AppUtils.showLongToast(getContext(), AppResources.Strings.toast_read_controller_settings);
+            AppUtils.showLongToast(getContext(), R.string.toast_read_controller_settings);
             return;
         }
         Intent intent = new Intent(getContext(), DiagnoseTrippingConditionsActivity.class);
@@ -90,18 +90,18 @@ public class TrippingConditionsPresenter extends BasePresenter implements NfcTag
         if (ex.getRetryable()) {
             AppUtils.showLongToast(getContext(), ex.getMessage());
         } else {
-            SetAlertDialog setAlertDialog = new SetAlertDialog(getContext(), getContext().getString(AppResources.Strings.read_relay),
-                    getContext().getString(AppResources.Strings.read_relay_unsuccessful) + "\n"
-                            + getContext().getString(AppResources.Strings.communication_interupted)
+            SetAlertDialog setAlertDialog = new SetAlertDialog(getContext(), getContext().getString(R.string.read_relay),
+                    getContext().getString(R.string.read_relay_unsuccessful) + "\n"
+                            + getContext().getString(R.string.communication_interupted)
             );
-            setAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(AppResources.Strings.retry),
+            setAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(R.string.retry),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             performAction();
                         }
                     });
-            setAlertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(AppResources.Strings.close), (DialogInterface.OnClickListener) null);
+            setAlertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(R.string.close), (DialogInterface.OnClickListener) null);
             setAlertDialog.show();
         }
     }
@@ -111,8 +111,8 @@ public class TrippingConditionsPresenter extends BasePresenter implements NfcTag
         // The cast relies on buildDiagnoseRequest pairing EventReader with ControllerSettings as
         // the payload class.
         ControllerSettings controllerSettings = (ControllerSettings) payload;
-        ControllerHolder.getInstance().alarmLiveData.b(controllerSettings);
-        AppUtils.showShortToast(getContext(), AppResources.Strings.read_relay_successful);
+        ControllerHolder.getInstance().alarmLiveData.postValue(controllerSettings);
+        AppUtils.showShortToast(getContext(), R.string.read_relay_successful);
     }
 
     public NfcTagManager buildDiagnoseRequest() {
@@ -120,6 +120,14 @@ public class TrippingConditionsPresenter extends BasePresenter implements NfcTag
     }
 
     @Override
+    public void onBackClick() { cancelAction(); }
+
+    @Override
+    public void onSettingsClick() { performAction(); }
+
+    @Override
+    public void onNextClick() { finishAction(); }
+
     public void performAction() {
         // With NFC off no dialog is shown, and the listener, if set, decides how to tell the user.
         if (!AppUtils.isNfcEnabled(getContext())) {
@@ -144,12 +152,10 @@ public class TrippingConditionsPresenter extends BasePresenter implements NfcTag
         });
     }
 
-    @Override
     public void cancelAction() {
 
     }
 
-    @Override
     public void finishAction() {
 
     }

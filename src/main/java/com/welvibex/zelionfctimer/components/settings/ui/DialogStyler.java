@@ -9,8 +9,7 @@ import android.view.Gravity;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources.DimenRes;
-import com.welvibex.zelionfctimer.AppResources.ResColor;
+import com.welvibex.zelionfctimer.R;
 
 /**
  * Shared dialog styling: a primary-colour title bar with white 17sp text, black 16sp buttons and a
@@ -28,16 +27,16 @@ public class DialogStyler {
      */
     public static TextView createTitleView(Context context, String title){
         // Casting to int truncates the pixel size, so 16.5 becomes 16.
-        int paddingLeft = (int) context.getResources().getDimension(DimenRes.title_padding_left);
-        int paddingTop = (int) context.getResources().getDimension(DimenRes.title_padding_top);
-        int paddingBottom = (int) context.getResources().getDimension(DimenRes.title_padding_bottom);
-        int paddingRight = (int) context.getResources().getDimension(DimenRes.title_padding_right);
+        int paddingLeft = (int) context.getResources().getDimension(R.dimen.title_padding_left);
+        int paddingTop = (int) context.getResources().getDimension(R.dimen.title_padding_top);
+        int paddingBottom = (int) context.getResources().getDimension(R.dimen.title_padding_bottom);
+        int paddingRight = (int) context.getResources().getDimension(R.dimen.title_padding_right);
         TextView titleView = new TextView(context);
         titleView.setText(title.toUpperCase());
-        titleView.setBackgroundColor(ContextCompat.getColor(context, ResColor.colorPrimary));
+        titleView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
         titleView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         titleView.setGravity(Gravity.START);
-        titleView.setTextColor(ContextCompat.getColor(context, ResColor.AppWhite));
+        titleView.setTextColor(ContextCompat.getColor(context, R.color.AppWhite));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         return titleView;
     }
@@ -47,10 +46,10 @@ public class DialogStyler {
      * createTitleView.
      */
     public static TextView createCasedTitleView(Context context, String title, TextCase cased){
-        int paddingLeft = (int) context.getResources().getDimension(DimenRes.title_padding_left);
-        int paddingTop = (int) context.getResources().getDimension(DimenRes.title_padding_top);
-        int paddingBottom = (int) context.getResources().getDimension(DimenRes.title_padding_bottom);
-        int paddingRight = (int) context.getResources().getDimension(DimenRes.title_padding_right);
+        int paddingLeft = (int) context.getResources().getDimension(R.dimen.title_padding_left);
+        int paddingTop = (int) context.getResources().getDimension(R.dimen.title_padding_top);
+        int paddingBottom = (int) context.getResources().getDimension(R.dimen.title_padding_bottom);
+        int paddingRight = (int) context.getResources().getDimension(R.dimen.title_padding_right);
         TextView titleView = new TextView(context);
         String tString = title;
         if (cased != TextCase.DEFAULT) {
@@ -62,10 +61,10 @@ public class DialogStyler {
             }
         }
         titleView.setText(tString);
-        titleView.setBackgroundColor(ContextCompat.getColor(context, ResColor.colorPrimary));
+        titleView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
         titleView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         titleView.setGravity(Gravity.START);
-        titleView.setTextColor(ContextCompat.getColor(context, ResColor.AppWhite));
+        titleView.setTextColor(ContextCompat.getColor(context, R.color.AppWhite));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         return titleView;
     }
@@ -75,20 +74,20 @@ public class DialogStyler {
      * show(). Before that, the null checks skip them.
      */
     public static void styleDialog(Context context, final AlertDialog dialog){
-        int mlPaddingLeft = (int)context.getResources().getDimension(DimenRes.message_padding_left);
-        int mlPaddingTop = (int)context.getResources().getDimension(DimenRes.message_padding_top);
-        int mlPaddingBottom = (int)context.getResources().getDimension(DimenRes.message_padding_bottom);
-        int mlPaddingRight = (int)context.getResources().getDimension(DimenRes.message_padding_right);
+        int mlPaddingLeft = (int)context.getResources().getDimension(R.dimen.message_padding_left);
+        int mlPaddingTop = (int)context.getResources().getDimension(R.dimen.message_padding_top);
+        int mlPaddingBottom = (int)context.getResources().getDimension(R.dimen.message_padding_bottom);
+        int mlPaddingRight = (int)context.getResources().getDimension(R.dimen.message_padding_right);
 
         Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (button != null) {
-            button.setTextColor(ContextCompat.getColor(context, ResColor.colorBlack));
+            button.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
         }
         button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (button != null) {
-            button.setTextColor(ContextCompat.getColor(context, ResColor.colorBlack));
+            button.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         }
 

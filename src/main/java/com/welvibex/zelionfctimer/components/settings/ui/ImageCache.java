@@ -3,7 +3,7 @@ package com.welvibex.zelionfctimer.components.settings.ui;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.util.LruCache;
 
 /**
@@ -29,18 +29,18 @@ public class ImageCache {
         initMemoryCache(memCacheSizePercent);
     }
 
-    private static RetainFragment getRetainFragment(l fragmentManager) {
+    private static RetainFragment getRetainFragment(FragmentManager fragmentManager) {
         // The "ImageCache" tag used here must match the one used when adding the fragment below,
         // so that later calls find the same fragment.
-        RetainFragment fragment = (RetainFragment) fragmentManager.a("ImageCache");
+        RetainFragment fragment = (RetainFragment) fragmentManager.findFragmentByTag("ImageCache");
         if (fragment == null) {
             fragment = new RetainFragment();
-            fragmentManager.a().a(fragment, "ImageCache").d();
+            fragmentManager.beginTransaction().add(fragment, "ImageCache").commitAllowingStateLoss();
         }
         return fragment;
     }
 
-    public static ImageCache getInstance(l fragmentManager, float memCacheSizePercent) {
+    public static ImageCache getInstance(FragmentManager fragmentManager, float memCacheSizePercent) {
         final RetainFragment mRetainFragment = getRetainFragment(fragmentManager);
 
         // memCacheSizePercent is used only when no cache is retained yet. Later calls get the
@@ -104,7 +104,7 @@ public class ImageCache {
         }
     }
 
-    public static class RetainFragment extends android.support.v4.app.g {
+    public static class RetainFragment extends android.support.v4.app.Fragment {
         private Object object;
 
         public Object getObject() {

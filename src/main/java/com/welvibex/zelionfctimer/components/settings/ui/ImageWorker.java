@@ -9,7 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.AsyncTask;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 
@@ -114,7 +114,7 @@ public abstract class ImageWorker {
         }
     }
 
-    public void initImageCache(l fragmentManager, float cacheSizePercent){
+    public void initImageCache(FragmentManager fragmentManager, float cacheSizePercent){
         imageCache = ImageCache.getInstance(fragmentManager, cacheSizePercent);
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 
 import java.util.ArrayList;
 
@@ -38,8 +38,8 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
         public AttachmentViewHolder(View view)
         {
             super(view);
-            nameText = (TextView) view.findViewById(AppResources.ResId.imageName);
-            removeButton = (ImageView) view.findViewById(AppResources.ResId.removeImage);
+            nameText = (TextView) view.findViewById(R.id.imageName);
+            removeButton = (ImageView) view.findViewById(R.id.removeImage);
         }
     }
 
@@ -55,7 +55,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
 
     public AttachmentViewHolder createAttachmentViewHolder(ViewGroup viewGroup, int viewType)
     {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.ResLayout.item_attchment, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_attchment, viewGroup, false);
         return new AttachmentViewHolder(view);
     }
 

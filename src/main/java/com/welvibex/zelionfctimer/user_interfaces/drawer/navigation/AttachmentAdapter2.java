@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.components.settings.ui.ImageWorker;
+import com.welvibex.zelionfctimer.R;
 
 import java.util.ArrayList;
 
@@ -22,9 +22,11 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements View.OnC
     private ArrayList<PhotoSelectAdapter.PhotoViewHolder> holders;
     private final ArrayList<String> attachments;
     private AttachmentListener listener;
+    private final ImageWorker thumbnailLoader;
 
     public AttachmentAdapter2(Context context, ArrayList<String> attachments) {
         this.context = context;
+        thumbnailLoader = PhotoSelectAdapter.createThumbnailLoader(context);
         this.attachments = new ArrayList();
         // The caller's list is copied, so later changes to it do not reach this adapter; null or
         // empty input leaves the list empty.
@@ -57,13 +59,13 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements View.OnC
 
     public AttachmentViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.ResLayout.row_selected_attachment_item, parent, false);
+                .inflate(R.layout.row_selected_attachment_item, parent, false);
         return new AttachmentViewHolder(view);
     }
 
     public void bindViewHolder(AttachmentViewHolder holder, int position) {
         String photoUrl = attachments.get(position);
-        e_2.b(context).a("file://" + photoUrl).a().a(AppResources.ResDrawable.icv_app_launch).b(AppResources.ResDrawable.icv_app_launch).a(holder.iconView);
+        thumbnailLoader.loadImage(photoUrl, holder.iconView);
         holder.attachmentName = photoUrl;
         // The holder is stored as the button's tag so onClick can tell which attachment that row
         // shows.
@@ -128,7 +130,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements View.OnC
     @Override
     public void onClick(View view) {
         // Only clicks from the remove button act here, recognised by its id.
-        if (view.getId() == AppResources.ResId.removeAttachmentView)
+        if (view.getId() == R.id.removeAttachmentView)
             removeAttachmentFromView(view);
     }
 
@@ -150,8 +152,8 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements View.OnC
 
         public AttachmentViewHolder(View itemView) {
             super(itemView);
-            removeButton = (ImageView) itemView.findViewById(AppResources.ResId.removeAttachmentView);
-            iconView = (ImageView) itemView.findViewById(AppResources.ResId.imageView);
+            removeButton = (ImageView) itemView.findViewById(R.id.removeAttachmentView);
+            iconView = (ImageView) itemView.findViewById(R.id.imageView);
         }
     }
 }

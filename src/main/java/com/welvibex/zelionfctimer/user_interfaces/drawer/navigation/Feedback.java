@@ -211,9 +211,9 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener,
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
-            // The number shown is the text's current length. Send is enabled only while the text
-            // is non-empty.
-            characterCountText.setText(String.valueOf(charSequence.length()) + getString(R.string.character_left));
+            // Shows how many of the 1000 characters are left, as ReportProblem does. Send is
+            // enabled only while the text is non-empty.
+            characterCountText.setText(String.valueOf(1000 - charSequence.length()) + getString(R.string.character_left));
             if (charSequence.length() > 0) {
                 sendButton.setEnabled(true);
                 sendButton.setTextColor(getResources().getColor(R.color.Medium_Blue));
@@ -383,7 +383,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener,
         FeedbackTask task =new  FeedbackTask(Feedback.this, null,
                 callSource,"", "POST", callback);
         task.inlineMode = true;
-        task.sendRequest(getString(R.string.feedback), getString(R.string.sending_feedback));
+        task.showProgressDialog(getString(R.string.feedback), getString(R.string.sending_feedback));
 
         if(getIntent()!=null && getIntent().getExtras()!=null) {
             task.setAppType(getIntent().getExtras().getString("AppType"));

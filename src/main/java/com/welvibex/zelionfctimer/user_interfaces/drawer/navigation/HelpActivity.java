@@ -12,7 +12,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.github.aakira.expandablelayout.ExpandableRelativeLayout;
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 
 /**
@@ -38,14 +38,14 @@ public class HelpActivity extends AppCompatActivity {
     @SuppressLint("SetJavaScriptEnabled")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.fragment_help);
+        setContentView(R.layout.fragment_help);
 
         // Setup Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Setup Close Feedback
-        RelativeLayout closeFeedbackLayout = (RelativeLayout) findViewById(AppResources.id.closeFeedbackLayout);
+        RelativeLayout closeFeedbackLayout = (RelativeLayout) findViewById(R.id.closeFeedbackLayout);
         // Tapping the close area ends the activity, the same as pressing back.
         closeFeedbackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,108 +55,108 @@ public class HelpActivity extends AppCompatActivity {
         });
 
         //setup essentials of expandableLayout1
-        final TextView button1 = (TextView) findViewById(AppResources.id.expandableButton1);
-        expandableLayout1 = (ExpandableRelativeLayout) findViewById(AppResources.id.expandableLayout1);
+        final TextView button1 = (TextView) findViewById(R.id.expandableButton1);
+        expandableLayout1 = (ExpandableRelativeLayout) findViewById(R.id.expandableLayout1);
 
         // Header button N is paired with expandableLayoutN. Keep this numbering in step with the
         // view ids, the search blocks and the asset page numbers below.
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expandableLayout1.a();
+                expandableLayout1.toggle();
             }
         });
 
         //setup essentials of expandableLayout2
-        final TextView button2 = (TextView) findViewById(AppResources.id.expandableButton2);
-        expandableLayout2 = (ExpandableRelativeLayout) findViewById(AppResources.id.expandableLayout2);
+        final TextView button2 = (TextView) findViewById(R.id.expandableButton2);
+        expandableLayout2 = (ExpandableRelativeLayout) findViewById(R.id.expandableLayout2);
 
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expandableLayout2.a();
+                expandableLayout2.toggle();
             }
         });
 
         //setup essentials of expandableLayout3
-        final TextView button3 = (TextView) findViewById(AppResources.id.expandableButton3);
-        expandableLayout3 = (ExpandableRelativeLayout) findViewById(AppResources.id.expandableLayout3);
+        final TextView button3 = (TextView) findViewById(R.id.expandableButton3);
+        expandableLayout3 = (ExpandableRelativeLayout) findViewById(R.id.expandableLayout3);
 
         button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expandableLayout3.a();
+                expandableLayout3.toggle();
             }
         });
 
         //setup essentials of expandableLayout4
-        final TextView button4 = (TextView) findViewById(AppResources.id.expandableButton4);
-        expandableLayout4 = (ExpandableRelativeLayout) findViewById(AppResources.id.expandableLayout4);
+        final TextView button4 = (TextView) findViewById(R.id.expandableButton4);
+        expandableLayout4 = (ExpandableRelativeLayout) findViewById(R.id.expandableLayout4);
 
         button4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expandableLayout4.a();
+                expandableLayout4.toggle();
             }
         });
 
         //setup essentials of expandableLayout5
-        final TextView button5 = (TextView) findViewById(AppResources.id.expandableButton5);
-        expandableLayout5 = (ExpandableRelativeLayout) findViewById(AppResources.id.expandableLayout5);
+        final TextView button5 = (TextView) findViewById(R.id.expandableButton5);
+        expandableLayout5 = (ExpandableRelativeLayout) findViewById(R.id.expandableLayout5);
 
         button5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expandableLayout5.a();
+                expandableLayout5.toggle();
             }
         });
 
         //setup essentials of expandableLayout6
-        final TextView button6 = (TextView) findViewById(AppResources.id.expandableButton6);
-        expandableLayout6 = (ExpandableRelativeLayout) findViewById(AppResources.id.expandableLayout6);
+        final TextView button6 = (TextView) findViewById(R.id.expandableButton6);
+        expandableLayout6 = (ExpandableRelativeLayout) findViewById(R.id.expandableLayout6);
 
         button6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expandableLayout6.a();
+                expandableLayout6.toggle();
             }
         });
 
         //setup essentials of expandableLayout7
-        final TextView button7 = (TextView) findViewById(AppResources.id.expandableButton7);
-        expandableLayout7 = (ExpandableRelativeLayout) findViewById(AppResources.id.expandableLayout7);
+        final TextView button7 = (TextView) findViewById(R.id.expandableButton7);
+        expandableLayout7 = (ExpandableRelativeLayout) findViewById(R.id.expandableLayout7);
 
         button7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expandableLayout7.a();
+                expandableLayout7.toggle();
             }
         });
 
         //setup essentials of expandableLayout8
-        final TextView button8 = (TextView) findViewById(AppResources.id.expandableButton8);
-        expandableLayout8 = (ExpandableRelativeLayout) findViewById(AppResources.id.expandableLayout8);
+        final TextView button8 = (TextView) findViewById(R.id.expandableButton8);
+        expandableLayout8 = (ExpandableRelativeLayout) findViewById(R.id.expandableLayout8);
 
         button8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expandableLayout8.a();
+                expandableLayout8.toggle();
             }
         });
 
         //setup essentials of expandableLayout9
-        final TextView button9 = (TextView) findViewById(AppResources.id.expandableButton9);
-        expandableLayout9 = (ExpandableRelativeLayout) findViewById(AppResources.id.expandableLayout9);
+        final TextView button9 = (TextView) findViewById(R.id.expandableButton9);
+        expandableLayout9 = (ExpandableRelativeLayout) findViewById(R.id.expandableLayout9);
 
         button9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expandableLayout9.a();
+                expandableLayout9.toggle();
             }
         });
 
         //Implementation of search
-        SearchView searchView = (SearchView)findViewById(AppResources.id.search) ;
+        SearchView searchView = (SearchView)findViewById(R.id.search) ;
         // Filters the sections as the user types. Each section matches on either of its two
         // strings.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -175,8 +175,8 @@ public class HelpActivity extends AppCompatActivity {
                 newText = newText.toLowerCase();
                 // A section stays visible if the query is a substring of its help text or of its
                 // title. For example, "intro" keeps section 1 whenever either string contains it.
-                if (getString(AppResources.ResString.help_introduction).toLowerCase().contains(newText) ||
-                        getString(AppResources.ResString.introduction).toLowerCase().contains(newText)) {
+                if (getString(R.string.help_introduction).toLowerCase().contains(newText) ||
+                        getString(R.string.introduction).toLowerCase().contains(newText)) {
                     // The header and its layout always change visibility together, so no header is
                     // left without its body or the reverse.
                     button1.setVisibility(View.VISIBLE);
@@ -186,8 +186,8 @@ public class HelpActivity extends AppCompatActivity {
                     expandableLayout1.setVisibility(View.GONE);
                 }
 
-                if (getString(AppResources.ResString.help_important_notes).toLowerCase().contains(newText)||
-                        getString(AppResources.ResString.important_notes).toLowerCase().contains(newText)) {
+                if (getString(R.string.help_important_notes).toLowerCase().contains(newText)||
+                        getString(R.string.important_notes).toLowerCase().contains(newText)) {
                     button2.setVisibility(View.VISIBLE);
                     expandableLayout2.setVisibility(View.VISIBLE);
                 } else {
@@ -195,8 +195,8 @@ public class HelpActivity extends AppCompatActivity {
                     expandableLayout2.setVisibility(View.GONE);
                 }
 
-                if (getString(AppResources.ResString.help_reg_usr_acc).toLowerCase().contains(newText)||
-                        getString(AppResources.ResString.register_user_account).toLowerCase().contains(newText)) {
+                if (getString(R.string.help_reg_usr_acc).toLowerCase().contains(newText)||
+                        getString(R.string.register_user_account).toLowerCase().contains(newText)) {
                     button3.setVisibility(View.VISIBLE);
                     expandableLayout3.setVisibility(View.VISIBLE);
                 } else {
@@ -204,8 +204,8 @@ public class HelpActivity extends AppCompatActivity {
                     expandableLayout3.setVisibility(View.GONE);
                 }
 
-                if (getString(AppResources.ResString.help_login_usr_acc).toLowerCase().contains(newText)||
-                        getString(AppResources.ResString.login_with_user_account).toLowerCase().contains(newText)) {
+                if (getString(R.string.help_login_usr_acc).toLowerCase().contains(newText)||
+                        getString(R.string.login_with_user_account).toLowerCase().contains(newText)) {
                     button4.setVisibility(View.VISIBLE);
                     expandableLayout4.setVisibility(View.VISIBLE);
                 } else {
@@ -213,8 +213,8 @@ public class HelpActivity extends AppCompatActivity {
                     expandableLayout4.setVisibility(View.GONE);
                 }
 
-                if (getString(AppResources.ResString.help_logout_usr_acc).toLowerCase().contains(newText)||
-                        getString(AppResources.ResString.logout_to_change_user_account).toLowerCase().contains(newText)) {
+                if (getString(R.string.help_logout_usr_acc).toLowerCase().contains(newText)||
+                        getString(R.string.logout_to_change_user_account).toLowerCase().contains(newText)) {
                     button5.setVisibility(View.VISIBLE);
                     expandableLayout5.setVisibility(View.VISIBLE);
                 } else {
@@ -222,8 +222,8 @@ public class HelpActivity extends AppCompatActivity {
                     expandableLayout5.setVisibility(View.GONE);
                 }
 
-                if (getString(AppResources.ResString.help_config_prod_settings).toLowerCase().contains(newText)||
-                        getString(AppResources.ResString.configure_product_settings).toLowerCase().contains(newText)) {
+                if (getString(R.string.help_config_prod_settings).toLowerCase().contains(newText)||
+                        getString(R.string.configure_product_settings).toLowerCase().contains(newText)) {
                     button6.setVisibility(View.VISIBLE);
                     expandableLayout6.setVisibility(View.VISIBLE);
                 } else {
@@ -231,8 +231,8 @@ public class HelpActivity extends AppCompatActivity {
                     expandableLayout6.setVisibility(View.GONE);
                 }
 
-                if (getString(AppResources.ResString.help_protect_prod).toLowerCase().contains(newText)||
-                        getString(AppResources.ResString.protect_product_settings_using_password).toLowerCase().contains(newText)) {
+                if (getString(R.string.help_protect_prod).toLowerCase().contains(newText)||
+                        getString(R.string.protect_product_settings_using_password).toLowerCase().contains(newText)) {
                     button7.setVisibility(View.VISIBLE);
                     expandableLayout7.setVisibility(View.VISIBLE);
                 } else {
@@ -240,8 +240,8 @@ public class HelpActivity extends AppCompatActivity {
                     expandableLayout7.setVisibility(View.GONE);
                 }
 
-                if (getString(AppResources.ResString.help_diagnose_product).toLowerCase().contains(newText)||
-                        getString(AppResources.ResString.diagnose_product_status).toLowerCase().contains(newText)) {
+                if (getString(R.string.help_diagnose_product).toLowerCase().contains(newText)||
+                        getString(R.string.diagnose_product_status).toLowerCase().contains(newText)) {
                     button8.setVisibility(View.VISIBLE);
                     expandableLayout8.setVisibility(View.VISIBLE);
                 } else {
@@ -249,8 +249,8 @@ public class HelpActivity extends AppCompatActivity {
                     expandableLayout8.setVisibility(View.GONE);
                 }
 
-                if (getString(AppResources.ResString.help_main_menu).toLowerCase().contains(newText)||
-                        getString(AppResources.ResString.main_menu).toLowerCase().contains(newText)) {
+                if (getString(R.string.help_main_menu).toLowerCase().contains(newText)||
+                        getString(R.string.main_menu).toLowerCase().contains(newText)) {
                     button9.setVisibility(View.VISIBLE);
                     expandableLayout9.setVisibility(View.VISIBLE);
                 } else {
@@ -264,7 +264,7 @@ public class HelpActivity extends AppCompatActivity {
 
         //WebView Essentials
 
-        WebView wvIntroduction = (WebView)findViewById(AppResources.id.webViewIntroduction);
+        WebView wvIntroduction = (WebView)findViewById(R.id.webViewIntroduction);
         // JavaScript is enabled and built-in zoom controls are off, identically for all nine
         // pages.
         wvIntroduction.getSettings().setJavaScriptEnabled(true);
@@ -275,49 +275,49 @@ public class HelpActivity extends AppCompatActivity {
         // Long-press is disabled only after the page has been set up.
         disableWebViewLongPress(wvIntroduction);
 
-        WebView wvImpNotes = (WebView)findViewById(AppResources.id.webViewImpNotes);
+        WebView wvImpNotes = (WebView)findViewById(R.id.webViewImpNotes);
         wvImpNotes.getSettings().setJavaScriptEnabled(true);
         wvImpNotes.getSettings().setBuiltInZoomControls(false);
         wvImpNotes.loadUrl("file:///android_asset/helppages/en/2.html");
         disableWebViewLongPress(wvImpNotes);
 
-        WebView wvRegUserAcc = (WebView)findViewById(AppResources.id.webViewRegUserAcc);
+        WebView wvRegUserAcc = (WebView)findViewById(R.id.webViewRegUserAcc);
         wvRegUserAcc.getSettings().setJavaScriptEnabled(true);
         wvRegUserAcc.getSettings().setBuiltInZoomControls(false);
         wvRegUserAcc.loadUrl("file:///android_asset/helppages/en/3.html");
         disableWebViewLongPress(wvRegUserAcc);
 
-        WebView wvLoginUserAcc = (WebView)findViewById(AppResources.id.webViewLoginUserAcc);
+        WebView wvLoginUserAcc = (WebView)findViewById(R.id.webViewLoginUserAcc);
         wvLoginUserAcc.getSettings().setJavaScriptEnabled(true);
         wvLoginUserAcc.getSettings().setBuiltInZoomControls(false);
         wvLoginUserAcc.loadUrl("file:///android_asset/helppages/en/4.html");
         disableWebViewLongPress(wvLoginUserAcc);
 
-        WebView wvLogoutUserAcc = (WebView)findViewById(AppResources.id.webViewLogoutUserAcc);
+        WebView wvLogoutUserAcc = (WebView)findViewById(R.id.webViewLogoutUserAcc);
         wvLogoutUserAcc.getSettings().setJavaScriptEnabled(true);
         wvLogoutUserAcc.getSettings().setBuiltInZoomControls(false);
         wvLogoutUserAcc.loadUrl("file:///android_asset/helppages/en/5.html");
         disableWebViewLongPress(wvLogoutUserAcc);
 
-        WebView wvConfigProSettings = (WebView)findViewById(AppResources.id.webViewConfigProSettings);
+        WebView wvConfigProSettings = (WebView)findViewById(R.id.webViewConfigProSettings);
         wvConfigProSettings.getSettings().setJavaScriptEnabled(true);
         wvConfigProSettings.getSettings().setBuiltInZoomControls(false);
         wvConfigProSettings.loadUrl("file:///android_asset/helppages/en/6.html");
         disableWebViewLongPress(wvConfigProSettings);
 
-        WebView wvProtectProd = (WebView)findViewById(AppResources.id.webViewProtectProd);
+        WebView wvProtectProd = (WebView)findViewById(R.id.webViewProtectProd);
         wvProtectProd.getSettings().setJavaScriptEnabled(true);
         wvProtectProd.getSettings().setBuiltInZoomControls(false);
         wvProtectProd.loadUrl("file:///android_asset/helppages/en/7.html");
         disableWebViewLongPress(wvProtectProd);
 
-        WebView wvDiagProStat = (WebView)findViewById(AppResources.id.webViewDiagProStat);
+        WebView wvDiagProStat = (WebView)findViewById(R.id.webViewDiagProStat);
         wvDiagProStat.getSettings().setJavaScriptEnabled(true);
         wvDiagProStat.getSettings().setBuiltInZoomControls(false);
         wvDiagProStat.loadUrl("file:///android_asset/helppages/en/8.html");
         disableWebViewLongPress(wvDiagProStat);
 
-        WebView wvMainMenu = (WebView)findViewById(AppResources.id.webViewMainMenu);
+        WebView wvMainMenu = (WebView)findViewById(R.id.webViewMainMenu);
         wvMainMenu.getSettings().setJavaScriptEnabled(true);
         wvMainMenu.getSettings().setBuiltInZoomControls(false);
         wvMainMenu.loadUrl("file:///android_asset/helppages/en/9.html");

@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 
 import java.util.ArrayList;
@@ -46,20 +46,20 @@ public class ImageSelectActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_image_select);
+        setContentView(R.layout.activity_image_select);
 
         // The separator and the fab stay hidden until at least one image is selected.
-        separator = findViewById(AppResources.id.separator);
+        separator = findViewById(R.id.separator);
         separator.setVisibility(View.GONE);
 
-        fab = (FloatingActionButton) findViewById(AppResources.id.fab);
+        fab = (FloatingActionButton) findViewById(R.id.fab);
         // INVISIBLE rather than GONE, so the fab keeps its place in the layout.
         fab.setVisibility(View.INVISIBLE);
         fab.setOnClickListener(this);
 
-        toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        toolbar.setTitle(getString(AppResources.ResString.attachementString));
+        toolbar.setTitle(getString(R.string.attachementString));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,12 +132,12 @@ public class ImageSelectActivity extends AppCompatActivity implements View.OnCli
      */
     private void setupSelectedList(ArrayList<String> aImages) {
         if(selectedRecyclerView == null){
-            selectedRecyclerView = (RecyclerView)findViewById(AppResources.id.recycler_view_selectedItems);
+            selectedRecyclerView = (RecyclerView)findViewById(R.id.recycler_view_selectedItems);
             GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 4, GridLayoutManager.VERTICAL, false);
             assert selectedRecyclerView != null;
             selectedRecyclerView.setLayoutManager(mLayoutManager);
             selectedRecyclerView.setItemAnimator(new DefaultItemAnimator());
-            selectedRecyclerView.addItemDecoration(new SpacingItemDecoration(this, AppResources.DimenRes.item_offset));
+            selectedRecyclerView.addItemDecoration(new SpacingItemDecoration(this, R.dimen.item_offset));
             selectedRecyclerView.setVisibility(View.GONE);
         }
 
@@ -159,11 +159,11 @@ public class ImageSelectActivity extends AppCompatActivity implements View.OnCli
         imageAdapter = new PhotoSelectAdapter(this, aImages, aSelected);
 
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 4);
-        recyclerView = (RecyclerView) findViewById(AppResources.id.recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new SpacingItemDecoration(this, AppResources.DimenRes.item_offset));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(this, R.dimen.item_offset));
         recyclerView.setAdapter(imageAdapter);
 
         updateTitle();
@@ -230,8 +230,8 @@ public class ImageSelectActivity extends AppCompatActivity implements View.OnCli
             System.out.println("=====> Array path => " + imagePaths.get(i));
         }
 
-        assert imagecursor != null;
-        imagecursor.close();
+        if (imagecursor != null)
+            imagecursor.close();
 
         return imagePaths;
     }
@@ -261,20 +261,20 @@ public class ImageSelectActivity extends AppCompatActivity implements View.OnCli
             if (selected > 0) {
                 toolbar.setTitle(Integer.toString(selected));
             } else {
-                toolbar.setTitle(getString(AppResources.ResString.attachementString));
+                toolbar.setTitle(getString(R.string.attachementString));
             }
         }
     }
 
     private void showPermissionSnackbar() {
 
-        Snackbar.make(findViewById(AppResources.id.imageView), getString(AppResources.ResString.grant_permission_for_file_access), Snackbar.LENGTH_INDEFINITE)
-                .setAction(AppResources.ResString.ok, new View.OnClickListener() {
+        Snackbar.make(findViewById(R.id.imageView), getString(R.string.grant_permission_for_file_access), Snackbar.LENGTH_INDEFINITE)
+                .setAction(R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ActivityCompat.requestPermissions(ImageSelectActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                     }
-                }).e();
+                }).show();
 
     }
 
@@ -297,7 +297,7 @@ public class ImageSelectActivity extends AppCompatActivity implements View.OnCli
 
                 } else {
                     // Show a simple message when user has checked "Never ask again anymore"
-                    Toast.makeText(this, AppResources.ResString.permission_rationale, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.permission_rationale, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -332,7 +332,7 @@ public class ImageSelectActivity extends AppCompatActivity implements View.OnCli
         }
         else{
             fab.setVisibility(View.INVISIBLE);
-            toolbar.setTitle(getString(AppResources.ResString.attachementString));
+            toolbar.setTitle(getString(R.string.attachementString));
         }
 
         if (imageAdapter.getItemCount() > index) {
@@ -385,7 +385,7 @@ public class ImageSelectActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.fab) {
+        if (id == R.id.fab) {
             if (imageAdapter != null && imageAdapter.getSelectedCount() > 0) {
                 ArrayList<String> selected = imageAdapter.getSelectedPaths();
 

@@ -12,10 +12,14 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
-import com.welvibex.zelionfctimer.AppResources;
+import android.graphics.Bitmap;
+
+import com.welvibex.zelionfctimer.components.settings.ui.ImageWorker;
+import com.welvibex.zelionfctimer.R;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -35,10 +39,12 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
     public boolean bindingInProgress = false;
     private ArrayList<String> photoPaths = new ArrayList<String>();
     private PhotoSelectionListener selectionListener;
+    private final ImageWorker thumbnailLoader;
 
     public PhotoSelectAdapter(Context context, ArrayList<String> imagePaths, ArrayList<String> selectedImages)
     {
         this.context = context;
+        thumbnailLoader = createThumbnailLoader(context);
         checkedStates = new SparseBooleanArray();
         photoPaths = imagePaths;
 
@@ -99,7 +105,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
                     // before this call does the same.
                     buttonView.setChecked(false);
 
-                    Toast toast = Toast.makeText(context, context.getString(AppResources.ResString.Attchments_Limit), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(context, context.getString(R.string.Attchments_Limit), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                     toast.show();
                 }
@@ -117,7 +123,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
                         {
                             itemIsChecked = false;
                             buttonView.setChecked(false);
-                            Toast toast = Toast.makeText(context, context.getString(AppResources.ResString.Attchment_too_large), Toast.LENGTH_SHORT);
+                            Toast toast = Toast.makeText(context, context.getString(R.string.Attchment_too_large), Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                             toast.show();
                         }
@@ -137,7 +143,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
 
     public PhotoViewHolder createPhotoViewHolder(ViewGroup viewGroup, int viewType)
     {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.ResLayout.row_multiphoto_item, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_multiphoto_item, viewGroup, false);
         return new PhotoViewHolder(view);
     }
 
@@ -174,7 +180,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
     public void bindPhoto(final PhotoViewHolder holder, final int position)
     {
         String photoPath = photoPaths.get(position);
-        e_2.b(context).a("file://" + photoPath).a().a(AppResources.ResDrawable.icv_app_launch).b(AppResources.ResDrawable.icv_app_launch).a(holder.photoView);
+        thumbnailLoader.loadImage(photoPath, holder.photoView);
 
         boolean itemIsChecked = checkedStates.get(position);
 
@@ -267,6 +273,31 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
         return createPhotoViewHolder(parent, viewType);
     }
 
+    /**
+     * Decodes a photo file off the main thread; the app icon shows while loading or when the file
+     * can't be read.
+     */
+    static ImageWorker createThumbnailLoader(Context context)
+    {
+        ImageWorker loader = new ImageWorker(context, 200)
+        {
+            @Override
+            protected Bitmap processBitmap(Object data)
+            {
+                try (FileInputStream in = new FileInputStream((String) data))
+                {
+                    return decodeSampledBitmapFromDescriptor(in.getFD(), getImageSize(), getImageSize());
+                }
+                catch (IOException e)
+                {
+                    return null;
+                }
+            }
+        };
+        loader.setLoadingImage(R.drawable.icv_app_launch);
+        return loader;
+    }
+
     public class PhotoViewHolder extends RecyclerView.ViewHolder
     {
         public final CheckBox checkBox;
@@ -276,8 +307,8 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
         {
             super(view);
 
-            checkBox = (CheckBox) view.findViewById(AppResources.ResId.checkBox);
-            photoView = (ImageView) view.findViewById(AppResources.ResId.imageView);
+            checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+            photoView = (ImageView) view.findViewById(R.id.imageView);
         }
     }
 

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welvibex.zelionfctimer.AppResources;
+import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 import com.welvibex.zelionfctimer.components.RelayReadWriteDialog;
 import com.welvibex.zelionfctimer.helpers.CompletionListener;
@@ -99,18 +99,18 @@ public class ReportProblem extends AppCompatActivity implements View.OnClickList
         {
             // Shows how many of the 1000 characters are left, e.g. 250 typed gives "750" plus the
             // suffix. Nothing here caps the length, so the number can go negative.
-            characterCountText.setText((1000 - s.length()) + getString(AppResources.ResString.character_left));
+            characterCountText.setText((1000 - s.length()) + getString(R.string.character_left));
 
             // Send is enabled only while there is at least one character, and spaces count.
             if (s.length() > 0)
             {
                 sendButton.setEnabled(true);
-                sendButton.setTextColor(ContextCompat.getColor(ReportProblem.this, AppResources.ResColor.Medium_Blue));
+                sendButton.setTextColor(ContextCompat.getColor(ReportProblem.this, R.color.Medium_Blue));
             }
             else
             {
                 sendButton.setEnabled(false);
-                sendButton.setTextColor(ContextCompat.getColor(ReportProblem.this, AppResources.ResColor.Medium_Grey));
+                sendButton.setTextColor(ContextCompat.getColor(ReportProblem.this, R.color.Medium_Grey));
             }
         }
 
@@ -210,7 +210,7 @@ public class ReportProblem extends AppCompatActivity implements View.OnClickList
         // contents in place, so the adapter and the RecyclerView are set up only once.
         if (attachmentList == null)
         {
-            attachmentList = (RecyclerView) findViewById(AppResources.ResId.recycler_view_attchments);
+            attachmentList = (RecyclerView) findViewById(R.id.recycler_view_attchments);
             attachmentAdapter = new AttachmentAdapter(this, attachmentUris);
             assert attachmentList != null;
             attachmentList.setAdapter(attachmentAdapter);
@@ -376,7 +376,7 @@ public class ReportProblem extends AppCompatActivity implements View.OnClickList
             checkStoragePermission();
             if (storagePermissionGranted)
             {
-                Toast.makeText(this, AppResources.ResString.accessing_media, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.accessing_media, Toast.LENGTH_SHORT).show();
 
                 // Current attachments go to the selector as strings so it can pre-check them. The
                 // value stays null before the first selection.
@@ -414,7 +414,7 @@ public class ReportProblem extends AppCompatActivity implements View.OnClickList
         }
         else
         {
-            Toast.makeText(this, getBaseContext().getString(AppResources.ResString.Check_Connection), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getBaseContext().getString(R.string.Check_Connection), Toast.LENGTH_SHORT).show();
         }
 
         if (!discardReport)
@@ -446,8 +446,8 @@ public class ReportProblem extends AppCompatActivity implements View.OnClickList
         final String problemtext = messageBox.getText().toString();
 
         final ProblemReportCallback reportCallback = new ProblemReportCallback(this);
-        reportCallback.successMessage = getString(AppResources.ResString.problem_reported);
-        reportCallback.errorMessage = getString(AppResources.ResString.retry_reporting_error);
+        reportCallback.successMessage = getString(R.string.problem_reported);
+        reportCallback.errorMessage = getString(R.string.retry_reporting_error);
 
         ReportSubmitTask httpRequest = new ReportSubmitTask(
                 ReportProblem.this,
@@ -458,7 +458,7 @@ public class ReportProblem extends AppCompatActivity implements View.OnClickList
                 reportCallback);
         httpRequest.inlineMode = true;
 
-        httpRequest.sendRequest(getString(AppResources.ResString.report_a_problem), getString(AppResources.ResString.sending_report));
+        httpRequest.showProgressDialog(getString(R.string.report_a_problem), getString(R.string.sending_report));
 
         // AppType is optional and is taken from the intent that started this activity.
         if (getIntent() != null && getIntent().getExtras() != null)
@@ -534,7 +534,7 @@ public class ReportProblem extends AppCompatActivity implements View.OnClickList
         }
         // The attach button is re-enabled whatever the result, including a cancelled pick.
         attachButton.setEnabled(true);
-        attachButton.setTextColor(ContextCompat.getColor(ReportProblem.this, AppResources.ResColor.Medium_Blue));
+        attachButton.setTextColor(ContextCompat.getColor(ReportProblem.this, R.color.Medium_Blue));
     }
 
     /**
@@ -546,19 +546,19 @@ public class ReportProblem extends AppCompatActivity implements View.OnClickList
     public void onClick(View v)
     {
         int onClickID = v.getId();
-        if (onClickID == AppResources.ResId.sendBtnReportProblem)
+        if (onClickID == R.id.sendBtnReportProblem)
         {
             sendReport();
         }
-        else if (onClickID == AppResources.ResId.cancelReportProblem)
+        else if (onClickID == R.id.cancelReportProblem)
         {
             cancelReport();
         }
-        else if (onClickID == AppResources.ResId.closeReportError)
+        else if (onClickID == R.id.closeReportError)
         {
             closeReport();
         }
-        else if (onClickID == AppResources.ResId.chooseFileReportProblem)
+        else if (onClickID == R.id.chooseFileReportProblem)
         {
             chooseFile();
         }
@@ -568,22 +568,22 @@ public class ReportProblem extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.ResLayout.fragment_drawer_report_problem);
-        messageBox = (EditText) findViewById(AppResources.ResId.reportAProblemEditTextBox);
+        setContentView(R.layout.fragment_drawer_report_problem);
+        messageBox = (EditText) findViewById(R.id.reportAProblemEditTextBox);
         messageBox.setSingleLine(true);
         messageBox.setLines(4);
         messageBox.setHorizontallyScrolling(false);
 
-        characterCountText = (TextView) findViewById(AppResources.ResId.numberLeftTextReportProblem);
-        attachButton = (TextView) findViewById(AppResources.ResId.chooseFileReportProblem);
-        closeLayout = (RelativeLayout) findViewById(AppResources.ResId.closeReportError);
+        characterCountText = (TextView) findViewById(R.id.numberLeftTextReportProblem);
+        attachButton = (TextView) findViewById(R.id.chooseFileReportProblem);
+        closeLayout = (RelativeLayout) findViewById(R.id.closeReportError);
 
-        sendButton = (TextView) findViewById(AppResources.ResId.sendBtnReportProblem);
-        cancelButton = (TextView) findViewById(AppResources.ResId.cancelReportProblem);
+        sendButton = (TextView) findViewById(R.id.sendBtnReportProblem);
+        cancelButton = (TextView) findViewById(R.id.cancelReportProblem);
 
         // Populating static device fields
-        TextView model = (TextView) this.findViewById(AppResources.ResId.model_number);
-        TextView androidVersion = (TextView) this.findViewById(AppResources.ResId.androidVersionField);
+        TextView model = (TextView) this.findViewById(R.id.model_number);
+        TextView androidVersion = (TextView) this.findViewById(R.id.androidVersionField);
 
         model.setText(" " + Build.MODEL);
         androidVersion.setText(Build.VERSION.RELEASE);
@@ -591,7 +591,7 @@ public class ReportProblem extends AppCompatActivity implements View.OnClickList
 
         // Send starts disabled and is enabled only by typing, through the TextWatcher.
         sendButton.setEnabled(false);
-        sendButton.setTextColor(ContextCompat.getColor(ReportProblem.this, AppResources.ResColor.Medium_Grey));
+        sendButton.setTextColor(ContextCompat.getColor(ReportProblem.this, R.color.Medium_Grey));
         bindListeners();
 
         // While a finger is down in the message box, the parent may not intercept touches, so the
@@ -602,7 +602,7 @@ public class ReportProblem extends AppCompatActivity implements View.OnClickList
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                if (v.getId() == AppResources.ResId.reportAProblemEditTextBox)
+                if (v.getId() == R.id.reportAProblemEditTextBox)
                 {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
                     switch (event.getAction() & MotionEvent.ACTION_MASK)
@@ -635,7 +635,7 @@ public class ReportProblem extends AppCompatActivity implements View.OnClickList
         // On a grant, the file chooser opens at once without another tap.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
-            attachButton.setTextColor(ContextCompat.getColor(ReportProblem.this, AppResources.ResColor.Medium_Blue));
+            attachButton.setTextColor(ContextCompat.getColor(ReportProblem.this, R.color.Medium_Blue));
             storagePermissionGranted = true;
             chooseFile();
         }
@@ -651,10 +651,10 @@ public class ReportProblem extends AppCompatActivity implements View.OnClickList
 
             if (!showRationale)
             {
-                attachButton.setTextColor(ContextCompat.getColor(ReportProblem.this, AppResources.ResColor.Medium_Blue));
+                attachButton.setTextColor(ContextCompat.getColor(ReportProblem.this, R.color.Medium_Blue));
                 storagePermissionGranted = false;
-                SetAlertDialog alertDialog = new SetAlertDialog(this, getString(AppResources.ResString.information), getString(AppResources.ResString.permission_not_granted));
-                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(AppResources.ResString.gotosettings), new DialogInterface.OnClickListener()
+                SetAlertDialog alertDialog = new SetAlertDialog(this, getString(R.string.information), getString(R.string.permission_not_granted));
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.gotosettings), new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -683,8 +683,8 @@ public class ReportProblem extends AppCompatActivity implements View.OnClickList
             }
             else
             {
-                attachButton.setTextColor(ContextCompat.getColor(ReportProblem.this, AppResources.ResColor.Medium_Blue));
-                Toast.makeText(ReportProblem.this, AppResources.ResString.grant_permission_for_file_access, Toast.LENGTH_SHORT).show();
+                attachButton.setTextColor(ContextCompat.getColor(ReportProblem.this, R.color.Medium_Blue));
+                Toast.makeText(ReportProblem.this, R.string.grant_permission_for_file_access, Toast.LENGTH_SHORT).show();
                 storagePermissionGranted = false;
             }
         }

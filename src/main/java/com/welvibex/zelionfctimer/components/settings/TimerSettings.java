@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * A shareable profile that is passed between components as a Parcelable and exported as JSON.
  */
-public class SettingToShare implements Parcelable {
+public class TimerSettings implements Parcelable {
 
     private int id;
 
@@ -25,11 +25,11 @@ public class SettingToShare implements Parcelable {
     /**
      * The context argument is not used.
      */
-    public SettingToShare(Context context) {
+    public TimerSettings(Context context) {
 
     }
 
-    private SettingToShare(Parcel in) {
+    private TimerSettings(Parcel in) {
 
         // The read order must match writeToParcel exactly: id, settings, name, date.
         this.id = in.readInt();
@@ -114,15 +114,15 @@ public class SettingToShare implements Parcelable {
         dest.writeString(this.date);
     }
 
-    public static final Creator<SettingToShare> CREATOR = new Creator<SettingToShare>() {
+    public static final Creator<TimerSettings> CREATOR = new Creator<TimerSettings>() {
         @Override
-        public SettingToShare createFromParcel(Parcel in) {
-            return new SettingToShare(in);
+        public TimerSettings createFromParcel(Parcel in) {
+            return new TimerSettings(in);
         }
 
         @Override
-        public SettingToShare[] newArray(int size) {
-            return new SettingToShare[size];
+        public TimerSettings[] newArray(int size) {
+            return new TimerSettings[size];
         }
     };
 }
