@@ -1,0 +1,115 @@
+package apptest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import standin.Server;
+
+/**
+ * The emulated phone of a test: NFC hardware switched on, the app's servers on this machine
+ * (stand-ins), and, after the test, the app's process-wide singletons dropped as a new process
+ * would have them.
+ */
+public class Device extends ExternalResource {
+
+    public Server server;
+    public Application app;
+
+    @Override
+    protected void before() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app);
+        if (adapter != null) {
+            shadowOf(adapter).setEnabled(true);
+        }
+        server = new Server().start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        reset("com.valvador.zeliocore.db.AppDatabase", "instance");
+        reset("com.welvibex.zelionfctimer.storage.ZelioDatabase", "instance");
+        reset("com.valvador.zeliocore.nfc.NfcTagManager", "instances");
+        reset("com.valvador.zeliocore.db.DbRequestManager", "INSTANCES");
+        reset("com.valvador.zeliocontroller.settings.ControllerHolder", "sInstance");
+        reset("com.valvador.zeliocontroller.transfer.SettingsManager", "instance");
+        reset("com.valvador.zeliocore.ui.IntentRouter", "instance");
+        reset("com.valvador.zeliocore.component.SingletonCountdownTimer", "instance");
+        reset("com.welvibex.zelionfctimer.settingsfile.SettingsFileHandler", "instance");
+        reset("com.welvibex.zelionfctimer.settings.PurchaseRepository", "instance");
+        reset("com.welvibex.zelionfctimer.analytics.NfcRelayManager", "sInstance");
+    }
+
+    private static void reset(String className, String fieldName) {
+        try {
+            Field field = Class.forName(className).getDeclaredField(fieldName);
+            field.setAccessible(true);
+            Object value = field.get(null);
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else if (fieldName.equals("sInstance") && className.endsWith("NfcRelayManager")) {
+                java.lang.reflect.Constructor<?> ctor = field.getType().getDeclaredConstructor();
+                ctor.setAccessible(true);
+                field.set(null, ctor.newInstance());
+            } else {
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts an activity the way the platform does, up to resumed and visible. */
+    public <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().visible().get();
+    }
+
+    /** Starts the activity that the given one asked for. */
+    @SuppressWarnings("unchecked")
+    public Activity follow(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return launch(type, next);
+    }
+
+    /** Runs the main thread's queue, including delayed messages up to the given time. */
+    public void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Lets background work (network, NFC threads) finish and its results reach the main thread. */
+    public void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
