@@ -29,6 +29,8 @@ public class RelayTag implements INfcTag {
     private int sector;
     private boolean sectorSelect;
     private int timeout;
+    /** True while the relay is held away from the phone: every command is answered "tag lost". */
+    public boolean removed;
 
     /** A relay whose blocks 0-1 carry the 7-byte serial (with its check byte) and 204-207 the family code. */
     public RelayTag(byte[] serial, byte[] family) {
@@ -37,14 +39,56 @@ public class RelayTag implements INfcTag {
         byte[] reference = Arrays.copyOf(family, 16);
         Arrays.fill(reference, family.length, 16, (byte) ' ');
         write(204, reference);
+        byte[] deviceName = new byte[16];
+        Arrays.fill(deviceName, (byte) ' ');
+        write(148, deviceName);
     }
 
+    /** A timer relay as it leaves the factory: no name, no lock key, function A-At, timers A and B 3 s, output off. */
     public static RelayTag timer(int serialNumber) {
-        return new RelayTag(serial(serialNumber), DeviceConstants.secondCommandBytes);
+        RelayTag relay = new RelayTag(serial(serialNumber), DeviceConstants.secondCommandBytes);
+        byte[] name = new byte[16];
+        Arrays.fill(name, 0, 15, (byte) 0xB8); // 0xB8 is the relay's space
+        relay.writeChecked(208, name);
+        relay.writeChecked(212, new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0xFF, 0, 0});
+        relay.writeChecked(216, new byte[]{0, 0, 0x0B, (byte) 0xB8, 0, 0, 0x0B, (byte) 0xB8, 19, 0, (byte) 0xFF, 0});
+        return relay;
     }
 
+    /** Writes data from block first, its last byte set to the relay's checksum of the bytes before it. */
+    public void writeChecked(int first, byte[] data) {
+        int sum = 0;
+        for (int i = 0; i < data.length - 1; i++) {
+            sum += data[i] & 0xFF;
+        }
+        data[data.length - 1] = (byte) (256 - sum % 256);
+        write(first, data);
+    }
+
+    /**
+     * A controller relay as it leaves the factory, on a 3-wire 400 V 50 Hz bench supply: alarms 1-5 asymmetry 60 V,
+     * undervoltage 360 V, overvoltage 440 V, underfrequency 48 Hz, overfrequency 52 Hz (3 s each), phase lost 280 V,
+     * phase sequence; trip sets 11/12/14 and 21/22/24; no name, unlocked; lines measured 398/400/402 V at 50 Hz.
+     */
     public static RelayTag controller(int serialNumber) {
-        return new RelayTag(serial(serialNumber), DeviceConstants.firstCommandBytes);
+        RelayTag relay = new RelayTag(serial(serialNumber), DeviceConstants.firstCommandBytes);
+        relay.writeChecked(116, new byte[]{0x13, 0x11, 0x12, 0x14, 0x15, 0, 0, 0, 0, 0, 0x18, 0x19, (byte) 0x80, -1, -1, 0});
+        int[] levels = {289, 279, 1734, 1787, 2120, 2052, 208, 204, 192, 196, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1349, 1392, 0, 0};
+        java.nio.ByteBuffer readings = java.nio.ByteBuffer.allocate(100);
+        for (int i = 0; i < levels.length; i += 2) {
+            short delay = (short) (levels[i] == 0 ? 0 : 50); // steps of 0.6 tenths of a second
+            readings.putShort((short) levels[i]).putShort(delay).putShort((short) levels[i + 1]).putShort(delay);
+        }
+        relay.write(120, readings.array());
+        byte[] names = new byte[100];
+        Arrays.fill(names, 0, 96, (byte) ' ');
+        relay.write(84, names);
+        relay.writeChecked(112, new byte[]{0x02, 0x23, 0x21, -1, -1, -1, 0x70, 0});
+        relay.writeChecked(114, new byte[]{0x04, 0x25, -1, -1, -1, -1, 0x40, 0});
+        relay.writeChecked(148, Arrays.copyOf("               ".getBytes(), 16));
+        relay.write(176, new byte[]{0, (byte) 0xC8, 0x07, 0x7D, 0, (byte) 0xC8, 0x07, (byte) 0x87, 0, (byte) 0xC8, 0x07, (byte) 0x91,
+                (byte) 0x80, 0, 0, 0});
+        return relay;
     }
 
     private static byte[] serial(int n) {
@@ -64,7 +108,10 @@ public class RelayTag implements INfcTag {
         Bundle extras = new Bundle();
         extras.putShort(NfcA.EXTRA_SAK, (short) 0);
         extras.putByteArray(NfcA.EXTRA_ATQA, new byte[]{0x44, 0x00});
-        return new Tag(Arrays.copyOf(read(0, 2), 7), new int[]{1}, new Bundle[]{extras}, 1, 1L, this);
+        Tag tag = new Tag(Arrays.copyOf(read(0, 2), 7), new int[]{1}, new Bundle[]{extras}, 1, 1L, this);
+        // Robolectric's ShadowBasicTagTechnology keeps connect() to itself: mark NFC-A connected so transceive passes.
+        tag.setConnectedTechnology(1);
+        return tag;
     }
 
     /** The intent the platform hands to the app when the relay is held to the phone. */
@@ -78,6 +125,9 @@ public class RelayTag implements INfcTag {
     @Override
     public synchronized TransceiveResult transceive(int handle, byte[] data, boolean raw) {
         int base = sector * BLOCKS_PER_SECTOR;
+        if (removed) {
+            return new TransceiveResult(TransceiveResult.RESULT_TAGLOST, null);
+        }
         if (sectorSelect) {
             sectorSelect = false;
             sector = data[0] & 0xFF;

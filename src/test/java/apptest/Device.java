@@ -101,6 +101,28 @@ public class Device extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
     }
 
+    /** POSTs a JSON body to the server stand-in (e.g. to register a user) and returns the HTTP status. */
+    public int post(String path, String json) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.address() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return c.getResponseCode();
+    }
+
+    /** Leaves a user logged in with remember-me, as an earlier start and the login screen do (prefs, user row 1). */
+    public void logIn(String email) {
+        app.getSharedPreferences("Zelio_Shared_Prefs#", 0).edit().putString("EmailID", email).commit();
+        app.getSharedPreferences("NFCZelioPrefsFile", 0).edit().putBoolean("ZFCZelio_isFirstTime", false).commit();
+        com.welvibex.zelionfctimer.helpers.HelperUtility.saveNfcRecord(app, "session", true, email);
+    }
+
+    /** Holds a relay to the phone: the platform hands the tag intent to the screen with NFC foreground dispatch on. */
+    public Activity tap(Intent tag) {
+        Activity front = shadowOf(NfcAdapter.getDefaultAdapter(app)).getEnabledActivity();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(front, tag);
+        return front;
+    }
+
     /** Lets background work (network, NFC threads) finish and its results reach the main thread. */
     public void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15000;

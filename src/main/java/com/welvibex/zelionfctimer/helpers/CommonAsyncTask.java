@@ -95,7 +95,7 @@ public class CommonAsyncTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return sendRequest((String[]) objects);
+        return sendRequest(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     /**

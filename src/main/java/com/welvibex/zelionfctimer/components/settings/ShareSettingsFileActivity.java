@@ -209,6 +209,7 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 								// the toast comes from applyImportedSettings.
 								if (applyImportedSettings(settingsRecord)) {
 									settingsAdapter.saveTimer(settingsRecord);
+									selectedEntry.setDate(settingsRecord.getDate());
 									AppUtils.showShortToast(ShareSettingsFileActivity.this,
 											R.string.settings_applied_successfully);
 								}

@@ -1,0 +1,313 @@
+package apptest;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valvador.zelio.ui.UserSelectionActivity;
+import com.valvador.zeliocontroller.R;
+import com.valvador.zeliocontroller.settings.ControllerHolder;
+import com.valvador.zeliocontroller.settings.ControllerSettingsRecord;
+import com.valvador.zeliocontroller.ui.ControllerConfigurationSettingsActivity;
+import com.valvador.zeliocontroller.ui.ControllerHelpActivity;
+import com.valvador.zeliocontroller.ui.ControllerHomeActivity;
+import com.valvador.zeliocore.db.AppDatabase;
+import com.valvador.zeliocore.db.entity.controller.ControllerSettings;
+import com.valvador.zeliocore.util.AppUtils;
+import com.welvibex.zelionfctimer.components.UnlockRelayDialog;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import standin.RelayTag;
+
+@RunWith(RobolectricTestRunner.class)
+public class ControllerHomeTest {
+
+    @Rule
+    public Device device = new Device();
+
+    private final RelayTag relay = RelayTag.controller(1);
+    private ControllerHomeActivity home;
+
+    /** Logged in, the user holds a controller relay to the product choice screen, which opens the controller home. */
+    private void open() throws Exception {
+        device.logIn("user@example.com");
+        Activity selection = device.launch(UserSelectionActivity.class, relay.tap());
+        device.await(() -> shadowOf(selection).peekNextStartedActivity() != null);
+        home = (ControllerHomeActivity) device.follow(selection);
+    }
+
+    private static void name(RelayTag tag, String name) {
+        tag.writeChecked(148, Arrays.copyOf((name + "               ").substring(0, 15).getBytes(), 16));
+    }
+
+    private static String name(RelayTag tag) {
+        return new String(tag.read(148, 4), 0, 15).trim();
+    }
+
+    private static ControllerSettingsRecord held() {
+        return ControllerHolder.getInstance().getController();
+    }
+
+    /** Footer of the settings tab: 0 write, 1 read, 2 clone. */
+    private void footer(int button) {
+        View write = home.findViewById(com.valvador.zeliocore.R.id.write_btn);
+        ((ViewGroup) write.getParent()).getChildAt(button).performClick();
+    }
+
+    private void toast(int text) throws Exception {
+        device.await(() -> ShadowToast.showedToast(home.getString(text)));
+    }
+
+    private void read() throws Exception {
+        footer(1);
+        device.tap(relay.tap());
+        toast(R.string.read_relay_successful);
+    }
+
+    /** Types into the text dialog in front and confirms it. */
+    private static void type(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(com.valvador.zeliocore.R.id.input_edtxt)).setText(text);
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static boolean shows(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        return !found.isEmpty();
+    }
+
+    private void rename(String name) {
+        shadowOf(home).clickMenuItem(R.id.action_rename_relay);
+        type(name);
+    }
+
+    private static List<String> rows(int source) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (ControllerSettings row : Executors.newSingleThreadExecutor().submit(
+                () -> AppDatabase.getInstance().getControllerSettingsDao().findBySources(new int[]{source})).get()) {
+            names.add(row.getSettings().getName());
+        }
+        return names;
+    }
+
+    private ControllerConfigurationSettingsActivity settingsList(int menuItem) throws Exception {
+        shadowOf(home).clickMenuItem(menuItem);
+        ControllerConfigurationSettingsActivity list = (ControllerConfigurationSettingsActivity) device.follow(home);
+        device.await(() -> list.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        return list;
+    }
+
+    @Test
+    public void readsSettingsFromRelayAndKeepsThem() throws Exception {
+        name(relay, "PUMP 1");
+        open();
+        read();
+        assertEquals("PUMP 1", held().config.name.get());
+        assertEquals("PUMP 1", home.getSupportActionBar().getSubtitle());
+        assertEquals(360f, held().config.findAlarm(2).value.get(), 0);
+        assertArrayEquals(relay.read(0, 2), (byte[]) AppUtils.readObjectFromFile("RELAY_UID", home));
+
+        Field holder = ControllerHolder.class.getDeclaredField("sInstance");
+        holder.setAccessible(true);
+        holder.set(null, null);
+        assertEquals("PUMP 1", held().config.name.get());
+
+        home.onItemSelected(1);
+        assertEquals(ControllerHelpActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void renamedSettingsAreWrittenBackVerified() throws Exception {
+        open();
+        read();
+        rename("PUMP 2");
+        assertEquals("PUMP 2", home.getSupportActionBar().getSubtitle());
+        footer(0);
+        device.tap(relay.tap());
+        toast(R.string.write_relay_successful);
+        assertEquals("PUMP 2", name(relay));
+    }
+
+    @Test
+    public void lockedRelayTakesItsPinBeforeWriting() throws Exception {
+        relay.write(152, new byte[]{1, 2, 3, 4, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0x80, 0, 0, 0});
+        open();
+        read();
+        rename("PUMP 3");
+        footer(0);
+        device.tap(relay.tap());
+        device.await(() -> ShadowDialog.getLatestDialog() instanceof UnlockRelayDialog);
+        assertEquals("", name(relay));
+
+        Dialog pin = ShadowDialog.getLatestDialog();
+        int[] digits = {com.welvibex.zelionfctimer.R.id.editText1, com.welvibex.zelionfctimer.R.id.editText2,
+                com.welvibex.zelionfctimer.R.id.editText3, com.welvibex.zelionfctimer.R.id.editText4};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) pin.findViewById(digits[i])).setText(String.valueOf(i + 1));
+        }
+        pin.findViewById(com.welvibex.zelionfctimer.R.id.unlock_write_button).performClick();
+        device.tap(relay.tap());
+        toast(R.string.write_relay_successful);
+        assertEquals("PUMP 3", name(relay));
+    }
+
+    @Test
+    public void writeOntoAnotherRelayIsRefused() throws Exception {
+        open();
+        read();
+        rename("PUMP 4");
+        RelayTag other = RelayTag.controller(2);
+        footer(0);
+        device.tap(other.tap());
+        device.await(() -> shows(home.getString(R.string.wrong_relay)));
+        assertEquals("", name(other));
+    }
+
+    @Test
+    public void timerRelayIsRefusedAsWrongFamily() throws Exception {
+        open();
+        footer(1);
+        device.tap(RelayTag.timer(3).tap());
+        device.await(() -> ShadowToast.showedToast(home.getString(com.valvador.zeliocore.R.string.unsupported_device_family)));
+        assertFalse(ShadowToast.showedToast(home.getString(R.string.read_relay_successful)));
+    }
+
+    @Test
+    public void cloneCopiesSettingsOntoOtherRelays() throws Exception {
+        name(relay, "PUMP 5");
+        open();
+        read();
+        for (RelayTag copy : new RelayTag[]{RelayTag.controller(2), RelayTag.controller(3)}) {
+            footer(2);
+            ShadowDialog.getLatestDialog().findViewById(R.id.retryReadWriteStatusRETRYBtn).performClick();
+            device.tap(copy.tap());
+            device.await(() -> "PUMP 5".equals(name(copy)));
+        }
+    }
+
+    @Test
+    public void wiringSwitchesToFourWiresAfterConfirmation() throws Exception {
+        open();
+        read();
+        ArrayList<View> found = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.four_wires), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertEquals(0x80, held().config.specialAlarms.get(2).type.get());
+        confirm();
+        assertEquals(0, held().config.specialAlarms.get(2).type.get());
+    }
+
+    @Test
+    public void settingsAreSavedUnderUniqueNames() throws Exception {
+        open();
+        read();
+        shadowOf(home).clickMenuItem(R.id.action_save_relay_settings);
+        type("Bench");
+        toast(R.string.toast_save_settings_success);
+        assertEquals(Arrays.asList("Bench"), rows(1));
+
+        shadowOf(home).clickMenuItem(R.id.action_save_relay_settings);
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(com.valvador.zeliocore.R.id.input_edtxt)).setText("Bench");
+        assertTrue(shows(home.getString(R.string.error_duplicate_settings_name)));
+        assertFalse(again.getButton(Dialog.BUTTON_POSITIVE).isEnabled());
+    }
+
+    @Test
+    public void savedSettingsAreRenamedAppliedAndDeleted() throws Exception {
+        name(relay, "PUMP 6");
+        open();
+        read();
+        shadowOf(home).clickMenuItem(R.id.action_save_relay_settings);
+        type("Bench");
+        rename("OTHER");
+        ControllerConfigurationSettingsActivity list = settingsList(R.id.action_saved_settings);
+        RecyclerView rows = list.findViewById(R.id.saved_cs_list);
+        ViewGroup row = (ViewGroup) rows.getChildAt(0);
+        assertEquals("Bench", ((TextView) row.getChildAt(0)).getText().toString());
+        ViewGroup actions = (ViewGroup) row.getChildAt(2);
+
+        actions.getChildAt(1).performClick();
+        type("Bench 2");
+        assertEquals(Arrays.asList("Bench 2"), rows(1));
+
+        actions.getChildAt(0).performClick();
+        confirm();
+        assertEquals("PUMP 6", held().config.name.get());
+
+        actions.getChildAt(3).performClick();
+        confirm();
+        assertEquals(0, rows(1).size());
+
+        list.findViewById(R.id.defaultSettingView).performClick();
+        confirm();
+        assertEquals("Factory default", held().getMetadata().getName());
+    }
+
+    @Test
+    public void sharedFileIsImportedAfterUnsignedWarning() throws Exception {
+        open();
+        File shared = new File(device.app.getFilesDir(), "control_settings_shared.txt");
+        try (InputStream in = device.app.getAssets().open("factory_default_setting.txt")) {
+            Files.copy(in, shared.toPath());
+        }
+        ControllerConfigurationSettingsActivity list = settingsList(R.id.action_received_settings);
+        ArrayList<View> found = new ArrayList<>();
+        list.getWindow().getDecorView().findViewsWithText(found, list.getString(R.string.choose_a_file), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        Intent chooser = shadowOf(list).getNextStartedActivityForResult().intent;
+        shadowOf(list).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shared)));
+        assertTrue(shows(list.getString(R.string.did_warning_msg)));
+        confirm();
+        assertEquals(Arrays.asList("Factory default"), rows(3));
+    }
+
+    @Test
+    public void exportWithoutSigningKeyReportsError() throws Exception {
+        open();
+        read();
+        shadowOf(home).clickMenuItem(R.id.action_save_relay_settings);
+        type("Bench");
+        ControllerConfigurationSettingsActivity list = settingsList(R.id.action_share_settings);
+        ViewGroup row = (ViewGroup) ((RecyclerView) list.findViewById(R.id.saved_cs_list)).getChildAt(0);
+        ((ViewGroup) row.getChildAt(2)).getChildAt(2).performClick();
+        assertTrue(ShadowToast.showedToast(list.getString(R.string.error_while_exporting)));
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+    }
+}

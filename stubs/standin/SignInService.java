@@ -1,0 +1,68 @@
+/*
+ * Stand-in for the sign-in server (user API: register, log in, forgotten password), which can't be
+ * had here. It keeps the registered users in memory: RegisterUser stores a user, Login checks email
+ * and password and hands out a new session id, ForgotPassword answers "true" for a known email.
+ * Failures answer HTTP 417 with {"StatusCode", "StatusMessage"} as the app reads them:
+ * -100 unknown or already used email, -200 wrong password or missing field.
+ */
+package standin;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class SignInService {
+
+    /** email (lower case) -> password */
+    private final Map<String, String> users = new ConcurrentHashMap<>();
+
+    public static void register(Server server) {
+        SignInService service = new SignInService();
+        server.handle("/api/User/RegisterUser", (body, exchange) -> service.registerUser(json(body)));
+        server.handle("/api/User/Login", (body, exchange) -> service.login(json(body)));
+        server.handle("/api/User/ForgotPassword", (body, exchange) -> service.forgotPassword(json(body)));
+    }
+
+    Server.Reply registerUser(JSONObject request) throws Exception {
+        String email = request.optString("EmailID").toLowerCase();
+        String password = request.optString("Password");
+        if (email.isEmpty() || password.isEmpty()) {
+            return failure("-200", "Email and password are required");
+        }
+        if (users.putIfAbsent(email, password) != null) {
+            return failure("-100", "Email already registered");
+        }
+        return new Server.Reply(200, new JSONObject().put("StatusCode", "0").put("EmailID", email).toString());
+    }
+
+    Server.Reply login(JSONObject request) throws Exception {
+        String email = request.optString("EmailID").toLowerCase();
+        String password = users.get(email);
+        if (password == null) {
+            return failure("-100", "Unknown email");
+        }
+        if (!password.equals(request.optString("Password"))) {
+            return failure("-200", "Wrong password");
+        }
+        String session = UUID.randomUUID().toString();
+        return new Server.Reply(200, new JSONObject().put("StatusCode", "0").put("SessionID", session).toString());
+    }
+
+    Server.Reply forgotPassword(JSONObject request) throws Exception {
+        if (!users.containsKey(request.optString("EmailID").toLowerCase())) {
+            return failure("-100", "Unknown email");
+        }
+        return new Server.Reply(200, "true");
+    }
+
+    private static Server.Reply failure(String code, String message) throws Exception {
+        return new Server.Reply(417, new JSONObject().put("StatusCode", code).put("StatusMessage", message).toString());
+    }
+
+    private static JSONObject json(byte[] body) throws Exception {
+        return new JSONObject(new String(body, StandardCharsets.UTF_8));
+    }
+}
