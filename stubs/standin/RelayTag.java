@@ -39,9 +39,6 @@ public class RelayTag implements INfcTag {
         byte[] reference = Arrays.copyOf(family, 16);
         Arrays.fill(reference, family.length, 16, (byte) ' ');
         write(204, reference);
-        byte[] deviceName = new byte[16];
-        Arrays.fill(deviceName, (byte) ' ');
-        write(148, deviceName);
     }
 
     /** A timer relay as it leaves the factory: no name, no lock key, function A-At, timers A and B 3 s, output off. */
@@ -88,6 +85,12 @@ public class RelayTag implements INfcTag {
         relay.writeChecked(148, Arrays.copyOf("               ".getBytes(), 16));
         relay.write(176, new byte[]{0, (byte) 0xC8, 0x07, 0x7D, 0, (byte) 0xC8, 0x07, (byte) 0x87, 0, (byte) 0xC8, 0x07, (byte) 0x91,
                 (byte) 0x80, 0, 0, 0});
+        relay.write(180, new byte[8]); // no alarm active on channels 1-10
+        byte[] events = new byte[324]; // event log: undervoltage 350 V (slot 1), then overfrequency 52.5 Hz (slot 2, newest)
+        System.arraycopy(new byte[]{32, 32, 32, 32, 32, 32, 32, 32, 0x16, (byte) 0x96, 0x07, (byte) 0x87, 0x06, (byte) 0xC6, 0x05}, 0, events, 0, 15);
+        System.arraycopy(new byte[]{32, 32, 32, 32, 32, 32, 32, 32, 0x50, (byte) 0xBE, 0, (byte) 0xC0, 0, (byte) 0xC8, 0x0A}, 0, events, 16, 15);
+        events[320] = 2;
+        relay.write(256, events);
         return relay;
     }
 

@@ -40,6 +40,7 @@ public class Server {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         FeedbackService.register(this);
         SignInService.register(this);
+        PurchaseService.register(this);
     }
 
     public void handle(String path, final Handler handler) {

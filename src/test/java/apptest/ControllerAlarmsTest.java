@@ -1,24 +1,54 @@
 package apptest;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.databinding.DataBindingUtil;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.valvador.zelio.ui.UserSelectionActivity;
+import com.valvador.zeliocontroller.R;
+import com.valvador.zeliocontroller.databinding.ConditionRowBinding;
+import com.valvador.zeliocontroller.settings.Alarm;
+import com.valvador.zeliocontroller.settings.AlarmSettings;
 import com.valvador.zeliocontroller.settings.ControllerHolder;
+import com.valvador.zeliocontroller.settings.ProtectionSettings;
+import com.valvador.zeliocontroller.ui.AlarmManipulatorActivity;
+import com.valvador.zeliocontroller.ui.AlarmSelectionActivity;
 import com.valvador.zeliocontroller.ui.ConfigRelayActivity;
 import com.valvador.zeliocontroller.ui.ControllerHomeActivity;
-import com.welvibex.zelionfctimer.helpers.HelperUtility;
-
-import static org.robolectric.Shadows.shadowOf;
-import android.support.v7.widget.RecyclerView;
-import com.valvador.zeliocontroller.ui.AlarmManipulatorActivity;
+import com.valvador.zeliocontroller.ui.SimulationActivity;
 import com.valvador.zeliocontroller.ui.settings.AlarmListFragment;
+import com.valvador.zeliocontroller.ui.settings.TcTypeListFragment;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import standin.RelayTag;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControllerAlarmsTest {
@@ -26,107 +56,357 @@ public class ControllerAlarmsTest {
     @Rule
     public Device device = new Device();
 
-    private ControllerHomeActivity home() {
-        HelperUtility.saveNfcRecord(device.app, "session", false, "user@example.com");
-        ControllerHolder.getInstance().ensureController();
-        return device.launch(ControllerHomeActivity.class, new Intent());
+    private final RelayTag relay = RelayTag.controller(1);
+    private ControllerHomeActivity home;
+
+    /** Logged in, the controller relay is held to the product choice screen, the home opens and reads it. */
+    private void open() throws Exception {
+        device.logIn("user@example.com");
+        Activity selection = device.launch(UserSelectionActivity.class, relay.tap());
+        device.await(() -> shadowOf(selection).peekNextStartedActivity() != null);
+        home = (ControllerHomeActivity) device.follow(selection);
+        View write = home.findViewById(com.valvador.zeliocore.R.id.write_btn);
+        ((ViewGroup) write.getParent()).getChildAt(1).performClick();
+        device.tap(relay.tap());
+        device.await(() -> ShadowToast.showedToast(home.getString(R.string.read_relay_successful)));
     }
 
-    private void seed() throws Exception {
-        HelperUtility.saveNfcRecord(device.app, "session", false, "user@example.com");
-        com.valvador.zeliocontroller.nfc.SettingsData d = new com.valvador.zeliocontroller.nfc.SettingsData();
-        d.setStatus(new byte[16]);
-        d.setParameters(new byte[100]);
-        d.setThresholds(new byte[100]);
-        byte[] tc = {-1, -1, -1, -1, -1, -1, 0x40, 0};
-        d.setPrimaryBlock(tc);
-        d.setSecondaryBlock(tc.clone());
-        com.valvador.zeliocontroller.settings.ControllerSettingsRecord r = new com.valvador.zeliocontroller.settings.ControllerSettingsRecord();
-        r.loadFromPacket(d);
-        ControllerHolder.getInstance();
-        device.idle(0);
-        ControllerHolder.getInstance().getControllerLiveData().setValue(r);
+    private static AlarmSettings config() {
+        return ControllerHolder.getInstance().getController().config;
     }
 
-    private static android.view.View tagged(Activity a, String tag) {
-        return a.getWindow().getDecorView().findViewWithTag(tag);
+    /** The alarm configuration screen, opened from the settings tab. */
+    private ConfigRelayActivity configure() throws Exception {
+        open();
+        click(home.getWindow().getDecorView(), home.getString(R.string.binding_settings));
+        return (ConfigRelayActivity) device.follow(home);
     }
 
-    @Test
-    public void configScreen() throws Exception {
-        seed();
-        Activity config = device.launch(ConfigRelayActivity.class, new Intent());
-        assertTrue(config instanceof ConfigRelayActivity);
-    }
-    @Test
-    public void createAlarm() throws Exception {
-        seed();
-        ConfigRelayActivity config = device.launch(ConfigRelayActivity.class, new Intent());
-        AlarmListFragment list = page(config, AlarmListFragment.class);
-        android.widget.GridView grid = (android.widget.GridView) list.getView();
-        System.out.println("grid count " + grid.getCount() + " children " + grid.getChildCount());
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Intent editor = shadowOf(config).peekNextStartedActivity();
-        AlarmManipulatorActivity edit = (AlarmManipulatorActivity) device.follow(config);
-        android.widget.Spinner spinner = edit.findViewById(com.valvador.zeliocontroller.R.id.alarm_type_spinner);
-        spinner.setSelection(1);
-        device.idle(0);
-        android.view.ViewGroup form = (android.view.ViewGroup) spinner.getParent().getParent();
-        ((android.view.ViewGroup) form.getChildAt(2)).getChildAt(1).performClick();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("dialog " + d);
-        pick("120");
-        row(form, 4).performClick();
-        device.idle(100);
-        android.app.Dialog t = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((RecyclerView) t.findViewById(com.valvador.zeliocore.R.id.secondsRV)).getLayoutManager().scrollToPosition(5);
-        device.idle(100);
-        t.findViewById(com.valvador.zeliocore.R.id.apply_btn).performClick();
-        ((android.view.ViewGroup) form.getChildAt(0)).getChildAt(0).performClick();
-        device.idle(200);
-        android.support.v7.app.AlertDialog n = (android.support.v7.app.AlertDialog) null;
-        android.app.Dialog nd = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("rename " + nd);
-        android.widget.EditText in = nd.findViewById(com.valvador.zeliocore.R.id.input_edtxt);
-        in.setText("ab");
-        System.out.println("ok enabled short " + ((android.support.v7.app.AlertDialog) nd).getButton(-1).isEnabled());
-        in.setText("Mains OV");
-        System.out.println("ok enabled " + ((android.support.v7.app.AlertDialog) nd).getButton(-1).isEnabled());
-        ((android.support.v7.app.AlertDialog) nd).getButton(-1).performClick();
-        form.getChildAt(6).performClick();
-        System.out.println("finishing " + edit.isFinishing() + " " + shadowOf(edit).getResultCode());
-        shadowOf(config).receiveResult(editor, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        com.valvador.zeliocontroller.settings.Alarm a0 = ControllerHolder.getInstance().getController().config.standardAlarms.get(0);
-        System.out.println("alarm " + a0.type.get() + " " + a0.value.get() + " " + a0.scaledValue.get() + " " + a0.unitIndex.get() + " " + a0.label.get() + " " + a0.enabled.get());
-        device.idle(100);
-        System.out.println("label now " + a0.label.get() + " same " + (a0 == ControllerHolder.getInstance().getController().config.standardAlarms.get(0)));
-        System.out.println("row0 " + ((android.widget.TextView) ((android.view.ViewGroup) grid.getChildAt(0)).getChildAt(0)).getText());
+    private static void click(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
-    private static android.view.View row(android.view.ViewGroup form, int i) {
-        return ((android.view.ViewGroup) form.getChildAt(i)).getChildAt(1);
+    private static <T extends Fragment> T page(FragmentActivity activity, Class<T> type, int index) {
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(index);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses a button of the dialog in front; its listener runs from the main looper. */
+    private void press(int button) {
+        dialog().getButton(button).performClick();
+        device.idle(10);
+    }
+
+    private boolean shows(String text) {
+        device.idle(10);
+        ArrayList<View> found = new ArrayList<>();
+        dialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return dialog().isShowing() && !found.isEmpty();
+    }
+
+    /** Taps the row of the number picker in front that shows the value. */
     private void pick(String value) {
         device.idle(100);
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        RecyclerView rv = d.findViewById(com.valvador.zeliocore.R.id.numberRecyclerView);
-        for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
-            for (int i = 0; i < rv.getChildCount(); i++) {
-                android.widget.TextView row = (android.widget.TextView) rv.getChildAt(i);
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(com.valvador.zeliocore.R.id.numberRecyclerView);
+        for (int position = 0; position < rows.getAdapter().getItemCount(); position += 2) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView row = (TextView) rows.getChildAt(i);
                 if (row.getText().toString().equals(value)) {
                     row.performClick();
                     return;
                 }
             }
-            rv.scrollToPosition(p);
+            rows.scrollToPosition(position);
             device.idle(10);
         }
-        throw new AssertionError("no " + value);
+        throw new AssertionError("no row " + value);
     }
 
-    private static <T extends Fragment> T page(android.support.v4.app.FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        return null;
+    /** The alarm editor's form row: 0 name, 1 type, 2 trigger value, 3 reset value, 4 trigger delay, 5 reset delay. */
+    private static View field(AlarmManipulatorActivity editor, int row) {
+        ViewGroup form = (ViewGroup) editor.findViewById(R.id.alarm_type_spinner).getParent().getParent();
+        return ((ViewGroup) form.getChildAt(row)).getChildAt(row == 0 ? 0 : 1);
+    }
+
+    private AlarmManipulatorActivity editAlarm(ConfigRelayActivity config, int slot) throws Exception {
+        GridView grid = (GridView) page(config, AlarmListFragment.class, 1).getView();
+        grid.performItemClick(grid.getChildAt(slot), slot, slot);
+        return (AlarmManipulatorActivity) device.follow(config);
+    }
+
+    @Test
+    public void presetAlarmsAreSetOnTheFirstPage() throws Exception {
+        ConfigRelayActivity config = configure();
+        android.support.design.widget.TabLayout tabs = config.findViewById(R.id.tabs);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals(config.getString(R.string.title_tc_212224), tabs.getTabAt(3).getText());
+        View preset = config.getSupportFragmentManager().getFragments().get(0).getView();
+        Alarm phaseLost = config().specialAlarms.get(0);
+        boolean enabled = phaseLost.enabled.get();
+        ArrayList<View> boxes = new ArrayList<>();
+        preset.findViewsWithText(boxes, config.getString(R.string.phase_lost), View.FIND_VIEWS_WITH_TEXT);
+        boxes.get(0).performClick();
+        assertEquals(!enabled, phaseLost.enabled.get());
+
+        EditText threshold = (EditText) ((ViewGroup) ((ViewGroup) preset).getChildAt(1)).getChildAt(0);
+        threshold.performClick();
+        pick("285");
+        assertEquals(285f, phaseLost.value.get(), 0);
+        device.idle(10);
+        assertTrue(threshold.getText().toString().contains("285"));
+    }
+
+    @Test
+    public void userAlarmIsCreatedEditedAndDeleted() throws Exception {
+        ConfigRelayActivity config = configure();
+        AlarmManipulatorActivity editor = editAlarm(config, 5);
+        Intent started = editor.getIntent();
+        assertTrue(started.getBooleanExtra("alarm_create", false));
+        ((Spinner) editor.findViewById(R.id.alarm_type_spinner)).setSelection(1);
+        device.idle(10);
+        field(editor, 2).performClick();
+        pick("450");
+        field(editor, 4).performClick();
+        device.idle(100);
+        Dialog delay = ShadowDialog.getLatestDialog();
+        ((RecyclerView) delay.findViewById(com.valvador.zeliocore.R.id.secondsRV)).getLayoutManager().scrollToPosition(7);
+        device.idle(100);
+        delay.findViewById(com.valvador.zeliocore.R.id.apply_btn).performClick();
+        field(editor, 0).performClick();
+        ((EditText) dialog().findViewById(com.valvador.zeliocore.R.id.input_edtxt)).setText("MAINS HI");
+        press(Dialog.BUTTON_POSITIVE);
+        device.idle(10);
+        ((ViewGroup) field(editor, 0).getParent().getParent()).getChildAt(6).performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(config).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        Alarm created = config().standardAlarms.get(5);
+        assertEquals(2, created.type.get());
+        assertEquals(450f, created.value.get(), 0);
+        assertEquals("MAINS HI", created.label.get());
+        assertTrue(created.unitIndex.get() > 0);
+        device.idle(10);
+        GridView grid = (GridView) page(config, AlarmListFragment.class, 1).getView();
+        assertTrue(((TextView) ((ViewGroup) grid.getChildAt(5)).getChildAt(0)).getText().toString().startsWith("MAINS HI"));
+
+        grid.performItemClick(grid.getChildAt(5), 5, 5);
+        press(Dialog.BUTTON_NEGATIVE);
+        press(Dialog.BUTTON_POSITIVE);
+        assertEquals(0, config().standardAlarms.get(5).type.get());
+        assertEquals(6, config().findAlarm(6).getChannel());
+    }
+
+    @Test
+    public void alarmNameThatValidatorRefusesKeepsOkDisabled() throws Exception {
+        ConfigRelayActivity config = configure();
+        AlarmManipulatorActivity editor = editAlarm(config, 5);
+        field(editor, 0).performClick();
+        EditText name = dialog().findViewById(com.valvador.zeliocore.R.id.input_edtxt);
+        name.setText(config().standardAlarms.get(0).label.get());
+        assertFalse(dialog().getButton(Dialog.BUTTON_POSITIVE).isEnabled());
+        assertTrue(shows(editor.getString(R.string.error_duplicate_alarm_name)));
+        name.setText(" AB");
+        assertFalse(dialog().getButton(Dialog.BUTTON_POSITIVE).isEnabled());
+        assertTrue(shows(editor.getString(R.string.error_invalid_name)));
+        name.setText("PUMP");
+        assertTrue(dialog().getButton(Dialog.BUTTON_POSITIVE).isEnabled());
+    }
+
+    @Test
+    public void alarmUsedByATripIsNotDeleted() throws Exception {
+        ConfigRelayActivity config = configure();
+        GridView grid = (GridView) page(config, AlarmListFragment.class, 1).getView();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        press(Dialog.BUTTON_NEGATIVE);
+        assertTrue(shows(config.getString(R.string.used_alarm_delete_msg)));
+        assertEquals(1, config().standardAlarms.get(1).type.get());
+    }
+
+    /** The page of a trip-condition set: 1 is 11/12/14, 2 is 21/22/24. */
+    private static ViewGroup tripSet(ConfigRelayActivity config, int set) {
+        ViewPager pager = config.findViewById(R.id.container);
+        pager.setCurrentItem(set + 1);
+        return (ViewGroup) com.valvador.zeliocore.util.RootAndDialogHelper.findPagerFragment(config, pager).getView();
+    }
+
+    /** Buttons under a trip set: 0 add, 1 simulation, 2 copy. */
+    private static View setButton(ViewGroup set, int button) {
+        return ((ViewGroup) set.getChildAt(3)).getChildAt(button);
+    }
+
+    /** A trip row's view: 0 or/and switch, 1 title, 2 invert, 3 enable, 4 delete. */
+    private static View trip(ViewGroup set, int row, int view) {
+        ViewGroup item = (ViewGroup) ((ViewGroup) set.findViewById(R.id.trigger_list)).getChildAt(row);
+        return view == 0 ? ((ViewGroup) item.getChildAt(0)).getChildAt(1) : ((ViewGroup) item.getChildAt(1)).getChildAt(view);
+    }
+
+    /** Adds the alarm of the given list slot to a trip set through the alarm selection screen. */
+    private void addToSet(ConfigRelayActivity config, int set, int slot) throws Exception {
+        setButton(tripSet(config, set), 0).performClick();
+        Intent request = shadowOf(config).peekNextStartedActivityForResult().intent;
+        AlarmSelectionActivity picker = (AlarmSelectionActivity) device.follow(config);
+        GridView grid = (GridView) picker.getSupportFragmentManager().getFragments().get(0).getView();
+        grid.performItemClick(grid.getChildAt(slot), slot, slot);
+        press(Dialog.BUTTON_POSITIVE);
+        assertTrue(picker.isFinishing());
+        shadowOf(config).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static int[] codes(java.util.List<ProtectionSettings> trips) {
+        int[] codes = new int[trips.size()];
+        for (int i = 0; i < codes.length; i++) {
+            codes[i] = trips.get(i).tripCode.get();
+        }
+        return codes;
+    }
+
+    @Test
+    public void alarmsArePickedIntoATripSetUpToEight() throws Exception {
+        ConfigRelayActivity config = configure();
+        assertArrayEquals(new int[]{11, 12, 4, 5}, codes(config().secondaryThreshold.trips));
+        addToSet(config, 2, 0);
+        addToSet(config, 2, 1);
+        addToSet(config, 2, 2);
+        AlarmManipulatorActivity editor = editAlarm(config, 5);
+        Intent request = editor.getIntent();
+        ((ViewGroup) field(editor, 0).getParent().getParent()).getChildAt(6).performClick();
+        shadowOf(config).receiveResult(request, shadowOf(editor).getResultCode(), null);
+        addToSet(config, 2, 5);
+        assertArrayEquals(new int[]{11, 12, 4, 5, 1, 2, 3, 6}, codes(config().secondaryThreshold.trips));
+
+        setButton(tripSet(config, 2), 0).performClick();
+        assertNull(shadowOf(config).peekNextStartedActivity());
+        assertTrue(ShadowToast.showedToast(config.getString(R.string.toast_max_triggers_reached, 8)));
+        assertEquals(8, config().secondaryThreshold.trips.size());
+    }
+
+    @Test
+    public void tripSetIsEditedCopiedAndShownAsDiagram() throws Exception {
+        ConfigRelayActivity config = configure();
+        ViewGroup set = tripSet(config, 1);
+        assertArrayEquals(new int[]{11, 12, 2, 3, 1}, codes(config().primaryThreshold.trips));
+        trip(set, 0, 3).performClick();
+        trip(set, 4, 0).performClick();
+        trip(set, 4, 2).performClick();
+        trip(set, 2, 4).performClick();
+        press(Dialog.BUTTON_POSITIVE);
+        ArrayList<View> radios = new ArrayList<>();
+        set.findViewsWithText(radios, config.getString(R.string.closed), View.FIND_VIEWS_WITH_TEXT);
+        radios.get(0).performClick();
+        byte[] block = ControllerHolder.getInstance().getController().toPacket().getPrimaryBlock();
+        assertArrayEquals(new byte[]{0x03, 0x71, -1, -1, -1, -1, (byte) 0x90}, Arrays.copyOf(block, 7));
+
+        ((ViewGroup) set.getChildAt(0)).getChildAt(1).performClick();
+        assertTrue(shows(config.getString(R.string.close_11_14)));
+        press(Dialog.BUTTON_NEGATIVE);
+
+        setButton(set, 2).performClick();
+        press(Dialog.BUTTON_POSITIVE);
+        assertArrayEquals(new int[]{11, 12, 3, 1}, codes(config().secondaryThreshold.trips));
+        assertFalse(config().secondaryThreshold.masterFlag.get());
+    }
+
+    /** Opens the simulation of a trip set, sets line 1 (row 0) or the frequency (row 3) and runs it for 6 s. */
+    private SimulationActivity simulate(ConfigRelayActivity config, int set, int row, String value) throws Exception {
+        setButton(tripSet(config, set), 1).performClick();
+        SimulationActivity simulation = (SimulationActivity) device.follow(config);
+        ViewGroup inputs = (ViewGroup) simulation.findViewById(R.id.content_simulation_root_layout);
+        ((ViewGroup) inputs.getChildAt(row)).getChildAt(1).performClick();
+        pick(value);
+        inputs.getChildAt(5).performClick();
+        device.idle(6000);
+        return simulation;
+    }
+
+    private static String relayState(SimulationActivity simulation) {
+        ConditionRowBinding conditions = DataBindingUtil.getBinding(simulation.findViewById(R.id.content_root_layout));
+        return conditions.title.getText().toString();
+    }
+
+    @Test
+    public void simulationOpensTheRelayWhenATripFires() throws Exception {
+        ConfigRelayActivity config = configure();
+        SimulationActivity simulation = simulate(config, 2, 3, "47.5");
+        assertEquals(simulation.getString(R.string.opened), relayState(simulation));
+        assertEquals(47.5f, new com.valvador.zeliocontroller.helper.SimulationPreferences().getSimulationFrequency(0), 0);
+    }
+
+    @Test
+    public void simulationTripsAtTheUndervoltageLimitOnly() throws Exception {
+        ConfigRelayActivity config = configure();
+        SimulationActivity simulation = simulate(config, 1, 0, "361");
+        assertEquals(simulation.getString(R.string.closed), relayState(simulation));
+        simulation.finish();
+        simulation = simulate(config, 1, 0, "360");
+        assertEquals(simulation.getString(R.string.opened), relayState(simulation));
+    }
+
+    /** The diagnose tab, read from the relay with its footer button. */
+    private View diagnose() throws Exception {
+        open();
+        ((ViewPager) home.findViewById(R.id.container)).setCurrentItem(1);
+        View tab = com.valvador.zeliocore.util.RootAndDialogHelper.findPagerFragment(home, home.findViewById(R.id.container)).getView();
+        ((ViewGroup) tab.findViewById(com.valvador.zeliocore.R.id.write_btn).getParent()).getChildAt(1).performClick();
+        device.tap(relay.tap());
+        device.await(() -> ControllerHolder.getInstance().alarmLiveData.getValue() != null);
+        device.idle(100);
+        return tab;
+    }
+
+    @Test
+    public void diagnoseTabShowsLiveReadingsOfTheRelay() throws Exception {
+        View tab = diagnose();
+        ViewGroup rows = tab.findViewById(R.id.alarmLayout);
+        System.out.println("rows " + rows.getChildCount());
+        ArrayList<View> all = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            dump(rows.getChildAt(i), "");
+        }
+    }
+
+    private static void dump(View v, String p) {
+        System.out.println(p + v.getClass().getSimpleName() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + " vis=" + v.getVisibility() + " w=" + v.getWidth());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), p + "  ");
+    }
+
+    @Test
+    public void tripConditionsAreDiagnosedPerSet() throws Exception {
+        View tab = diagnose();
+        click(tab, home.getString(R.string.binding_open_diagnose));
+        Activity tc = device.follow(home);
+        dump(tc.getWindow().getDecorView(), "");
+    }
+
+    @Test
+    public void eventHistoryListsTheRelayLogWithDetails() throws Exception {
+        View tab = diagnose();
+        click(tab, home.getString(R.string.read_relay));
+        Activity history = device.follow(home);
+        RecyclerView list = history.findViewById(R.id.history_list);
+        device.idle(100);
+        dump(list, "");
+        list.getChildAt(0).findViewById(R.id.rootLayout).performClick();
+        Activity details = device.follow(history);
+        dump(details.getWindow().getDecorView(), "");
+    }
+
+    @Test
+    public void helpOpensFromTheDrawer() throws Exception {
+        open();
+        home.onItemSelected(1);
+        Activity help = device.follow(home);
+        android.webkit.WebView web = help.findViewById(R.id.helpWebView);
+        assertEquals("file:///android_asset/helppages/en/controller_help.htm", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -3,14 +3,18 @@ package apptest;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v7.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +32,8 @@ import com.valvador.zeliocore.db.AppDatabase;
 import com.valvador.zeliocore.db.entity.controller.ControllerSettings;
 import com.valvador.zeliocore.util.AppUtils;
 import com.welvibex.zelionfctimer.components.UnlockRelayDialog;
+import com.welvibex.zelionfctimer.settings.PurchaseRepository;
+import com.welvibex.zelionfctimer.user_interfaces.diagnose.ProtectionFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,9 +45,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -93,23 +101,27 @@ public class ControllerHomeTest {
     }
 
     /** Types into the text dialog in front and confirms it. */
-    private static void type(String text) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(com.valvador.zeliocore.R.id.input_edtxt)).setText(text);
-        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+    private void type(String text) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(com.valvador.zeliocore.R.id.input_edtxt)).setText(text);
+        confirm();
     }
 
-    private static void confirm() {
+    private void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        device.idle(0);
+    }
+
+    /** Views showing the text, last one first (labels before buttons in a form). */
+    private static List<View> found(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        Collections.reverse(found);
+        return found;
     }
 
     private static boolean shows(String text) {
-        ArrayList<View> found = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        }
-        return !found.isEmpty();
+        return dialog != null && dialog.isShowing() && !found(dialog.getWindow().getDecorView(), text).isEmpty();
     }
 
     private void rename(String name) {
@@ -130,6 +142,7 @@ public class ControllerHomeTest {
         shadowOf(home).clickMenuItem(menuItem);
         ControllerConfigurationSettingsActivity list = (ControllerConfigurationSettingsActivity) device.follow(home);
         device.await(() -> list.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        device.idle(100);
         return list;
     }
 
@@ -158,10 +171,13 @@ public class ControllerHomeTest {
         read();
         rename("PUMP 2");
         assertEquals("PUMP 2", home.getSupportActionBar().getSubtitle());
+        byte[] tripsStatusAlarms1to5 = relay.read(112, 18);
+        relay.write(112, new byte[72]);
         footer(0);
         device.tap(relay.tap());
         toast(R.string.write_relay_successful);
         assertEquals("PUMP 2", name(relay));
+        assertArrayEquals(tripsStatusAlarms1to5, relay.read(112, 18));
     }
 
     @Test
@@ -225,9 +241,7 @@ public class ControllerHomeTest {
     public void wiringSwitchesToFourWiresAfterConfirmation() throws Exception {
         open();
         read();
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.four_wires), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        found(home.getWindow().getDecorView(), home.getString(R.string.four_wires)).get(0).performClick();
         assertEquals(0x80, held().config.specialAlarms.get(2).type.get());
         confirm();
         assertEquals(0, held().config.specialAlarms.get(2).type.get());
@@ -288,9 +302,7 @@ public class ControllerHomeTest {
             Files.copy(in, shared.toPath());
         }
         ControllerConfigurationSettingsActivity list = settingsList(R.id.action_received_settings);
-        ArrayList<View> found = new ArrayList<>();
-        list.getWindow().getDecorView().findViewsWithText(found, list.getString(R.string.choose_a_file), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        found(list.getWindow().getDecorView(), list.getString(R.string.choose_a_file)).get(0).performClick();
         Intent chooser = shadowOf(list).getNextStartedActivityForResult().intent;
         shadowOf(list).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shared)));
         assertTrue(shows(list.getString(R.string.did_warning_msg)));
@@ -308,6 +320,36 @@ public class ControllerHomeTest {
         ViewGroup row = (ViewGroup) ((RecyclerView) list.findViewById(R.id.saved_cs_list)).getChildAt(0);
         ((ViewGroup) row.getChildAt(2)).getChildAt(2).performClick();
         assertTrue(ShadowToast.showedToast(list.getString(R.string.error_while_exporting)));
-        assertEquals(null, shadowOf(list).getNextStartedActivity());
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void autoConfigurationSetsAlarmsForTheMeasuredLines() throws Exception {
+        relay.write(176, new byte[]{0, (byte) 0xA7, 0x03, (byte) 0xEA, 0, (byte) 0xA7, 0x03, (byte) 0xEA, 0, (byte) 0xA7, 0x03, (byte) 0xEA});
+        open();
+        found(home.getWindow().getDecorView(), home.getString(R.string.binding_auto_config)).get(0).performClick();
+        device.idle(0);
+        View wizard = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("AutoConfigDialogFragment")).getDialog().getWindow().getDecorView();
+        found(wizard, home.getString(R.string.binding_continue)).get(0).performClick();
+        device.tap(relay.tap());
+        device.await(() -> !found(wizard, home.getString(R.string.msg_3_phase_connected)).isEmpty());
+        found(wizard, home.getString(R.string.binding_continue)).get(0).performClick();
+        device.tap(relay.tap());
+        device.await(() -> !found(wizard, home.getString(R.string.msg_auto_config_done)).isEmpty());
+        assertEquals(901, ByteBuffer.wrap(relay.read(122, 1)).getShort());
+        assertEquals(172, ByteBuffer.wrap(relay.read(126, 1)).getShort());
+        assertEquals(187f, held().config.findAlarm(2).value.get(), 0);
+    }
+
+    @Test
+    public void protectionTabReadsTheTappedRelay() throws Exception {
+        open();
+        ((ViewPager) home.findViewById(R.id.container)).setCurrentItem(2);
+        device.idle(0);
+        ProtectionFragment protection = (ProtectionFragment) home.getSupportFragmentManager().getFragments().get(2);
+        ((ViewGroup) protection.getView().findViewById(com.valvador.zeliocore.R.id.write_btn).getParent()).getChildAt(1).performClick();
+        device.tap(relay.tap());
+        toast(R.string.read_relay_successful);
+        assertNotNull(PurchaseRepository.getInstance().getSession().getCurrentDevice());
     }
 }

@@ -24,7 +24,6 @@ import android.widget.RatingBar;
 import android.widget.SearchView;
 
 import com.valvador.zelio.ui.UserSelectionActivity;
-import com.valvador.zeliocontroller.settings.ControllerHolder;
 import com.valvador.zeliocontroller.ui.ControllerHomeActivity;
 import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.user_interfaces.QuickTourActivity;
@@ -71,13 +70,17 @@ public class DrawerTest {
         @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
-    /** Opens the timer dashboard as the product choice starts it for a logged-in user, then taps drawer row {@code row}. */
-    private Activity fromTimerDrawer(int row) throws Exception {
+    /** Logs in, holds the relay to the product choice and returns the home screen it starts. */
+    private Activity home(RelayTag relay) throws Exception {
         device.logIn("user@example.com");
         Activity selection = device.launch(UserSelectionActivity.class, new Intent());
-        device.tap(RelayTag.timer(1).tap());
+        device.tap(relay.tap());
         device.await(() -> shadowOf(selection).peekNextStartedActivity() != null);
-        return tapRow((RelayDashboardActivity) device.follow(selection), row);
+        return device.follow(selection);
+    }
+
+    private Activity fromTimerDrawer(int row) throws Exception {
+        return tapRow((RelayDashboardActivity) home(RelayTag.timer(1)), row);
     }
 
     private Activity tapRow(Activity home, int row) throws Exception {
@@ -177,10 +180,7 @@ public class DrawerTest {
 
     @Test
     public void controllerHomeReportsProblem() throws Exception {
-        device.logIn("user@example.com");
-        ControllerHolder.getInstance().ensureController();
-        Activity home = device.launch(ControllerHomeActivity.class, new Intent(device.app, ControllerHomeActivity.class));
-        ReportProblem report = (ReportProblem) tapRow(home, 0);
+        ReportProblem report = (ReportProblem) tapRow((ControllerHomeActivity) home(RelayTag.controller(1)), 0);
         ((EditText) report.findViewById(R.id.reportAProblemEditTextBox)).setText("Relay not found");
         report.findViewById(R.id.sendBtnReportProblem).performClick();
         FeedbackService server = FeedbackService.current;

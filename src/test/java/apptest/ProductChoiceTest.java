@@ -95,6 +95,7 @@ public class ProductChoiceTest {
         device.await(() -> ShadowDialog.getLatestDialog() instanceof SetAlertDialog);
         assertNull(shadowOf(selection).getNextStartedActivity());
         ((SetAlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        device.idle(100);
         assertTrue(ShadowDialog.getLatestDialog() instanceof NfcDialog);
         relay.removed = false;
         device.tap(relay.tap());
@@ -107,5 +108,4 @@ public class ProductChoiceTest {
         assertEquals(SplashActivity.class.getName(), shadowOf(selection).getNextStartedActivity().getComponent().getClassName());
         assertTrue(selection.isFinishing());
     }
-
 }

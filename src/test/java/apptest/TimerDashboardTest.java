@@ -2,14 +2,23 @@ package apptest;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.PopupMenu;
+import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
+import com.valvador.zeliocore.util.AppUtils;
 import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.components.CustomPicker.widget.WheelView;
+import com.welvibex.zelionfctimer.components.ProductPurchaseDialog;
 import com.welvibex.zelionfctimer.components.RelayReadWriteDialog;
+import com.welvibex.zelionfctimer.relay.RelayController;
 import com.welvibex.zelionfctimer.user_interfaces.RelayDashboardActivity;
 
 import org.junit.Rule;
@@ -19,8 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 
+import standin.PurchaseService;
 import standin.RelayTag;
 
 /** The timer relay dashboard as the product choice opens it, working on relay stand-ins held to the phone. */
@@ -34,6 +46,7 @@ public class TimerDashboardTest {
 
     private void open() {
         device.logIn("user@example.com");
+        device.app.getSharedPreferences("Zelio_Shared_Prefs#", 0).edit().putString("SessionID", "session").commit();
         dashboard = device.launch(RelayDashboardActivity.class, new Intent(device.app, RelayDashboardActivity.class));
         device.idle(1000);
     }
@@ -59,7 +72,8 @@ public class TimerDashboardTest {
     }
 
     private static final int[] DIGITS = {R.id.editText1, R.id.editText2, R.id.editText3, R.id.editText4,
-            R.id.editText5, R.id.editText6, R.id.editText7, R.id.editText8};
+            R.id.editText5, R.id.editText6, R.id.editText7, R.id.editText8,
+            R.id.editText9, R.id.editText10, R.id.editText11, R.id.editText12};
 
     /** Types the digits into the key dialog on top and presses its confirm button. */
     private void key(String digits, int confirm) {
@@ -146,6 +160,138 @@ public class TimerDashboardTest {
         assertEquals("CloneRelayDialog", tap(copy));
         assertArrayEquals(source.read(208, 4), copy.read(208, 4));
         assertArrayEquals(Arrays.copyOf(source.read(217, 2), 6), Arrays.copyOf(copy.read(217, 2), 6));
+    }
+
+    @Test
+    public void renamedRelayTakesItsNameOnWrite() throws Exception {
+        RelayTag relay = pump();
+        open();
+        press(R.id.read_button, relay);
+        close();
+        dashboard.findViewById(R.id.rightContextMenu).performClick();
+        Field menu = RelayDashboardActivity.class.getDeclaredField("popupMenu");
+        menu.setAccessible(true);
+        ((PopupMenu) menu.get(dashboard)).getMenu().performIdentifierAction(R.id.renameRelay, 0);
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((TextView) box.findViewById(R.id.editTextBox)).setText("Well");
+        box.findViewById(R.id.saveEditTextBox).performClick();
+        device.idle(100);
+        assertEquals("Well", text(R.id.toolbar_userSpecifiedtitle));
+        close();
+        assertEquals("writeSuccess", press(R.id.write_button, relay));
+        assertEquals("Well           ", new String(relay.read(208, 4), 0, 15));
+    }
+
+    @Test
+    public void diagnoseReadsForcesOutputsAndLeaves() {
+        RelayTag relay = pump();
+        relay.write(242, new byte[]{0, 0x40, (byte) 0xAA, 0x55}); // powered, output O1 on
+        open();
+        ((ViewPager) dashboard.findViewById(R.id.viewpager)).setCurrentItem(1);
+        device.idle(100);
+        assertTrue(press(R.id.read_button_diagnose, relay).startsWith("readDiagnoseInfoSuccess"));
+        assertEquals((byte) 0xFE, relay.read(236, 1)[0]);
+        close();
+        dashboard.findViewById(R.id.output_status_1_btn).performClick();
+        assertEquals("writeDiagnoseInfoSuccess", press(R.id.write_button_diagnose, relay));
+        assertEquals((byte) 0xA0, relay.read(236, 1)[0]); // diagnose on, Y1 forced on, O1 and O2 off
+        close();
+        dashboard.findViewById(R.id.diagnose_btn).performClick();
+        device.idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.retryReadWriteStatusRETRYBtn).performClick();
+        assertEquals("resetDiagnoseModeSuccess", tap(relay));
+        assertArrayEquals(new byte[]{0, -1, -1, 2}, relay.read(236, 1));
+    }
+
+    /** The first view of the window showing this text, or null. */
+    private static View find(Window window, CharSequence text) {
+        ArrayList<View> found = new ArrayList<>();
+        window.getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private View control(CharSequence text) {
+        return find(dashboard.getWindow(), text);
+    }
+
+    /** Whether the dialog on top shows the string. */
+    private boolean shown(int string) {
+        device.idle(100);
+        return find(ShadowDialog.getLatestDialog().getWindow(), dashboard.getString(string)) != null;
+    }
+
+    /** Opens the protection page, presses its read button and holds the relay to the phone. */
+    private RelayController protection(RelayTag relay) throws Exception {
+        ((ViewPager) dashboard.findViewById(R.id.viewpager)).setCurrentItem(2);
+        device.idle(100);
+        control(dashboard.getString(R.string.read_relay)).performClick();
+        device.tap(relay.tap());
+        RelayController controller = dashboard.getModel();
+        device.await(controller.busyState::get);
+        return controller;
+    }
+
+    /** Presses the protection page's control showing this text, holds the relay when the page asks, and waits for the result. */
+    private void protect(int text, RelayTag relay, String digits, int confirm) throws Exception {
+        control(dashboard.getString(text)).performClick();
+        device.idle(100);
+        key(digits, confirm);
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        device.tap(relay.tap());
+        device.await(() -> ShadowDialog.getLatestDialog() != waiting);
+    }
+
+    @Test
+    public void relayIsLockedUnlockedAndRekeyed() throws Exception {
+        RelayTag relay = pump();
+        open();
+        RelayController controller = protection(relay);
+        assertFalse(controller.lockedState.get());
+        protect(R.string.lock_relay, relay, "12341234", R.id.lock_write_button);
+        assertTrue(controller.lockedState.get());
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, relay.read(212, 1));
+        assertEquals((byte) 0x80, relay.read(215, 1)[0]);
+        protect(R.string.change_lock_key, relay, "123456785678", R.id.change_lock_write_button);
+        assertArrayEquals(new byte[]{5, 6, 7, 8}, relay.read(212, 1));
+        protect(R.string.unlock_relay, relay, "1234", R.id.unlock_write_button);
+        assertEquals("UnlockRelayDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        assertEquals((byte) 0x80, relay.read(215, 1)[0]);
+        ShadowDialog.getLatestDialog().dismiss();
+        protect(R.string.unlock_relay, relay, "5678", R.id.unlock_write_button);
+        assertFalse(controller.lockedState.get());
+        assertEquals(0, relay.read(215, 1)[0]);
+    }
+
+    @Test
+    public void pinResetSpendsAPaidCredit() throws Exception {
+        RelayTag relay = locked(pump());
+        open();
+        RelayController controller = protection(relay);
+        control(dashboard.getString(R.string.reset_pin)).performClick();
+        device.await(() -> controller.creditCount.get() == 0);
+        assertTrue(shown(R.string.not_sufficient_credits_to_reset_pin));
+        PurchaseService.current.setCredits("session", 1);
+        control(dashboard.getString(R.string.reset_pin)).performClick();
+        device.await(() -> controller.creditCount.get() == 1);
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        device.tap(relay.tap());
+        device.await(() -> ShadowDialog.getLatestDialog() != waiting);
+        assertEquals(0, relay.read(215, 1)[0]);
+        ShadowDialog.getLatestDialog().dismiss();
+        device.await(() -> PurchaseService.current.credits("session") == 0);
+    }
+
+    @Test
+    public void creditsCannotBeBoughtUnpaid() throws Exception {
+        open();
+        protection(pump());
+        control(AppUtils.fromHtml(dashboard.getString(R.string.in_app_purchase_color_plus_underline)).toString()).performClick();
+        device.await(() -> ShadowDialog.getLatestDialog() instanceof ProductPurchaseDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buy1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_inapp_conf).performClick();
+        device.idle(100);
+        assertTrue(shown(R.string.in_app_purchase_error));
+        assertEquals(0, PurchaseService.current.credits("session"));
     }
 
     @Test

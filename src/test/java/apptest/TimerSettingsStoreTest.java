@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -244,9 +245,11 @@ public class TimerSettingsStoreTest {
     @Test
     public void smsChainSendsSettingsToTypedNumber() throws Exception {
         shadowOf(device.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+        // the phone's SMS subscription (Robolectric has no SMS service to ask for the default one)
+        ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
         TelephonyManager phone = (TelephonyManager) device.app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(phone).setNetworkCountryIso("fr");
+        shadowOf(phone).setNetworkCountryIso("de");
         dashboard();
         // nothing in the app opens the SMS share: the chain starts at its first screen
         Activity share = device.launch(ShareSettingsActivity.class, new Intent(device.app, ShareSettingsActivity.class));
@@ -271,13 +274,12 @@ public class TimerSettingsStoreTest {
         click(countries, france, 0);
         device.idle(400);
         returnResult(countries, enter);
+        assertEquals("+33", ((TextView) enter.findViewById(R.id.contact)).getText().toString());
         for (char digit : "612345678".toCharArray()) {
             withText(enter.getWindow().getDecorView(), String.valueOf(digit)).performClick();
         }
         enter.findViewById(R.id.fab).performClick();
-        System.out.println("NUMBER " + shadowOf(enter).getResultIntent().getExtras() + " " + shadowOf(enter).getResultCode());
         returnResult(enter, contacts);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
 
         ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
         assertEquals("+33612345678", sms.getDestinationAddress());

@@ -29,9 +29,6 @@ public class Alarm extends RunOnceTask implements Serializable {
     public final ObservableFloat scaledValue = new ObservableFloat(0.0f);
     public final ObservableLong scaledUnit = new ObservableLong(0L);
     public final ObservableField<String> label = new ObservableField<>("");
-    // Names the bindings read: checked is enabled, wiringMode is type (alarm 13: 0x80 three wires, 0 four).
-    public final ObservableBoolean checked = enabled;
-    public final ObservableInt wiringMode = type;
 
     /**
      * These are the limits for types 1, 2 and 8 until setMode runs. setMode overwrites both.

@@ -26,10 +26,6 @@ public class AlarmRowViewModel {
     private ObservableFloat triggerValue;
     public final ObservableInt checkedFlag = new ObservableInt();
     public final ObservableField<String> alarmMessage = new ObservableField<>();
-    // Names PresetAlarmBinding reads: the up row, the down row and the trigger text.
-    public final Alarm firstAlarm;
-    public final Alarm secondAlarm;
-    public final ObservableField<String> label = alarmMessage;
 
     public AlarmRowViewModel(ObservableList<Alarm> alarms, Context context) {
         this.context = context;
@@ -39,8 +35,6 @@ public class AlarmRowViewModel {
         // The threshold is truncated to an int for the message, e.g. 12.7 shows as 12.
         this.alarmMessage.set(String.format(ZelioApp.getApplication().getString(R.string.val_phase_lost_alert), (int) this.triggerValue.get()));
         lowerAlarm = alarms.get(1);
-        firstAlarm = phaseAlarm;
-        secondAlarm = lowerAlarm;
         upperAlarm = alarms.get(2);
         // checkedFlag mirrors upperAlarm.type. It starts from that value, and the callback passes
         // every later value back to it.

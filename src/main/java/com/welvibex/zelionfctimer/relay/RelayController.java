@@ -378,6 +378,9 @@ public class RelayController extends BasePresenter implements PurchaseApi.Purcha
         }
     }
 
+    @Override
+    public void onSettingsClick() { onReadRequested(); }
+
     public void onReadRequested() {
         if(AppUtils.isNfcEnabled(getContext())) {
             showProgress(new DialogInterface.OnDismissListener() {

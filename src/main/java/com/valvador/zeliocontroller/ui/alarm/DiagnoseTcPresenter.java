@@ -36,9 +36,8 @@ public class DiagnoseTcPresenter {
         this.context = context;
         this.binding = binding;
         this.settings = ControllerHolder.getInstance().alarmLiveData.getValue();
-        // Binds the included layout, then binds a second view inside it. Both ids must exist under
-        // the diagnose root.
-        this.layoutBinding = DataBindingUtil.bind(DataBindingUtil.<DiagnoseTcBinding>bind(binding.getRoot().findViewById(R.id.content_diagnose_tc_root_layout)).getRoot().findViewById(R.id.content_root_layout));
+        // The included layout's binding; its contentRoot is the content_root_layout list.
+        this.layoutBinding = DataBindingUtil.<DiagnoseTcBinding>bind(binding.getRoot().findViewById(R.id.content_diagnose_tc_root_layout));
 
         // isEnabled starts false, so a stored true goes through setEnabled, refreshes, and
         // rewrites the preference. A stored false relies on the refreshView below.

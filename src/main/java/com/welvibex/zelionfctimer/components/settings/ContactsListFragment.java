@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.navigation.Navigator;
+import com.valvador.zeliocore.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -121,7 +122,7 @@ public class ContactsListFragment extends ListFragment
 
     @Override
     public void onSmsResult(String textMessage) {
-        Toast.makeText(getActivity(), textMessage, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), AppUtils.fromHtml(textMessage), Toast.LENGTH_SHORT).show();
     }
 
     @Override
