@@ -26,6 +26,8 @@ import android.widget.TextView;
 import com.valvador.zelio.ui.UserSelectionActivity;
 import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.databinding.ConditionRowBinding;
+import com.valvador.zeliocontroller.databinding.DiagnoseTcBinding;
+import com.valvador.zeliocontroller.helper.SimulationPreferences;
 import com.valvador.zeliocontroller.settings.Alarm;
 import com.valvador.zeliocontroller.settings.AlarmSettings;
 import com.valvador.zeliocontroller.settings.ControllerHolder;
@@ -36,7 +38,6 @@ import com.valvador.zeliocontroller.ui.ConfigRelayActivity;
 import com.valvador.zeliocontroller.ui.ControllerHomeActivity;
 import com.valvador.zeliocontroller.ui.SimulationActivity;
 import com.valvador.zeliocontroller.ui.settings.AlarmListFragment;
-import com.valvador.zeliocontroller.ui.settings.TcTypeListFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -110,9 +111,13 @@ public class ControllerAlarmsTest {
 
     private boolean shows(String text) {
         device.idle(10);
+        return dialog().isShowing() && has(dialog().getWindow().getDecorView(), text);
+    }
+
+    private static boolean has(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
-        dialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return dialog().isShowing() && !found.isEmpty();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     /** Taps the row of the number picker in front that shows the value. */
@@ -154,9 +159,7 @@ public class ControllerAlarmsTest {
         View preset = config.getSupportFragmentManager().getFragments().get(0).getView();
         Alarm phaseLost = config().specialAlarms.get(0);
         boolean enabled = phaseLost.enabled.get();
-        ArrayList<View> boxes = new ArrayList<>();
-        preset.findViewsWithText(boxes, config.getString(R.string.phase_lost), View.FIND_VIEWS_WITH_TEXT);
-        boxes.get(0).performClick();
+        click(preset, config.getString(R.string.phase_lost));
         assertEquals(!enabled, phaseLost.enabled.get());
 
         EditText threshold = (EditText) ((ViewGroup) ((ViewGroup) preset).getChildAt(1)).getChildAt(0);
@@ -167,12 +170,18 @@ public class ControllerAlarmsTest {
         assertTrue(threshold.getText().toString().contains("285"));
     }
 
+    /** Saves the alarm in the editor and hands its result back to the configuration screen. */
+    private static void save(ConfigRelayActivity config, AlarmManipulatorActivity editor) {
+        ((ViewGroup) field(editor, 0).getParent().getParent()).getChildAt(6).performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(config).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
     @Test
     public void userAlarmIsCreatedEditedAndDeleted() throws Exception {
         ConfigRelayActivity config = configure();
         AlarmManipulatorActivity editor = editAlarm(config, 5);
-        Intent started = editor.getIntent();
-        assertTrue(started.getBooleanExtra("alarm_create", false));
+        assertTrue(editor.getIntent().getBooleanExtra("alarm_create", false));
         ((Spinner) editor.findViewById(R.id.alarm_type_spinner)).setSelection(1);
         device.idle(10);
         field(editor, 2).performClick();
@@ -183,22 +192,30 @@ public class ControllerAlarmsTest {
         ((RecyclerView) delay.findViewById(com.valvador.zeliocore.R.id.secondsRV)).getLayoutManager().scrollToPosition(7);
         device.idle(100);
         delay.findViewById(com.valvador.zeliocore.R.id.apply_btn).performClick();
+        ((ViewGroup) field(editor, 0).getParent()).getChildAt(1).performClick();
         field(editor, 0).performClick();
         ((EditText) dialog().findViewById(com.valvador.zeliocore.R.id.input_edtxt)).setText("MAINS HI");
         press(Dialog.BUTTON_POSITIVE);
-        device.idle(10);
-        ((ViewGroup) field(editor, 0).getParent().getParent()).getChildAt(6).performClick();
-        assertTrue(editor.isFinishing());
-        shadowOf(config).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        save(config, editor);
 
         Alarm created = config().standardAlarms.get(5);
         assertEquals(2, created.type.get());
         assertEquals(450f, created.value.get(), 0);
+        assertEquals(50L, created.unitIndex.get());
         assertEquals("MAINS HI", created.label.get());
-        assertTrue(created.unitIndex.get() > 0);
+        assertTrue(created.enabled.get());
         device.idle(10);
         GridView grid = (GridView) page(config, AlarmListFragment.class, 1).getView();
-        assertTrue(((TextView) ((ViewGroup) grid.getChildAt(5)).getChildAt(0)).getText().toString().startsWith("MAINS HI"));
+        assertTrue(has(grid.getChildAt(5), "MAINS HI"));
+
+        grid.performItemClick(grid.getChildAt(5), 5, 5);
+        press(Dialog.BUTTON_POSITIVE);
+        editor = (AlarmManipulatorActivity) device.follow(config);
+        assertFalse(editor.findViewById(R.id.alarm_type_spinner).isEnabled());
+        field(editor, 2).performClick();
+        pick("460");
+        save(config, editor);
+        assertEquals(460f, config().standardAlarms.get(5).value.get(), 0);
 
         grid.performItemClick(grid.getChildAt(5), 5, 5);
         press(Dialog.BUTTON_NEGATIVE);
@@ -278,10 +295,7 @@ public class ControllerAlarmsTest {
         addToSet(config, 2, 0);
         addToSet(config, 2, 1);
         addToSet(config, 2, 2);
-        AlarmManipulatorActivity editor = editAlarm(config, 5);
-        Intent request = editor.getIntent();
-        ((ViewGroup) field(editor, 0).getParent().getParent()).getChildAt(6).performClick();
-        shadowOf(config).receiveResult(request, shadowOf(editor).getResultCode(), null);
+        save(config, editAlarm(config, 5));
         addToSet(config, 2, 5);
         assertArrayEquals(new int[]{11, 12, 4, 5, 1, 2, 3, 6}, codes(config().secondaryThreshold.trips));
 
@@ -301,9 +315,7 @@ public class ControllerAlarmsTest {
         trip(set, 4, 2).performClick();
         trip(set, 2, 4).performClick();
         press(Dialog.BUTTON_POSITIVE);
-        ArrayList<View> radios = new ArrayList<>();
-        set.findViewsWithText(radios, config.getString(R.string.closed), View.FIND_VIEWS_WITH_TEXT);
-        radios.get(0).performClick();
+        click(set, config.getString(R.string.closed));
         byte[] block = ControllerHolder.getInstance().getController().toPacket().getPrimaryBlock();
         assertArrayEquals(new byte[]{0x03, 0x71, -1, -1, -1, -1, (byte) 0x90}, Arrays.copyOf(block, 7));
 
@@ -339,7 +351,7 @@ public class ControllerAlarmsTest {
         ConfigRelayActivity config = configure();
         SimulationActivity simulation = simulate(config, 2, 3, "47.5");
         assertEquals(simulation.getString(R.string.opened), relayState(simulation));
-        assertEquals(47.5f, new com.valvador.zeliocontroller.helper.SimulationPreferences().getSimulationFrequency(0), 0);
+        assertEquals(47.5f, new SimulationPreferences().getSimulationFrequency(0), 0);
     }
 
     @Test
@@ -366,39 +378,41 @@ public class ControllerAlarmsTest {
 
     @Test
     public void diagnoseTabShowsLiveReadingsOfTheRelay() throws Exception {
-        View tab = diagnose();
-        ViewGroup rows = tab.findViewById(R.id.alarmLayout);
-        System.out.println("rows " + rows.getChildCount());
-        ArrayList<View> all = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            dump(rows.getChildAt(i), "");
+        ViewGroup rows = diagnose().findViewById(R.id.alarmLayout);
+        assertEquals(7, rows.getChildCount());
+        View undervoltage = rows.getChildAt(3);
+        assertTrue(has(undervoltage, "Alarm 2"));
+        for (String line : new String[]{"398 V", "400 V", "402 V"}) {
+            assertTrue(line, has(undervoltage, line));
         }
-    }
-
-    private static void dump(View v, String p) {
-        System.out.println(p + v.getClass().getSimpleName() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + " vis=" + v.getVisibility() + " w=" + v.getWidth());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), p + "  ");
     }
 
     @Test
     public void tripConditionsAreDiagnosedPerSet() throws Exception {
-        View tab = diagnose();
-        click(tab, home.getString(R.string.binding_open_diagnose));
-        Activity tc = device.follow(home);
-        dump(tc.getWindow().getDecorView(), "");
+        click(diagnose(), home.getString(R.string.binding_open_diagnose));
+        Activity conditions = device.follow(home);
+        DiagnoseTcBinding set = DataBindingUtil.getBinding(conditions.findViewById(R.id.content_diagnose_tc_root_layout));
+        assertEquals(5, set.contentRoot.getChildCount());
+        assertTrue(has(set.contentRoot, "Alarm 3"));
+        set.enabledSwitch.performClick();
+        device.idle(10);
+        assertEquals(4, set.contentRoot.getChildCount());
+        assertFalse(has(set.contentRoot, "Alarm 3"));
+        assertTrue(new SimulationPreferences().getDiagnoseTc212224Checked(false));
     }
 
     @Test
     public void eventHistoryListsTheRelayLogWithDetails() throws Exception {
-        View tab = diagnose();
-        click(tab, home.getString(R.string.read_relay));
+        click(diagnose(), home.getString(R.string.read_relay));
         Activity history = device.follow(home);
         RecyclerView list = history.findViewById(R.id.history_list);
-        device.idle(100);
-        dump(list, "");
+        assertEquals(2, list.getChildCount());
+        assertTrue(has(list.getChildAt(0), "52.0 Hz"));
+        assertTrue(has(list.getChildAt(1), "350 V"));
         list.getChildAt(0).findViewById(R.id.rootLayout).performClick();
         Activity details = device.follow(history);
-        dump(details.getWindow().getDecorView(), "");
+        assertTrue(has(details.getWindow().getDecorView(), details.getString(R.string.events_index_info, 1, 2)));
+        assertTrue(has(details.getWindow().getDecorView(), details.getString(R.string.over_frequency)));
     }
 
     @Test
