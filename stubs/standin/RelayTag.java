@@ -165,7 +165,8 @@ public class RelayTag implements INfcTag {
     @Override public boolean ndefIsWritable(int handle) { return false; }
     @Override public int formatNdef(int handle, byte[] key) { return -1; }
     @Override public Tag rediscover(int handle) { return tag(); }
-    @Override public int setTimeout(int technology, int timeout) { this.timeout = timeout; return 0; }
+    /** The app's readers set their timeout right before connecting: a new connection starts in sector 0. */
+    @Override public int setTimeout(int technology, int timeout) { this.timeout = timeout; sector = 0; return 0; }
     @Override public int getTimeout(int technology) { return timeout; }
     @Override public void resetTimeouts() { timeout = 0; }
     @Override public boolean canMakeReadOnly(int ndefType) { return false; }
