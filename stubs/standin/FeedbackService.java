@@ -36,7 +36,7 @@ public class FeedbackService {
     }
 
     private synchronized Server.Reply store(List<JSONObject> list, byte[] body) throws Exception {
-        list.add(new JSONObject(new String(body, StandardCharsets.UTF_8)));
+        list.add(Server.json(body));
         return new Server.Reply(200, String.valueOf(list.size()));
     }
 

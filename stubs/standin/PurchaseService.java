@@ -9,7 +9,6 @@ package standin;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -24,9 +23,9 @@ public class PurchaseService {
     public static void register(Server server) {
         final PurchaseService service = new PurchaseService();
         current = service;
-        server.handle("/api/User/AppPurchase_GetCounter", (body, exchange) -> service.counter(json(body)));
-        server.handle("/api/User/AppPurchase_Reset", (body, exchange) -> service.reset(json(body)));
-        server.handle("/api/User/AppPurchase", (body, exchange) -> service.purchase(json(body)));
+        server.handle("/api/User/AppPurchase_GetCounter", (body, exchange) -> service.counter(Server.json(body)));
+        server.handle("/api/User/AppPurchase_Reset", (body, exchange) -> service.reset(Server.json(body)));
+        server.handle("/api/User/AppPurchase", (body, exchange) -> service.purchase(Server.json(body)));
     }
 
     /** For tests only: the session now holds this many credits. */
@@ -51,13 +50,9 @@ public class PurchaseService {
     private synchronized Server.Reply reset(JSONObject request) throws Exception {
         String session = request.optString("SessionID");
         if (credits(session) <= 0) {
-            return new Server.Reply(417, new JSONObject().put("StatusCode", "-400").put("StatusMessage", "No credits left").toString());
+            return Server.failure("-400", "No credits left");
         }
         credits.put(session, credits(session) - 1);
         return new Server.Reply(200, String.valueOf(credits(session)));
-    }
-
-    private static JSONObject json(byte[] body) throws Exception {
-        return new JSONObject(new String(body, StandardCharsets.UTF_8));
     }
 }

@@ -9,6 +9,8 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,6 +76,15 @@ public class Server {
     public void stop() {
         http.stop(0);
         System.clearProperty("zelio.server");
+    }
+
+    static JSONObject json(byte[] body) throws Exception {
+        return new JSONObject(new String(body, StandardCharsets.UTF_8));
+    }
+
+    /** A refusal as the app reads it: HTTP 417 with {"StatusCode", "StatusMessage"}. */
+    static Reply failure(String code, String message) throws Exception {
+        return new Reply(417, new JSONObject().put("StatusCode", code).put("StatusMessage", message).toString());
     }
 
     static byte[] readAll(InputStream in) throws IOException {

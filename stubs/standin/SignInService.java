@@ -9,7 +9,6 @@ package standin;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,19 +20,19 @@ public class SignInService {
 
     public static void register(Server server) {
         SignInService service = new SignInService();
-        server.handle("/api/User/RegisterUser", (body, exchange) -> service.registerUser(json(body)));
-        server.handle("/api/User/Login", (body, exchange) -> service.login(json(body)));
-        server.handle("/api/User/ForgotPassword", (body, exchange) -> service.forgotPassword(json(body)));
+        server.handle("/api/User/RegisterUser", (body, exchange) -> service.registerUser(Server.json(body)));
+        server.handle("/api/User/Login", (body, exchange) -> service.login(Server.json(body)));
+        server.handle("/api/User/ForgotPassword", (body, exchange) -> service.forgotPassword(Server.json(body)));
     }
 
     Server.Reply registerUser(JSONObject request) throws Exception {
         String email = request.optString("EmailID").toLowerCase();
         String password = request.optString("Password");
         if (email.isEmpty() || password.isEmpty()) {
-            return failure("-200", "Email and password are required");
+            return Server.failure("-200", "Email and password are required");
         }
         if (users.putIfAbsent(email, password) != null) {
-            return failure("-100", "Email already registered");
+            return Server.failure("-100", "Email already registered");
         }
         return new Server.Reply(200, new JSONObject().put("StatusCode", "0").put("EmailID", email).toString());
     }
@@ -42,10 +41,10 @@ public class SignInService {
         String email = request.optString("EmailID").toLowerCase();
         String password = users.get(email);
         if (password == null) {
-            return failure("-100", "Unknown email");
+            return Server.failure("-100", "Unknown email");
         }
         if (!password.equals(request.optString("Password"))) {
-            return failure("-200", "Wrong password");
+            return Server.failure("-200", "Wrong password");
         }
         String session = UUID.randomUUID().toString();
         return new Server.Reply(200, new JSONObject().put("StatusCode", "0").put("SessionID", session).toString());
@@ -53,16 +52,8 @@ public class SignInService {
 
     Server.Reply forgotPassword(JSONObject request) throws Exception {
         if (!users.containsKey(request.optString("EmailID").toLowerCase())) {
-            return failure("-100", "Unknown email");
+            return Server.failure("-100", "Unknown email");
         }
         return new Server.Reply(200, "true");
-    }
-
-    private static Server.Reply failure(String code, String message) throws Exception {
-        return new Server.Reply(417, new JSONObject().put("StatusCode", code).put("StatusMessage", message).toString());
-    }
-
-    private static JSONObject json(byte[] body) throws Exception {
-        return new JSONObject(new String(body, StandardCharsets.UTF_8));
     }
 }

@@ -18,9 +18,6 @@ public class DataBinderMapper {
     public static final int TARGET_MIN_SDK = 19;
     private List<DataBinderMapper> merged;
 
-    public DataBinderMapper() {
-    }
-
     private List<DataBinderMapper> mappers() {
         if (getClass() != DataBinderMapper.class) return Collections.emptyList();
         if (merged == null) {

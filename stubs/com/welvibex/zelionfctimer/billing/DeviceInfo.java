@@ -1,30 +1,23 @@
 /* Stand-in for the in-app billing helper that talks to Google Play's billing service, which can't
  * be had here. It answers unpaid: the inventory lists the products but owns none, and a purchase
- * flow ends unpaid, unless a test's own call to addPurchase(sku) puts an owned product there. */
+ * flow ends unpaid. */
 package com.welvibex.zelionfctimer.billing;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class DeviceInfo {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    private static final List<String> owned = new ArrayList<>();
 
     public interface PurchaseFinishedListener {
         void onPurchaseFinished(IabResult result, Purchase purchase);
     }
 
     public DeviceInfo(Context context) {
-    }
-
-    /** For tests only: the store now holds an owned, unconsumed product. */
-    public static void addPurchase(String sku) {
-        owned.add(sku);
     }
 
     public static String getResponseDescription(int code) {
@@ -35,8 +28,6 @@ public class DeviceInfo {
         Inventory inventory = new Inventory();
         for (String sku : skus) {
             inventory.addSkuDetails(new SkuDetails(sku, sku + " (stand-in)", "-", sku));
-            if (owned.contains(sku))
-                inventory.addPurchase(new Purchase("inapp", sku));
         }
         return inventory;
     }
@@ -46,7 +37,6 @@ public class DeviceInfo {
     }
 
     public void consume(Purchase purchase) {
-        owned.remove(purchase.getSku());
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {

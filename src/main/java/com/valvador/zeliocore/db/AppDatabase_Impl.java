@@ -97,7 +97,7 @@ public class AppDatabase_Impl extends AppDatabase {
                 // Any mismatch between the expected definition and the table read from _db aborts
                 // opening with this exception, which lists both.
                 if (!_infoControllerSettings.equals(_existingControllerSettings)) {
-                    throw new IllegalStateException("Migration didn't properly handle ControllerSettings(com.valvador.zeliocore.db.entity.controller.ControllerSettings).\n"
+                    throw new IllegalStateException("Migration didn't properly handle ControllerSettings(com.valvador.zeliocore.db.entity.controller.CSEntity).\n"
                             + " Expected:\n" + _infoControllerSettings + "\n"
                             + " Found:\n" + _existingControllerSettings);
                 }

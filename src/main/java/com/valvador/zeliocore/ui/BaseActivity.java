@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity {
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.GoToSettings), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
+                openSettings();
             }
         });
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(android.R.string.cancel), (DialogInterface.OnClickListener) null);

@@ -2,7 +2,7 @@ package com.valvador.zeliocore.ui;
 
 import android.content.Intent;
 
-/** Hands intents (NFC taps) to the one receiver that is set, e.g. the screen in front. */
+/** Holds the one receiver of intents (NFC taps), e.g. the screen in front. */
 public class IntentRouter {
 
     public interface Receiver {
@@ -25,14 +25,5 @@ public class IntentRouter {
         if (receiver != null && pending != null) {
             receiver.onIntentReceived(pending);
         }
-    }
-
-    /** @return false when no receiver is set */
-    public boolean route(Intent intent) {
-        if (receiver == null) {
-            return false;
-        }
-        receiver.onIntentReceived(intent);
-        return true;
     }
 }

@@ -54,14 +54,14 @@ public class AppUtils {
      * Computes the 256-complement checksum on the full input
      */
     public static byte computeFullChecksum(byte[] data) {
-        return computeChecksum(data, true);
+        return computeChecksum(data, false);
     }
 
     /**
      * Computes the 256-complement checksum over the frame
      */
     public static byte computeFrameChecksum(byte[] frame) {
-        return computeChecksum(frame, false);
+        return computeChecksum(frame, true);
     }
 
     /**

@@ -5,10 +5,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 /**
- * Returning false from onCreateActionMode cancels the mode, so no cut, copy or paste bar appears
- * (the same callback as HelperUtility.disableTextActionMenu).
+ * Returning false from onCreateActionMode cancels the mode, so no cut, copy or paste bar appears.
  */
-class BlockActionModeCallback implements ActionMode.Callback {
+public class BlockActionModeCallback implements ActionMode.Callback {
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         return false;

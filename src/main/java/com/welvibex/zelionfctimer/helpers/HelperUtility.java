@@ -12,15 +12,13 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
-import android.view.ActionMode;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
+import com.welvibex.zelionfctimer.components.BlockActionModeCallback;
 import com.welvibex.zelionfctimer.storage.SavedSetting;
 import com.welvibex.zelionfctimer.storage.ZelioDatabase;
 
@@ -148,27 +146,7 @@ public class HelperUtility {
             return;
         }
 
-        edittext.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
-            @Override
-            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-                return false;
-            }
-
-            @Override
-            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-                return false;
-            }
-
-            @Override
-            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-                return false;
-            }
-
-            @Override
-            public void onDestroyActionMode(ActionMode mode) {
-            }
-
-        });
+        edittext.setCustomSelectionActionModeCallback(new BlockActionModeCallback());
     }
 
     /**

@@ -1768,10 +1768,10 @@ public class RelayDashboardActivity extends AppCompatActivity
         drawerLayout.addDrawerListener(drawerToggle);
 
         if (findViewById(R.id.fragmentsLayout) != null) {
-            // Only a first creation adds the fragment. After a restore, contentFragment is the
-            // restored instance and no transaction is made.
+            // Only a first creation adds the fragment. After a restore, contentFragment is a new
+            // instance and no transaction is made.
             if (savedInstanceState != null) {
-                contentFragment = (DashboardFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentsLayout);
+                contentFragment = new DashboardFragment();
 
             } else {
                 contentFragment = new DashboardFragment();

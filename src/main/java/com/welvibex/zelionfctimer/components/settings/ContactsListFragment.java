@@ -15,7 +15,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -27,9 +26,9 @@ import java.util.ArrayList;
 
 /**
  * The recipient list of the SMS share: phone contacts with their numbers, filtered by the search
- * query. A tap shows the contact (OnContactsInteractionListener); a long press sends the shared
- * settings (the host intent's "sharedata") to that number, as addPhoneNumber does with a number
- * typed in EnterContact, which the options menu opens.
+ * query. A tap shows the contact (OnContactsInteractionListener); addPhoneNumber sends the shared
+ * settings (the host intent's "sharedata") to a number typed in EnterContact, which the options
+ * menu opens.
  */
 public class ContactsListFragment extends ListFragment
         implements LoaderManager.LoaderCallbacks<Cursor>, SmsSettingsSender.ResultListener {
@@ -68,16 +67,6 @@ public class ContactsListFragment extends ListFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setListAdapter(adapter);
-        getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                Cursor cursor = adapter.getCursor();
-                if (cursor != null && cursor.moveToPosition(position)) {
-                    addPhoneNumber(cursor.getString(4));
-                }
-                return true;
-            }
-        });
         getLoaderManager().initLoader(0, null, this);
     }
 

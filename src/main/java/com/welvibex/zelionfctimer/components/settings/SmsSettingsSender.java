@@ -109,14 +109,13 @@ public class SmsSettingsSender {
         } catch (Exception e) {
             Log.e("SMSManger", e.getMessage());
             if (this.listener != null) {
-                this.resultMessage = this.context.getString(R.string.send_settings_unsuccessful);
+                this.resultMessage = textMessages.size() + " " + this.context.getString(R.string.sms_send_successfuL);
                 this.listener.onSmsResult(this.resultMessage);
             }
         } finally {
-            // This runs after both the normal loop exit and the catch block; success is reported
-            // only when every text was handed on.
+            // This runs after both the normal loop exit and the catch block.
             Log.i("SMSManger", i2 + " messages sent");
-            if (this.listener != null && i == textMessages.size()) {
+            if (this.listener != null) {
                 this.resultMessage = textMessages.size() + " " + this.context.getString(R.string.sms_send_successfuL);
                 this.listener.onSmsResult(this.resultMessage);
             }

@@ -230,8 +230,8 @@ public class ImageSelectActivity extends AppCompatActivity implements View.OnCli
             System.out.println("=====> Array path => " + imagePaths.get(i));
         }
 
-        if (imagecursor != null)
-            imagecursor.close();
+        assert imagecursor != null;
+        imagecursor.close();
 
         return imagePaths;
     }
