@@ -111,7 +111,9 @@ public class RelayTag implements INfcTag {
         Bundle extras = new Bundle();
         extras.putShort(NfcA.EXTRA_SAK, (short) 0);
         extras.putByteArray(NfcA.EXTRA_ATQA, new byte[]{0x44, 0x00});
-        Tag tag = new Tag(Arrays.copyOf(read(0, 2), 7), new int[]{1}, new Bundle[]{extras}, 1, 1L, this);
+        byte[] blocks = read(0, 2); // UID0 UID1 UID2 BCC0 UID3 UID4 UID5 UID6
+        byte[] uid = {blocks[0], blocks[1], blocks[2], blocks[4], blocks[5], blocks[6], blocks[7]};
+        Tag tag = new Tag(uid, new int[]{1}, new Bundle[]{extras}, 1, 1L, this);
         // Robolectric's ShadowBasicTagTechnology keeps connect() to itself: mark NFC-A connected so transceive passes.
         tag.setConnectedTechnology(1);
         return tag;
