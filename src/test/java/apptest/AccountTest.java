@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -76,7 +75,6 @@ public class AccountTest {
         assertFalse(button.isEnabled());
         type(login, R.id.email, EMAIL);
         assertTrue(button.isEnabled());
-        login.findViewById(R.id.rememberme).performClick();
         button.performClick();
         device.await(login::isFinishing);
 
@@ -87,8 +85,12 @@ public class AccountTest {
         SavedSetting user = ZelioDatabase.getInstance(login).readUserPrefs(1);
         assertEquals(prefs.getString("SessionID", null), user.getName());
         assertFalse(user.getName().isEmpty());
-        assertEquals(1, user.getEpoch());
+        assertEquals(0, user.getEpoch());
         assertEquals(EMAIL, user.getSettingsData());
+        // Signed in without remember-me, this session still opens the relay that is tapped.
+        device.tap(RelayTag.timer(3).tap());
+        device.await(() -> shadowOf(next).peekNextStartedActivity() != null);
+        assertEquals(RelayDashboardActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -234,8 +236,7 @@ public class AccountTest {
         assertTrue(dashboard instanceof RelayDashboardActivity);
         ViewGroup rows = dashboard.findViewById(com.valvador.zeliocore.R.id.drawerItemsLayout);
         rows.getChildAt(5).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        device.idle(0);
+        device.press(Dialog.BUTTON_POSITIVE);
 
         assertEquals(0, ZelioDatabase.getInstance(dashboard).readUserPrefs(1).getEpoch());
         assertEquals(LoginActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());

@@ -23,7 +23,6 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.valvador.zelio.ui.UserSelectionActivity;
 import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.databinding.ConditionRowBinding;
 import com.valvador.zeliocontroller.databinding.DiagnoseTcBinding;
@@ -46,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import standin.RelayTag;
@@ -62,10 +60,7 @@ public class ControllerAlarmsTest {
 
     /** Logged in, the controller relay is held to the product choice screen, the home opens and reads it. */
     private void open() throws Exception {
-        device.logIn("user@example.com");
-        Activity selection = device.launch(UserSelectionActivity.class, relay.tap());
-        device.await(() -> shadowOf(selection).peekNextStartedActivity() != null);
-        home = (ControllerHomeActivity) device.follow(selection);
+        home = (ControllerHomeActivity) device.choose(relay);
         View write = home.findViewById(com.valvador.zeliocore.R.id.write_btn);
         ((ViewGroup) write.getParent()).getChildAt(1).performClick();
         device.tap(relay.tap());
@@ -84,9 +79,7 @@ public class ControllerAlarmsTest {
     }
 
     private static void click(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Device.withText(root, text).get(0).performClick();
     }
 
     private static <T extends Fragment> T page(FragmentActivity activity, Class<T> type, int index) {
@@ -103,21 +96,8 @@ public class ControllerAlarmsTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Presses a button of the dialog in front; its listener runs from the main looper. */
-    private void press(int button) {
-        dialog().getButton(button).performClick();
-        device.idle(10);
-    }
-
-    private boolean shows(String text) {
-        device.idle(10);
-        return dialog().isShowing() && has(dialog().getWindow().getDecorView(), text);
-    }
-
     private static boolean has(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
+        return !Device.withText(root, text).isEmpty();
     }
 
     /** Taps the row of the number picker in front that shows the value. */
@@ -195,7 +175,7 @@ public class ControllerAlarmsTest {
         ((ViewGroup) field(editor, 0).getParent()).getChildAt(1).performClick();
         field(editor, 0).performClick();
         ((EditText) dialog().findViewById(com.valvador.zeliocore.R.id.input_edtxt)).setText("MAINS HI");
-        press(Dialog.BUTTON_POSITIVE);
+        device.press(Dialog.BUTTON_POSITIVE);
         save(config, editor);
 
         Alarm created = config().standardAlarms.get(5);
@@ -209,7 +189,7 @@ public class ControllerAlarmsTest {
         assertTrue(has(grid.getChildAt(5), "MAINS HI"));
 
         grid.performItemClick(grid.getChildAt(5), 5, 5);
-        press(Dialog.BUTTON_POSITIVE);
+        device.press(Dialog.BUTTON_POSITIVE);
         editor = (AlarmManipulatorActivity) device.follow(config);
         assertFalse(editor.findViewById(R.id.alarm_type_spinner).isEnabled());
         field(editor, 2).performClick();
@@ -218,8 +198,8 @@ public class ControllerAlarmsTest {
         assertEquals(460f, config().standardAlarms.get(5).value.get(), 0);
 
         grid.performItemClick(grid.getChildAt(5), 5, 5);
-        press(Dialog.BUTTON_NEGATIVE);
-        press(Dialog.BUTTON_POSITIVE);
+        device.press(Dialog.BUTTON_NEGATIVE);
+        device.press(Dialog.BUTTON_POSITIVE);
         assertEquals(0, config().standardAlarms.get(5).type.get());
         assertEquals(6, config().findAlarm(6).getChannel());
     }
@@ -232,10 +212,10 @@ public class ControllerAlarmsTest {
         EditText name = dialog().findViewById(com.valvador.zeliocore.R.id.input_edtxt);
         name.setText(config().standardAlarms.get(0).label.get());
         assertFalse(dialog().getButton(Dialog.BUTTON_POSITIVE).isEnabled());
-        assertTrue(shows(editor.getString(R.string.error_duplicate_alarm_name)));
+        assertTrue(Device.shows(editor.getString(R.string.error_duplicate_alarm_name)));
         name.setText(" AB");
         assertFalse(dialog().getButton(Dialog.BUTTON_POSITIVE).isEnabled());
-        assertTrue(shows(editor.getString(R.string.error_invalid_name)));
+        assertTrue(Device.shows(editor.getString(R.string.error_invalid_name)));
         name.setText("PUMP");
         assertTrue(dialog().getButton(Dialog.BUTTON_POSITIVE).isEnabled());
     }
@@ -245,8 +225,8 @@ public class ControllerAlarmsTest {
         ConfigRelayActivity config = configure();
         GridView grid = (GridView) page(config, AlarmListFragment.class, 1).getView();
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        press(Dialog.BUTTON_NEGATIVE);
-        assertTrue(shows(config.getString(R.string.used_alarm_delete_msg)));
+        device.press(Dialog.BUTTON_NEGATIVE);
+        assertTrue(Device.shows(config.getString(R.string.used_alarm_delete_msg)));
         assertEquals(1, config().standardAlarms.get(1).type.get());
     }
 
@@ -275,7 +255,7 @@ public class ControllerAlarmsTest {
         AlarmSelectionActivity picker = (AlarmSelectionActivity) device.follow(config);
         GridView grid = (GridView) picker.getSupportFragmentManager().getFragments().get(0).getView();
         grid.performItemClick(grid.getChildAt(slot), slot, slot);
-        press(Dialog.BUTTON_POSITIVE);
+        device.press(Dialog.BUTTON_POSITIVE);
         assertTrue(picker.isFinishing());
         shadowOf(config).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
@@ -314,17 +294,18 @@ public class ControllerAlarmsTest {
         trip(set, 4, 0).performClick();
         trip(set, 4, 2).performClick();
         trip(set, 2, 4).performClick();
-        press(Dialog.BUTTON_POSITIVE);
+        device.press(Dialog.BUTTON_POSITIVE);
         click(set, config.getString(R.string.closed));
         byte[] block = ControllerHolder.getInstance().getController().toPacket().getPrimaryBlock();
         assertArrayEquals(new byte[]{0x03, 0x71, -1, -1, -1, -1, (byte) 0x90}, Arrays.copyOf(block, 7));
 
         ((ViewGroup) set.getChildAt(0)).getChildAt(1).performClick();
-        assertTrue(shows(config.getString(R.string.close_11_14)));
-        press(Dialog.BUTTON_NEGATIVE);
+        device.idle(10);
+        assertTrue(Device.shows(config.getString(R.string.close_11_14)));
+        device.press(Dialog.BUTTON_NEGATIVE);
 
         setButton(set, 2).performClick();
-        press(Dialog.BUTTON_POSITIVE);
+        device.press(Dialog.BUTTON_POSITIVE);
         assertArrayEquals(new int[]{11, 12, 3, 1}, codes(config().secondaryThreshold.trips));
         assertFalse(config().secondaryThreshold.masterFlag.get());
     }
@@ -413,14 +394,5 @@ public class ControllerAlarmsTest {
         Activity details = device.follow(history);
         assertTrue(has(details.getWindow().getDecorView(), details.getString(R.string.events_index_info, 1, 2)));
         assertTrue(has(details.getWindow().getDecorView(), details.getString(R.string.over_frequency)));
-    }
-
-    @Test
-    public void helpOpensFromTheDrawer() throws Exception {
-        open();
-        home.onItemSelected(1);
-        Activity help = device.follow(home);
-        android.webkit.WebView web = help.findViewById(R.id.helpWebView);
-        assertEquals("file:///android_asset/helppages/en/controller_help.htm", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -21,12 +21,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.valvador.zelio.ui.UserSelectionActivity;
 import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.settings.ControllerHolder;
 import com.valvador.zeliocontroller.settings.ControllerSettingsRecord;
 import com.valvador.zeliocontroller.ui.ControllerConfigurationSettingsActivity;
-import com.valvador.zeliocontroller.ui.ControllerHelpActivity;
 import com.valvador.zeliocontroller.ui.ControllerHomeActivity;
 import com.valvador.zeliocore.db.AppDatabase;
 import com.valvador.zeliocore.db.entity.controller.ControllerSettings;
@@ -66,10 +64,7 @@ public class ControllerHomeTest {
 
     /** Logged in, the user holds a controller relay to the product choice screen, which opens the controller home. */
     private void open() throws Exception {
-        device.logIn("user@example.com");
-        Activity selection = device.launch(UserSelectionActivity.class, relay.tap());
-        device.await(() -> shadowOf(selection).peekNextStartedActivity() != null);
-        home = (ControllerHomeActivity) device.follow(selection);
+        home = (ControllerHomeActivity) device.choose(relay);
     }
 
     private static void name(RelayTag tag, String name) {
@@ -103,25 +98,14 @@ public class ControllerHomeTest {
     /** Types into the text dialog in front and confirms it. */
     private void type(String text) {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(com.valvador.zeliocore.R.id.input_edtxt)).setText(text);
-        confirm();
-    }
-
-    private void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        device.idle(0);
+        device.press(Dialog.BUTTON_POSITIVE);
     }
 
     /** Views showing the text, last one first (labels before buttons in a form). */
     private static List<View> found(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        List<View> found = Device.withText(root, text);
         Collections.reverse(found);
         return found;
-    }
-
-    private static boolean shows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && !found(dialog.getWindow().getDecorView(), text).isEmpty();
     }
 
     private void rename(String name) {
@@ -160,9 +144,6 @@ public class ControllerHomeTest {
         holder.setAccessible(true);
         holder.set(null, null);
         assertEquals("PUMP 1", held().config.name.get());
-
-        home.onItemSelected(1);
-        assertEquals(ControllerHelpActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -211,7 +192,7 @@ public class ControllerHomeTest {
         RelayTag other = RelayTag.controller(2);
         footer(0);
         device.tap(other.tap());
-        device.await(() -> shows(home.getString(R.string.wrong_relay)));
+        device.await(() -> Device.shows(home.getString(R.string.wrong_relay)));
         assertEquals("", name(other));
     }
 
@@ -243,7 +224,7 @@ public class ControllerHomeTest {
         read();
         found(home.getWindow().getDecorView(), home.getString(R.string.four_wires)).get(0).performClick();
         assertEquals(0x80, held().config.specialAlarms.get(2).type.get());
-        confirm();
+        device.press(Dialog.BUTTON_POSITIVE);
         assertEquals(0, held().config.specialAlarms.get(2).type.get());
     }
 
@@ -259,7 +240,7 @@ public class ControllerHomeTest {
         shadowOf(home).clickMenuItem(R.id.action_save_relay_settings);
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) again.findViewById(com.valvador.zeliocore.R.id.input_edtxt)).setText("Bench");
-        assertTrue(shows(home.getString(R.string.error_duplicate_settings_name)));
+        assertTrue(Device.shows(home.getString(R.string.error_duplicate_settings_name)));
         assertFalse(again.getButton(Dialog.BUTTON_POSITIVE).isEnabled());
     }
 
@@ -282,15 +263,15 @@ public class ControllerHomeTest {
         assertEquals(Arrays.asList("Bench 2"), rows(1));
 
         actions.getChildAt(0).performClick();
-        confirm();
+        device.press(Dialog.BUTTON_POSITIVE);
         assertEquals("PUMP 6", held().config.name.get());
 
         actions.getChildAt(3).performClick();
-        confirm();
+        device.press(Dialog.BUTTON_POSITIVE);
         assertEquals(0, rows(1).size());
 
         list.findViewById(R.id.defaultSettingView).performClick();
-        confirm();
+        device.press(Dialog.BUTTON_POSITIVE);
         assertEquals("Factory default", held().getMetadata().getName());
     }
 
@@ -305,8 +286,8 @@ public class ControllerHomeTest {
         found(list.getWindow().getDecorView(), list.getString(R.string.choose_a_file)).get(0).performClick();
         Intent chooser = shadowOf(list).getNextStartedActivityForResult().intent;
         shadowOf(list).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shared)));
-        assertTrue(shows(list.getString(R.string.did_warning_msg)));
-        confirm();
+        assertTrue(Device.shows(list.getString(R.string.did_warning_msg)));
+        device.press(Dialog.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("Factory default"), rows(3));
     }
 
@@ -343,6 +324,7 @@ public class ControllerHomeTest {
 
     @Test
     public void protectionTabReadsTheTappedRelay() throws Exception {
+        relay.write(152, new byte[]{1, 2, 3, 4, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0x80, 0, 0, 0});
         open();
         ((ViewPager) home.findViewById(R.id.container)).setCurrentItem(2);
         device.idle(0);
@@ -351,5 +333,7 @@ public class ControllerHomeTest {
         device.tap(relay.tap());
         toast(R.string.read_relay_successful);
         assertNotNull(PurchaseRepository.getInstance().getSession().getCurrentDevice());
+        device.await(home.getModel().busyState::get);
+        assertTrue(home.getModel().lockedState.get());
     }
 }

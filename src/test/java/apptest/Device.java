@@ -4,22 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import standin.RelayTag;
 import standin.Server;
 
 /**
@@ -121,6 +127,33 @@ public class Device extends ExternalResource {
         Activity front = shadowOf(NfcAdapter.getDefaultAdapter(app)).getEnabledActivity();
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(front, tag);
         return front;
+    }
+
+    /** Logs a user in and holds the relay to the product choice; starts the screen that it opens for the relay. */
+    public Activity choose(RelayTag relay) throws Exception {
+        logIn("user@example.com");
+        Activity selection = launch(com.valvador.zelio.ui.UserSelectionActivity.class, relay.tap());
+        await(() -> shadowOf(selection).peekNextStartedActivity() != null);
+        return follow(selection);
+    }
+
+    /** The views under the root showing the text, as the platform finds them (any case, part of the text). */
+    public static ArrayList<View> withText(View root, CharSequence text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    /** Whether the dialog in front is showing the text. */
+    public static boolean shows(CharSequence text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && !withText(dialog.getWindow().getDecorView(), text).isEmpty();
+    }
+
+    /** Presses a button of the alert dialog in front and runs what its listener posts. */
+    public void press(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle(100);
     }
 
     /** Lets background work (network, NFC threads) finish and its results reach the main thread. */

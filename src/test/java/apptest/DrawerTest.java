@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.SearchView;
 
-import com.valvador.zelio.ui.UserSelectionActivity;
+import com.valvador.zeliocontroller.ui.ControllerHelpActivity;
 import com.valvador.zeliocontroller.ui.ControllerHomeActivity;
 import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.user_interfaces.QuickTourActivity;
@@ -70,17 +70,8 @@ public class DrawerTest {
         @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
-    /** Logs in, holds the relay to the product choice and returns the home screen it starts. */
-    private Activity home(RelayTag relay) throws Exception {
-        device.logIn("user@example.com");
-        Activity selection = device.launch(UserSelectionActivity.class, new Intent());
-        device.tap(relay.tap());
-        device.await(() -> shadowOf(selection).peekNextStartedActivity() != null);
-        return device.follow(selection);
-    }
-
     private Activity fromTimerDrawer(int row) throws Exception {
-        return tapRow((RelayDashboardActivity) home(RelayTag.timer(1)), row);
+        return tapRow((RelayDashboardActivity) device.choose(RelayTag.timer(1)), row);
     }
 
     private Activity tapRow(Activity home, int row) throws Exception {
@@ -180,7 +171,7 @@ public class DrawerTest {
 
     @Test
     public void controllerHomeReportsProblem() throws Exception {
-        ReportProblem report = (ReportProblem) tapRow((ControllerHomeActivity) home(RelayTag.controller(1)), 0);
+        ReportProblem report = (ReportProblem) tapRow((ControllerHomeActivity) device.choose(RelayTag.controller(1)), 0);
         ((EditText) report.findViewById(R.id.reportAProblemEditTextBox)).setText("Relay not found");
         report.findViewById(R.id.sendBtnReportProblem).performClick();
         FeedbackService server = FeedbackService.current;
@@ -190,5 +181,12 @@ public class DrawerTest {
         assertEquals("Relay not found", sent.getString("Description"));
         assertEquals("Controller", sent.getString("AppType"));
         assertEquals(Build.MODEL, sent.getString("DeviceModel"));
+    }
+
+    @Test
+    public void controllerHelpShowsItsPage() throws Exception {
+        ControllerHelpActivity help = (ControllerHelpActivity) tapRow(device.choose(RelayTag.controller(1)), 1);
+        WebView page = help.findViewById(com.valvador.zeliocontroller.R.id.helpWebView);
+        assertEquals("file:///android_asset/helppages/en/controller_help.htm", shadowOf(page).getLastLoadedUrl());
     }
 }

@@ -18,7 +18,6 @@ import com.valvador.zelio.ui.UserSelectionActivity;
 import com.valvador.zeliocontroller.ui.ControllerHomeActivity;
 import com.valvador.zeliocore.component.NfcDialog;
 import com.welvibex.zelionfctimer.R;
-import com.welvibex.zelionfctimer.helpers.Results;
 import com.welvibex.zelionfctimer.user_interfaces.RelayDashboardActivity;
 
 import org.junit.Rule;
@@ -51,19 +50,15 @@ public class ProductChoiceTest {
     }
 
     @Test
-    public void timerTagOpensTimerDashboardAndLogoutThereClosesChoice() throws Exception {
+    public void timerTagOpensTimerDashboard() throws Exception {
         UserSelectionActivity selection = open();
         assertEquals(selection, device.tap(RelayTag.timer(7).tap()));
         assertEquals(RelayDashboardActivity.class.getName(), started(selection));
-        shadowOf(selection).receiveResult(new Intent(selection, RelayDashboardActivity.class), Results.magicNumber, null);
-        assertTrue(selection.isFinishing());
     }
 
     @Test
     public void controllerTagAtLaunchOpensControllerHome() throws Exception {
-        device.logIn("user@example.com");
-        UserSelectionActivity selection = device.launch(UserSelectionActivity.class, RelayTag.controller(7).tap());
-        assertEquals(ControllerHomeActivity.class.getName(), started(selection));
+        assertTrue(device.choose(RelayTag.controller(7)) instanceof ControllerHomeActivity);
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.PopupMenu;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.valvador.zeliocore.util.AppUtils;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import standin.PurchaseService;
@@ -203,21 +201,14 @@ public class TimerDashboardTest {
         assertArrayEquals(new byte[]{0, -1, -1, 2}, relay.read(236, 1));
     }
 
-    /** The first view of the window showing this text, or null. */
-    private static View find(Window window, CharSequence text) {
-        ArrayList<View> found = new ArrayList<>();
-        window.getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
     private View control(CharSequence text) {
-        return find(dashboard.getWindow(), text);
+        return Device.withText(dashboard.getWindow().getDecorView(), text).get(0);
     }
 
     /** Whether the dialog on top shows the string. */
     private boolean shown(int string) {
         device.idle(100);
-        return find(ShadowDialog.getLatestDialog().getWindow(), dashboard.getString(string)) != null;
+        return Device.shows(dashboard.getString(string));
     }
 
     /** Opens the protection page, presses its read button and holds the relay to the phone. */

@@ -106,11 +106,6 @@ public class TimerSettingsStoreTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private void ok() {
-        dialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-        device.idle(100);
-    }
-
     /** Types into the latest name dialog; returns whether its OK button takes the name. */
     private boolean type(String text) {
         ((EditText) dialog().findViewById(com.valvador.zeliocore.R.id.input_edtxt)).setText(text);
@@ -168,16 +163,16 @@ public class TimerSettingsStoreTest {
         Activity saved = menu(dashboard, R.id.newSaved);
 
         click(saved, 0, R.id.containerLayout);
-        ok();
+        device.press(Dialog.BUTTON_POSITIVE);
         assertEquals("0 0 5 000", timerA());
 
         click(saved, 0, R.id.rename_btn);
         assertTrue(type("Pump weekly"));
-        ok();
+        device.press(Dialog.BUTTON_POSITIVE);
         assertEquals("Pump weekly", db().getAllSavedSettings().get(0).getName());
 
         click(saved, 0, R.id.delete_btn);
-        ok();
+        device.press(Dialog.BUTTON_POSITIVE);
         assertEquals(0, db().getAllSavedSettings().size());
     }
 
@@ -200,7 +195,7 @@ public class TimerSettingsStoreTest {
         Intent picker = shadowOf(received).getNextStartedActivityForResult().intent;
         shadowOf(received).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         device.idle(100);
-        ok(); // unsigned file: import anyway
+        device.press(Dialog.BUTTON_POSITIVE); // unsigned file: import anyway
 
         List<Recipient> rows = db().loadSharedSettingsByName(device.app.getString(R.string.file_text));
         assertEquals(1, rows.size());
@@ -208,16 +203,16 @@ public class TimerSettingsStoreTest {
         assertEquals(settings, rows.get(0).getSettings());
 
         click(received, 0, R.id.containerLayout);
-        ok();
+        device.press(Dialog.BUTTON_POSITIVE);
         assertEquals("0 0 5 000", timerA());
 
         click(received, 0, R.id.rename_btn);
         assertTrue(type("Garden north"));
-        ok();
+        device.press(Dialog.BUTTON_POSITIVE);
         assertEquals("Garden north", db().loadSharedSettingsByName(device.app.getString(R.string.file_text)).get(0).getUserDefName());
 
         click(received, 0, R.id.delete_btn);
-        ok();
+        device.press(Dialog.BUTTON_POSITIVE);
         assertEquals(0, db().loadSharedSettingsByName(device.app.getString(R.string.file_text)).size());
     }
 
@@ -229,16 +224,16 @@ public class TimerSettingsStoreTest {
         Activity share = menu(dashboard, R.id.shareFile);
         click(share, 0, R.id.share_btn); // the relay's unsaved settings need a name first
         assertTrue(type("Pump shared"));
-        ok();
+        device.press(Dialog.BUTTON_POSITIVE);
         assertEquals("Pump shared", db().getAllSavedSettings().get(0).getName());
         assertEquals(device.app.getString(R.string.error_while_exporting), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(share).getNextStartedActivity());
 
         click(share, 1, R.id.containerLayout);
-        ok();
+        device.press(Dialog.BUTTON_POSITIVE);
         assertEquals("0 0 5 000", timerA());
         click(share, 1, R.id.delete_btn);
-        ok();
+        device.press(Dialog.BUTTON_POSITIVE);
         assertEquals(1, db().getAllSavedSettings().size());
     }
 
