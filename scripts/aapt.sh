@@ -5,7 +5,7 @@ set -euo pipefail
 out=$1 framework=$2
 rm -rf "$out/aar" "$out/generated-sources/r"
 mkdir -p "$out/aar" "$out/classes" "$out/test-classes" "$out/generated-sources/r"
-res_args=() packages=(com.valvador.usermgmt com.valvador.setheme com.valvador.zeliocore com.valvador.zeliocontroller com.valvador.zelio)
+res_args=() packages=(com.valvador.usermgmt com.valvador.setheme com.valvador.zeliocore com.valvador.zeliocontroller)
 for aar in "$out"/aar-files/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$out/aar/$name"
