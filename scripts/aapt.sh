@@ -1,21 +1,17 @@
 #!/usr/bin/env bash
-# Unpacks the AAR libraries and makes every R class with one aapt call (see shared/NOTES.md).
+# Unpacks the AAR libraries and makes every R class with one aapt call.
 # $1 = build directory, $2 = framework-res.apk to link against.
 set -euo pipefail
 out=$1 framework=$2
 rm -rf "$out/aar" "$out/generated-sources/r"
-mkdir -p "$out/aar" "$out/classes" "$out/test-classes" "$out/generated-sources/r"
+mkdir -p "$out/aar" "$out/classes" "$out/generated-sources/r"
 res_args=() packages=(com.valvador.usermgmt com.valvador.setheme com.valvador.zeliocore com.valvador.zeliocontroller)
 for aar in "$out"/aar-files/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$out/aar/$name"
   mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
-  case "$name" in
-    androidx.test*) classes="$out/test-classes" ;;
-    *) classes="$out/classes" ;;
-  esac
-  if [ -f "$dir/classes.jar" ]; then unzip -qq -o "$dir/classes.jar" -d "$classes"; fi
+  if [ -f "$dir/classes.jar" ]; then unzip -qq -o "$dir/classes.jar" -d "$out/classes"; fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

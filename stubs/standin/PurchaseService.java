@@ -2,8 +2,9 @@
  * Stand-in for the purchase server, which can't be had here. It keeps the PIN-reset credits of each
  * session (SessionID of the request), starting at 0 = unpaid: AppPurchase_GetCounter answers the
  * count, AppPurchase adds the purchased Counter, AppPurchase_Reset spends one credit and answers the
- * new count (HTTP 417 {"StatusCode", "StatusMessage"} when there is none). Only a test's own call to
- * setCredits gives credits without a purchase.
+ * new count (HTTP 417 {"StatusCode", "StatusMessage"} when there is none). A session that sign-in did
+ * not hand out is refused with -300 (expired) on each path. Only a test's own call to setCredits
+ * gives credits without a purchase.
  */
 package standin;
 
@@ -20,12 +21,24 @@ public class PurchaseService {
     /** SessionID -> credits */
     private final Map<String, Integer> credits = new ConcurrentHashMap<>();
 
-    public static void register(Server server) {
+    public static void register(Server server, SignInService signIn) {
         final PurchaseService service = new PurchaseService();
         current = service;
-        server.handle("/api/User/AppPurchase_GetCounter", (body, exchange) -> service.counter(Server.json(body)));
-        server.handle("/api/User/AppPurchase_Reset", (body, exchange) -> service.reset(Server.json(body)));
-        server.handle("/api/User/AppPurchase", (body, exchange) -> service.purchase(Server.json(body)));
+        server.handle("/api/User/AppPurchase_GetCounter", (body, exchange) -> signedIn(signIn, body, service::counter));
+        server.handle("/api/User/AppPurchase_Reset", (body, exchange) -> signedIn(signIn, body, service::reset));
+        server.handle("/api/User/AppPurchase", (body, exchange) -> signedIn(signIn, body, service::purchase));
+    }
+
+    private interface Answer {
+        Server.Reply to(JSONObject request) throws Exception;
+    }
+
+    private static Server.Reply signedIn(SignInService signIn, byte[] body, Answer answer) throws Exception {
+        JSONObject request = Server.json(body);
+        if (!signIn.knows(request.optString("SessionID"))) {
+            return Server.failure("-300", "Session expired");
+        }
+        return answer.to(request);
     }
 
     /** For tests only: the session now holds this many credits. */

@@ -41,8 +41,7 @@ public class Server {
     public Server() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         FeedbackService.register(this);
-        SignInService.register(this);
-        PurchaseService.register(this);
+        PurchaseService.register(this, SignInService.register(this));
     }
 
     public void handle(String path, final Handler handler) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the sign-in server (user API: register, log in, forgotten password), which can't be
  * had here. It keeps the registered users in memory: RegisterUser stores a user, Login checks email
- * and password and hands out a new session id, ForgotPassword answers "true" for a known email.
+ * and password and hands out a new session id, which it keeps, ForgotPassword answers "true" for a
+ * known email.
  * Failures answer HTTP 417 with {"StatusCode", "StatusMessage"} as the app reads them:
  * -100 unknown or already used email, -200 wrong password or missing field.
  */
@@ -10,6 +11,7 @@ package standin;
 import org.json.JSONObject;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -17,12 +19,19 @@ public class SignInService {
 
     /** email (lower case) -> password */
     private final Map<String, String> users = new ConcurrentHashMap<>();
+    /** the session ids handed out */
+    private final Set<String> sessions = ConcurrentHashMap.newKeySet();
 
-    public static void register(Server server) {
+    public static SignInService register(Server server) {
         SignInService service = new SignInService();
         server.handle("/api/User/RegisterUser", (body, exchange) -> service.registerUser(Server.json(body)));
         server.handle("/api/User/Login", (body, exchange) -> service.login(Server.json(body)));
         server.handle("/api/User/ForgotPassword", (body, exchange) -> service.forgotPassword(Server.json(body)));
+        return service;
+    }
+
+    boolean knows(String session) {
+        return sessions.contains(session);
     }
 
     Server.Reply registerUser(JSONObject request) throws Exception {
@@ -47,6 +56,7 @@ public class SignInService {
             return Server.failure("-200", "Wrong password");
         }
         String session = UUID.randomUUID().toString();
+        sessions.add(session);
         return new Server.Reply(200, new JSONObject().put("StatusCode", "0").put("SessionID", session).toString());
     }
 

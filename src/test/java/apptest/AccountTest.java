@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.RelayTag;
 
@@ -244,5 +245,15 @@ public class AccountTest {
         assertEquals(Results.RESULT_LOGOUT, shadowOf(dashboard).getResultCode());
         shadowOf(selection).receiveResult(opened.intent, shadowOf(dashboard).getResultCode(), null);
         assertTrue(selection.isFinishing());
+    }
+
+    @Test
+    public void sessionThatSignInNeverGaveSendsThePurchaseCounterBackToLogin() throws Exception {
+        device.logIn(EMAIL);
+        device.app.getSharedPreferences("Zelio_Shared_Prefs#", 0).edit().putString("SessionID", "S-unknown").commit();
+        Activity selection = device.launch(UserSelectionActivity.class, new Intent());
+        device.await(() -> shadowOf(selection).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(selection).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(selection.getString(R.string.session_expired), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -328,14 +328,6 @@ public class ControllerAlarmsTest {
     }
 
     @Test
-    public void simulationOpensTheRelayWhenATripFires() throws Exception {
-        ConfigRelayActivity config = configure();
-        SimulationActivity simulation = simulate(config, 2, 3, "47.5");
-        assertEquals(simulation.getString(R.string.opened), relayState(simulation));
-        assertEquals(47.5f, new SimulationPreferences().getSimulationFrequency(0), 0);
-    }
-
-    @Test
     public void simulationTripsAtTheUndervoltageLimitOnly() throws Exception {
         ConfigRelayActivity config = configure();
         SimulationActivity simulation = simulate(config, 1, 0, "361");

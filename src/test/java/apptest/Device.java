@@ -109,17 +109,33 @@ public class Device extends ExternalResource {
 
     /** POSTs a JSON body to the server stand-in (e.g. to register a user) and returns the HTTP status. */
     public int post(String path, String json) throws java.io.IOException {
+        return connect(path, json).getResponseCode();
+    }
+
+    private java.net.HttpURLConnection connect(String path, String json) throws java.io.IOException {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.address() + path).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        return c.getResponseCode();
+        return c;
     }
 
-    /** Leaves a user logged in with remember-me, as an earlier start and the login screen do (prefs, user row 1). */
+    /**
+     * Leaves a user logged in with remember-me, as an earlier start and the login screen do: a session
+     * that the sign-in stand-in handed out (prefs, user row 1).
+     */
     public void logIn(String email) {
-        app.getSharedPreferences("Zelio_Shared_Prefs#", 0).edit().putString("EmailID", email).commit();
-        app.getSharedPreferences("NFCZelioPrefsFile", 0).edit().putBoolean("ZFCZelio_isFirstTime", false).commit();
-        com.welvibex.zelionfctimer.helpers.HelperUtility.saveNfcRecord(app, "session", true, email);
+        String account = "{\"EmailID\":\"" + email + "\",\"Password\":\"Secret#1\"}";
+        try {
+            post("/api/User/RegisterUser", account);
+            java.net.HttpURLConnection login = connect("/api/User/Login", account);
+            String session = new org.json.JSONObject(new String(login.getInputStream().readAllBytes(),
+                    java.nio.charset.StandardCharsets.UTF_8)).getString("SessionID");
+            app.getSharedPreferences("Zelio_Shared_Prefs#", 0).edit().putString("EmailID", email).putString("SessionID", session).commit();
+            app.getSharedPreferences("NFCZelioPrefsFile", 0).edit().putBoolean("ZFCZelio_isFirstTime", false).commit();
+            com.welvibex.zelionfctimer.helpers.HelperUtility.saveNfcRecord(app, session, true, email);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Holds a relay to the phone: the platform hands the tag intent to the screen with NFC foreground dispatch on. */

@@ -40,7 +40,7 @@ public class NameRulesTest {
     private static void save(String name, int source) throws WrappedCoreException {
         ControllerSettingsRecord settings = AlarmSettings.loadFactoryDefaults();
         settings.getMetadata().setName(name);
-        settings.getMetadata().setSource(source);
+        settings.getMetadata().setLevel(source);
         DbRequestManager.getInstance(DatabaseId.CONTROLLER_SETTINGS).insertBlocking(settings);
     }
 

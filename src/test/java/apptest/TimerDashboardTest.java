@@ -44,9 +44,12 @@ public class TimerDashboardTest {
 
     private void open() {
         device.logIn("user@example.com");
-        device.app.getSharedPreferences("Zelio_Shared_Prefs#", 0).edit().putString("SessionID", "session").commit();
         dashboard = device.launch(RelayDashboardActivity.class, new Intent(device.app, RelayDashboardActivity.class));
         device.idle(1000);
+    }
+
+    private String session() {
+        return device.app.getSharedPreferences("Zelio_Shared_Prefs#", 0).getString("SessionID", null);
     }
 
     /** Presses a button of the dashboard, then holds the relay to the phone; returns the status the dashboard shows. */
@@ -261,7 +264,7 @@ public class TimerDashboardTest {
         control(dashboard.getString(R.string.reset_pin)).performClick();
         device.await(() -> controller.creditCount.get() == 0);
         assertTrue(shown(R.string.not_sufficient_credits_to_reset_pin));
-        PurchaseService.current.setCredits("session", 1);
+        PurchaseService.current.setCredits(session(), 1);
         control(dashboard.getString(R.string.reset_pin)).performClick();
         device.await(() -> controller.creditCount.get() == 1);
         Dialog waiting = ShadowDialog.getLatestDialog();
@@ -269,7 +272,7 @@ public class TimerDashboardTest {
         device.await(() -> ShadowDialog.getLatestDialog() != waiting);
         assertEquals(0, relay.read(215, 1)[0]);
         ShadowDialog.getLatestDialog().dismiss();
-        device.await(() -> PurchaseService.current.credits("session") == 0);
+        device.await(() -> PurchaseService.current.credits(session()) == 0);
     }
 
     @Test
@@ -282,7 +285,7 @@ public class TimerDashboardTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_inapp_conf).performClick();
         device.idle(100);
         assertTrue(shown(R.string.in_app_purchase_error));
-        assertEquals(0, PurchaseService.current.credits("session"));
+        assertEquals(0, PurchaseService.current.credits(session()));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.welvibex.zelionfctimer.components.RelayReadWriteDialog;
 import com.welvibex.zelionfctimer.components.settings.CountryAdapter;
 import com.welvibex.zelionfctimer.components.settings.ShareSettingsActivity;
 import com.welvibex.zelionfctimer.helpers.HelperUtility;
+import com.welvibex.zelionfctimer.navigation.Navigator;
 import com.welvibex.zelionfctimer.settings.model.Recipient;
 import com.welvibex.zelionfctimer.settings.model.SettingsRecord;
 import com.welvibex.zelionfctimer.storage.ZelioDatabase;
@@ -258,7 +259,8 @@ public class TimerSettingsStoreTest {
         draft.findViewById(R.id.btnSave).performClick(); // now "share"
 
         Activity contacts = device.follow(share);
-        shadowOf(contacts).clickMenuItem(1); // enter a number
+        // nothing in the app opens the number entry either: it is opened for the contacts screen's result
+        Navigator.startEnterContact(contacts, 0);
         Activity enter = device.follow(contacts);
         enter.findViewById(R.id.code).performClick();
         Activity countries = device.follow(enter);

@@ -15,6 +15,7 @@ import java.util.Set;
  * Created as exactly this class, it joins the module mappers reached through collectDependencies from the app module.
  */
 public class DataBinderMapper {
+    /** Read by the library's ViewDataBinding as it initialises. */
     public static final int TARGET_MIN_SDK = 19;
     private List<DataBinderMapper> merged;
 

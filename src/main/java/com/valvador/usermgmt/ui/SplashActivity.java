@@ -77,6 +77,8 @@ public class SplashActivity extends AppCompatActivity implements ResultCallback 
                 if (isFinishing()) {
                     return;
                 }
+            } else {
+                return;
             }
         } else {
             Log.d("handleInitializations", "db exist");

@@ -184,6 +184,8 @@ public abstract class ZelioHomeActivity extends BaseActivity
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+
+		routeNfcIntent(intent);
 	}
 
 	@Override

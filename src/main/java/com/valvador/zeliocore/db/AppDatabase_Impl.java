@@ -16,7 +16,7 @@ import java.util.HashSet;
 
 /**
  * The ControllerSettings definition must agree in three places: the CREATE statement, the expected
- * column map in e(), and the hash literal.
+ * column map in validateMigration(), and the hash literal.
  */
 public class AppDatabase_Impl extends AppDatabase {
 
@@ -38,7 +38,7 @@ public class AppDatabase_Impl extends AppDatabase {
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
                 // All columns except id are nullable; names, types and flags must match the map in
-                // e(), or the comparison there throws.
+                // validateMigration(), or the comparison there throws.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `ControllerSettings` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `relayName` TEXT, `alarmTypes` TEXT, `alarmValues` TEXT, `alarmNames` TEXT, `tc111214` TEXT, `tc212224` TEXT, `type` INTEGER, `version` INTEGER, `contentId` TEXT, `name` TEXT, `source` INTEGER, `sourceAddress` TEXT, `read` INTEGER, `createdDate` INTEGER, `modifiedDate` INTEGER)");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This literal equals the last argument of the helper constructor; change both

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.valvador.setheme.dialog.SetAlertDialog;
+import com.valvador.zeliocontroller.ui.ZelioHomeActivity;
 import com.valvador.zeliocore.R;
 import com.valvador.zeliocore.ui.listener.BackPressHandler;
 
@@ -94,10 +95,13 @@ public class BaseActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    /** Home screens route each tap in their own onNewIntent; the others get it here, once. */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        onIntentReceived(intent);
+        if (!(this instanceof ZelioHomeActivity)) {
+            onIntentReceived(intent);
+        }
     }
 
     @Override

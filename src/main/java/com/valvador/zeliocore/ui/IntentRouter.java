@@ -2,15 +2,12 @@ package com.valvador.zeliocore.ui;
 
 import android.content.Intent;
 
-/** Holds the one receiver of intents (NFC taps), e.g. the screen in front. */
+/** Holds the one screen that receives intents (NFC taps), with the intent waiting for it. */
 public class IntentRouter {
 
-    public interface Receiver {
-        void onIntentReceived(Intent intent);
-    }
-
     private static IntentRouter instance;
-    private Receiver receiver;
+    private BaseActivity receiver;
+    private Intent pending;
 
     public static synchronized IntentRouter getInstance() {
         if (instance == null) {
@@ -19,11 +16,8 @@ public class IntentRouter {
         return instance;
     }
 
-    /** Sets the receiver; a non-null pending intent is handed to it at once. */
-    public void setReceiver(Receiver receiver, Intent pending) {
+    public void setReceiver(BaseActivity receiver, Intent pending) {
         this.receiver = receiver;
-        if (receiver != null && pending != null) {
-            receiver.onIntentReceived(pending);
-        }
+        this.pending = pending;
     }
 }

@@ -18,6 +18,7 @@ import com.welvibex.zelionfctimer.helpers.Results.ResultCode;
 import com.welvibex.zelionfctimer.user_interfaces.RelayDashboardActivity;
 
 import java.net.SocketTimeoutException;
+import java.util.Arrays;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -95,7 +96,7 @@ public class CommonAsyncTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return sendRequest(java.util.Arrays.copyOf(objects, objects.length, String[].class));
+        return sendRequest(Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     /**

@@ -332,7 +332,7 @@ public class ZelioDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Marks the shared settings record with the recipient's id as viewed; its epoch time may be new.
+     * Marks the shared settings record with the recipient's epoch time as viewed.
      **/
     public void markSharedSettingsViewed(Recipient _recipient) {
         ContentValues values = new ContentValues();
@@ -342,7 +342,8 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         values.put("name", _recipient.getName());                // Name
         values.put("typeOfNfc", _recipient.getType());                 // NFCcode
         values.put("userDefReceiveName",_recipient.getUserDefName()); // ReceiveName
-        // isSettingsSaved is not among the values, so the update leaves it as it was.
+        // isSettingsSaved is not among the values, so the update leaves it as it was. All rows
+        // with this epoch string are updated.
         values.put("isSettingsViewed", "1");                          // isSettingsViewed
 
         // This call sits outside the try, so a failure to open here reaches the caller instead of
@@ -350,7 +351,7 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         SQLiteDatabase database = openDatabase();
         try {
             database = openDatabase();
-            database.update("sharedSettingsRecived", values, "_id = ?", new String[]{String.valueOf(_recipient.getId())});
+            database.update("sharedSettingsRecived", values, "epocTime = ?", new String[]{String.valueOf(_recipient.getEpoch())});
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){

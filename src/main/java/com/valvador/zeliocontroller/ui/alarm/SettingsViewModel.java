@@ -5,15 +5,11 @@ import android.content.Context;
 import com.valvador.zeliocontroller.settings.AlarmRowViewModel;
 
 /**
- * View model of the preset alarms page: the context and the row model it was built for.
+ * View model of the preset alarms page, built for a context and a row model; the page's binding
+ * reads nothing from it.
  */
 public class SettingsViewModel {
 
-    public final Context context;
-    public final AlarmRowViewModel rowModel;
-
     public SettingsViewModel(Context context, AlarmRowViewModel rowModel) {
-        this.context = context;
-        this.rowModel = rowModel;
     }
 }

@@ -11,15 +11,10 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.widget.SimpleCursorAdapter;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.welvibex.zelionfctimer.R;
-import com.welvibex.zelionfctimer.navigation.Navigator;
 import com.valvador.zeliocore.util.AppUtils;
 
 import java.util.ArrayList;
@@ -27,13 +22,11 @@ import java.util.ArrayList;
 /**
  * The recipient list of the SMS share: phone contacts with their numbers, filtered by the search
  * query. A tap shows the contact (OnContactsInteractionListener); addPhoneNumber sends the shared
- * settings (the host intent's "sharedata") to a number typed in EnterContact, which the options
- * menu opens.
+ * settings (the host intent's "sharedata") to a number typed in EnterContact.
  */
 public class ContactsListFragment extends ListFragment
         implements LoaderManager.LoaderCallbacks<Cursor>, SmsSettingsSender.ResultListener {
 
-    private static final int MENU_ENTER_NUMBER = 1;
     private static final String[] PROJECTION = {Phone._ID, Phone.CONTACT_ID, Phone.LOOKUP_KEY,
             Phone.DISPLAY_NAME, Phone.NUMBER};
 
@@ -57,7 +50,6 @@ public class ContactsListFragment extends ListFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHasOptionsMenu(true);
         smsSender = new SmsSettingsSender(getActivity(), this);
         adapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_2, null,
                 new String[]{Phone.DISPLAY_NAME, Phone.NUMBER}, new int[]{android.R.id.text1, android.R.id.text2}, 0);
@@ -112,20 +104,6 @@ public class ContactsListFragment extends ListFragment
     @Override
     public void onSmsResult(String textMessage) {
         Toast.makeText(getActivity(), AppUtils.fromHtml(textMessage), Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        menu.add(Menu.NONE, MENU_ENTER_NUMBER, Menu.NONE, R.string.enter_number);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == MENU_ENTER_NUMBER) {
-            Navigator.startEnterContact(getActivity(), 0);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

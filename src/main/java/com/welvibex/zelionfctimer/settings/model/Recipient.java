@@ -3,13 +3,15 @@ package com.welvibex.zelionfctimer.settings.model;
 /**
  * A row of table sharedSettingsRecived (_id, epocTime, address, body, name, typeOfNfc,
  * userDefReceiveName, isSettingsViewed). The name column holds where the settings came from (the
- * list is selected by it); userDefReceiveName holds the name the user sees. Date, epoch and
- * timestamp are the epoch-millis string of epocTime; settings, raw and original settings are the
- * body.
+ * list is selected by it); userDefReceiveName holds the name the user sees. Date and epoch are the
+ * epoch-millis string of epocTime, which updates of the row match on; the timestamp is the time the
+ * app last stamped it, and a new record takes its first timestamp as its epoch. Settings, raw and
+ * original settings are the body.
  */
 public class Recipient {
     private int id;
     private String epoch;
+    private String timestamp;
     private String address;
     private String body;
     private String name;
@@ -38,11 +40,14 @@ public class Recipient {
     }
 
     public String getTimestamp() {
-        return epoch;
+        return timestamp != null ? timestamp : epoch;
     }
 
     public void setTimestamp(String timestamp) {
-        this.epoch = timestamp;
+        this.timestamp = timestamp;
+        if (epoch == null) {
+            epoch = timestamp;
+        }
     }
 
     public String getAddress() {

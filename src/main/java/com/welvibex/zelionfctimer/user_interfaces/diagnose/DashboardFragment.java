@@ -30,7 +30,6 @@ public class DashboardFragment extends Fragment {
     private OnFragmentInteractionListener listener;
     private NonSwipableViewPager viewPager;
     private boolean autoAdvance = true;
-    private boolean pendingLogout;
 
     @Override
     public void onAttach(Context context) {
@@ -266,8 +265,8 @@ public class DashboardFragment extends Fragment {
 
     }
 
+    /** Called as the user logs out, just before the screen closes; nothing here waits on it. */
     public void setPendingLogout(boolean pendingLogout) {
-        this.pendingLogout = pendingLogout;
     }
 
     public void setAutoAdvance(boolean autoAdvance) {

@@ -50,61 +50,61 @@ public class ControllerSettingsDao_Impl implements ControllerSettingsDao {
           // Bind slots follow the column order in the INSERT text, with 1 as id and 16 as
           // modifiedDate. Adding or reordering a column means changing the SQL, this method and
           // the update binder together.
-          statement.bindLong(1, entity.getId());
-          if (entity.getRelayName() == null) {
+          statement.bindLong(1, entity.getPosition());
+          if (entity.getName() == null) {
             statement.bindNull(2);
           } else {
-            statement.bindString(2, entity.getRelayName());
+            statement.bindString(2, entity.getName());
           } 
-          if (entity.getAlarmTypes() == null) {
+          if (entity.getSerial() == null) {
             statement.bindNull(3);
           } else {
-            statement.bindString(3, entity.getAlarmTypes());
+            statement.bindString(3, entity.getSerial());
           } 
-          if (entity.getAlarmValues() == null) {
+          if (entity.getVersion() == null) {
             statement.bindNull(4);
           } else {
-            statement.bindString(4, entity.getAlarmValues());
+            statement.bindString(4, entity.getVersion());
           } 
-          if (entity.getAlarmNames() == null) {
+          if (entity.getLabel() == null) {
             statement.bindNull(5);
           } else {
-            statement.bindString(5, entity.getAlarmNames());
+            statement.bindString(5, entity.getLabel());
           } 
-          if (entity.getTc111214() == null) {
+          if (entity.getModel() == null) {
             statement.bindNull(6);
           } else {
-            statement.bindString(6, entity.getTc111214());
+            statement.bindString(6, entity.getModel());
           } 
-          if (entity.getTc212224() == null) {
+          if (entity.getDescription() == null) {
             statement.bindNull(7);
           } else {
-            statement.bindString(7, entity.getTc212224());
+            statement.bindString(7, entity.getDescription());
           } 
-          SettingsRecord settingsRecord = entity.getRecord();
+          SettingsRecord settingsRecord = entity.getSettings();
           if (settingsRecord != null) {
-            statement.bindLong(8, settingsRecord.getType());
-            statement.bindLong(9, settingsRecord.getVersion());
-            if (settingsRecord.getContentId() == null) {
+            statement.bindLong(8, settingsRecord.getPriority());
+            statement.bindLong(9, settingsRecord.getTimeout());
+            if (settingsRecord.getUuid() == null) {
               statement.bindNull(10);
             } else {
-              statement.bindString(10, settingsRecord.getContentId());
+              statement.bindString(10, settingsRecord.getUuid());
             } 
-            if (settingsRecord.getName() == null) {
+            if (settingsRecord.getDefaultProfile() == null) {
               statement.bindNull(11);
             } else {
-              statement.bindString(11, settingsRecord.getName());
+              statement.bindString(11, settingsRecord.getDefaultProfile());
             } 
-            statement.bindLong(12, settingsRecord.getSource());
-            if (settingsRecord.getSourceAddress() == null) {
+            statement.bindLong(12, settingsRecord.getLevel());
+            if (settingsRecord.getScope() == null) {
               statement.bindNull(13);
             } else {
-              statement.bindString(13, settingsRecord.getSourceAddress());
+              statement.bindString(13, settingsRecord.getScope());
             } 
             // read is stored as 1 or 0. The readers treat any non-zero value as true.
-            statement.bindLong(14, settingsRecord.isRead() ? 1L : 0L);
-            statement.bindLong(15, settingsRecord.getCreatedDate());
-            statement.bindLong(16, settingsRecord.getModifiedDate());
+            statement.bindLong(14, settingsRecord.isEnabled() ? 1L : 0L);
+            statement.bindLong(15, settingsRecord.getCreatedAt());
+            statement.bindLong(16, settingsRecord.getUpdatedAt());
           } else {
             // A null record is stored as NULL in all nine embedded columns. That is the one state
             // the readers below turn back into a null record, so the two sides must keep the same
@@ -131,7 +131,7 @@ public class ControllerSettingsDao_Impl implements ControllerSettingsDao {
         
         @Override
         public void bind(SupportSQLiteStatement statement, ControllerSettings entity) {
-          statement.bindLong(1, entity.getId());
+          statement.bindLong(1, entity.getPosition());
         }
       };
     this.__updateAdapterOfCSEntity = new EntityDeletionOrUpdateAdapter<ControllerSettings>(database) {
@@ -145,60 +145,60 @@ public class ControllerSettingsDao_Impl implements ControllerSettingsDao {
         
         @Override
         public void bind(SupportSQLiteStatement statement, ControllerSettings entity) {
-          statement.bindLong(1, entity.getId());
-          if (entity.getRelayName() == null) {
+          statement.bindLong(1, entity.getPosition());
+          if (entity.getName() == null) {
             statement.bindNull(2);
           } else {
-            statement.bindString(2, entity.getRelayName());
+            statement.bindString(2, entity.getName());
           } 
-          if (entity.getAlarmTypes() == null) {
+          if (entity.getSerial() == null) {
             statement.bindNull(3);
           } else {
-            statement.bindString(3, entity.getAlarmTypes());
+            statement.bindString(3, entity.getSerial());
           } 
-          if (entity.getAlarmValues() == null) {
+          if (entity.getVersion() == null) {
             statement.bindNull(4);
           } else {
-            statement.bindString(4, entity.getAlarmValues());
+            statement.bindString(4, entity.getVersion());
           } 
-          if (entity.getAlarmNames() == null) {
+          if (entity.getLabel() == null) {
             statement.bindNull(5);
           } else {
-            statement.bindString(5, entity.getAlarmNames());
+            statement.bindString(5, entity.getLabel());
           } 
-          if (entity.getTc111214() == null) {
+          if (entity.getModel() == null) {
             statement.bindNull(6);
           } else {
-            statement.bindString(6, entity.getTc111214());
+            statement.bindString(6, entity.getModel());
           } 
-          if (entity.getTc212224() == null) {
+          if (entity.getDescription() == null) {
             statement.bindNull(7);
           } else {
-            statement.bindString(7, entity.getTc212224());
+            statement.bindString(7, entity.getDescription());
           } 
-          SettingsRecord settingsRecord = entity.getRecord();
+          SettingsRecord settingsRecord = entity.getSettings();
           if (settingsRecord != null) {
-            statement.bindLong(8, settingsRecord.getType());
-            statement.bindLong(9, settingsRecord.getVersion());
-            if (settingsRecord.getContentId() == null) {
+            statement.bindLong(8, settingsRecord.getPriority());
+            statement.bindLong(9, settingsRecord.getTimeout());
+            if (settingsRecord.getUuid() == null) {
               statement.bindNull(10);
             } else {
-              statement.bindString(10, settingsRecord.getContentId());
+              statement.bindString(10, settingsRecord.getUuid());
             } 
-            if (settingsRecord.getName() == null) {
+            if (settingsRecord.getDefaultProfile() == null) {
               statement.bindNull(11);
             } else {
-              statement.bindString(11, settingsRecord.getName());
+              statement.bindString(11, settingsRecord.getDefaultProfile());
             } 
-            statement.bindLong(12, settingsRecord.getSource());
-            if (settingsRecord.getSourceAddress() == null) {
+            statement.bindLong(12, settingsRecord.getLevel());
+            if (settingsRecord.getScope() == null) {
               statement.bindNull(13);
             } else {
-              statement.bindString(13, settingsRecord.getSourceAddress());
+              statement.bindString(13, settingsRecord.getScope());
             } 
-            statement.bindLong(14, settingsRecord.isRead() ? 1L : 0L);
-            statement.bindLong(15, settingsRecord.getCreatedDate());
-            statement.bindLong(16, settingsRecord.getModifiedDate());
+            statement.bindLong(14, settingsRecord.isEnabled() ? 1L : 0L);
+            statement.bindLong(15, settingsRecord.getCreatedAt());
+            statement.bindLong(16, settingsRecord.getUpdatedAt());
           } else {
             statement.bindNull(8);
             statement.bindNull(9);
@@ -212,7 +212,7 @@ public class ControllerSettingsDao_Impl implements ControllerSettingsDao {
           } 
           // Slot 17 feeds the WHERE clause. A ControllerSettings whose id has no matching row
           // updates nothing and adds 0 to the returned count.
-          statement.bindLong(17, entity.getId());
+          statement.bindLong(17, entity.getPosition());
         }
       };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
@@ -321,12 +321,12 @@ public class ControllerSettingsDao_Impl implements ControllerSettingsDao {
           settingsRecord = null;
         } else {
           settingsRecord = new SettingsRecord();
-          settingsRecord.setType(cursor.getInt(typeIndex));
-          settingsRecord.setVersion(cursor.getInt(versionIndex));
-          settingsRecord.setContentId(cursor.getString(contentIdIndex));
-          settingsRecord.setName(cursor.getString(nameIndex));
-          settingsRecord.setSource(cursor.getInt(sourceIndex));
-          settingsRecord.setSourceAddress(cursor.getString(sourceAddressIndex));
+          settingsRecord.setPriority(cursor.getInt(typeIndex));
+          settingsRecord.setTimeout(cursor.getInt(versionIndex));
+          settingsRecord.setUuid(cursor.getString(contentIdIndex));
+          settingsRecord.setDefaultProfile(cursor.getString(nameIndex));
+          settingsRecord.setLevel(cursor.getInt(sourceIndex));
+          settingsRecord.setScope(cursor.getString(sourceAddressIndex));
           boolean read;
           // Any non-zero value counts as true, and a NULL here reads as 0, which gives false.
           if (cursor.getInt(readIndex) != 0) {
@@ -334,21 +334,21 @@ public class ControllerSettingsDao_Impl implements ControllerSettingsDao {
           } else {
             read = false;
           } 
-          settingsRecord.setRead(read);
-          settingsRecord.setCreatedDate(cursor.getLong(createdDateIndex));
-          settingsRecord.setModifiedDate(cursor.getLong(modifiedDateIndex));
+          settingsRecord.setEnabled(read);
+          settingsRecord.setCreatedAt(cursor.getLong(createdDateIndex));
+          settingsRecord.setUpdatedAt(cursor.getLong(modifiedDateIndex));
         } 
         ControllerSettings controllerSettings = new ControllerSettings();
         // The id is read with getInt, so stored ids above Integer.MAX_VALUE do not come back
         // intact.
-        controllerSettings.setId(cursor.getInt(idIndex));
-        controllerSettings.setRelayName(cursor.getString(relayNameIndex));
-        controllerSettings.setAlarmTypes(cursor.getString(alarmTypesIndex));
-        controllerSettings.setAlarmValues(cursor.getString(alarmValuesIndex));
-        controllerSettings.setAlarmNames(cursor.getString(alarmNamesIndex));
-        controllerSettings.setTc111214(cursor.getString(tc111214Index));
-        controllerSettings.setTc212224(cursor.getString(tc212224Index));
-        controllerSettings.setRecord(settingsRecord);
+        controllerSettings.setPosition(cursor.getInt(idIndex));
+        controllerSettings.setName(cursor.getString(relayNameIndex));
+        controllerSettings.setSerial(cursor.getString(alarmTypesIndex));
+        controllerSettings.setVersion(cursor.getString(alarmValuesIndex));
+        controllerSettings.setLabel(cursor.getString(alarmNamesIndex));
+        controllerSettings.setModel(cursor.getString(tc111214Index));
+        controllerSettings.setDescription(cursor.getString(tc212224Index));
+        controllerSettings.setSettings(settingsRecord);
         arrayList.add(controllerSettings);
       } 
       return arrayList;
@@ -390,31 +390,31 @@ public class ControllerSettingsDao_Impl implements ControllerSettingsDao {
           settingsRecord = null;
         } else {
           settingsRecord = new SettingsRecord();
-          settingsRecord.setType(cursor.getInt(typeIndex));
-          settingsRecord.setVersion(cursor.getInt(versionIndex));
-          settingsRecord.setContentId(cursor.getString(contentIdIndex));
-          settingsRecord.setName(cursor.getString(nameIndex));
-          settingsRecord.setSource(cursor.getInt(sourceIndex));
-          settingsRecord.setSourceAddress(cursor.getString(sourceAddressIndex));
+          settingsRecord.setPriority(cursor.getInt(typeIndex));
+          settingsRecord.setTimeout(cursor.getInt(versionIndex));
+          settingsRecord.setUuid(cursor.getString(contentIdIndex));
+          settingsRecord.setDefaultProfile(cursor.getString(nameIndex));
+          settingsRecord.setLevel(cursor.getInt(sourceIndex));
+          settingsRecord.setScope(cursor.getString(sourceAddressIndex));
           boolean read;
           if (cursor.getInt(readIndex) != 0) {
             read = true;
           } else {
             read = false;
           } 
-          settingsRecord.setRead(read);
-          settingsRecord.setCreatedDate(cursor.getLong(createdDateIndex));
-          settingsRecord.setModifiedDate(cursor.getLong(modifiedDateIndex));
+          settingsRecord.setEnabled(read);
+          settingsRecord.setCreatedAt(cursor.getLong(createdDateIndex));
+          settingsRecord.setUpdatedAt(cursor.getLong(modifiedDateIndex));
         } 
         ControllerSettings controllerSettings = new ControllerSettings();
-        controllerSettings.setId(cursor.getInt(idIndex));
-        controllerSettings.setRelayName(cursor.getString(relayNameIndex));
-        controllerSettings.setAlarmTypes(cursor.getString(alarmTypesIndex));
-        controllerSettings.setAlarmValues(cursor.getString(alarmValuesIndex));
-        controllerSettings.setAlarmNames(cursor.getString(alarmNamesIndex));
-        controllerSettings.setTc111214(cursor.getString(tc111214Index));
-        controllerSettings.setTc212224(cursor.getString(tc212224Index));
-        controllerSettings.setRecord(settingsRecord);
+        controllerSettings.setPosition(cursor.getInt(idIndex));
+        controllerSettings.setName(cursor.getString(relayNameIndex));
+        controllerSettings.setSerial(cursor.getString(alarmTypesIndex));
+        controllerSettings.setVersion(cursor.getString(alarmValuesIndex));
+        controllerSettings.setLabel(cursor.getString(alarmNamesIndex));
+        controllerSettings.setModel(cursor.getString(tc111214Index));
+        controllerSettings.setDescription(cursor.getString(tc212224Index));
+        controllerSettings.setSettings(settingsRecord);
         arrayList.add(controllerSettings);
       } 
       return arrayList;
@@ -487,30 +487,30 @@ public class ControllerSettingsDao_Impl implements ControllerSettingsDao {
             settingsRecord = null;
           } else {
             settingsRecord = new SettingsRecord();
-            settingsRecord.setType(cursor.getInt(typeIndex));
-            settingsRecord.setVersion(cursor.getInt(versionIndex));
-            settingsRecord.setContentId(cursor.getString(contentIdIndex));
-            settingsRecord.setName(cursor.getString(nameIndex));
-            settingsRecord.setSource(cursor.getInt(sourceIndex));
-            settingsRecord.setSourceAddress(cursor.getString(sourceAddressIndex));
+            settingsRecord.setPriority(cursor.getInt(typeIndex));
+            settingsRecord.setTimeout(cursor.getInt(versionIndex));
+            settingsRecord.setUuid(cursor.getString(contentIdIndex));
+            settingsRecord.setDefaultProfile(cursor.getString(nameIndex));
+            settingsRecord.setLevel(cursor.getInt(sourceIndex));
+            settingsRecord.setScope(cursor.getString(sourceAddressIndex));
             if (cursor.getInt(readIndex) != 0) {
               read = true;
             } else {
               read = false;
             } 
-            settingsRecord.setRead(read);
-            settingsRecord.setCreatedDate(cursor.getLong(createdDateIndex));
-            settingsRecord.setModifiedDate(cursor.getLong(modifiedDateIndex));
+            settingsRecord.setEnabled(read);
+            settingsRecord.setCreatedAt(cursor.getLong(createdDateIndex));
+            settingsRecord.setUpdatedAt(cursor.getLong(modifiedDateIndex));
           } 
           ControllerSettings controllerSettings = new ControllerSettings();
-          controllerSettings.setId(cursor.getInt(idIndex));
-          controllerSettings.setRelayName(cursor.getString(relayNameIndex));
-          controllerSettings.setAlarmTypes(cursor.getString(alarmTypesIndex));
-          controllerSettings.setAlarmValues(cursor.getString(alarmValuesIndex));
-          controllerSettings.setAlarmNames(cursor.getString(alarmNamesIndex));
-          controllerSettings.setTc111214(cursor.getString(tc111214Index));
-          controllerSettings.setTc212224(cursor.getString(tc212224Index));
-          controllerSettings.setRecord(settingsRecord);
+          controllerSettings.setPosition(cursor.getInt(idIndex));
+          controllerSettings.setName(cursor.getString(relayNameIndex));
+          controllerSettings.setSerial(cursor.getString(alarmTypesIndex));
+          controllerSettings.setVersion(cursor.getString(alarmValuesIndex));
+          controllerSettings.setLabel(cursor.getString(alarmNamesIndex));
+          controllerSettings.setModel(cursor.getString(tc111214Index));
+          controllerSettings.setDescription(cursor.getString(tc212224Index));
+          controllerSettings.setSettings(settingsRecord);
           arrayList.add(controllerSettings);
           continue;
         } 
@@ -561,30 +561,30 @@ public class ControllerSettingsDao_Impl implements ControllerSettingsDao {
             settingsRecord = null;
           } else {
             settingsRecord = new SettingsRecord();
-            settingsRecord.setType(cursor.getInt(typeIndex));
-            settingsRecord.setVersion(cursor.getInt(versionIndex));
-            settingsRecord.setContentId(cursor.getString(contentIdIndex));
-            settingsRecord.setName(cursor.getString(nameIndex));
-            settingsRecord.setSource(cursor.getInt(sourceIndex));
-            settingsRecord.setSourceAddress(cursor.getString(sourceAddressIndex));
+            settingsRecord.setPriority(cursor.getInt(typeIndex));
+            settingsRecord.setTimeout(cursor.getInt(versionIndex));
+            settingsRecord.setUuid(cursor.getString(contentIdIndex));
+            settingsRecord.setDefaultProfile(cursor.getString(nameIndex));
+            settingsRecord.setLevel(cursor.getInt(sourceIndex));
+            settingsRecord.setScope(cursor.getString(sourceAddressIndex));
             if (cursor.getInt(readIndex) != 0) {
               read = true;
             } else {
               read = false;
             } 
-            settingsRecord.setRead(read);
-            settingsRecord.setCreatedDate(cursor.getLong(createdDateIndex));
-            settingsRecord.setModifiedDate(cursor.getLong(modifiedDateIndex));
+            settingsRecord.setEnabled(read);
+            settingsRecord.setCreatedAt(cursor.getLong(createdDateIndex));
+            settingsRecord.setUpdatedAt(cursor.getLong(modifiedDateIndex));
           } 
           ControllerSettings controllerSettings = new ControllerSettings();
-          controllerSettings.setId(cursor.getInt(idIndex));
-          controllerSettings.setRelayName(cursor.getString(relayNameIndex));
-          controllerSettings.setAlarmTypes(cursor.getString(alarmTypesIndex));
-          controllerSettings.setAlarmValues(cursor.getString(alarmValuesIndex));
-          controllerSettings.setAlarmNames(cursor.getString(alarmNamesIndex));
-          controllerSettings.setTc111214(cursor.getString(tc111214Index));
-          controllerSettings.setTc212224(cursor.getString(tc212224Index));
-          controllerSettings.setRecord(settingsRecord);
+          controllerSettings.setPosition(cursor.getInt(idIndex));
+          controllerSettings.setName(cursor.getString(relayNameIndex));
+          controllerSettings.setSerial(cursor.getString(alarmTypesIndex));
+          controllerSettings.setVersion(cursor.getString(alarmValuesIndex));
+          controllerSettings.setLabel(cursor.getString(alarmNamesIndex));
+          controllerSettings.setModel(cursor.getString(tc111214Index));
+          controllerSettings.setDescription(cursor.getString(tc212224Index));
+          controllerSettings.setSettings(settingsRecord);
           arrayList.add(controllerSettings);
           continue;
         } 
@@ -633,30 +633,30 @@ public class ControllerSettingsDao_Impl implements ControllerSettingsDao {
             settingsRecord = null;
           } else {
             settingsRecord = new SettingsRecord();
-            settingsRecord.setType(cursor.getInt(typeIndex));
-            settingsRecord.setVersion(cursor.getInt(versionIndex));
-            settingsRecord.setContentId(cursor.getString(contentIdIndex));
-            settingsRecord.setName(cursor.getString(nameIndex));
-            settingsRecord.setSource(cursor.getInt(sourceIndex));
-            settingsRecord.setSourceAddress(cursor.getString(sourceAddressIndex));
+            settingsRecord.setPriority(cursor.getInt(typeIndex));
+            settingsRecord.setTimeout(cursor.getInt(versionIndex));
+            settingsRecord.setUuid(cursor.getString(contentIdIndex));
+            settingsRecord.setDefaultProfile(cursor.getString(nameIndex));
+            settingsRecord.setLevel(cursor.getInt(sourceIndex));
+            settingsRecord.setScope(cursor.getString(sourceAddressIndex));
             if (cursor.getInt(readIndex) != 0) {
               read = true;
             } else {
               read = false;
             } 
-            settingsRecord.setRead(read);
-            settingsRecord.setCreatedDate(cursor.getLong(createdDateIndex));
-            settingsRecord.setModifiedDate(cursor.getLong(modifiedDateIndex));
+            settingsRecord.setEnabled(read);
+            settingsRecord.setCreatedAt(cursor.getLong(createdDateIndex));
+            settingsRecord.setUpdatedAt(cursor.getLong(modifiedDateIndex));
           } 
           ControllerSettings controllerSettings = new ControllerSettings();
-          controllerSettings.setId(cursor.getInt(idIndex));
-          controllerSettings.setRelayName(cursor.getString(relayNameIndex));
-          controllerSettings.setAlarmTypes(cursor.getString(alarmTypesIndex));
-          controllerSettings.setAlarmValues(cursor.getString(alarmValuesIndex));
-          controllerSettings.setAlarmNames(cursor.getString(alarmNamesIndex));
-          controllerSettings.setTc111214(cursor.getString(tc111214Index));
-          controllerSettings.setTc212224(cursor.getString(tc212224Index));
-          controllerSettings.setRecord(settingsRecord);
+          controllerSettings.setPosition(cursor.getInt(idIndex));
+          controllerSettings.setName(cursor.getString(relayNameIndex));
+          controllerSettings.setSerial(cursor.getString(alarmTypesIndex));
+          controllerSettings.setVersion(cursor.getString(alarmValuesIndex));
+          controllerSettings.setLabel(cursor.getString(alarmNamesIndex));
+          controllerSettings.setModel(cursor.getString(tc111214Index));
+          controllerSettings.setDescription(cursor.getString(tc212224Index));
+          controllerSettings.setSettings(settingsRecord);
           arrayList.add(controllerSettings);
           continue;
         } 
@@ -717,30 +717,30 @@ public class ControllerSettingsDao_Impl implements ControllerSettingsDao {
             settingsRecord = null;
           } else {
             settingsRecord = new SettingsRecord();
-            settingsRecord.setType(cursor.getInt(typeIndex));
-            settingsRecord.setVersion(cursor.getInt(versionIndex));
-            settingsRecord.setContentId(cursor.getString(contentIdIndex));
-            settingsRecord.setName(cursor.getString(nameIndex));
-            settingsRecord.setSource(cursor.getInt(sourceIndex));
-            settingsRecord.setSourceAddress(cursor.getString(sourceAddressIndex));
+            settingsRecord.setPriority(cursor.getInt(typeIndex));
+            settingsRecord.setTimeout(cursor.getInt(versionIndex));
+            settingsRecord.setUuid(cursor.getString(contentIdIndex));
+            settingsRecord.setDefaultProfile(cursor.getString(nameIndex));
+            settingsRecord.setLevel(cursor.getInt(sourceIndex));
+            settingsRecord.setScope(cursor.getString(sourceAddressIndex));
             if (cursor.getInt(readIndex) != 0) {
               read = true;
             } else {
               read = false;
             } 
-            settingsRecord.setRead(read);
-            settingsRecord.setCreatedDate(cursor.getLong(createdDateIndex));
-            settingsRecord.setModifiedDate(cursor.getLong(modifiedDateIndex));
+            settingsRecord.setEnabled(read);
+            settingsRecord.setCreatedAt(cursor.getLong(createdDateIndex));
+            settingsRecord.setUpdatedAt(cursor.getLong(modifiedDateIndex));
           } 
           ControllerSettings controllerSettings = new ControllerSettings();
-          controllerSettings.setId(cursor.getInt(idIndex));
-          controllerSettings.setRelayName(cursor.getString(relayNameIndex));
-          controllerSettings.setAlarmTypes(cursor.getString(alarmTypesIndex));
-          controllerSettings.setAlarmValues(cursor.getString(alarmValuesIndex));
-          controllerSettings.setAlarmNames(cursor.getString(alarmNamesIndex));
-          controllerSettings.setTc111214(cursor.getString(tc111214Index));
-          controllerSettings.setTc212224(cursor.getString(tc212224Index));
-          controllerSettings.setRecord(settingsRecord);
+          controllerSettings.setPosition(cursor.getInt(idIndex));
+          controllerSettings.setName(cursor.getString(relayNameIndex));
+          controllerSettings.setSerial(cursor.getString(alarmTypesIndex));
+          controllerSettings.setVersion(cursor.getString(alarmValuesIndex));
+          controllerSettings.setLabel(cursor.getString(alarmNamesIndex));
+          controllerSettings.setModel(cursor.getString(tc111214Index));
+          controllerSettings.setDescription(cursor.getString(tc212224Index));
+          controllerSettings.setSettings(settingsRecord);
           arrayList.add(controllerSettings);
           continue;
         } 

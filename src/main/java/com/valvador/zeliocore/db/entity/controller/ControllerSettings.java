@@ -83,21 +83,4 @@ public class ControllerSettings implements Entity {
 	public String getLabel() {
 		return label;
 	}
-	// Room column names (ControllerSettingsDao_Impl) of the same fields.
-	public int getId() { return position; }
-	public void setId(int id) { this.position = id; }
-	public String getRelayName() { return name; }
-	public void setRelayName(String relayName) { this.name = relayName; }
-	public String getAlarmTypes() { return serial; }
-	public void setAlarmTypes(String alarmTypes) { this.serial = alarmTypes; }
-	public String getAlarmValues() { return version; }
-	public void setAlarmValues(String alarmValues) { this.version = alarmValues; }
-	public String getAlarmNames() { return label; }
-	public void setAlarmNames(String alarmNames) { this.label = alarmNames; }
-	public String getTc111214() { return model; }
-	public void setTc111214(String tc111214) { this.model = tc111214; }
-	public String getTc212224() { return description; }
-	public void setTc212224(String tc212224) { this.description = tc212224; }
-	public SettingsRecord getRecord() { return settings; }
-	public void setRecord(SettingsRecord record) { this.settings = record; }
 }

@@ -115,23 +115,16 @@ public class SettingsRecord extends RunOnceTask{
 	public String formatCreatedAt(){
 		return AppUtils.formatDateTime(new Date(createdAt));
 	}
-	// Room column names (ControllerSettingsDao_Impl) of the same fields.
-	public int getType() { return priority; }
-	public void setType(int type) { this.priority = type; }
-	public int getVersion() { return timeout; }
-	public void setVersion(int version) { this.timeout = version; }
-	public String getContentId() { return uuid; }
-	public void setContentId(String contentId) { this.uuid = contentId; }
-	public String getName() { return defaultProfile; }
-	public void setName(String name) { this.defaultProfile = name; }
-	public int getSource() { return level; }
-	public void setSource(int source) { this.level = source; }
-	public String getSourceAddress() { return scope; }
-	public void setSourceAddress(String sourceAddress) { this.scope = sourceAddress; }
-	public boolean isRead() { return enabled; }
-	public void setRead(boolean read) { this.enabled = read; }
-	public long getCreatedDate() { return createdAt; }
-	public void setCreatedDate(long createdDate) { setCreatedAt(createdDate); }
-	public long getModifiedDate() { return updatedAt; }
-	public void setModifiedDate(long modifiedDate) { this.updatedAt = modifiedDate; }
+
+	public String getName() {
+		return defaultProfile;
+	}
+
+	public void setName(String name) {
+		this.defaultProfile = name;
+	}
+
+	public void setModifiedDate(long modifiedDate) {
+		this.updatedAt = modifiedDate;
+	}
 }

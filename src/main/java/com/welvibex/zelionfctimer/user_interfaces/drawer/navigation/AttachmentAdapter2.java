@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.welvibex.zelionfctimer.components.settings.ui.ImageWorker;
+import com.bumptech.glide.Glide;
 import com.welvibex.zelionfctimer.R;
 
 import java.util.ArrayList;
@@ -22,11 +22,9 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements View.OnC
     private ArrayList<PhotoSelectAdapter.PhotoViewHolder> holders;
     private final ArrayList<String> attachments;
     private AttachmentListener listener;
-    private final ImageWorker thumbnailLoader;
 
     public AttachmentAdapter2(Context context, ArrayList<String> attachments) {
         this.context = context;
-        thumbnailLoader = PhotoSelectAdapter.createThumbnailLoader(context);
         this.attachments = new ArrayList();
         // The caller's list is copied, so later changes to it do not reach this adapter; null or
         // empty input leaves the list empty.
@@ -65,7 +63,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements View.OnC
 
     public void bindViewHolder(AttachmentViewHolder holder, int position) {
         String photoUrl = attachments.get(position);
-        thumbnailLoader.loadImage(photoUrl, holder.iconView);
+        Glide.with(context).load("file://" + photoUrl).centerCrop().placeholder(R.drawable.icv_app_launch).error(R.drawable.icv_app_launch).into(holder.iconView);
         holder.attachmentName = photoUrl;
         // The holder is stored as the button's tag so onClick can tell which attachment that row
         // shows.

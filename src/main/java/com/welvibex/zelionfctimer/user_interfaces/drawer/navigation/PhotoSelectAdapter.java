@@ -12,14 +12,10 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import android.graphics.Bitmap;
-
-import com.welvibex.zelionfctimer.components.settings.ui.ImageWorker;
+import com.bumptech.glide.Glide;
 import com.welvibex.zelionfctimer.R;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -39,12 +35,10 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
     public boolean bindingInProgress = false;
     private ArrayList<String> photoPaths = new ArrayList<String>();
     private PhotoSelectionListener selectionListener;
-    private final ImageWorker thumbnailLoader;
 
     public PhotoSelectAdapter(Context context, ArrayList<String> imagePaths, ArrayList<String> selectedImages)
     {
         this.context = context;
-        thumbnailLoader = createThumbnailLoader(context);
         checkedStates = new SparseBooleanArray();
         photoPaths = imagePaths;
 
@@ -180,7 +174,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
     public void bindPhoto(final PhotoViewHolder holder, final int position)
     {
         String photoPath = photoPaths.get(position);
-        thumbnailLoader.loadImage(photoPath, holder.photoView);
+        Glide.with(context).load("file://" + photoPath).centerCrop().placeholder(R.drawable.icv_app_launch).error(R.drawable.icv_app_launch).into(holder.photoView);
 
         boolean itemIsChecked = checkedStates.get(position);
 
@@ -271,31 +265,6 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
     public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         return createPhotoViewHolder(parent, viewType);
-    }
-
-    /**
-     * Decodes a photo file off the main thread; the app icon shows while loading or when the file
-     * can't be read.
-     */
-    static ImageWorker createThumbnailLoader(Context context)
-    {
-        ImageWorker loader = new ImageWorker(context, 200)
-        {
-            @Override
-            protected Bitmap processBitmap(Object data)
-            {
-                try (FileInputStream in = new FileInputStream((String) data))
-                {
-                    return decodeSampledBitmapFromDescriptor(in.getFD(), getImageSize(), getImageSize());
-                }
-                catch (IOException e)
-                {
-                    return null;
-                }
-            }
-        };
-        loader.setLoadingImage(R.drawable.icv_app_launch);
-        return loader;
     }
 
     public class PhotoViewHolder extends RecyclerView.ViewHolder
