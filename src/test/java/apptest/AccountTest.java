@@ -188,6 +188,8 @@ public class AccountTest {
         device.await(() -> used.equals(error.getText().toString()));
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, signup.findViewById(R.id.signup_done_layout).getVisibility());
+        signup.findViewById(R.id.cancelBtn).performClick();
+        assertTrue(signup.isFinishing());
     }
 
     @Test
@@ -197,6 +199,13 @@ public class AccountTest {
         login.findViewById(R.id.forgetpassword).performClick();
         Activity forgot = device.follow(login);
         assertTrue(forgot instanceof ForgetPasswordActivity);
+        TextView field = forgot.findViewById(R.id.forgetMeEditTextBoxId);
+        type(forgot, R.id.forgetMeEditTextBoxId, "bob@plant.example.com");
+        forgot.findViewById(R.id.resetPasswordBtnId).performClick();
+        device.await(() -> field.length() == 0);
+        TextView error = forgot.findViewById(R.id.forgetPasswordEditTextBoxErrorField);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(forgot.getString(R.string.emailFieldStatusError), error.getText().toString());
         type(forgot, R.id.forgetMeEditTextBoxId, EMAIL);
         forgot.findViewById(R.id.resetPasswordBtnId).performClick();
         View done = forgot.findViewById(R.id.reset_done_layout);

@@ -117,8 +117,10 @@ public class TimerDashboardTest {
     public void editedSettingsAreWrittenBack() {
         RelayTag relay = pump();
         open();
+        assertFalse(dashboard.findViewById(R.id.write_button).isEnabled());
         press(R.id.read_button, relay);
         close();
+        assertTrue(dashboard.findViewById(R.id.write_button).isEnabled());
         dashboard.findViewById(R.id.timeA).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((WheelView) picker.findViewById(R.id.custom_picker_sec)).setCurrentItem(7, true);
