@@ -12,10 +12,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import com.valvador.zeliocontroller.R;
 import com.valvador.zeliocontroller.settings.ControllerHolder;
 import com.valvador.zeliocontroller.settings.ControllerSettingsRecord;
+import com.valvador.zeliocontroller.ui.ConfigRelayActivity;
 import com.valvador.zeliocontroller.ui.ControllerConfigurationSettingsActivity;
 import com.valvador.zeliocontroller.ui.ControllerHomeActivity;
 import com.valvador.zeliocore.db.AppDatabase;
@@ -226,6 +229,48 @@ public class ControllerHomeTest {
         assertEquals(0x80, held().config.specialAlarms.get(2).type.get());
         device.press(Dialog.BUTTON_POSITIVE);
         assertEquals(0, held().config.specialAlarms.get(2).type.get());
+    }
+
+    /** A touch at the centre of the view, dispatched from the window as a finger would. */
+    private void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        device.idle(100);
+    }
+
+    /** The title, then the icon, of a settings tab row. */
+    private List<View> row(int text) {
+        View tab = home.findViewById(R.id.wiring_switch).getRootView();
+        List<View> row = Device.withText(tab, home.getString(text));
+        tab.findViewsWithText((ArrayList<View>) row, home.getString(text), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return row;
+    }
+
+    @Test
+    public void settingsTabRowsTakeTouchesInBothWiringModes() throws Exception {
+        open();
+        read();
+        for (int mode : new int[]{0, 0x80}) {
+            touch(((ViewGroup) home.findViewById(R.id.wiring_switch).getParent()).getChildAt(1));
+            device.press(Dialog.BUTTON_POSITIVE);
+            assertEquals(mode, held().config.specialAlarms.get(2).type.get());
+            for (View view : row(R.string.binding_auto_config)) {
+                touch(view);
+                DialogFragment wizard = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("AutoConfigDialogFragment");
+                assertNotNull(wizard);
+                wizard.dismiss();
+                device.idle(0);
+            }
+            for (View view : row(R.string.binding_settings)) {
+                touch(view);
+                assertEquals(ConfigRelayActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            }
+        }
     }
 
     @Test
