@@ -246,8 +246,8 @@ public class ControllerHomeTest {
     /** The title, then the icon, of a settings tab row. */
     private List<View> row(int text) {
         View tab = home.findViewById(R.id.wiring_switch).getRootView();
-        List<View> row = Device.withText(tab, home.getString(text));
-        tab.findViewsWithText((ArrayList<View>) row, home.getString(text), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        ArrayList<View> row = Device.withText(tab, home.getString(text));
+        tab.findViewsWithText(row, home.getString(text), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         return row;
     }
 
