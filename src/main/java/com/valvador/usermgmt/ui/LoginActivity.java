@@ -211,15 +211,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (isFinishing()) {
             return;
         }
+        boolean showEmailStatus = emailValid;
+        boolean showPasswordStatus = passwordValid;
         emailField.setText("");
         emailField.requestFocus();
         passwordField.setText("");
         ((CheckBox) findViewById(R.id.rememberme)).setChecked(false);
         // The email status wins when both flags are set, so at most one status view is made
         // visible.
-        if (emailValid) {
+        if (showEmailStatus) {
             emailStatusView.setVisibility(View.VISIBLE);
-        } else if (passwordValid) {
+        } else if (showPasswordStatus) {
             passwordStatusView.setVisibility(View.VISIBLE);
         }
     }
