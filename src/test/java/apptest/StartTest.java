@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import java.io.File;
+
 import com.valvador.usermgmt.ui.LoginActivity;
 import com.valvador.usermgmt.ui.SplashActivity;
 import com.valvador.zeliocore.ZelioApp;
@@ -41,6 +43,15 @@ public class StartTest {
         assertTrue(login instanceof LoginActivity);
         assertTrue(splash.isFinishing());
         assertNotNull(login.findViewById(com.valvador.usermgmt.R.id.loginBtn));
+    }
+
+    @Test
+    public void firstLaunchWithDatabaseFileLeftOverLandsOnLogin() throws Exception {
+        File db = new File(device.app.getFilesDir(), "ZelioNFC/nfcZelioDB.db");
+        assertTrue(db.getParentFile().mkdirs() && db.createNewFile());
+        Activity splash = device.launch(SplashActivity.class, new Intent());
+        device.idle(2500);
+        assertTrue(device.follow(splash) instanceof LoginActivity);
     }
 
     @Test

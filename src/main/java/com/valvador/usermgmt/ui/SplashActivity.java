@@ -78,7 +78,9 @@ public class SplashActivity extends AppCompatActivity implements ResultCallback 
                     return;
                 }
             } else {
-                return;
+                if (isFinishing()) {
+                    return;
+                }
             }
         } else {
             Log.d("handleInitializations", "db exist");
@@ -155,6 +157,7 @@ public class SplashActivity extends AppCompatActivity implements ResultCallback 
     @Override
     public void onDestroy() {
         // Stored settings are cleared before the activity is torn down.
+        this.handler.removeCallbacks(delayedStart);
         SettingsStore.clearSettings(this);
         super.onDestroy();
     }
