@@ -368,6 +368,19 @@ public class ControllerHomeTest {
     }
 
     @Test
+    public void autoConfigurationOffersContinueWhenThreePhasesAreNotConnected() throws Exception {
+        relay.write(179, new byte[]{0x70, 0, 0, 0});
+        open();
+        found(home.getWindow().getDecorView(), home.getString(R.string.binding_auto_config)).get(0).performClick();
+        device.idle(0);
+        View wizard = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("AutoConfigDialogFragment")).getDialog().getWindow().getDecorView();
+        found(wizard, home.getString(R.string.binding_continue)).get(0).performClick();
+        device.tap(relay.tap());
+        device.await(() -> !found(wizard, home.getString(R.string.msg_3_phase_not_connected)).isEmpty());
+        assertFalse(found(wizard, home.getString(R.string.binding_continue)).isEmpty());
+    }
+
+    @Test
     public void protectionTabReadsTheTappedRelay() throws Exception {
         relay.write(152, new byte[]{1, 2, 3, 4, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0x80, 0, 0, 0});
         open();

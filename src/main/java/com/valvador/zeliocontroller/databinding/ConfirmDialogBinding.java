@@ -240,7 +240,7 @@ public class ConfirmDialogBinding extends ActivityAutoConfigBinding implements C
             if (finishedDirty != 0) {
                 ObservableBoolean finished;
                 if (viewModel != null) {
-                    finished = viewModel.retryVisible;
+                    finished = viewModel.finished;
                 } else {
                     finished = null;
                 }

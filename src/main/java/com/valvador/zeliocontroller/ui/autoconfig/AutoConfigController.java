@@ -42,6 +42,7 @@ public class AutoConfigController extends BasePresenter
     public final ObservableField<String> subtitle = new ObservableField<>();
     public final ObservableField<String> title = new ObservableField<>();
     public final ObservableBoolean retryVisible = new ObservableBoolean();
+    public final ObservableBoolean finished = new ObservableBoolean();
     private Intent intent;
     private int state = STATE_NONE;
     private NfcDialog dialog;
@@ -725,6 +726,7 @@ public class AutoConfigController extends BasePresenter
             state = STATE_FAILED;
         } else {
             statusMessage.set(getContext().getString(R.string.msg_auto_config_done));
+            finished.set(true);
 
             // A ResponseException skips saving the UID and publishing the record; the done message
             // stays.
