@@ -33,7 +33,7 @@ public class Alarm extends RunOnceTask implements Serializable {
     /**
      * These are the limits for types 1, 2 and 8 until setMode runs. setMode overwrites both.
      */
-    private int baseOffset = 0x60;
+    private int baseOffset = 0xA6;
     private int maxRange = 0x240;
 
     private int mode = 0x80;
