@@ -28,6 +28,7 @@ import com.valvador.zeliocore.util.AppUtils;
 import com.valvador.zeliocore.util.CryptoUtils;
 import com.valvador.zeliocore.util.RootAndDialogHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -104,6 +105,9 @@ public class SettingsManager {
 
         } catch (WrappedCoreException e) {
             Log.w(logTag, e);
+            if(this.resultListener != null)
+                this.resultListener.onError(TextUtils.isEmpty(e.getMessage())
+                        ? context.getString(R.string.invalid_file_content) : e.getMessage());
         }
     }
 
@@ -249,16 +253,16 @@ public class SettingsManager {
 
 
                     Base64InputStream b64is   = new Base64InputStream(in, Base64.DEFAULT);
-                    StringBuilder     result  = new StringBuilder();
-                    char              current = 0;
+                    ByteArrayOutputStream result = new ByteArrayOutputStream();
+                    boolean           readFailed = false;
                     try {
                         try {
                             int i;
                             while ((i = b64is.read()) != -1) {
-                                current = (char) i;
-                                result.append(current);
+                                result.write(i);
                             }
                         } catch (IOException e) {
+                            readFailed = true;
                             if(resultListener != null){
                                 resultListener.onError(context.getString(R.string.invalid_file_content));
                             }
@@ -267,21 +271,24 @@ public class SettingsManager {
                         try {
                             b64is.close();
                         } catch (IOException e) {
-                            if(resultListener != null){
+                            if(resultListener != null && !readFailed){
                                 resultListener.onError(context.getString(R.string.invalid_file_content));
                             }
+                            readFailed = true;
                         }
-                        try {
-                            JSONObject json = new JSONObject(result.toString());
-                            if (verifySignature(json)) {
-                                importSettings(json);
-                            } else {
-                                confirmImport(json);
-                            }
-                        } catch (JSONException e) {
-                            Log.w(logTag, e);
-                            if(resultListener != null){
-                                resultListener.onError(context.getString(R.string.invalid_file_content));
+                        if (!readFailed) {
+                            try {
+                                JSONObject json = new JSONObject(result.toString());
+                                if (verifySignature(json)) {
+                                    importSettings(json);
+                                } else {
+                                    confirmImport(json);
+                                }
+                            } catch (JSONException e) {
+                                Log.w(logTag, e);
+                                if(resultListener != null){
+                                    resultListener.onError(context.getString(R.string.invalid_file_content));
+                                }
                             }
                         }
                     }
