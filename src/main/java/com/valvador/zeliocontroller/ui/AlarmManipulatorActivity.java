@@ -43,7 +43,7 @@ public class AlarmManipulatorActivity extends BaseActivity implements AlarmListP
         }
         alarmPresenter = new AlarmListPresenter(this, this);
         // Only a bundle carrying alarm_create makes the form editable. The state saved below keeps
-        // just the index, so a recreated screen reads false here.
+        // the index and the intent's create flag, so a recreated screen reads the same value here.
         boolean isNewAlarm = savedInstanceState != null && savedInstanceState.getBoolean("alarm_create");
 
         ControllerSettingsRecord controller = ControllerHolder.getInstance().getController();
@@ -97,6 +97,7 @@ public class AlarmManipulatorActivity extends BaseActivity implements AlarmListP
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putInt("alarm_index", alarmIndex);
+        outState.putBoolean("alarm_create", getIntent().getBooleanExtra("alarm_create", false));
         super.onSaveInstanceState(outState);
     }
 
