@@ -52,7 +52,7 @@ public class AutoConfigDialogFragment extends DialogFragment implements AutoConf
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 
 		ActivityAutoConfigBinding binding = ActivityAutoConfigBinding
 				.inflate(getLayoutInflater());
