@@ -191,9 +191,8 @@ public class ControllerHomeActivity extends ZelioHomeActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		DeviceInfo relayInfo = relayController.getRelayInfo();
-		// super receives the result only when relay info exists and does not handle the result
-		// itself.
-		if (relayInfo != null && !relayInfo.handleActivityResult(requestCode, resultCode, data)) {
+		// super receives the result unless relay info exists and handles the result itself.
+		if (relayInfo == null || !relayInfo.handleActivityResult(requestCode, resultCode, data)) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
