@@ -40,7 +40,8 @@ public class EventDetailsActivity extends BaseActivity {
 
 		Bundle b;
 		Intent intent = getIntent();
-		List<AlarmEvent> events = ControllerHolder.getInstance().controllerStore.alarms;
+		ControllerHolder holder = ControllerHolder.getInstance();
+		List<AlarmEvent> events = holder.controllerStore != null ? holder.controllerStore.alarms : null;
 		AlarmEvent event;
 
 		if (intent != null && (b = intent.getExtras()) != null) {
@@ -49,7 +50,7 @@ public class EventDetailsActivity extends BaseActivity {
 
 		// Returning before setContentView means no layout is inflated for an activity that is
 		// already finishing.
-		if (selectedEventId == -1) {
+		if (selectedEventId == -1 || events == null) {
 			finish();
 			return;
 		}
