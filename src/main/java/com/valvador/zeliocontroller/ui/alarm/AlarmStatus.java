@@ -244,7 +244,7 @@ public class AlarmStatus extends BaseObservable {
                         state.recovering = false;
                     }
                 } else if (alarm.type.get() == 4) {
-                    if (temperature < alarm.value.get()) {
+                    if (temperature <= alarm.value.get()) {
                         state.recovering = false;
                     }
                 } else if (alarm.type.get() == 3) {
