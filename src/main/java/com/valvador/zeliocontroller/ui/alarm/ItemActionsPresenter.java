@@ -134,8 +134,10 @@ public class ItemActionsPresenter extends BasePresenter {
             public void onConfirm(final String newName) {
 
                 // Name and modified time are set on the entry before the update. A failed update
-                // therefore leaves the new values in memory.
+                // restores the previous values in memory.
                 final SettingsRecord settings = item.getMetadata();
+                final String oldName = settings.getName();
+                final long oldModifiedDate = settings.getUpdatedAt();
 
                 settings.setName(newName);
                 settings.setModifiedDate(System.currentTimeMillis());
@@ -149,6 +151,9 @@ public class ItemActionsPresenter extends BasePresenter {
                 } catch (WrappedCoreException e) {
 
                     Log.w(TAG, e);
+
+                    settings.setName(oldName);
+                    settings.setModifiedDate(oldModifiedDate);
 
                     if (listener != null)
                         listener.onRenameFailure();
