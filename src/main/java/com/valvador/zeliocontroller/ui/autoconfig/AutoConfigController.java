@@ -564,9 +564,9 @@ public class AutoConfigController extends BasePresenter
     public void onReadSuccess(PayloadProcessor payload) {
         model = (RelayModel) payload;
 
-        // Other states only replace the model, so a read in INPUT_CONFIG, SUCCESS or FAILED
-        // triggers nothing further.
-        if (state == STATE_NONE) {
+        // Other states only replace the model, so a read in INPUT_CONFIG or SUCCESS triggers
+        // nothing further.
+        if (state == STATE_NONE || state == STATE_FAILED) {
             checkConnection();
         } else if (state == STATE_RECONNECT_SUCCESS) {
             state = STATE_INPUT_CONFIG;
