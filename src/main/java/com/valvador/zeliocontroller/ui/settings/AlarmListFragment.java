@@ -41,6 +41,7 @@ public class AlarmListFragment extends BaseFragment implements AlarmListAdapter.
     private ArrayList<Integer> selectedAlarmIds;
     private boolean selectionMode;
     private AlarmObserver observer = new AlarmObserver();
+    private Observable.OnPropertyChangedCallback editModeCallback;
 
     public static AlarmListFragment newInstance() {
         return newInstance(false, null);
@@ -149,6 +150,10 @@ public class AlarmListFragment extends BaseFragment implements AlarmListAdapter.
         if (alarms != null) {
             alarms.removeOnListChangedCallback(observer);
         }
+        if (editModeCallback != null) {
+            editMode.removeOnPropertyChangedCallback(editModeCallback);
+            editModeCallback = null;
+        }
     }
 
     @Override
@@ -191,13 +196,14 @@ public class AlarmListFragment extends BaseFragment implements AlarmListAdapter.
         alarms.addOnListChangedCallback(observer);
         // Toggling edit mode rebinds the rows that observe editMode. It also rebuilds the options
         // menu so the edit title flips.
-        editMode.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        editModeCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 adapter.notifyDataSetChanged();
                 getActivity().invalidateOptionsMenu();
             }
-        });
+        };
+        editMode.addOnPropertyChangedCallback(editModeCallback);
         binding.alarmList.setAdapter(adapter);
     }
 
