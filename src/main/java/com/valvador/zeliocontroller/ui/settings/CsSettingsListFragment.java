@@ -53,6 +53,7 @@ public class CsSettingsListFragment extends Fragment
     private ActionMode actionMode;
     private int[] sourceIds;
     private FilePickerPresenter resultHandler;
+    private CSListViewModel viewModel;
 
     /**
      * The "sources" key is shared with onCreate and onSaveInstanceState; change all three
@@ -105,8 +106,8 @@ public class CsSettingsListFragment extends Fragment
         binding.infoText.setVisibility(View.GONE);
         binding.csList.setVisibility(View.GONE);
 
-        CSListViewModel viewModel = new CSListViewModel(getActivity().getApplication(), sourceIds);
-        viewModel.items.observe(this, new Observer<List<ControllerSettingsRecord>>() {
+        viewModel = new CSListViewModel(getActivity().getApplication(), sourceIds);
+        viewModel.items.observe(getViewLifecycleOwner(), new Observer<List<ControllerSettingsRecord>>() {
             @Override
             public void onChanged(@Nullable List<ControllerSettingsRecord> controllerSettingsRecords) {
                 settingsList = controllerSettingsRecords;
@@ -162,6 +163,7 @@ public class CsSettingsListFragment extends Fragment
 
         if (settingsList == null || settingsList.isEmpty()) {
             binding.infoText.setVisibility(View.VISIBLE);
+            binding.csList.setVisibility(View.GONE);
         } else {
             binding.csList.setVisibility(View.VISIBLE);
             binding.infoText.setVisibility(View.GONE);
@@ -198,6 +200,7 @@ public class CsSettingsListFragment extends Fragment
 
         if (settingsList.isEmpty()) {
             binding.infoText.setVisibility(View.VISIBLE);
+            binding.csList.setVisibility(View.GONE);
         }
     }
 
@@ -220,8 +223,11 @@ public class CsSettingsListFragment extends Fragment
     @Override
     public void onImportSuccess() {
         // Reloads by creating a new view model; the list is rebound once its items are delivered.
-        CSListViewModel viewModel = new CSListViewModel(getActivity().getApplication(), sourceIds);
-        viewModel.items.observe(this, new Observer<List<ControllerSettingsRecord>>() {
+        if (viewModel != null) {
+            viewModel.items.removeObservers(getViewLifecycleOwner());
+        }
+        viewModel = new CSListViewModel(getActivity().getApplication(), sourceIds);
+        viewModel.items.observe(getViewLifecycleOwner(), new Observer<List<ControllerSettingsRecord>>() {
             @Override
             public void onChanged(@Nullable List<ControllerSettingsRecord> controllerSettingsRecords) {
                 settingsList = controllerSettingsRecords;
