@@ -247,7 +247,7 @@ public class RelaySettingsFragment extends BaseSettingsFragment {
         final LiveData<ControllerSettingsRecord> controllerLiveData = ControllerHolder.getInstance().getControllerLiveData();
         // LiveData delivers only while this fragment is started. The direct calls below set the
         // initial state at once, so both paths may run for the same value.
-        controllerLiveData.observe(this, new Observer<ControllerSettingsRecord>() {
+        controllerLiveData.observe(getViewLifecycleOwner(), new Observer<ControllerSettingsRecord>() {
             @Override
             public void onChanged(@Nullable ControllerSettingsRecord controllerRecord) {
                 setActionsEnabled(controllerRecord != null);
