@@ -158,7 +158,7 @@ public class SettingsListFragment extends Fragment implements
         binding.savedCsList.setVisibility(View.GONE);
         // The list stays hidden behind the progress bar until the first item list arrives.
         new CSListViewModel(getActivity().getApplication(), sourceIds)
-                .items.observe(this, new Observer<List<ControllerSettingsRecord>>() {
+                .items.observe(getViewLifecycleOwner(), new Observer<List<ControllerSettingsRecord>>() {
             @Override
             public void onChanged(List<ControllerSettingsRecord> items) {
                 settings = items;
