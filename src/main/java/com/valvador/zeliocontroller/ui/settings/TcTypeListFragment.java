@@ -42,6 +42,7 @@ public class TcTypeListFragment extends BaseFragment implements ActivityResultHo
     private int tcType = -1;
     private ProtectionViewModel viewModel;
     private TriggerPresenter itemAdapter;
+    private Alarm watchedAlarm;
 
     /**
      * tcType is kept in a field, not in the arguments, so after recreation it is restored only
@@ -116,13 +117,12 @@ public class TcTypeListFragment extends BaseFragment implements ActivityResultHo
         if (items.size() > 0) {
             Alarm alarm = items.get(0);
             alarm.addOnPropertyChangedCallback(changeCallback);
+            watchedAlarm = alarm;
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
         // A value set by newInstance takes priority over saved state.
         if (tcType == -1 && savedInstanceState != null) {
             tcType = savedInstanceState.getInt("tc_type");
@@ -168,10 +168,9 @@ public class TcTypeListFragment extends BaseFragment implements ActivityResultHo
         ControllerSettingsRecord record = ControllerHolder.getInstance().getController();
         record.config.standardAlarms.removeOnListChangedCallback(listCallback);
 
-        ObservableList<Alarm> items = record.config.specialAlarms;
-        if (items.size() > 0) {
-            Alarm alarm = items.get(0);
-            alarm.removeOnPropertyChangedCallback(changeCallback);
+        if (watchedAlarm != null) {
+            watchedAlarm.removeOnPropertyChangedCallback(changeCallback);
+            watchedAlarm = null;
         }
     }
 
