@@ -86,7 +86,7 @@ public class AlarmValidator {
                         Alarm alarm = settings.findAlarm(subTrip.tripCode.get());
                         if (alarm == null) {
                             Log.d(TAG, "validateAgainstAlarm is null. need to check.");
-                            break;
+                            continue;
                         }
                         // Checked on every pass, because an earlier comparison in this loop may
                         // already have flagged the trip.
