@@ -24,6 +24,8 @@ public class NumberPickerDialog extends AlertDialog implements NumberPickerAdapt
     private String message;
     private ValueChangeListener listener;
     private int scrollOffset;
+    private boolean hasValues;
+    private View pickerView;
 
     public NumberPickerDialog(Context context) {
         super(context);
@@ -109,6 +111,7 @@ public class NumberPickerDialog extends AlertDialog implements NumberPickerAdapt
         // in the middle.
         int toScrollPosition = (int) (positionFromMin - 1); //Just to get a valid position in case we are at the first value
         // An empty list, e.g. minValue above maxValue, dismisses without building the view.
+        hasValues = !values.isEmpty();
         if(values.isEmpty()) {
             dismiss();
             return;
@@ -165,6 +168,12 @@ public class NumberPickerDialog extends AlertDialog implements NumberPickerAdapt
                 dismiss();
             }
         });
+        if (pickerView != null && pickerView.getParent() instanceof ViewGroup) {
+            ViewGroup container = (ViewGroup) pickerView.getParent();
+            container.removeView(pickerView);
+            container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        pickerView = view;
         setView(view);
     }
 
@@ -205,8 +214,8 @@ public class NumberPickerDialog extends AlertDialog implements NumberPickerAdapt
 
     @Override
     public void setTitle(CharSequence title) {
-        // The cast requires a String; any other CharSequence type throws ClassCastException.
-        this.title = (String) title;
+        // Any CharSequence is stored as its plain text.
+        this.title = title != null ? title.toString() : null;
     }
 
     /**
@@ -215,7 +224,9 @@ public class NumberPickerDialog extends AlertDialog implements NumberPickerAdapt
     @Override
     public void show() {
         buildPicker();
-        super.show();
+        if (hasValues) {
+            super.show();
+        }
     }
 
     public interface ValueChangeListener {
