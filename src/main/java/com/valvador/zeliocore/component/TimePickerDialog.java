@@ -37,6 +37,8 @@ public class TimePickerDialog extends AlertDialog {
 
     private TimeSetListener listener;
 
+    private View shownContent;
+
     public TimePickerDialog(Context context) {
         super(context);
     }
@@ -138,6 +140,13 @@ public class TimePickerDialog extends AlertDialog {
             }
         });
 
+        if (shownContent != null && shownContent.getParent() instanceof ViewGroup) {
+            ViewGroup parent = (ViewGroup) shownContent.getParent();
+            parent.removeView(shownContent);
+            parent.addView(content, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        shownContent = content;
         setView(content);
     }
 
@@ -156,8 +165,8 @@ public class TimePickerDialog extends AlertDialog {
 
     @Override
     public void setTitle(CharSequence title) {
-        // Needs a String; any other CharSequence fails this cast.
-        this.title = (String) title;
+        // Any CharSequence is stored as its plain text.
+        this.title = title != null ? title.toString() : null;
     }
 
     @Override
