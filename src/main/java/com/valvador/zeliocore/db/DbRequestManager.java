@@ -221,6 +221,10 @@ public class DbRequestManager {
 
                         // A failed query reports through onError and skips onResult, with the same
                         // choice between a direct call and a post as for results.
+                        if (request.callback == null) {
+                            break;
+                        }
+
                         if (request.callerLooper == Looper.getMainLooper() && request.sameThreadOk) {
                             ((QueryCallback) request.callback).onError(wce);
                         } else {
@@ -369,7 +373,7 @@ public class DbRequestManager {
                 return method.invoke(dao, request.params);
 
             } catch (NoSuchMethodException | IllegalAccessException
-                    | InvocationTargetException e) {
+                    | IllegalArgumentException | InvocationTargetException e) {
 
                 // An exception thrown inside the DAO method arrives wrapped in
                 // InvocationTargetException and reaches the caller as a WrappedCoreException.
@@ -389,15 +393,23 @@ public class DbRequestManager {
             // Drains the queue one request at a time on this single thread, so requests run in the
             // order they were enqueued. A ResponseException drops only its own request: its
             // callback is not called and the loop moves on.
-            while (!pendingRequests.isEmpty()) {
+            while (true) {
 
-                Request request = pendingRequests.remove();
+                Request request;
+
+                synchronized (DbRequestManager.this) {
+                    request = pendingRequests.poll();
+                    if (request == null) {
+                        running = false;
+                        break;
+                    }
+                }
 
                 try {
 
                     dispatch(request);
 
-                } catch (ResponseException e) {
+                } catch (ResponseException | RuntimeException e) {
 
                     Log.d(LOG_TAG, e.toString());
                 }
@@ -535,7 +547,7 @@ public class DbRequestManager {
      */
     private static Map<DatabaseId, DbRequestManager> INSTANCES = new HashMap<>();
 
-    public static DbRequestManager getInstance(DatabaseId database) {
+    public static synchronized DbRequestManager getInstance(DatabaseId database) {
 
         DbRequestManager result = INSTANCES.get(database);
 
