@@ -77,6 +77,8 @@ public class NfcTagManager {
 					error = null;
 				} catch (RetryableException e) {
 					error = e;
+				} catch (RuntimeException e) {
+					error = new RetryableException("Tag write failed", e);
 				}
 
 				// Notifying, clearing and resetting the flag happen under one lock, so no callback
@@ -129,6 +131,8 @@ public class NfcTagManager {
 					error = null;
 				} catch (RetryableException e) {
 					error = e;
+				} catch (RuntimeException e) {
+					error = new RetryableException("Tag verified write failed", e);
 				}
 
 				synchronized (NfcTagManager.this) {
@@ -184,6 +188,8 @@ public class NfcTagManager {
 						processor.process(payload);
 					} catch (RetryableException e) {
 						error = e;
+					} catch (RuntimeException e) {
+						error = new RetryableException("Tag read failed", e);
 					}
 				}
 
