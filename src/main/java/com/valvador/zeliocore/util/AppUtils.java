@@ -203,10 +203,9 @@ public class AppUtils {
             return;
         }
 
-        try {
-            FileOutputStream fileOutputStream = context
+        try (FileOutputStream fileOutputStream = context
                     .openFileOutput(key, Context.MODE_PRIVATE);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
             objectOutputStream.writeObject(object);
             // The object stream is closed first so its buffered data is flushed into the file
             // stream.
@@ -230,9 +229,8 @@ public class AppUtils {
             throws CommunicationException {
         Object object = null;
 
-        try {
-            FileInputStream fileInputStream = context.openFileInput(key);
-            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+        try (FileInputStream fileInputStream = context.openFileInput(key);
+             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
             object = objectInputStream.readObject();
             objectInputStream.close();
             fileInputStream.close();

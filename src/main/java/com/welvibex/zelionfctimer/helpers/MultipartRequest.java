@@ -58,11 +58,11 @@ public class MultipartRequest {
                 .append("Content-Disposition: form-data; name=\"").append(fieldName)
                 .append("\"; filename=\"").append(file.getName()).append("\"").append(LINE)
                 .append("Content-Type: application/octet-stream").append(LINE).append(LINE).flush();
-        InputStream in = new FileInputStream(file);
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; )
-            out.write(buffer, 0, n);
-        in.close();
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; )
+                out.write(buffer, 0, n);
+        }
         out.flush();
         writer.append(LINE).flush();
     }
