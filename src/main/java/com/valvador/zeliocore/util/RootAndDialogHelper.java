@@ -189,9 +189,8 @@ public class RootAndDialogHelper {
                 }
             } catch (WrappedCoreException ex) {
                 Log.w(LOG_TAG, ex);
-                // A query error is also treated as taken, so the loop moves to the next suffix.
-                // Repeated errors end only at the length limit.
-                found = false;
+                // A query error ends the search with no suggestion, as the length limit does.
+                return "";
             }
 
             if (!found) {
