@@ -127,7 +127,7 @@ public class NfcRelayManager extends Observable {
                 if (nfcResult != null) {
                     String[] inputArray = uid.split(" ");
                     uidRead = true;
-                    // Fails when the UID has fewer than seven bytes, leaving operationOk unchanged.
+                    // Fails when the UID has fewer than seven bytes; the catch below then clears operationOk.
                     String input = (inputArray[0] + inputArray[1] + inputArray[2] + inputArray[3] + inputArray[4] + inputArray[5] + inputArray[6]).toUpperCase();
                 }
                 // This overwrites operationOk in both directions. A returned UID clears a failure
@@ -135,6 +135,7 @@ public class NfcRelayManager extends Observable {
                 operationOk = uidRead;
             } catch (Exception e) {
                 e.printStackTrace();
+                operationOk = false;
             }
         }
         Log.d("NFCTalkResult : ", "readUID() = " + uid);
@@ -254,7 +255,7 @@ public class NfcRelayManager extends Observable {
         }
         // An empty name always replaces whatever name field was built above with the fifteen-'?'
         // placeholder.
-        if((userDefinedName==null) ||(userDefinedName.length ()==0) || (userDefinedName.equalsIgnoreCase(" ")))
+        if((userDefinedName==null) ||(userDefinedName.length ()==0) || (userDefinedName.equalsIgnoreCase("\u00B8")))
         {
             readUserName = "setUserDefinedName@???????????????";
         }
@@ -269,7 +270,7 @@ public class NfcRelayManager extends Observable {
         {
             if((timerFunction.equalsIgnoreCase(context.getString(R.string.qe)))|| (timerFunction.equalsIgnoreCase(context.getString(R.string.qc)))|| (timerFunction.equalsIgnoreCase(context.getString(R.string.qt))))
             {
-                instantControl="none";
+                instantControlValue="none";
 
             }else if(instantControl.equalsIgnoreCase("on"))
             {
@@ -1039,10 +1040,10 @@ public class NfcRelayManager extends Observable {
             if(checkDeviceFamily())
             {
                 String reStatus =  cloneSettings();
-                if(reStatus.contains("success"))
+                if(reStatus!=null && reStatus.contains("success"))
                 {
                     return "cloneSuccess";
-                } else if(reStatus.contains("false"))
+                } else if(reStatus==null || reStatus.contains("false"))
                 {
                     return "cloneFailure";
                 } else
@@ -1105,7 +1106,7 @@ public class NfcRelayManager extends Observable {
                 }
             }else
             {
-                if(operationOk)
+                if(incorrectFamily)
                 {
                     if(incorrectFamily)
                     {
