@@ -217,6 +217,7 @@ public class EditTextBoxDialog extends Dialog {
         params = new WindowManager.LayoutParams();
         params.copyFrom(getWindow().getAttributes());
         params.width = dpToPx(getScreenWidthDp());
+        getWindow().setAttributes(params);
         // Back and outside touches do not close the dialog; only the two buttons do.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
