@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -646,9 +647,9 @@ public class RelayReadWriteDialog extends Dialog {
             String[] parts = status.split("<=>");
             String part = parts[1];
 
-            // The name is parsed as HTML together with the bold tags. Any '<' or '&' in it is
-            // treated as markup rather than shown literally.
-            String primaryText = "<b>" + part + "</b> ";
+            // The name is HTML-encoded before being wrapped in the bold tags, so any '<' or '&'
+            // in it is shown literally.
+            String primaryText = "<b>" + TextUtils.htmlEncode(part) + "</b> ";
             getPrimaryLine().setText(Html.fromHtml(primaryText));
             getPrimaryLine().setVisibility(View.VISIBLE);
 
@@ -788,6 +789,7 @@ public class RelayReadWriteDialog extends Dialog {
         windowLayoutParams.copyFrom(getWindow().getAttributes());
         windowLayoutParams.width = dpToPx(getScreenWidthDp());
         windowLayoutParams.height = dpToPx(300);
+        getWindow().setAttributes(windowLayoutParams);
 
         // Together these stop the back key and outside touches from closing the dialog. The cancel
         // button's path, with its reset and listener calls, stays the only way out.
