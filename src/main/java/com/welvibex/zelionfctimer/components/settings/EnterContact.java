@@ -38,6 +38,11 @@ public class EnterContact extends AppCompatActivity implements View.OnClickListe
 	{
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		countryIso=tm.getNetworkCountryIso();
+		if (countryIso == null || countryIso.isEmpty()) {
+			countryIso = null;
+			codeView.setText(R.string.select_country);
+			return;
+		}
 		Locale contry = new Locale("", countryIso);
 		String country = contry.getDisplayCountry();
 
