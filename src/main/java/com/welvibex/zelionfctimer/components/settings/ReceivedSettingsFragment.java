@@ -175,13 +175,16 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * A new divider is added on every call. The empty branch removes every decoration by
+     * The previous divider is removed and a new one added on every call. The empty branch removes every decoration by
      * repeatedly taking index 0, so a count of 3 means three removals at index 0.
      */
     private void updateItemDecoration() {
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
+        if (itemDecoration != null) {
+            recyclerView.removeItemDecoration(itemDecoration);
+        }
         itemDecoration = new DividerItemDecoration(recyclerView.getContext(), llm.getOrientation());
         List<Recipient> timers = SettingsStore.getAllTimers(getActivity());
         if (timers == null || timers.size() <= 0) {
