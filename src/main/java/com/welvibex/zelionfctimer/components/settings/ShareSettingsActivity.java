@@ -240,7 +240,7 @@ public class ShareSettingsActivity extends AppCompatActivity implements ShareSet
             if (selectedSetting == null) continue;
             if (selectedSetting.getStatus() == SettingStatus.DRAFT) {
                 Toast.makeText(getApplicationContext(), getString(R.string.draft_needs_save), Toast.LENGTH_SHORT).show();
-                parent = recyclerView.getChildAt(mSelectedPositions.get(i));
+                parent = recyclerView.getLayoutManager().findViewByPosition(mSelectedPositions.get(i));
                 draftPosition = mSelectedPositions.get(i);
                 isDraftSettings = true;
                 break;
@@ -377,7 +377,7 @@ public class ShareSettingsActivity extends AppCompatActivity implements ShareSet
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0) {
-            if (!isDestroyed() && ad != null && ad.isShowing()) {
+            if (!isDestroyed() && ad != null) {
                 if (!HelperUtility.isAirplaneModeOn(this))
                     ad.dismiss();
                 else {
