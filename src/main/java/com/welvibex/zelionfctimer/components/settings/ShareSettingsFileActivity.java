@@ -43,6 +43,7 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 	private SavedSettingsAdapter2 settingsAdapter;
 	private ActionMode actionMode;
 	private TimerSettings selectedEntry;
+	private DividerItemDecoration dividerDecoration;
 
 	/**
 	 * Initialize views and adapters
@@ -58,8 +59,11 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 		mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(mLayoutManager);
-		recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(),
-				mLayoutManager.getOrientation()));
+		if (dividerDecoration == null) {
+			dividerDecoration = new DividerItemDecoration(recyclerView.getContext(),
+					mLayoutManager.getOrientation());
+			recyclerView.addItemDecoration(dividerDecoration);
+		}
 	}
 
 	/**
