@@ -97,6 +97,7 @@ public class SmsSettingsSender {
         PendingIntent.getBroadcast(context, 0, new Intent("SMS_DELIVERED_ACTION"), 0);
         // counts the message being sent, including one that fails
         int i2 = 0;
+        boolean failed = false;
         try {
             while (i < textMessages.size()) {
                 i2 = i + 1;
@@ -108,14 +109,15 @@ public class SmsSettingsSender {
             }
         } catch (Exception e) {
             Log.e("SMSManger", e.getMessage());
+            failed = true;
             if (this.listener != null) {
-                this.resultMessage = textMessages.size() + " " + this.context.getString(R.string.sms_send_successfuL);
+                this.resultMessage = this.context.getString(R.string.send_settings_unsuccessful);
                 this.listener.onSmsResult(this.resultMessage);
             }
         } finally {
             // This runs after both the normal loop exit and the catch block.
             Log.i("SMSManger", i2 + " messages sent");
-            if (this.listener != null) {
+            if (this.listener != null && !failed) {
                 this.resultMessage = textMessages.size() + " " + this.context.getString(R.string.sms_send_successfuL);
                 this.listener.onSmsResult(this.resultMessage);
             }
