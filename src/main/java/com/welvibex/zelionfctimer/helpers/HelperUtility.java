@@ -739,7 +739,7 @@ public class HelperUtility {
             SimpleDateFormat twentyFourHourSdf = new SimpleDateFormat("HH:mm");
 
             String twentyFourTime = twentyFourHourSdf.format(twelveHourSdf.parse(time));
-            dateString = month + "/" + day + "/" + year + " " + twentyFourTime;
+            dateString = day + "/" + month + "/" + year + " " + twentyFourTime;
 
             Calendar calendar = Calendar.getInstance();
             TimeZone timeZone = calendar.getTimeZone();
