@@ -87,9 +87,9 @@ class HttpHelper {
 
             responseCode = connection.getResponseCode();
 
-            // Non-200 bodies come from the error stream, so callers such as the 417 branch still
-            // receive the server text.
-            if (responseCode == 200) {
+            // Bodies of status 400 and above come from the error stream, so callers such as the 417
+            // branch still receive the server text.
+            if (responseCode < 400) {
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             } else {
                 reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
@@ -111,25 +111,25 @@ class HttpHelper {
             Log.e("HTTPServiceHelper", ex.getMessage());
             throw ex;
         } finally {
-            // The connection is closed only when a reader was opened, on a separate thread so the
-            // caller is not blocked.
+            // The reader is closed when it was opened; the connection is always closed, on a
+            // separate thread so the caller is not blocked.
             if (reader != null) {
                 try {
                     reader.close();
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                connection.disconnect();
-                            } catch(Exception ex) {
-                                // do nothing
-                            }
-                        }
-                    }).start();
                 } catch (IOException ex) {
                     Log.e("HTTPServiceHelper", ex.getMessage());
                 }
             }
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        connection.disconnect();
+                    } catch(Exception ex) {
+                        // do nothing
+                    }
+                }
+            }).start();
         }
     }
 }
