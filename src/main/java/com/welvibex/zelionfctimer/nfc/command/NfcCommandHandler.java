@@ -940,8 +940,9 @@ public class NfcCommandHandler {
         if(extractedTag == null) {
             return null;
         }
+        MifareBlockAccess mifareBlockAccess = null;
         try {
-            MifareBlockAccess mifareBlockAccess = new MifareBlockAccess(extractedTag);
+            mifareBlockAccess = new MifareBlockAccess(extractedTag);
             mifareBlockAccess.close();
             mifareBlockAccess.connect();
             mifareBlockAccess.selectSector(MifareBlockAccess.SectorSelector.Sector0);
@@ -951,7 +952,9 @@ public class NfcCommandHandler {
             if(returnText != null) {
                 return returnText;
             }
-        } catch (Exception ignored) { }
+        } catch (Exception ignored) {
+            closeQuietly(mifareBlockAccess);
+        }
         return null;
     }
 
@@ -976,8 +979,9 @@ public class NfcCommandHandler {
         if(extractedTag == null) {
             return null;
         }
+        MifareBlockAccess mifareBlockAccess = null;
         try {
-            MifareBlockAccess mifareBlockAccess = new MifareBlockAccess(extractedTag);
+            mifareBlockAccess = new MifareBlockAccess(extractedTag);
             mifareBlockAccess.close();
             mifareBlockAccess.connect();
             mifareBlockAccess.selectSector(MifareBlockAccess.SectorSelector.Sector0);
@@ -989,6 +993,7 @@ public class NfcCommandHandler {
             }
         } catch (Exception e){
             logDebug(e.toString());
+            closeQuietly(mifareBlockAccess);
         }
         return null;
     }
@@ -1007,6 +1012,7 @@ public class NfcCommandHandler {
             mifareBlockAccess.writeBlock(blockBytes, block);
             mifareBlockAccess.close();
         } catch (Exception ignored) {
+            closeQuietly(mifareBlockAccess);
             return "err";
         }
         return "success";
@@ -1625,6 +1631,15 @@ public class NfcCommandHandler {
     //region Utils
     private void logDebug(String msg) {
         Log.d("NFCATimerPlugin : ", msg);
+    }
+
+    private void closeQuietly(MifareBlockAccess access) {
+        try {
+            if (access != null) {
+                access.close();
+            }
+        } catch (Exception ignored) {
+        }
     }
     //endregion
 }
