@@ -28,6 +28,7 @@ import com.valvador.zeliocore.exception.ResponseException;
 import com.valvador.zeliocore.util.AppUtils;
 import com.valvador.zeliocore.util.CryptoUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -185,7 +186,7 @@ public class SettingsFileHandler {
                 public void onConfirm(String input) {
                     try {
                         content.put("name", input);
-                        saveSettings(content);
+                        resolveName(content);
                     } catch (JSONException e) {
                         if (listener != null)
                             listener.onFailure(context.getString(R.string.invalid_file_content));
@@ -244,6 +245,7 @@ public class SettingsFileHandler {
                 nameAvailable = ZelioDatabase.getInstance(context).isReceiveNameAvailable(uniqueName);
             } catch (Exception e) {
                 Log.w(TAG, e);
+                break;
             }
             if (!nameAvailable) {
                 uniqueName = name + " (" + (index + 1) + ")";
@@ -301,34 +303,39 @@ public class SettingsFileHandler {
                         Toast.makeText(ZelioApp.getApplication(), R.string.invalid_file_size, Toast.LENGTH_LONG).show();
                     } else {
                         Base64InputStream base64Input = new Base64InputStream(inputStream, Base64.DEFAULT);
-                        StringBuilder strBuilder = new StringBuilder();
+                        ByteArrayOutputStream strBuilder = new ByteArrayOutputStream();
+                        boolean readFailed = false;
                         try {
                             int i;
                             while ((i = base64Input.read()) != -1) {
-                                strBuilder.append((char) i);
+                                strBuilder.write(i);
                             }
                         } catch (IOException e) {
+                            readFailed = true;
                             if (listener != null)
                                 listener.onFailure(context.getString(R.string.invalid_file_content));
                         } finally {
                             try {
                                 base64Input.close();
                             } catch (IOException e) {
-                                if (listener != null)
+                                if (listener != null && !readFailed)
                                     listener.onFailure(context.getString(R.string.invalid_file_content));
+                                readFailed = true;
                             }
 
-                            try {
-                                JSONObject json = new JSONObject(strBuilder.toString());
-                                if (verifySignature(json))
-                                    importVerified(json);
-                                else
-                                    confirmOverwrite(json);
+                            if (!readFailed) {
+                                try {
+                                    JSONObject json = new JSONObject(strBuilder.toString());
+                                    if (verifySignature(json))
+                                        importVerified(json);
+                                    else
+                                        confirmOverwrite(json);
 
-                            } catch (JSONException e) {
-                                Log.w(TAG, e);
-                                if (listener != null)
-                                    listener.onFailure(context.getString(R.string.invalid_file_content));
+                                } catch (JSONException e) {
+                                    Log.w(TAG, e);
+                                    if (listener != null)
+                                        listener.onFailure(context.getString(R.string.invalid_file_content));
+                                }
                             }
                         }
                     }
