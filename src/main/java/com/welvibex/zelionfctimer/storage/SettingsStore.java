@@ -110,7 +110,7 @@ public class SettingsStore {
 
 
             if (passwordArray == null || passwordArray.length < 6)
-                return isPasswordValid;
+                return false;
 
             int userPasswordLength = 0;
 
