@@ -120,8 +120,8 @@ public class ZelioDatabase extends SQLiteOpenHelper {
                     isColumnAvailable = true;
                 }
 
-                cursor.close();
             }
+            cursor.close();
 
             if(!isColumnAvailable){
                 try{
@@ -153,9 +153,8 @@ public class ZelioDatabase extends SQLiteOpenHelper {
                             logSettings(recipient,cursor1.getString(7));
 
                         } while (cursor1.moveToNext());
-
-                        cursor1.close();
                     }
+                    cursor1.close();
                 }
                 catch (Exception e){
                     if (e.getMessage() != null)
@@ -579,9 +578,10 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         String query = "Select * FROM userPrefs WHERE _id =  \"" + _id + "\"";
         SavedSetting userPref = null;
         SQLiteDatabase database = null;
+        Cursor cursor = null;
         try {
             database = openDatabase();
-            Cursor cursor = database.rawQuery(query, null);
+            cursor = database.rawQuery(query, null);
             userPref = new SavedSetting("#99999@", 0, 1, "", "XX@XXX.com");
             // Move to first row
             if (cursor.moveToFirst()) {
@@ -608,6 +608,10 @@ public class ZelioDatabase extends SQLiteOpenHelper {
             else if (e.getMessage() != null)
                 Log.d("SchDBHandler", e.getMessage());
             if(database != null) database.close();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // The empty string comes back only when an exception is thrown before the default
@@ -637,8 +641,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
                 }
             }
             else{
-                insertUserPrefs(new SavedSetting("#99999@", 0, 1, "", "XX@XXX.com"));
+                values.put("rememberMe", 0);
                 int rowAffected = database.update("userPrefs", values, "_id=" + _id, null);
+                if(rowAffected <= 0){
+                    insertUserPrefs(new SavedSetting("#99999@", 0, 1, "", "XX@XXX.com"));
+                    rowAffected = database.update("userPrefs", values, "_id=" + _id, null);
+                }
                 if( rowAffected > 0){
                     databaseOperationStatus = true;
                 }
@@ -670,9 +678,9 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         SavedSetting newPref = null;
 
         SQLiteDatabase database = null;
+        Cursor cursor = null;
         try {
             String query = "Select * FROM userPrefs WHERE _id =  \"" + _id + "\"";
-            Cursor cursor;
             database = openDatabase();
 
             cursor = database.rawQuery(query, null);
@@ -707,6 +715,10 @@ public class ZelioDatabase extends SQLiteOpenHelper {
             else if (e.getMessage() != null)
                 Log.d("SchDBHandler", e.getMessage());
             if(database != null) database.close();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return userPref;
@@ -1023,6 +1035,10 @@ public class ZelioDatabase extends SQLiteOpenHelper {
             else if (e.getMessage() != null)
                 Log.d("SchDBHandler", e.getMessage());
             if(database != null) database.close();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return userPref;
