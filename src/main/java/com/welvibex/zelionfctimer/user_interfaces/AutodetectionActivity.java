@@ -484,7 +484,7 @@ public class AutodetectionActivity extends AppCompatActivity implements ConfirmD
         SharedPreferences sharedPreferences = this.getSharedPreferences("Zelio_Shared_Prefs#", Context.MODE_PRIVATE);
         String email = sharedPreferences.getString("EmailID","xxx@xxx.com");
         if(email != null && !email.equalsIgnoreCase("xxx@xxx.com") && email.length() > 0){
-            SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+            SharedPreferences mPrefs = sharedPreferences;
             SharedPreferences.Editor editor = mPrefs.edit();
             editor.remove("EmailID");
             editor.apply();
