@@ -932,7 +932,7 @@ public class RelayDashboardActivity extends AppCompatActivity
         JSONObject json;
 
         if (!emailId.equalsIgnoreCase("xxx@xxx.com") && emailId.length() > 0) {
-            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+            SharedPreferences.Editor editor = sharedPref.edit();
             editor.remove("EmailID");
             editor.apply();
         }
@@ -1846,6 +1846,9 @@ public class RelayDashboardActivity extends AppCompatActivity
         SettingsStore.clearSettings(this);
         if (readerManager != null) {
             readerManager.disconnect();
+        }
+        if (relayManager != null) {
+            relayManager.deleteObserver(this);
         }
     }
 
