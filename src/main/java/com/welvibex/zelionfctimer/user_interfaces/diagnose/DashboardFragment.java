@@ -324,6 +324,17 @@ public class DashboardFragment extends Fragment {
             return fragmentsList.get(position);
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After recreation the pager hands back the restored page, so keep that instance.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentsList.set(position, fragment);
+            if (fragment instanceof DiagnoseFragment) {
+                ((DiagnoseFragment) fragment).setListener((DiagnoseFragment.DiagnoseStopListener) getActivity());
+            }
+            return fragment;
+        }
+
         public void addFragment(Fragment fragment, String title) {
             fragmentsList.add(fragment);
         }
