@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.PopupMenu;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.valvador.zeliocore.util.AppUtils;
@@ -183,6 +184,18 @@ public class TimerDashboardTest {
         close();
         assertEquals("writeSuccess", press(R.id.write_button, relay));
         assertEquals("Well           ", new String(relay.read(208, 4), 0, 15));
+    }
+
+    @Test
+    public void diagnoseKeepsRelayOneOffWhenOnlyOutputTwoIsOn() {
+        RelayTag relay = pump();
+        relay.write(242, new byte[]{0, 0x20, (byte) 0xAA, 0x55}); // powered, output O2 on
+        open();
+        ((ViewPager) dashboard.findViewById(R.id.viewpager)).setCurrentItem(1);
+        device.idle(100);
+        assertTrue(press(R.id.read_button_diagnose, relay).startsWith("readDiagnoseInfoSuccess"));
+        assertTrue(((CompoundButton) dashboard.findViewById(R.id.output_status_1_btn)).isChecked());
+        assertFalse(((CompoundButton) dashboard.findViewById(R.id.diagnose_btn)).isChecked());
     }
 
     @Test

@@ -231,10 +231,10 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
             outputStatus1Switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-                    // Switch 1 writes relay 1 and Y1, and switch 2 below writes relay 2 and O2,
+                    // Switch 1 writes relay 2 and Y1, and switch 2 below writes relay 2 and O2,
                     // each as the strings "on"/"off". Programmatic setChecked calls from update
                     // also land here.
-                    diagnoseModel.setRelay1On(b);
+                    diagnoseModel.setRelay2On(b);
                     if (b) {
                         diagnoseModel.setDiagnoseY1("on");
                     } else {
@@ -325,6 +325,12 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
 
     @Override
     public void onCancel() {}
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        diagnoseModel.deleteObserver(this);
+    }
 
     /**
      * readButton is not null-checked, so this needs onCreateView to have run. Checking the switch
