@@ -271,7 +271,7 @@ public class TimerSettingsFragment extends Fragment
                 // In zero-time mode only the fourth field is shown, with the rest replaced by
                 // zeros.
                 String x[] = tb.split(":");
-                if(x!=null && x.length>0 ){
+                if(x!=null && x.length>=4 ){
                     tb = "000:00:00:";
                     tb +=x[3];
                     timeBValue.setText(tb);
@@ -322,7 +322,7 @@ public class TimerSettingsFragment extends Fragment
                 timeBValue.setText(tb);
                 if(zeroTimeMode){
                     String x[] = tb.split(":");
-                    if(x!=null && x.length>0 ){
+                    if(x!=null && x.length>=4 ){
                         String tbAlter = "000:00:00:";
                         tbAlter +=x[3];
                         timeBValue.setText(tbAlter);
@@ -665,6 +665,12 @@ public class TimerSettingsFragment extends Fragment
         refreshFromModel();
     }
 
+    @Override
+    public void onDestroy() {
+        model.deleteObserver(this);
+        super.onDestroy();
+    }
+
     /**
      * Refreshes the view that shows the model value passed in data
      */
@@ -709,7 +715,7 @@ public class TimerSettingsFragment extends Fragment
                         timeBValue.setText(tb);
                         if(zeroTimeMode){
                             String x[] = tb.split(":");
-                            if(x!=null && x.length>0 ){
+                            if(x!=null && x.length>=4 ){
                                 String tbAlter = "000:00:00:";
                                 tbAlter +=x[3];
                                 timeBValue.setText(tbAlter);
