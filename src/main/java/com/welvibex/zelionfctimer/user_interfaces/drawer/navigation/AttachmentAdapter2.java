@@ -43,8 +43,8 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter implements View.OnC
         if (attachments.size() <= 0 || listener == null) return;
         int removeIndex = -1;
         for (int i = 0; i < attachments.size(); i++) {
-            if (attachments.get(i).equalsIgnoreCase(attachmentName)) {
-                attachments.remove(attachmentName);
+            if (attachments.get(i).equals(attachmentName)) {
+                attachments.remove(i);
                 removeIndex = i;
                 break;
             }
