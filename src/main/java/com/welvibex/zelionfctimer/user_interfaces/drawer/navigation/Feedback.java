@@ -45,6 +45,7 @@ import com.valvador.zeliocore.util.AppUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -95,10 +96,13 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener,
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
             if (cursor != null) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                filePath = cursor.getString(column_index);
-                cursor.close();
+                try {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    cursor.moveToFirst();
+                    filePath = cursor.getString(column_index);
+                } finally {
+                    cursor.close();
+                }
             } else {
                 filePath = uri.getPath();
             }
@@ -164,7 +168,12 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener,
         int inSampleSize = 1;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(s), null, options);
+        InputStream boundsStream = getContentResolver().openInputStream(s);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } finally {
+            closeQuietly(boundsStream);
+        }
         int width = options.outWidth;
         int height = options.outHeight;
         // Halve the sample size until either side would drop below 140 pixels.
@@ -182,7 +191,22 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener,
         // Decode the image.
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         decodeOptions.inSampleSize = inSampleSize;
-        return BitmapFactory.decodeStream(getContentResolver().openInputStream(s), null, decodeOptions);
+        InputStream decodeStream = getContentResolver().openInputStream(s);
+        try {
+            return BitmapFactory.decodeStream(decodeStream, null, decodeOptions);
+        } finally {
+            closeQuietly(decodeStream);
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void bindListeners() {
@@ -285,6 +309,8 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener,
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        closeQuietly(inputStream);
                     }
                 }
             }
