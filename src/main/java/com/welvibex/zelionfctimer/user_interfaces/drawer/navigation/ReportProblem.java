@@ -141,12 +141,18 @@ public class ReportProblem extends AppCompatActivity implements View.OnClickList
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null)
         {
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            // Reads the first row only. A URI is expected to match a single item.
-            cursor.moveToFirst();
-            String filePath = cursor.getString(columnIndex);
-            cursor.close();
-            return filePath;
+            try
+            {
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                // Reads the first row only. A URI is expected to match a single item.
+                cursor.moveToFirst();
+                String filePath = cursor.getString(columnIndex);
+                return filePath;
+            }
+            finally
+            {
+                cursor.close();
+            }
         }
         else
         {
@@ -297,6 +303,7 @@ public class ReportProblem extends AppCompatActivity implements View.OnClickList
 
                         if (null != inputStream)
                         {
+                            inputStream.close();
                             // Runs on the UI thread 200 ms later, so it uses attachmentPath as it
                             // stands at that moment.
                             sendButton.postDelayed(new Runnable()
