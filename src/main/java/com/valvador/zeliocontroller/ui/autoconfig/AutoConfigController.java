@@ -42,6 +42,7 @@ public class AutoConfigController extends BasePresenter
     public final ObservableField<String> subtitle = new ObservableField<>();
     public final ObservableField<String> title = new ObservableField<>();
     public final ObservableBoolean retryVisible = new ObservableBoolean();
+    public final ObservableBoolean finished = new ObservableBoolean();
     private Intent intent;
     private int state = STATE_NONE;
     private NfcDialog dialog;
@@ -563,9 +564,9 @@ public class AutoConfigController extends BasePresenter
     public void onReadSuccess(PayloadProcessor payload) {
         model = (RelayModel) payload;
 
-        // Other states only replace the model, so a read in INPUT_CONFIG, SUCCESS or FAILED
-        // triggers nothing further.
-        if (state == STATE_NONE) {
+        // Other states only replace the model, so a read in INPUT_CONFIG or SUCCESS triggers
+        // nothing further.
+        if (state == STATE_NONE || state == STATE_FAILED) {
             checkConnection();
         } else if (state == STATE_RECONNECT_SUCCESS) {
             state = STATE_INPUT_CONFIG;
@@ -725,6 +726,7 @@ public class AutoConfigController extends BasePresenter
             state = STATE_FAILED;
         } else {
             statusMessage.set(getContext().getString(R.string.msg_auto_config_done));
+            finished.set(true);
 
             // A ResponseException skips saving the UID and publishing the record; the done message
             // stays.
