@@ -445,8 +445,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onDestroy() {
-        // Clears the stored settings before the activity is torn down.
-        SettingsStore.clearSettings(this);
+        // Closes the settings database before the activity is torn down.
+        SettingsStore.closeDatabase(this);
         super.onDestroy();
     }
 

@@ -156,9 +156,9 @@ public class SplashActivity extends AppCompatActivity implements ResultCallback 
 
     @Override
     public void onDestroy() {
-        // Stored settings are cleared before the activity is torn down.
+        // The settings database is closed before the activity is torn down.
         this.handler.removeCallbacks(delayedStart);
-        SettingsStore.clearSettings(this);
+        SettingsStore.closeDatabase(this);
         super.onDestroy();
     }
 

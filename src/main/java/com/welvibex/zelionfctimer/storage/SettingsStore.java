@@ -25,7 +25,7 @@ public class SettingsStore {
         return result;
     }
 
-    public static String getSettingName(Context context) {
+    public static String getUserSessionId(Context context) {
         ZelioDatabase zelioDatabase = ZelioDatabase.getInstance(context);
         String sessionId = null;
         if (zelioDatabase != null) {
@@ -40,10 +40,10 @@ public class SettingsStore {
         zelioDatabase.insertSharedSettings(recipient);
     }
 
-    public static void saveSettingName(Context context, String epoch) {
+    public static void saveRelayName(Context context, String name) {
 
         SettingsLabel sessionModel = new SettingsLabel();
-        sessionModel.setName(epoch);
+        sessionModel.setName(name);
         ZelioDatabase zelioDatabase = ZelioDatabase.getInstance(context);
         assert zelioDatabase != null;
         zelioDatabase.insertMacroSettings(sessionModel);
@@ -66,7 +66,7 @@ public class SettingsStore {
         return numberOfUpdates;
     }
 
-    public static String getActiveSettingId(Context context) {
+    public static String getRelayName(Context context) {
         ZelioDatabase zelioDatabase = ZelioDatabase.getInstance(context);
         SettingsLabel sessionModel = new SettingsLabel();
         if (zelioDatabase != null) {
@@ -151,7 +151,7 @@ public class SettingsStore {
         }
     }
 
-    public static boolean deleteSettings(Context context, SettingsRecord settings) {
+    public static boolean hasSavedSettings(Context context, SettingsRecord settings) {
         boolean result = false;
 
         ZelioDatabase zelioDatabase = ZelioDatabase.getInstance(context);
@@ -164,7 +164,7 @@ public class SettingsStore {
         return result;
     }
 
-    public static boolean deleteSettingByName(Context context, String settingName) {
+    public static boolean hasSettingName(Context context, String settingName) {
         boolean result = false;
 
         ZelioDatabase zelioDatabase = ZelioDatabase.getInstance(context);
@@ -200,10 +200,10 @@ public class SettingsStore {
         return settingName;
     }
 
-    public static void removeSettingName(Context context, String settingName) {
+    public static void deleteSavedSettings(Context context, String epoch) {
         ZelioDatabase zelioDatabase = ZelioDatabase.getInstance(context);
         assert zelioDatabase != null;
-        zelioDatabase.deleteSavedSettingsByEpoch(settingName);
+        zelioDatabase.deleteSavedSettingsByEpoch(epoch);
 
     }
 
@@ -218,12 +218,12 @@ public class SettingsStore {
         return macroModels;
     }
 
-    public static void selectSettingName(Context context, String settingName) {
+    public static void deleteSharedSettings(Context context, String epoch) {
 
         ZelioDatabase zelioDatabase = ZelioDatabase.getInstance(context);
 
         assert zelioDatabase != null;
-        zelioDatabase.deleteSharedSettingsByEpoch(settingName);
+        zelioDatabase.deleteSharedSettingsByEpoch(epoch);
 
     }
 
@@ -241,7 +241,7 @@ public class SettingsStore {
         return recipients;
     }
 
-    public static void clearSettings(Context context) {
+    public static void closeDatabase(Context context) {
         ZelioDatabase zelioDatabase = ZelioDatabase.getInstance(context);
         assert zelioDatabase != null;
         zelioDatabase.closeDatabase();

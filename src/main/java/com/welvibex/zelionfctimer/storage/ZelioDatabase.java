@@ -1300,8 +1300,7 @@ public class ZelioDatabase extends SQLiteOpenHelper {
     /**
      * Returns true when a saved settings record with the given epoch time exists.
      **/
-    public boolean hasSavedSettingsEpoch(String _name) {
-        // Despite the parameter name, the value is compared against epocTime.
+    public boolean hasSavedSettingsEpoch(String _epoch) {
         final String CONST_STRING_SQL_WHERE_DEFINITION = " WHERE epocTime = ?";
         boolean databaseOperationStatus = false;
 
@@ -1311,7 +1310,7 @@ public class ZelioDatabase extends SQLiteOpenHelper {
             String query = "Select * FROM savedSettings" + CONST_STRING_SQL_WHERE_DEFINITION;
 
             database = openDatabase();
-            cursor = database.rawQuery(query, new String[]{String.valueOf(_name)});
+            cursor = database.rawQuery(query, new String[]{String.valueOf(_epoch)});
 
             if (cursor.getCount() > 0){
                 databaseOperationStatus = true;

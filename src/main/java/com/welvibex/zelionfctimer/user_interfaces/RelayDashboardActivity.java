@@ -1078,7 +1078,7 @@ public class RelayDashboardActivity extends AppCompatActivity
 
                 SettingsStore.insertSettings(this, settingsRecord);
 
-                if (SettingsStore.deleteSettings(this, settingsRecord)) {
+                if (SettingsStore.hasSavedSettings(this, settingsRecord)) {
                     SettingsStore.printAllSettings(this);
                 } else {
                     Log.d(RelayDashboardActivity.class.getSimpleName(), "Previous settings could not be saved.");
@@ -1272,7 +1272,7 @@ public class RelayDashboardActivity extends AppCompatActivity
                 // The name is removed only when the store returns a list. The success dialog shows
                 // either way, without the shown guard.
                 if (SettingsStore.getAllSettings(this) != null) {
-                    SettingsStore.removeSettingName(this, selectedSettingsName);
+                    SettingsStore.deleteSavedSettings(this, selectedSettingsName);
                     SettingsStore.getAllSettings(this);
                 }
                 Log.d("OpenSavedSettingsDialog", "onDeleteButtonClicked");
@@ -1842,8 +1842,8 @@ public class RelayDashboardActivity extends AppCompatActivity
             progressBar.setVisibility(4);
         }
         dismissBottomSheet();
-        // Stored settings are cleared whenever this screen is destroyed.
-        SettingsStore.clearSettings(this);
+        // The settings database is closed whenever this screen is destroyed.
+        SettingsStore.closeDatabase(this);
         if (readerManager != null) {
             readerManager.disconnect();
         }
@@ -1949,12 +1949,12 @@ public class RelayDashboardActivity extends AppCompatActivity
     @Override
     public void onSave(String boxName, String text, String from) {
         // Save requires non-null text and from == "save". The relay name changes only when the
-        // active setting id equals the new text.
+        // stored relay name equals the new text.
         if (boxName.equals("referenceNameEditTextBox")) {
             boolean success = text != null;
             if (from.equals("save") & success) {
-                SettingsStore.saveSettingName(this, text);
-                if (SettingsStore.getActiveSettingId(this).equals(text)) {
+                SettingsStore.saveRelayName(this, text);
+                if (SettingsStore.getRelayName(this).equals(text)) {
                     messageDialog = new RelayReadWriteDialog(this, "renameRelaySuccessfull");
                     messageDialog.setListener(this);
                     NfcRelayManager relayManager = NfcRelayManager.getInstance();
@@ -1974,11 +1974,11 @@ public class RelayDashboardActivity extends AppCompatActivity
                 settingsRecord.setTimestamp(HelperUtility.timestampNow());
                 settingsRecord.setName(text);
 
-                // The result of deleteSettings decides whether the success or the failure dialog
-                // shows.
+                // Whether the new record is found in the store decides whether the success or the
+                // failure dialog shows.
                 SettingsStore.insertSettings(this, settingsRecord);
 
-                if (SettingsStore.deleteSettings(this, settingsRecord)) {
+                if (SettingsStore.hasSavedSettings(this, settingsRecord)) {
                     messageDialog = new RelayReadWriteDialog(this, "saveRelaySuccessfull");
                     messageDialog.setListener(this);
                     if (!messageDialogShown) {
@@ -2001,7 +2001,7 @@ public class RelayDashboardActivity extends AppCompatActivity
     @Override
     public void onSaveWithSettings(String boxName, String text, String from, RelaySettings settings) {
         // Same save as "saveSettingsTextBox", but the refreshed list is pushed into the caller's
-        // settings. If deleteSettings returns false, no dialog is shown.
+        // settings. If the new record is not found, no dialog is shown.
         if (boxName.equals("saveSettingsTextBoxDraft")) {
             boolean success = text != null;
             if (from.equals("save") & success) {
@@ -2012,7 +2012,7 @@ public class RelayDashboardActivity extends AppCompatActivity
 
                 SettingsStore.insertSettings(this, settingsRecord);
 
-                if (SettingsStore.deleteSettings(this, settingsRecord)) {
+                if (SettingsStore.hasSavedSettings(this, settingsRecord)) {
                     settings.setSettings(SettingsStore.getAllSettings(this));
                     messageDialog = new RelayReadWriteDialog(this, "saveRelaySuccessfull");
                     messageDialog.setListener(this);

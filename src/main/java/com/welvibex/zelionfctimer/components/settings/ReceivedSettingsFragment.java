@@ -100,7 +100,7 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
                     for (int i = 0; i < positions.size(); i++) {
                         Recipient settingName = adapter.getItem(positions.get(i));
                         if (settingName != null) {
-                            SettingsStore.selectSettingName(getActivity(),  settingName.getDate());
+                            SettingsStore.deleteSharedSettings(getActivity(),  settingName.getDate());
                         }
                     }
                     // The list is reloaded after removal so the empty-state text appears once the
@@ -295,7 +295,7 @@ public class ReceivedSettingsFragment extends Fragment implements View.OnClickLi
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                SettingsStore.selectSettingName(getActivity(), settingName.getDate());
+                                SettingsStore.deleteSharedSettings(getActivity(), settingName.getDate());
                                 adapter.removeItem(position);
                                 AppUtils.showShortToast(getActivity(), R.string.toast_csettings_delete_success);
                                 reloadList();

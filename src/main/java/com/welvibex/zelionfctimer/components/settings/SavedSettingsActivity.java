@@ -78,7 +78,7 @@ public class SavedSettingsActivity extends AppCompatActivity implements Settings
                         for (int i = 0; i < selectedItemPositions.size(); i++) {
                             SettingsRecord record = adapter.getItem(selectedItemPositions.get(i));
                             if (record != null)
-                                SettingsStore.removeSettingName(SavedSettingsActivity.this, record.getDate());
+                                SettingsStore.deleteSavedSettings(SavedSettingsActivity.this, record.getDate());
                         }
                         adapter.removeItems(adapter.getSelectedPositions());
                         AppUtils.showShortToast(SavedSettingsActivity.this, R.string.toast_csettings_delete_success);
@@ -220,7 +220,7 @@ public class SavedSettingsActivity extends AppCompatActivity implements Settings
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (setting != null) {
-                            SettingsStore.removeSettingName(SavedSettingsActivity.this, setting.getDate());
+                            SettingsStore.deleteSavedSettings(SavedSettingsActivity.this, setting.getDate());
                         }
                         adapter.removeItem(position);
                         AppUtils.showShortToast(SavedSettingsActivity.this, R.string.toast_csettings_delete_success);

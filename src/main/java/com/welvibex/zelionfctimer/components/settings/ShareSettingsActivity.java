@@ -326,7 +326,7 @@ public class ShareSettingsActivity extends AppCompatActivity implements ShareSet
         boolean result = false;
         TimerSettings setting = adapter.getItem(position);
         if (setting != null) {
-            boolean settingSaved = SettingsStore.deleteSettingByName(getApplicationContext(), settingName);
+            boolean settingSaved = SettingsStore.hasSettingName(getApplicationContext(), settingName);
             if (settingSaved) {
                 Toast.makeText(getApplicationContext(), R.string.duplicate_name, Toast.LENGTH_SHORT).show();
             } else {

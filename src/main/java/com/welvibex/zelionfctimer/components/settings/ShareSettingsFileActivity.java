@@ -99,7 +99,7 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 									settingsRecord.setName(timerSettings.getName());
 									settingsRecord.setDate(timerSettings.getDate());
 
-									SettingsStore.removeSettingName(ShareSettingsFileActivity.this,
+									SettingsStore.deleteSavedSettings(ShareSettingsFileActivity.this,
 											settingsRecord.getDate());
 								}
 							}
@@ -266,7 +266,7 @@ public class ShareSettingsFileActivity extends AppCompatActivity implements
 									settingsRecord.setName(entry.getName());
 									settingsRecord.setDate(entry.getDate());
 
-									SettingsStore.removeSettingName(ShareSettingsFileActivity.this,
+									SettingsStore.deleteSavedSettings(ShareSettingsFileActivity.this,
 											settingsRecord.getDate());
 								}
 
