@@ -391,7 +391,7 @@ public class ControllerHomeTest {
         device.tap(relay.tap());
         toast(R.string.read_relay_successful);
         assertNotNull(PurchaseRepository.getInstance().getSession().getCurrentDevice());
-        device.await(home.getModel().busyState::get);
+        device.await(home.getModel().lockable::get);
         assertTrue(home.getModel().lockedState.get());
     }
 }

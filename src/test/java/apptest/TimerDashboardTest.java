@@ -236,7 +236,7 @@ public class TimerDashboardTest {
         control(dashboard.getString(R.string.read_relay)).performClick();
         device.tap(relay.tap());
         RelayController controller = dashboard.getModel();
-        device.await(controller.busyState::get);
+        device.await(controller.lockable::get);
         return controller;
     }
 

@@ -300,7 +300,7 @@ public class ControllerProtectionBindingImpl extends ControllerProtectionBinding
                 // read presenter.lockable
                 ObservableBoolean lockable = null;
                 if (presenter != null) {
-                    lockable = presenter.busyState;
+                    lockable = presenter.lockable;
                 }
                 // Re-registering moves the listener to the current presenter's observable, or
                 // drops it when lockable is null.

@@ -553,17 +553,17 @@ public class HelperUtility {
     }
 
     // Returns false only when the SIM is in the ready state
-    public static boolean isSimPresent(Context context) {
+    public static boolean isSimNotReady(Context context) {
         TelephonyManager simCardStatus = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        boolean isSimAvailable = true;
+        boolean simNotReady = true;
         switch (simCardStatus.getSimState()) {
             case TelephonyManager.SIM_STATE_READY:
-                isSimAvailable = false;
+                simNotReady = false;
                 break;
             default:
                 break;
         }
-        return isSimAvailable;
+        return simNotReady;
     }
 
     /**

@@ -37,7 +37,7 @@ import java.util.Arrays;
 public class RelayController extends BasePresenter implements PurchaseApi.PurchaseCallback,
         NfcTagManager.ReadCallback, NfcTagManager.WriteVerifyCallback, ActionCallback {
     public final ObservableBoolean lockedState = new ObservableBoolean();
-    public final ObservableBoolean busyState = new ObservableBoolean();
+    public final ObservableBoolean lockable = new ObservableBoolean();
     /**
      * A value of -1 means the counter has not been fetched yet.
      */

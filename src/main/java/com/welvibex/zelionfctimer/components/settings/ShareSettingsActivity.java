@@ -77,15 +77,15 @@ public class ShareSettingsActivity extends AppCompatActivity implements ShareSet
     }
 
     /**
-     * Returns true only when neither check blocks. When isSimPresent reports true, the SIM status
+     * Returns true only when neither check blocks. When isSimNotReady reports true, the SIM status
      * dialog is shown; when airplane mode is on, the airplane dialog is shown. Both can appear,
      * and ad then holds the airplane dialog, the one onActivityResult dismisses. For example,
-     * isSimPresent true with airplane mode off returns false.
+     * isSimNotReady true with airplane mode off returns false.
      */
     private boolean checkConnectivity(Context context) {
         boolean isCheckPending = true;
         boolean isAirPlaneModeOn = false;
-        if (context != null && HelperUtility.isSimPresent(context)) {
+        if (context != null && HelperUtility.isSimNotReady(context)) {
             View titleView = DialogStyler.createTitleView(getApplicationContext(),
                     getString(R.string.SHARE_SETTINGS));
             AlertDialog.Builder builder = new AlertDialog.Builder(context);

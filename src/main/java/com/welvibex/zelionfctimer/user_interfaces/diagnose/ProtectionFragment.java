@@ -56,8 +56,8 @@ public class ProtectionFragment extends InteractionFragment implements Observer<
         RelayController relayController = listener.getModel();
         if (relayController != null) {
             if (deviceSettings != null && getContext() != null) {
-                relayController.busyState.set(true);
-                // Lock state follows isEnabled; busy is set each time settings arrive.
+                relayController.lockable.set(true);
+                // Lock state follows isEnabled; lockable is set each time settings arrive.
                 relayController.lockedState.set(deviceSettings.isEnabled());
                 // The device name is handed to the host listener.
                 listener.onValueSelected(deviceSettings.deviceName);
