@@ -132,7 +132,7 @@ public class Device extends ExternalResource {
                     java.nio.charset.StandardCharsets.UTF_8)).getString("SessionID");
             app.getSharedPreferences("Zelio_Shared_Prefs#", 0).edit().putString("EmailID", email).putString("SessionID", session).commit();
             app.getSharedPreferences("NFCZelioPrefsFile", 0).edit().putBoolean("ZFCZelio_isFirstTime", false).commit();
-            com.welvibex.zelionfctimer.helpers.HelperUtility.saveNfcRecord(app, session, true, email);
+            com.welvibex.zelionfctimer.helpers.HelperUtility.saveUserSession(app, session, true, email);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

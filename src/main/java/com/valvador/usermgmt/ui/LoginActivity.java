@@ -139,7 +139,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     String email = emailField.getText().toString();
 
                     Context context = getApplicationContext();
-                    HelperUtility.saveNfcRecord(context, sessionID, rememberMe, email);
+                    HelperUtility.saveUserSession(context, sessionID, rememberMe, email);
                     HelperUtility.updateQuickTourStatus(LoginActivity.this, email);
 
                     // Posting to the button's queue makes startSession and finish run on the main

@@ -91,7 +91,7 @@ public class SplashActivity extends AppCompatActivity implements ResultCallback 
                 if (isFinishing()) {
                     return;
                 }
-            } else if (HelperUtility.isItemFlagSet(getApplicationContext(), 1)) {
+            } else if (HelperUtility.isRememberMeSet(getApplicationContext(), 1)) {
                 final NfcRelayManager nfcRelayManager = NfcRelayManager.getInstance();
                 nfcRelayManager.attach(this, this);
                 nfcRelayManager.loadDefaults();

@@ -42,7 +42,7 @@ public class UserSelectionActivity extends BaseActivity implements NfcUserSelect
         boolean isUserLoggedIn = getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().getBoolean("is_user_logged_in");
         SharedPreferences sharedPref = getSharedPreferences("Zelio_Shared_Prefs#", 0);
         String str_user = sharedPref.getString("EmailID", null);
-        if ((str_user != null && HelperUtility.isItemFlagSet(UserSelectionActivity.this, 1)) || isUserLoggedIn)
+        if ((str_user != null && HelperUtility.isRememberMeSet(UserSelectionActivity.this, 1)) || isUserLoggedIn)
             isValid = true;
 
         return isValid;

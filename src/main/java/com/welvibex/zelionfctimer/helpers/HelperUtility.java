@@ -131,9 +131,9 @@ public class HelperUtility {
         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
-    public static void saveNfcRecord(Context context, String accountProviderEmail, boolean newQuickTour, String deviceId) {
+    public static void saveUserSession(Context context, String sessionId, boolean rememberMe, String email) {
         ZelioDatabase db = ZelioDatabase.getInstance(context);
-        boolean rows = db.updateUserSession(1, accountProviderEmail, newQuickTour, deviceId);
+        boolean rows = db.updateUserSession(1, sessionId, rememberMe, email);
         Log.d("HelperUtility", "updateNFCDataBase: " + rows);
     }
 
@@ -171,7 +171,7 @@ public class HelperUtility {
     /**
      * True only when the row exists and its epoch is exactly 1.
      */
-    public static boolean isItemFlagSet(Context context, int rowId) {
+    public static boolean isRememberMeSet(Context context, int rowId) {
             boolean isSet = false;
             ZelioDatabase db = ZelioDatabase.getInstance(context);
             SavedSetting settings = db.loadUserPrefs(rowId);
@@ -347,19 +347,19 @@ public class HelperUtility {
     /**
      * Version 0 gives false. Version 1, any other value, or a missing row gives true.
      */
-    public static boolean isRelayNotDisabled(Context context, int rowId) {
-        boolean isDisabled = true;
+    public static boolean isSkipTourSet(Context context, int rowId) {
+        boolean skipTour = true;
         ZelioDatabase db = ZelioDatabase.getInstance(context);
         SavedSetting settings = db.readUserPrefs(rowId);
 
         if (settings != null) {
             if (settings.getVersion() == 0) {
-                isDisabled = false;
+                skipTour = false;
             } else if (settings.getVersion() == 1) {
-                isDisabled = true;
+                skipTour = true;
             }
         }
-        return isDisabled;
+        return skipTour;
     }
 
     /**
@@ -416,8 +416,8 @@ public class HelperUtility {
 
     public static void toggleQuickTour(Activity activity) {
         ZelioDatabase db = ZelioDatabase.getInstance(activity);
-        // Skip tour is cleared when isRelayNotDisabled is true and set otherwise.
-        if (HelperUtility.isRelayNotDisabled(activity, 1)) {
+        // Skip tour is cleared when isSkipTourSet is true and set otherwise.
+        if (HelperUtility.isSkipTourSet(activity, 1)) {
             db.updateSkipTour(1, false);
         } else {
             db.updateSkipTour(1, true);
@@ -434,7 +434,7 @@ public class HelperUtility {
     /**
      * Clears remember-me on row 1 and logs the affected row count.
      */
-    public static void logNfcDatabaseItem(Context context) {
+    public static void clearRememberMe(Context context) {
         ZelioDatabase db = ZelioDatabase.getInstance(context);
         boolean rows = db.clearRememberMe(1);
         Log.d("HelperUtility", "updateNFCDataBase: " + rows);

@@ -219,7 +219,7 @@ public class PurchaseApi {
             // optString reads the code as text, so a numeric -300 also matches.
             if (statusCode.equalsIgnoreCase("-300")) {
                 Toast.makeText(context, R.string.session_expired, Toast.LENGTH_SHORT).show();
-                HelperUtility.logNfcDatabaseItem(context);
+                HelperUtility.clearRememberMe(context);
 
                 // CLEAR_TOP drops the activities above an existing login screen.
                 Navigator.startLogin(context, Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -873,7 +873,7 @@ public class RelayDashboardActivity extends AppCompatActivity
      * destroyed activity.
      */
     private void showBottomSheetIfNeeded() {
-        if (HelperUtility.isRelayNotDisabled(getApplicationContext(), 1)) {
+        if (HelperUtility.isSkipTourSet(getApplicationContext(), 1)) {
             showBottomSheet();
             if (!isDestroyed() && !isFinishing()) {
                 if (!bottomSheetDialog.isShowing()) {
