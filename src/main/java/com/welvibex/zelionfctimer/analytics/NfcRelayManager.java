@@ -211,7 +211,7 @@ public class NfcRelayManager extends Observable {
         return null;
     }
 
-    private String readDiagnoseInfo2() {
+    private String readDiagnoseInfo() {
         nfcResult = null;
         if (diagnoseSession && diagnoseReadCmd.equalsIgnoreCase("yes")) {
             try {
@@ -499,7 +499,7 @@ public class NfcRelayManager extends Observable {
         Log.d("NFCTalkResult : ", "resetDiagnose() = " + nfcResult);
         return nfcResult;
     }
-    private String getDiagnoseStatus2()
+    private String getDiagnoseStatus()
     {
         nfcResult = null;
         if (settingsSession || diagnoseSession || lockSession)
@@ -605,7 +605,7 @@ public class NfcRelayManager extends Observable {
             } else {
                 // When the local flag is clear, the relay is asked directly and reset only when it
                 // reports "on".
-                if (getDiagnoseStatus2().equalsIgnoreCase("on")) {
+                if (getDiagnoseStatus().equalsIgnoreCase("on")) {
                     resetDiagnoseMode();
                 }
             }
@@ -764,7 +764,7 @@ public class NfcRelayManager extends Observable {
         return operationOk;
     }
 
-    private String changeDeviceLockKey2()
+    private String changeDeviceLockKey()
     {
         nfcResult = null;
         if (changeLockCmd.equalsIgnoreCase("yes") && lockSession)
@@ -820,7 +820,7 @@ public class NfcRelayManager extends Observable {
         return nfcResult;
     }
 
-    private String setDeviceLockKey2()
+    private String setDeviceLockKey()
     {
         nfcResult = null;
         if (setLockCmd.equalsIgnoreCase("yes") && lockSession)
@@ -866,7 +866,7 @@ public class NfcRelayManager extends Observable {
         Log.d("NFCTalkResult : ", "setDeviceLockKey() = " + nfcResult);
         return nfcResult;
     }
-    private String unlockRelay2()
+    private String unlockRelay()
     {
         nfcResult = null;
         if (unlockCmd.equalsIgnoreCase("yes") && lockSession)
@@ -920,7 +920,7 @@ public class NfcRelayManager extends Observable {
         Log.d("NFCTalkResult : ", "unlockRelay() = " + nfcResult);
         return nfcResult;
     }
-    private String resetToFactory2()
+    private String resetToFactory()
     {
         nfcResult = null;
         if (resetPinCmd.equalsIgnoreCase("yes") && lockSession)
@@ -1090,7 +1090,7 @@ public class NfcRelayManager extends Observable {
         {
             if(checkDeviceFamily())
             {
-                String reStatus =  unlockRelay2();
+                String reStatus =  unlockRelay();
                 if(reStatus!=null)
                 {
                     if (reStatus.equalsIgnoreCase("success"))
@@ -1123,7 +1123,7 @@ public class NfcRelayManager extends Observable {
         {
             if(checkDeviceFamily())
             {
-                String reStatus =  setDeviceLockKey2();
+                String reStatus =  setDeviceLockKey();
                 if(reStatus!=null)
                 {
                     if (reStatus.equalsIgnoreCase("success"))
@@ -1151,7 +1151,7 @@ public class NfcRelayManager extends Observable {
         {
             if(checkDeviceFamily())
             {
-                String reStatus =  changeDeviceLockKey2();
+                String reStatus =  changeDeviceLockKey();
                 if(reStatus!=null)
                 {
                     if (reStatus.equalsIgnoreCase("success"))
@@ -1183,7 +1183,7 @@ public class NfcRelayManager extends Observable {
                 // The lock status read runs only under readProtectionCmd, which selectLockMode
                 // sets to "no" for this command.
                 readDeviceLockStatus();
-                String reStatus =  resetToFactory2();
+                String reStatus =  resetToFactory();
                 if(reStatus!=null)
                 {
                     if (reStatus.equalsIgnoreCase("success"))
@@ -1215,10 +1215,10 @@ public class NfcRelayManager extends Observable {
             {
                 readUserDefinedName();
                 readUid();
-                // This must be read before readDiagnoseInfo2, which sets diagnoseMode to true. The
+                // This must be read before readDiagnoseInfo, which sets diagnoseMode to true. The
                 // suffix therefore reports the mode as it was before this read.
                 boolean reStatus = isDiagnoseMode();
-                String res =  readDiagnoseInfo2();
+                String res =  readDiagnoseInfo();
                 if(res!=null)
                 {
                     if (res.equalsIgnoreCase("readDiagnoseInfoSuccess"))
@@ -1703,7 +1703,7 @@ public class NfcRelayManager extends Observable {
         // The response must hold at least twelve '&'-separated "key@value" fields, and only the
         // part after '@' is used. Fields 0–3 are preset slots, 4–5 inputs, 6–7 relays, 8–9 timer
         // enables, 10 the timer function code and 11 the UID. A shorter response or a field
-        // without '@' throws, and readDiagnoseInfo2 then returns null.
+        // without '@' throws, and readDiagnoseInfo then returns null.
         String[] params = jsonEncoded.split("&");
         setRelayUid(params[11].split("@")[1]);
         setPresetSlot1(params[0].split("@")[1]);

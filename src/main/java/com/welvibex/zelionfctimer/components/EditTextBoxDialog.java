@@ -93,11 +93,11 @@ public class EditTextBoxDialog extends Dialog {
         return (int) (dpWidth + 0.5);
     }
 
-    private int getMaxCount2() {
+    private int getMaxCount() {
         return maxCount;
     }
 
-    private int getMinCount2() {
+    private int getMinCount() {
         return minCount;
     }
 
@@ -162,7 +162,7 @@ public class EditTextBoxDialog extends Dialog {
         inputBox = (EditText) findViewById(R.id.editTextBox);
         // Reads maxCount once here, so setMaxCount must come before the dialog is shown. The
         // default 0 admits no characters.
-        inputBox.setFilters(new InputFilter[]{new InputFilter.LengthFilter(getMaxCount2())});
+        inputBox.setFilters(new InputFilter[]{new InputFilter.LengthFilter(getMaxCount())});
         inputBox.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -183,22 +183,22 @@ public class EditTextBoxDialog extends Dialog {
                     saveButton.setTextColor(HelperUtility.getColorCompat(context, R.color.Medium_Grey));
                 } else {
                     // Below the minimum, saving is blocked and the error shows the required count.
-                    if (charSequence.length() < getMinCount2()) {
+                    if (charSequence.length() < getMinCount()) {
                         Log.d("", "onTextChanged: charSequence.length()[" + charSequence.length() + "]<getMinCount()");
                         errorLayout.setVisibility(View.VISIBLE);
                         errorLineLayout.setVisibility(View.VISIBLE);
-                        errorMessage.setText(context.getResources().getString(R.string.minStringLimit) + " " + getMinCount2());
+                        errorMessage.setText(context.getResources().getString(R.string.minStringLimit) + " " + getMinCount());
                         errorMessage.setTextColor(HelperUtility.getColorCompat(context, R.color.Gradient_Red));
                         saveButton.setClickable(false);
                         saveButton.setTextColor(HelperUtility.getColorCompat(context, R.color.Medium_Grey));
-                    } else if (charSequence.length() == getMaxCount2()) {
+                    } else if (charSequence.length() == getMaxCount()) {
                         // Reaching the maximum is only reported; saving stays possible
                         Log.d("", "onTextChanged: charSequence.length()[" + charSequence.length() + "]>getMaxCount()");
                         errorLayout.setVisibility(View.VISIBLE);
                         errorLineLayout.setVisibility(View.GONE);
                         errorMessage.setText(context.getResources().getString(R.string.maxStringLimit));
                         errorMessage.setTextColor(HelperUtility.getColorCompat(context, R.color.Medium_Blue));
-                    } else if ((charSequence.length() >= getMinCount2()) && (charSequence.length() < getMaxCount2())) {
+                    } else if ((charSequence.length() >= getMinCount()) && (charSequence.length() < getMaxCount())) {
                         Log.d("", "onTextChanged: (charSequence.length()[" + charSequence.length() + "]>=getMinCount())&&(charSequence.length()<getMaxCount())");
                         errorLayout.setVisibility(View.INVISIBLE);
                         errorLineLayout.setVisibility(View.INVISIBLE);

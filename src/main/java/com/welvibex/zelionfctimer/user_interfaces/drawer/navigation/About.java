@@ -62,9 +62,9 @@ public class About extends AppCompatActivity {
     }
 
     private void applyTheme(Activity activity) {
-        NfcRelayManager mAlarmReviewWrapper = NfcRelayManager.getInstance();
-        mAlarmReviewWrapper.attach(activity, activity);
-        mAlarmReviewWrapper.initialize();
+        NfcRelayManager relayManager = NfcRelayManager.getInstance();
+        relayManager.attach(activity, activity);
+        relayManager.initialize();
     }
 
     @Override

@@ -253,11 +253,11 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener,
     };
 
     private void applyTheme(Activity activity) {
-        NfcRelayManager mAlarmReviewWrapper = NfcRelayManager.getInstance();
+        NfcRelayManager relayManager = NfcRelayManager.getInstance();
         // Skipped when getInstance returns null.
-        if (mAlarmReviewWrapper != null) {
-            mAlarmReviewWrapper.attach(activity, activity);
-            mAlarmReviewWrapper.initialize();
+        if (relayManager != null) {
+            relayManager.attach(activity, activity);
+            relayManager.initialize();
         }
     }
 
