@@ -247,14 +247,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onSucceeded() {
+    public void onStorageFull() {
         Toast toast = Toast.makeText(this, R.string.device_storage_is_full, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.show();
     }
 
     @Override
-    public void onFailed() {
+    public void onDatabaseCorrupted() {
         Toast toast = Toast.makeText(this, R.string.database_corrupted, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.show();

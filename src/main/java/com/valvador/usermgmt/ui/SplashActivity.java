@@ -108,14 +108,14 @@ public class SplashActivity extends AppCompatActivity implements ResultCallback 
     }
 
     @Override
-    public void onSucceeded() {
+    public void onStorageFull() {
         Toast toast = Toast.makeText(this, R.string.device_storage_is_full, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.show();
     }
 
     @Override
-    public void onFailed() {
+    public void onDatabaseCorrupted() {
         Toast toast = Toast.makeText(this, R.string.database_corrupted, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.show();

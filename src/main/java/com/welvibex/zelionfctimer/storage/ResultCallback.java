@@ -1,7 +1,7 @@
 package com.welvibex.zelionfctimer.storage;
 
 public interface ResultCallback {
-    void onSucceeded();
+    void onStorageFull();
 
-    void onFailed();
+    void onDatabaseCorrupted();
 }

@@ -61,7 +61,7 @@ public class ZelioDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // No exception is rethrown. A failure in one statement skips the ones after it. A full
-        // disk goes to onSucceeded, corruption to onFailed, and anything else is only logged.
+        // disk goes to onStorageFull, corruption to onDatabaseCorrupted, and anything else is only logged.
         try {
             Log.d("SchDBHandler", "onCreate called");
 
@@ -79,12 +79,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         catch (Exception e){
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else {
@@ -198,12 +198,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -231,12 +231,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -269,12 +269,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -310,12 +310,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -354,12 +354,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -394,12 +394,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -430,12 +430,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -477,12 +477,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -514,12 +514,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -552,12 +552,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -597,12 +597,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -654,12 +654,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -704,12 +704,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
             userPref = newPref;
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -753,12 +753,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -795,12 +795,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -833,12 +833,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -880,12 +880,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -930,12 +930,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -975,12 +975,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -1024,12 +1024,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -1068,12 +1068,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -1115,12 +1115,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -1178,12 +1178,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -1222,12 +1222,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -1277,12 +1277,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -1319,12 +1319,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)
@@ -1361,12 +1361,12 @@ public class ZelioDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             if( e instanceof SQLiteFullException){
                 if (errorListener != null){
-                    errorListener.onSucceeded();
+                    errorListener.onStorageFull();
                 }
             }
             else if (e instanceof SQLiteDatabaseCorruptException){
                 if (errorListener != null){
-                    errorListener.onFailed();
+                    errorListener.onDatabaseCorrupted();
                 }
             }
             else if (e.getMessage() != null)

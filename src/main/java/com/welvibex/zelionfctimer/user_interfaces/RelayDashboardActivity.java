@@ -1331,7 +1331,7 @@ public class RelayDashboardActivity extends AppCompatActivity
     }
 
     @Override
-    public void onSucceeded() {
+    public void onStorageFull() {
         Toast toast = Toast.makeText(this, R.string.device_storage_is_full, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.show();
@@ -1342,7 +1342,7 @@ public class RelayDashboardActivity extends AppCompatActivity
     }
 
     @Override
-    public void onFailed() {
+    public void onDatabaseCorrupted() {
         Toast toast = Toast.makeText(this, R.string.database_corrupted, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.show();
