@@ -66,7 +66,7 @@ public class UserSelectionActivity extends BaseActivity implements NfcUserSelect
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 123 && resultCode == Results.magicNumber) {
+        if (requestCode == 123 && resultCode == Results.RESULT_LOGOUT) {
             if (!isFinishing()) {
                 finish();
             }

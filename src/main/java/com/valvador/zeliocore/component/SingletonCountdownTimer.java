@@ -31,7 +31,7 @@ public class SingletonCountdownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         if (mTickListener != null) {
-            mTickListener.onFinish2();
+            mTickListener.onFinish();
         }
     }
 
@@ -42,12 +42,12 @@ public class SingletonCountdownTimer extends CountDownTimer {
     @Override
     public void onTick(long l) {
         if (mTickListener != null) {
-            mTickListener.onTick2();
+            mTickListener.onTick();
         }
     }
 
     public interface TickListener {
-        void onTick2();
-        void onFinish2();
+        void onTick();
+        void onFinish();
     }
 }

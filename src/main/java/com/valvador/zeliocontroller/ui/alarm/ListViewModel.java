@@ -269,7 +269,7 @@ public class ListViewModel implements SingletonCountdownTimer.TickListener {
      * must be set and hold at least as many trips as items.
      */
     @Override
-    public void onTick2() {
+    public void onTick() {
 
         // Once a latched status sets reachedLimit, ticks do nothing until stopTimer clears it.
         if (reachedLimit.get())
@@ -349,7 +349,7 @@ public class ListViewModel implements SingletonCountdownTimer.TickListener {
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
 
         // When the timer runs out, the same cleanup as a manual stop applies.
         stopTimer();
