@@ -21,19 +21,19 @@ import java.util.Locale;
 public class TimePickerDialog extends AlertDialog {
 
     /**
-     * Receives the chosen value in tenths of a second, despite the parameter name.
+     * Receives the chosen value in tenths of a second.
      */
     public interface TimeSetListener {
-        void onTimeSet(long timeInMillis);
+        void onTimeSet(long tenths);
     }
 
     private String title;
     private String message;
 
     /**
-     * Holds tenths of a second, not milliseconds: 1234 means 2 min 3.4 s.
+     * 1234 means 2 min 3.4 s.
      */
-    private long timeMillis;
+    private long timeTenths;
 
     private TimeSetListener listener;
 
@@ -96,12 +96,12 @@ public class TimePickerDialog extends AlertDialog {
 
         final LinearLayoutManager minutesManager = (LinearLayoutManager) minutesRV.getLayoutManager();
         final LinearLayoutManager secondsManager = (LinearLayoutManager) secondsRV.getLayoutManager();
-        final LinearLayoutManager millisManager = (LinearLayoutManager) milliSecRV.getLayoutManager();
+        final LinearLayoutManager tenthsManager = (LinearLayoutManager) milliSecRV.getLayoutManager();
         // Positions are of the first visible row, the one above the middle; 1234 tenths gives 1234
         // / 600 = 2, 123 % 60 = 3 and 1234 % 10 = 4.
-        minutesManager.scrollToPosition((int) (timeMillis / 600));
-        secondsManager.scrollToPosition((int) (timeMillis / 10 % 60));
-        millisManager.scrollToPosition((int) (timeMillis % 10));
+        minutesManager.scrollToPosition((int) (timeTenths / 600));
+        secondsManager.scrollToPosition((int) (timeTenths / 10 % 60));
+        tenthsManager.scrollToPosition((int) (timeTenths % 10));
 
         // A blank title leaves the layout's own title text in place.
         if (title != null && title.trim().length() > 0) {
@@ -122,12 +122,12 @@ public class TimePickerDialog extends AlertDialog {
                 // The listener is optional; the dialog closes whether or not one is set.
                 if (listener != null) {
                     // value in tenths of a second
-                    long timeInMillis = (long) millisManager.findFirstVisibleItemPosition()
+                    long tenths = (long) tenthsManager.findFirstVisibleItemPosition()
                             + secondsManager.findFirstVisibleItemPosition() * 10
                             + minutesManager.findFirstVisibleItemPosition() * 60 * 10;
                     // This inverts the initial scroll: first visible positions 2, 3 and 4 give
                     // 1200 + 30 + 4 = 1234.
-                    listener.onTimeSet(timeInMillis);
+                    listener.onTimeSet(tenths);
                 }
                 dismiss();
             }
@@ -150,8 +150,8 @@ public class TimePickerDialog extends AlertDialog {
         setView(content);
     }
 
-    public void setTime(long timeMillis) {
-        this.timeMillis = timeMillis;
+    public void setTime(long timeTenths) {
+        this.timeTenths = timeTenths;
     }
 
     public void setListener(TimeSetListener l) {
