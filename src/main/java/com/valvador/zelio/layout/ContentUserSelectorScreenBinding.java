@@ -27,8 +27,8 @@ public class ContentUserSelectorScreenBinding extends AbstractContentBinding imp
   private static final SparseIntArray viewsWithIds = null;
   // views
   private final LinearLayout containerLayout;
-  private final Button relayOnButton;
-  private final Button relayOffButton;
+  private final Button retryButton;
+  private final Button startButton;
   private final LinearLayout statusLayout;
   private final TextView statusText;
   // listeners
@@ -47,10 +47,10 @@ public class ContentUserSelectorScreenBinding extends AbstractContentBinding imp
         );
     this.containerLayout = (LinearLayout) bindings[0];
     this.containerLayout.setTag(null);
-    this.relayOnButton = (Button) bindings[1];
-    this.relayOnButton.setTag(null);
-    this.relayOffButton = (Button) bindings[4];
-    this.relayOffButton.setTag(null);
+    this.retryButton = (Button) bindings[1];
+    this.retryButton.setTag(null);
+    this.startButton = (Button) bindings[4];
+    this.startButton.setTag(null);
     this.statusLayout = (LinearLayout) bindings[5];
     this.statusLayout.setTag(null);
     this.statusText = (TextView) bindings[6];
@@ -230,15 +230,15 @@ public class ContentUserSelectorScreenBinding extends AbstractContentBinding imp
       referenceName = null;
     }
 
-    // Listeners are attached only on a full invalidate. Retry goes on relayOnButton, start on
-    // relayOffButton, the product selector on rootLayout.
+    // Listeners are attached only on a full invalidate. Retry goes on retryButton, start on
+    // startButton, the product selector on rootLayout.
     if ((dirtyFlags & 0x4L) != 0) {
-      this.relayOnButton.setOnClickListener(this.retryListener);
-      this.relayOffButton.setOnClickListener(this.startListener);
+      this.retryButton.setOnClickListener(this.retryListener);
+      this.startButton.setOnClickListener(this.startListener);
       this.rootLayout.setOnClickListener(this.selectProductListener);
     }
     if (bindingDirty != 0) {
-      this.relayOffButton.setEnabled(startEnabled);
+      this.startButton.setEnabled(startEnabled);
       this.statusLayout.setVisibility(statusVisibility);
       TextViewBindingAdapter.setText(this.statusText, infoText);
       TextViewBindingAdapter.setText(this.referenceText, referenceName);

@@ -137,8 +137,8 @@ public class FragmentFooterBindingImpl extends FragmentFooterBinding implements 
     Boolean showPrevious = this.showPrevious;
     ActionCallback listener = this.listener;
     Boolean showNext = this.showNext;
-    int nextButtonShowIntoVisibleAsVisibleInvisible;
-    int settingsButtonShowIntoVisibleAsVisibleInvisible = 0;
+    int backButtonVisibility;
+    int nextButtonVisibility = 0;
 
     if ((dirtyFlags & 0x9L) != 0) {
         // read ViewDataBinding.safeUnbox(showPrevious)
@@ -153,9 +153,9 @@ public class FragmentFooterBindingImpl extends FragmentFooterBinding implements 
         }
 
         // read ViewDataBinding.safeUnbox(showPrevious) ? VISIBLE : GONE
-        nextButtonShowIntoVisibleAsVisibleInvisible = ((ViewDataBindingSafeUnboxShowPrevious) ? (View.VISIBLE) : (8));
+        backButtonVisibility = ((ViewDataBindingSafeUnboxShowPrevious) ? (View.VISIBLE) : (View.GONE));
     } else {
-        nextButtonShowIntoVisibleAsVisibleInvisible = 0;
+        backButtonVisibility = 0;
     }
     if ((dirtyFlags & 0xcL) != 0) {
         // read ViewDataBinding.safeUnbox(showNext)
@@ -171,7 +171,7 @@ public class FragmentFooterBindingImpl extends FragmentFooterBinding implements 
 
         // read ViewDataBinding.safeUnbox(showNext) ? VISIBLE : GONE
         if (!ViewDataBindingSafeUnboxShowNext) {
-            settingsButtonShowIntoVisibleAsVisibleInvisible = 8;
+            nextButtonVisibility = View.GONE;
         }
     }
     // The click listeners never change, so they are attached only on a full rebind.
@@ -181,10 +181,10 @@ public class FragmentFooterBindingImpl extends FragmentFooterBinding implements 
         this.settingsButton.setOnClickListener(settingsClickListener);
     }
     if ((dirtyFlags & 0x9L) != 0) {
-        this.backButton.setVisibility(nextButtonShowIntoVisibleAsVisibleInvisible);
+        this.backButton.setVisibility(backButtonVisibility);
     }
     if ((dirtyFlags & 0xcL) != 0) {
-        this.nextButton.setVisibility(settingsButtonShowIntoVisibleAsVisibleInvisible);
+        this.nextButton.setVisibility(nextButtonVisibility);
     }
   }
 

@@ -62,19 +62,19 @@ public class ListItemNumberPickerBindingImpl extends ListItemNumberPickerBinding
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    boolean textEmpty = false;
+    boolean hasText = false;
     String text = this.text;
 
     // TextUtils.isEmpty treats null and "" alike, so either value leaves the view disabled.
     if ((dirtyFlags & 0x3L) != 0) {
         // read !TextUtils.isEmpty(text)
-        textEmpty = !TextUtils.isEmpty(text);
+        hasText = !TextUtils.isEmpty(text);
     }
     if ((dirtyFlags & 0x3L) != 0) {
         // Text and enabled state are always updated together, so a cleared text also disables the
         // view.
         TextViewBindingAdapter.setText(this.textView, text);
-        this.textView.setEnabled(textEmpty);
+        this.textView.setEnabled(hasText);
     }
   }
 
