@@ -7,9 +7,11 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.util.Log;
@@ -298,17 +300,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (id == R.id.privacy_policy) {
             intent = new Intent(this, PrivacyPolicyActivity.class);
         } else if (id == R.id.passwordEye) {
-            // By the platform InputType values, 144 is visible-password text and 129 is
-            // hidden-password text. The eye is dimmed while the password is shown.
+            // The eye is dimmed while the password is shown.
             int password_visibility = 0;
             if (findViewById(R.id.password) != null) {
                 password_visibility = passwordField.getInputType();
             }
-            if (password_visibility == 144) {
-                passwordField.setInputType(129);
+            if (password_visibility == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 findViewById(R.id.passwordEye).setAlpha(1.0f);
             } else {
-                passwordField.setInputType(144);
+                passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 findViewById(R.id.passwordEye).setAlpha(0.5f);
             }
             try {
@@ -398,7 +399,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         settingsListener = new MessageDialog.DialogActionListener() {
             @Override
             public void onAction() {
-                startActivityForResult(new Intent("android.settings.SETTINGS"), 0);
+                startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
             }
         };
 

@@ -1,6 +1,7 @@
 package com.valvador.usermgmt.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -86,7 +87,7 @@ public class SplashActivity extends AppCompatActivity implements ResultCallback 
             Log.d("handleInitializations", "db exist");
             // The default address marks "no stored login". It and an empty value both lead to the
             // login screen.
-            String email = SplashActivity.this.getSharedPreferences("Zelio_Shared_Prefs#", 0).getString("EmailID", "xxx@xxx.com");
+            String email = SplashActivity.this.getSharedPreferences("Zelio_Shared_Prefs#", Context.MODE_PRIVATE).getString("EmailID", "xxx@xxx.com");
             if (email.equalsIgnoreCase("xxx@xxx.com") || email.length() <= 0) {
                 if (isFinishing()) {
                     return;
@@ -141,7 +142,7 @@ public class SplashActivity extends AppCompatActivity implements ResultCallback 
             // Routing starts after 2.5 s, and only on a device that is not rooted and supports
             // NFC. Otherwise the error dialog is shown and no route is posted.
             handler.postDelayed(this.delayedStart, 2500L);
-            final SharedPreferences prefs = getSharedPreferences("Zelio_Shared_Prefs#", 0);
+            final SharedPreferences prefs = getSharedPreferences("Zelio_Shared_Prefs#", Context.MODE_PRIVATE);
             boolean languageChanged = prefs.getBoolean("LANGUAGECHANGED", false);
             if (languageChanged) {
                 // This is a one-shot flag, reset after it has been read.

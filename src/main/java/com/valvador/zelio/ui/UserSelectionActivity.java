@@ -1,5 +1,6 @@
 package com.valvador.zelio.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -40,7 +41,7 @@ public class UserSelectionActivity extends BaseActivity implements NfcUserSelect
         }
 
         boolean isUserLoggedIn = getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().getBoolean("is_user_logged_in");
-        SharedPreferences sharedPref = getSharedPreferences("Zelio_Shared_Prefs#", 0);
+        SharedPreferences sharedPref = getSharedPreferences("Zelio_Shared_Prefs#", Context.MODE_PRIVATE);
         String str_user = sharedPref.getString("EmailID", null);
         if ((str_user != null && HelperUtility.isRememberMeSet(UserSelectionActivity.this, 1)) || isUserLoggedIn)
             isValid = true;

@@ -55,10 +55,10 @@ public class ControllerNameValidator implements TextInputDialog.InputValidator {
 
         // An empty sources array is treated like null: the name is searched across all sources.
         final String methodName = sources != null && sources.length > 0
-                ? "findByNameAndSources"
-                : "findByName";
+                ? ControllerSettingsDao.METHOD_FBNS
+                : ControllerSettingsDao.METHOD_FBN;
 
-        final Class[] paramTypes = "findByNameAndSources".equals(methodName)
+        final Class[] paramTypes = ControllerSettingsDao.METHOD_FBNS.equals(methodName)
                 ? ControllerSettingsDao.PARAM_TYPES_FBNS
                 : ControllerSettingsDao.PARAM_TYPES_FBN;
 

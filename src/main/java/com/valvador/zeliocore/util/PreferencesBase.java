@@ -1,6 +1,7 @@
 package com.valvador.zeliocore.util;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -16,7 +17,6 @@ public class PreferencesBase {
 
     protected PreferencesBase(final Application app,
             final String prefsName) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = app.getSharedPreferences(prefsName, 0);
+        prefs = app.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 }

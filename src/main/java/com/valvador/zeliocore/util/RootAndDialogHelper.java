@@ -159,15 +159,15 @@ public class RootAndDialogHelper {
 
             String method;
             if (controllerIds == null || controllerIds.length <= 0) {
-                method = "findByName";
+                method = ControllerSettingsDao.METHOD_FBN;
             } else {
-                method = "findByNameAndSources";
+                method = ControllerSettingsDao.METHOD_FBNS;
             }
 
             // The parameter types must match the chosen DAO method. params is then picked by
             // identity against PARAM_TYPES_FBNS.
             Class[] paramTypes =
-                    "findByNameAndSources".equals(method) ?
+                    ControllerSettingsDao.METHOD_FBNS.equals(method) ?
                             ControllerSettingsDao.PARAM_TYPES_FBNS :
                             ControllerSettingsDao.PARAM_TYPES_FBN;
 

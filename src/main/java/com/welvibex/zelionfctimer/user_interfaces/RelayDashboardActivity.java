@@ -2,6 +2,7 @@ package com.welvibex.zelionfctimer.user_interfaces;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -927,7 +928,7 @@ public class RelayDashboardActivity extends AppCompatActivity
 
 
     private String getEmailPayload() {
-        SharedPreferences sharedPref = getSharedPreferences("Zelio_Shared_Prefs#", 0);
+        SharedPreferences sharedPref = getSharedPreferences("Zelio_Shared_Prefs#", Context.MODE_PRIVATE);
         String emailId = sharedPref.getString("EmailID", "xxx@xxx.com");
         JSONObject json;
 
@@ -971,12 +972,12 @@ public class RelayDashboardActivity extends AppCompatActivity
 
     /**
      * Without NFC supported and enabled, the NFC settings dialog opens instead and no loading
-     * dialog is created. Callers still arm the manager afterwards. Visibility 4 is View.INVISIBLE,
-     * which the setProgressVisible checks depend on.
+     * dialog is created. Callers still arm the manager afterwards. The setProgressVisible checks
+     * depend on View.INVISIBLE.
      */
     private void showLoadingDialog() {
         if (NfcHelper.isNfcSupported(this) && NfcHelper.isNfcEnabled(this)) {
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
             loadingShown = true;
             loadingDialog = new UserAssistanceDialog(this);
             loadingDialog.setListener(this);
@@ -1601,13 +1602,13 @@ public class RelayDashboardActivity extends AppCompatActivity
             }
             drawerLayout.post(new Runnable() {
                 public void run() {
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                 }
             });
         } else if (!isFinishing() && progressBar.getVisibility() == 0) {
             drawerLayout.post(new Runnable() {
                 public void run() {
-                    progressBar.setVisibility(4);
+                    progressBar.setVisibility(View.INVISIBLE);
                 }
             });
         }
@@ -1729,7 +1730,7 @@ public class RelayDashboardActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         SharedPreferences pref;
         Log.d("@@@@@", "OnCreate() called.");
-        pref = getSharedPreferences("Zelio_Shared_Prefs#", 0);
+        pref = getSharedPreferences("Zelio_Shared_Prefs#", Context.MODE_PRIVATE);
         // The flag is cleared before restarting, so the next launch continues normally instead of
         // restarting again.
         if (pref.getBoolean("LANGUAGECHANGED", false)) {
@@ -1839,7 +1840,7 @@ public class RelayDashboardActivity extends AppCompatActivity
             unregisterReceiver(localeReceiver);
         }
         if (progressBar.isShown()) {
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
         }
         dismissBottomSheet();
         // The settings database is closed whenever this screen is destroyed.
