@@ -67,11 +67,11 @@ public class AlarmStatus extends BaseObservable {
      * recovering) and reset countdown (recovering). Integer inputs are widened to float before
      * being compared with thresholds.
      */
-    void evaluate(int ainvar1, int ainvar2, int ainvar3, float temperature, boolean mailMclr, boolean mailSent) {
+    void evaluate(int l1, int l2, int l3, float frequency, boolean fault, boolean bypass) {
         if (!state.completed) {
             if (alarm.type.get() == 2) {
                 // Any input at or above the threshold
-                if (ainvar1 >= alarm.value.get() || ainvar2 >= alarm.value.get() || ainvar3 >= alarm.value.get()) {
+                if (l1 >= alarm.value.get() || l2 >= alarm.value.get() || l3 >= alarm.value.get()) {
                     state.triggered = true;
                 } else {
                     // Any sample outside the trigger condition restores both full countdowns, so
@@ -80,38 +80,38 @@ public class AlarmStatus extends BaseObservable {
                 }
             } else if (alarm.type.get() == 1) {
                 // Any input at or below the threshold
-                if (ainvar1 <= alarm.value.get() || ainvar2 <= alarm.value.get() || ainvar3 <= alarm.value.get()) {
+                if (l1 <= alarm.value.get() || l2 <= alarm.value.get() || l3 <= alarm.value.get()) {
                     state.triggered = true;
                 } else {
                     reset();
                 }
             } else if (alarm.type.get() == 8) {
-                if (mailSent) {
+                if (bypass) {
                     state.triggered = true;
                 } else {
                     reset();
                 }
             } else if (alarm.type.get() == 5) {
-                if (temperature >= alarm.value.get()) {
+                if (frequency >= alarm.value.get()) {
                     state.triggered = true;
                 } else {
                     reset();
                 }
             } else if (alarm.type.get() == 4) {
-                if (temperature <= alarm.value.get()) {
+                if (frequency <= alarm.value.get()) {
                     state.triggered = true;
                 } else {
                     reset();
                 }
             } else if (alarm.type.get() == 9) {
-                // This type has no reset branch. Once mailMclr is seen, triggered stays set even
+                // This type has no reset branch. Once fault is seen, triggered stays set even
                 // if the flag clears before completion.
-                if (mailMclr) {
+                if (fault) {
                     state.triggered = true;
                 }
             } else if (alarm.type.get() == 3) {
                 // Difference between any two inputs reaches the threshold
-                if (Math.abs(ainvar1 - ainvar2) >= alarm.value.get() || Math.abs(ainvar2 - ainvar3) >= alarm.value.get() || Math.abs(ainvar3 - ainvar1) >= alarm.value.get()) {
+                if (Math.abs(l1 - l2) >= alarm.value.get() || Math.abs(l2 - l3) >= alarm.value.get() || Math.abs(l3 - l1) >= alarm.value.get()) {
                     state.triggered = true;
                 } else {
                     reset();
@@ -132,13 +132,13 @@ public class AlarmStatus extends BaseObservable {
                         state.latched = true;
                     }
                 } else {
-                    int remainigTime = state.triggerCountdown;
+                    int remainingTime = state.triggerCountdown;
                     // The delay divided by 10 gives the countdown length in steps. For example, a
                     // triggerDelay of 300 gives 30 steps, and the message shows the remaining
                     // steps next to that total.
                     int triggerDelay = (int) (alarm.unitIndex.get() / 10);
                     state.message = String.format(ZelioApp.getApplication().getString(R.string.trigger_time_active),
-                            AppUtils.formatMinutesSeconds(remainigTime) + "", AppUtils.formatMinutesSeconds(triggerDelay) + "");
+                            AppUtils.formatMinutesSeconds(remainingTime) + "", AppUtils.formatMinutesSeconds(triggerDelay) + "");
                     state.triggerCountdown--;
                 }
             }
@@ -150,80 +150,80 @@ public class AlarmStatus extends BaseObservable {
                     // and ends this call. Recovery starts only when all three inputs are below the
                     // reset value. For example, with threshold 100 and reset value 80, inputs 50,
                     // 60, 90 keep waiting, while 50, 60, 70 start recovery.
-                    if (ainvar1 < alarm.value.get() && ainvar1 >= alarm.scaledValue.get()) {
+                    if (l1 < alarm.value.get() && l1 >= alarm.scaledValue.get()) {
                         state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (ainvar2 < alarm.value.get() && ainvar2 >= alarm.scaledValue.get()) {
+                    if (l2 < alarm.value.get() && l2 >= alarm.scaledValue.get()) {
                         state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (ainvar3 < alarm.value.get() && ainvar3 >= alarm.scaledValue.get()) {
+                    if (l3 < alarm.value.get() && l3 >= alarm.scaledValue.get()) {
                         state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (ainvar1 < alarm.scaledValue.get() && ainvar2 < alarm.scaledValue.get() && ainvar3 < alarm.scaledValue.get()) {
+                    if (l1 < alarm.scaledValue.get() && l2 < alarm.scaledValue.get() && l3 < alarm.scaledValue.get()) {
                         state.recovering = true;
                     }
                 } else if (alarm.type.get() == 1) {
                     // This mirrors the rising case: all three inputs must be above the reset value
                     // before recovery starts.
-                    if (ainvar1 > alarm.value.get() && ainvar1 <= alarm.scaledValue.get()) {
+                    if (l1 > alarm.value.get() && l1 <= alarm.scaledValue.get()) {
                         state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (ainvar2 > alarm.value.get() && ainvar2 <= alarm.scaledValue.get()) {
+                    if (l2 > alarm.value.get() && l2 <= alarm.scaledValue.get()) {
                         state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (ainvar3 > alarm.value.get() && ainvar3 <= alarm.scaledValue.get()) {
+                    if (l3 > alarm.value.get() && l3 <= alarm.scaledValue.get()) {
                         state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (ainvar1 > alarm.scaledValue.get() && ainvar2 > alarm.scaledValue.get() && ainvar3 > alarm.scaledValue.get()) {
+                    if (l1 > alarm.scaledValue.get() && l2 > alarm.scaledValue.get() && l3 > alarm.scaledValue.get()) {
                         state.recovering = true;
                     }
                 } else if (alarm.type.get() == 8) {
-                    // The mail types have no waiting band, so recovery starts as soon as the flag
+                    // The flag types have no waiting band, so recovery starts as soon as the flag
                     // clears.
-                    if (!mailSent) {
+                    if (!bypass) {
                         state.recovering = true;
                     }
                 } else if (alarm.type.get() == 9) {
-                    if (!mailMclr) {
+                    if (!fault) {
                         state.recovering = true;
                     }
                 } else if (alarm.type.get() == 5) {
-                    if (temperature < alarm.value.get() && temperature >= alarm.scaledValue.get()) {
+                    if (frequency < alarm.value.get() && frequency >= alarm.scaledValue.get()) {
                         state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (temperature < alarm.scaledValue.get()) {
+                    if (frequency < alarm.scaledValue.get()) {
                         state.recovering = true;
                     }
                 } else if (alarm.type.get() == 4) {
-                    if (temperature > alarm.value.get() && temperature <= alarm.scaledValue.get()) {
+                    if (frequency > alarm.value.get() && frequency <= alarm.scaledValue.get()) {
                         state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (temperature > alarm.scaledValue.get()) {
+                    if (frequency > alarm.scaledValue.get()) {
                         state.recovering = true;
                     }
                 } else if (alarm.type.get() == 3) {
                     // The same band logic is applied to each pairwise difference of the inputs.
-                    if (Math.abs(ainvar1 - ainvar2) < alarm.value.get() && Math.abs(ainvar1 - ainvar2) >= alarm.scaledValue.get()) {
+                    if (Math.abs(l1 - l2) < alarm.value.get() && Math.abs(l1 - l2) >= alarm.scaledValue.get()) {
                         state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (Math.abs(ainvar2 - ainvar3) < alarm.value.get() && Math.abs(ainvar2 - ainvar3) >= alarm.scaledValue.get()) {
+                    if (Math.abs(l2 - l3) < alarm.value.get() && Math.abs(l2 - l3) >= alarm.scaledValue.get()) {
                         state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (Math.abs(ainvar3 - ainvar1) < alarm.value.get() && Math.abs(ainvar3 - ainvar1) >= alarm.scaledValue.get()) {
+                    if (Math.abs(l3 - l1) < alarm.value.get() && Math.abs(l3 - l1) >= alarm.scaledValue.get()) {
                         state.message = ZelioApp.getApplication().getString(R.string.waiting_for_recovery_value);
                         return;
                     }
-                    if (Math.abs(ainvar1 - ainvar2) < alarm.scaledValue.get() && Math.abs(ainvar2 - ainvar3) < alarm.scaledValue.get() && Math.abs(ainvar3 - ainvar1) < alarm.scaledValue.get()) {
+                    if (Math.abs(l1 - l2) < alarm.scaledValue.get() && Math.abs(l2 - l3) < alarm.scaledValue.get() && Math.abs(l3 - l1) < alarm.scaledValue.get()) {
                         state.recovering = true;
                     }
                 }
@@ -232,23 +232,23 @@ public class AlarmStatus extends BaseObservable {
                 if (alarm.type.get() == 2) {
                     // A return into the trigger condition pauses recovery. The reset countdown
                     // keeps its remaining value rather than restarting.
-                    if (ainvar1 >= alarm.value.get() || ainvar2 >= alarm.value.get() || ainvar3 >= alarm.value.get()) {
+                    if (l1 >= alarm.value.get() || l2 >= alarm.value.get() || l3 >= alarm.value.get()) {
                         state.recovering = false;
                     }
                 } else if (alarm.type.get() == 1) {
-                    if (ainvar1 <= alarm.value.get() || ainvar2 <= alarm.value.get() || ainvar3 <= alarm.value.get()) {
+                    if (l1 <= alarm.value.get() || l2 <= alarm.value.get() || l3 <= alarm.value.get()) {
                         state.recovering = false;
                     }
                 } else if (alarm.type.get() == 5) {
-                    if (temperature >= alarm.value.get()) {
+                    if (frequency >= alarm.value.get()) {
                         state.recovering = false;
                     }
                 } else if (alarm.type.get() == 4) {
-                    if (temperature <= alarm.value.get()) {
+                    if (frequency <= alarm.value.get()) {
                         state.recovering = false;
                     }
                 } else if (alarm.type.get() == 3) {
-                    if (Math.abs(ainvar1 - ainvar2) >= alarm.value.get() || Math.abs(ainvar2 - ainvar3) >= alarm.value.get() || Math.abs(ainvar3 - ainvar1) >= alarm.value.get()) {
+                    if (Math.abs(l1 - l2) >= alarm.value.get() || Math.abs(l2 - l3) >= alarm.value.get() || Math.abs(l3 - l1) >= alarm.value.get()) {
                         state.recovering = false;
                     }
                 }
@@ -261,10 +261,10 @@ public class AlarmStatus extends BaseObservable {
                         // reloads both countdowns from the current settings.
                         reset();
                     } else {
-                        int remainigTime = state.resetCountdown;
+                        int remainingTime = state.resetCountdown;
                         int resetDelay = (int) (alarm.scaledUnit.get() / 10);
                         state.message = String.format(ZelioApp.getApplication().getString(R.string.recovery_time_active),
-                                AppUtils.formatMinutesSeconds(remainigTime) + "", AppUtils.formatMinutesSeconds(resetDelay) + "");
+                                AppUtils.formatMinutesSeconds(remainingTime) + "", AppUtils.formatMinutesSeconds(resetDelay) + "");
                         state.resetCountdown--;
                     }
                 }
