@@ -115,10 +115,10 @@ public class RelayPresenter extends BasePresenter
             return;
         }
 
-        // A write needs loaded settings and valid trip times. validateTimeConfig returns true when
-        // the configuration is invalid, and it has already shown the toast.
+        // A write needs loaded settings and valid trip times. When hasInvalidTimeConfig returns
+        // true, it has already shown the toast.
         if (ControllerHolder.getInstance().getController() != null) {
-            if (validateTimeConfig()) {
+            if (hasInvalidTimeConfig()) {
                 return;
             }
         }
@@ -160,7 +160,7 @@ public class RelayPresenter extends BasePresenter
 
         if (ControllerHolder.getInstance().getController() != null)
         {
-            if (validateTimeConfig()) {
+            if (hasInvalidTimeConfig()) {
                 return;
             }
         }
@@ -171,20 +171,20 @@ public class RelayPresenter extends BasePresenter
 
         // Cloning first shows the clone info dialog. The write starts from onRetry
         // when that dialog reports a retry.
-        showPasswordDialog(false);
+        showCloneInfoDialog(false);
     }
 
-    private void showPasswordDialog(boolean footnote)
+    private void showCloneInfoDialog(boolean cloneSuccessful)
     {
-        CloneInfoDialog cloneInfoDialog = new CloneInfoDialog(getContext(), footnote);
+        CloneInfoDialog cloneInfoDialog = new CloneInfoDialog(getContext(), cloneSuccessful);
         cloneInfoDialog.setOnRetryListener(this);
         cloneInfoDialog.show();
     }
 
-    private void promptPasswordForWrite(boolean footnote)
+    private void promptPasswordForWrite(boolean incorrectKeyShown)
     {
         UnlockRelayDialog unlockRelayDialog = new UnlockRelayDialog(getContext());
-        unlockRelayDialog.setIncorrectKeyShown(footnote);
+        unlockRelayDialog.setIncorrectKeyShown(incorrectKeyShown);
         unlockRelayDialog.setUnlockListener(new UnlockRelayDialog.UnlockListener()
         {
             @Override
@@ -200,10 +200,10 @@ public class RelayPresenter extends BasePresenter
         unlockRelayDialog.show();
     }
 
-    private void promptPasswordForRead(boolean footnote)
+    private void promptPasswordForRead(boolean incorrectKeyShown)
     {
         UnlockRelayDialog unlockRelayDialog = new UnlockRelayDialog(getContext());
-        unlockRelayDialog.setIncorrectKeyShown(footnote);
+        unlockRelayDialog.setIncorrectKeyShown(incorrectKeyShown);
         unlockRelayDialog.setUnlockListener(new UnlockRelayDialog.UnlockListener()
         {
             @Override
@@ -312,7 +312,7 @@ public class RelayPresenter extends BasePresenter
     {
         // clear the password and offer the clone dialog again
         ControllerHolder.getInstance().getController().setDeviceInfo((byte[]) null);
-        showPasswordDialog(true);
+        showCloneInfoDialog(true);
     }
 
     @Override
@@ -489,7 +489,7 @@ public class RelayPresenter extends BasePresenter
         // The state is set before validation, so it stays 1 even when validation rejects the save.
         controller.getMetadata().setLevel(1);
 
-        if (validateTimeConfig()) {
+        if (hasInvalidTimeConfig()) {
             return ;
         }
 
@@ -611,7 +611,7 @@ public class RelayPresenter extends BasePresenter
      * The secondary protection is validated only when the primary one passes, so at most one toast
      * is shown.
      */
-    private boolean validateTimeConfig()
+    private boolean hasInvalidTimeConfig()
     {
         boolean hasInvalidTimeConfig = false;
         ControllerSettingsRecord controllerRec =
