@@ -37,8 +37,7 @@ public class AlarmCurves {
                     // sim 600 with limit 230 gives 1/371.
                     maxLimit = (int) (1.f + simulatedValue);
                 }
-                float ratio = (maxLimit - simulatedValue) / (maxLimit - limit);
-                return ratio;
+                return (maxLimit - simulatedValue) / (maxLimit - limit);
             }
         } else {
             // A sim of 1 or less counts as 1 for every type except 2.
@@ -53,8 +52,7 @@ public class AlarmCurves {
                 if (simulatedValue <= minLimit)
                     minLimit = (int) (simulatedValue - 1f);
 
-                float ratio = (simulatedValue - minLimit) / (limit - minLimit);
-                return ratio;
+                return (simulatedValue - minLimit) / (limit - minLimit);
             }
         }
     }

@@ -250,8 +250,7 @@ public class EventDetailsActivity extends BaseActivity {
 
 		// Rows that were not built are passed as null. For a type not handled above, all three are
 		// null.
-		BarAnimator animator = new BarAnimator(primary, secondary, tertiary);
-		animator.animateAll();
+		new BarAnimator(primary, secondary, tertiary).animateAll();
 	}
 
 	private void addAlarmIcon(AlarmEvent event, LinearLayout parent) {

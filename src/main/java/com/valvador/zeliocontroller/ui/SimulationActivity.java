@@ -92,8 +92,7 @@ public class SimulationActivity extends BaseActivity {
 		// SimulationBinding.
 		View wrapperView = binding.getRoot().findViewById(R.id.content_simulation_root_layout);
 		wrapperView = ((ItemBindingBase)DataBindingUtil.bind(wrapperView)).getRoot();
-		ConditionRowBinding conditionBinding = (ConditionRowBinding) DataBindingUtil.bind(wrapperView.findViewById(R.id.content_root_layout));
-		this.binding = conditionBinding;
+		this.binding = (ConditionRowBinding) DataBindingUtil.bind(wrapperView.findViewById(R.id.content_root_layout));
 
 		// This needs the field binding set above, because it fills binding.content.
 		populateTripConditions();

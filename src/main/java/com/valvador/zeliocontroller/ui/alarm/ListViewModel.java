@@ -276,7 +276,6 @@ public class ListViewModel implements SingletonCountdownTimer.TickListener {
             return;
 
         Boolean old = null;
-        boolean triggered = false;
 
         dirtyFlag.set(false);
         pending.set(false);
@@ -333,9 +332,7 @@ public class ListViewModel implements SingletonCountdownTimer.TickListener {
         }
 
         // With no active trip, old stays null, which counts as not triggered.
-        triggered = old != null ? (boolean) old : false;
-
-        changed.set(triggered);
+        changed.set(old != null ? old : false);
     }
 
     public void toggleFault() {

@@ -311,7 +311,7 @@ public class RelayPresenter extends BasePresenter
     public void onWriteSuccess()
     {
         // clear the password and offer the clone dialog again
-        ControllerHolder.getInstance().getController().setDeviceInfo((byte[]) null);
+        ControllerHolder.getInstance().getController().setDeviceInfo(null);
         showCloneInfoDialog(true);
     }
 
@@ -321,7 +321,7 @@ public class RelayPresenter extends BasePresenter
         AppUtils.showShortToast(getContext(), R.string.write_relay_successful);
 
         // The password is cleared so a later write does not reuse it.
-        ControllerHolder.getInstance().getController().setDeviceInfo((byte[]) null);
+        ControllerHolder.getInstance().getController().setDeviceInfo(null);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class RelayPresenter extends BasePresenter
         {
             ControllerHolder.getInstance()
                     .getController()
-                    .setDeviceInfo((byte[]) null);
+                    .setDeviceInfo(null);
             promptPasswordForWrite(true);
         }
         else if (e instanceof RelayException &&
@@ -391,7 +391,7 @@ public class RelayPresenter extends BasePresenter
         {
             ControllerHolder.getInstance()
                     .getController()
-                    .setDeviceInfo((byte[]) null);
+                    .setDeviceInfo(null);
             promptPasswordForRead(true);
         }
         else

@@ -305,7 +305,7 @@ public class CsSettingsListFragment extends Fragment
         @Override
         public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
             if (item.getItemId() == R.id.action_delete) {
-                ControllerSettingsRecord[] items = (ControllerSettingsRecord[]) adapter.getSelectedItems().toArray(new ControllerSettingsRecord[]{});
+                ControllerSettingsRecord[] items = adapter.getSelectedItems().toArray(new ControllerSettingsRecord[]{});
                 selectionAdapter.confirmDeleteItems(items);
 
                 return true;
