@@ -1,7 +1,6 @@
 package com.valvador.usermgmt.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -212,8 +211,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
             HelperUtility.hideKeyboard(this);
             // With no network the request is not sent and a toast asks the user to check the
             // connection.
-            Boolean isInternetPresent = HelperUtility.isNetworkAvailable((Context) this);
-            if (isInternetPresent) {
+            if (HelperUtility.isNetworkAvailable(this)) {
                 requestPasswordReset();
             } else {
                 Toast.makeText(this, getBaseContext().getString(R.string.Check_Connection),

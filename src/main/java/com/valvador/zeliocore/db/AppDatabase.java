@@ -19,7 +19,7 @@ public abstract class AppDatabase extends RoomDatabase {
             throw new IllegalStateException("AppDatabase already initialized");
         }
 
-        instance = (AppDatabase) Room.databaseBuilder(
+        instance = Room.databaseBuilder(
                 new DatabaseContext(context.
                         getApplicationContext()),
                 AppDatabase.class,

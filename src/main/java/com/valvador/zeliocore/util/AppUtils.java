@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.nfc.NfcManager;
-import android.nfc.Tag;
 import android.nfc.tech.NfcA;
 import android.os.Build;
 import android.provider.Settings;
@@ -251,10 +250,8 @@ public class AppUtils {
         // Below API 23, permissions are granted at install time, so no runtime check is needed.
         boolean ret = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
         if (!ret) {
-            ZelioApp application = (ZelioApp) ZelioApp.getApplication();
-            String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-            int permissionCheck = application.checkSelfPermission(permission);
-            ret = permissionCheck == PackageManager.PERMISSION_GRANTED;
+            ret = ZelioApp.getApplication().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    == PackageManager.PERMISSION_GRANTED;
         }
         return ret;
     }
@@ -274,7 +271,7 @@ public class AppUtils {
 
     public static NfcA getNfcAFromIntent(Intent intent) {
         // NfcA.get returns null when the tag does not support NfcA.
-        return NfcA.get((Tag)intent.getParcelableExtra(NfcAdapter.EXTRA_TAG));
+        return NfcA.get(intent.getParcelableExtra(NfcAdapter.EXTRA_TAG));
     }
 
     public static Dialog createProgressDialog(Context context) {

@@ -169,7 +169,7 @@ public class Navigator {
                     public void onClick(DialogInterface dialog, int which) {
                         // The item is logged before startLoginAndFinish, which finishes the
                         // activity.
-                        HelperUtility.clearRememberMe((Context) activity);
+                        HelperUtility.clearRememberMe(activity);
                         startLoginAndFinish(activity);
                     }
                 });

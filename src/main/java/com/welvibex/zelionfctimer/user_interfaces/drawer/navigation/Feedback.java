@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -357,7 +356,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener,
      * Nothing is sent without a network; a short toast is shown instead.
      */
     private void trySendFeedback() {
-        boolean networkAvailable = HelperUtility.isNetworkAvailable((Context) this);
+        boolean networkAvailable = HelperUtility.isNetworkAvailable(this);
         if (networkAvailable) {
             networkAvailable = true;
         } else {

@@ -3,7 +3,6 @@ package com.welvibex.zelionfctimer.user_interfaces.drawer.navigation;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -415,7 +414,7 @@ public class ReportProblem extends AppCompatActivity implements View.OnClickList
         // The report is submitted only when a network is available. Otherwise the user just sees a
         // toast and the text is kept.
         boolean discardReport = true;
-        if (HelperUtility.isNetworkAvailable((Context) this))
+        if (HelperUtility.isNetworkAvailable(this))
         {
             discardReport = false;
         }
