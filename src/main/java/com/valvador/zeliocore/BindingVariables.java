@@ -4,20 +4,20 @@ package com.valvador.zeliocore;
 public class BindingVariables {
 
     /**
-     * These ids are passed to notifyPropertyChanged. ALL is sent when the footer listener changes.
+     * These ids are passed to notifyPropertyChanged, each when the variable it names changes.
      */
-    public static final int ALL;
+    public static final int LISTENER;
 
-    public static final int PRIMARY_FLAG;
+    public static final int SHOW_NEXT;
 
-    public static final int TITLE;
+    public static final int TEXT;
 
-    public static final int SECONDARY_FLAG;
+    public static final int SHOW_PREVIOUS;
 
     static {
-        ALL = 1;
-        PRIMARY_FLAG = 49;
-        TITLE = 50;
-        SECONDARY_FLAG = 51;
+        LISTENER = 1;
+        SHOW_NEXT = 49;
+        TEXT = 50;
+        SHOW_PREVIOUS = 51;
     }
 }

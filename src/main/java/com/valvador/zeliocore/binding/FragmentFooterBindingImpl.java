@@ -97,7 +97,7 @@ public class FragmentFooterBindingImpl extends FragmentFooterBinding implements 
     synchronized(this) {
       dirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(BindingVariables.ALL);
+    notifyPropertyChanged(BindingVariables.LISTENER);
     super.requestRebind();
   }
 
@@ -112,7 +112,7 @@ public class FragmentFooterBindingImpl extends FragmentFooterBinding implements 
     synchronized(this) {
       dirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(BindingVariables.PRIMARY_FLAG);
+    notifyPropertyChanged(BindingVariables.SHOW_NEXT);
     super.requestRebind();
   }
   @Override
@@ -121,7 +121,7 @@ public class FragmentFooterBindingImpl extends FragmentFooterBinding implements 
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingVariables.SECONDARY_FLAG);
+    notifyPropertyChanged(BindingVariables.SHOW_PREVIOUS);
     super.requestRebind();
   }
 

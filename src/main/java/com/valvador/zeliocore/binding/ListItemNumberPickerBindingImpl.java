@@ -46,7 +46,7 @@ public class ListItemNumberPickerBindingImpl extends ListItemNumberPickerBinding
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingVariables.TITLE);
+    notifyPropertyChanged(BindingVariables.TEXT);
     super.requestRebind();
   }
 
