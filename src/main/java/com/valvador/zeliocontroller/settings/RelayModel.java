@@ -6,36 +6,36 @@ import com.valvador.zeliocore.nfc.TagData;
 
 public class RelayModel implements PayloadProcessor {
     public final AlarmSettings parser = new AlarmSettings();
-    private byte[] payload;
+    private byte[] password;
     private boolean isDirect;
     private boolean hasData;
-    private int dataLength;
+    private int lineCount;
     private byte[] rawData;
-    private byte[] extraData;
+    private byte[] relayUid;
 
-    private int minValue = 0;
-    private int maxValue = 0;
-    private int delay = 0;
+    private int voltageR = 0;
+    private int voltageS = 0;
+    private int voltageT = 0;
 
-    private float scale1 = 0;
-    private float scale2 = 0;
+    private float frequencyR = 0;
+    private float frequencyS = 0;
 
-	private float scale3 = 0;
+	private float frequencyT = 0;
 
 	/**
-	 * The frame is parsed only when the tag reports data; otherwise scales, limits and delay keep
-	 * their earlier values. The remaining fields are always overwritten with whatever the tag
+	 * The frame is parsed only when the tag reports data; otherwise the voltages and frequencies
+	 * keep their earlier values. The remaining fields are always overwritten with whatever the tag
 	 * returns.
 	 */
 	public void load(ProtectionState tag) {
         hasData = tag.isLocked();
-        dataLength = tag.getMode();
+        lineCount = tag.getMode();
         if (hasData) {
             parseFrame(tag.getHeader());
         }
         isDirect = tag.isEnabled();
         rawData = tag.getStatus();
-        extraData = tag.getKeyA();
+        relayUid = tag.getKeyA();
     }
 
     /**
@@ -44,24 +44,24 @@ public class RelayModel implements PayloadProcessor {
      * @param data Frame content
      */
     private void parseFrame(byte[] data) {
-        // Frames must be exactly 12 bytes, in three groups of four. Byte 1 of each group is a
-        // ratio and bytes 2 and 3 are a scaled value (min, max, delay). A zero ratio byte keeps
-        // the previous scale, and any other frame length changes nothing.
+        // Frames must be exactly 12 bytes, in three groups of four, one per line R, S and T. Byte 1
+        // of each group is the frequency and bytes 2 and 3 are the scaled voltage. A zero frequency
+        // byte keeps the previous frequency, and any other frame length changes nothing.
         if (data != null && data.length == 12) {
             if (data[1] != 0x00) {
-                scale1 = AlarmSettings.decodeRatio((byte) 0x00, data[1]);
+                frequencyR = AlarmSettings.decodeRatio((byte) 0x00, data[1]);
             }
             if (data[5] != 0x00) {
-                scale2 = AlarmSettings.decodeRatio((byte) 0x00, data[5]);
+                frequencyS = AlarmSettings.decodeRatio((byte) 0x00, data[5]);
             }
 	      if (data[9] != 0x00) {
-                scale3 = AlarmSettings.decodeRatio((byte) 0x00, data[9]);
+                frequencyT = AlarmSettings.decodeRatio((byte) 0x00, data[9]);
             }
 
-            minValue = AlarmSettings.decodeScaled(data[2], data[3]);
-            maxValue = AlarmSettings.decodeScaled(data[6], data[7]);
+            voltageR = AlarmSettings.decodeScaled(data[2], data[3]);
+            voltageS = AlarmSettings.decodeScaled(data[6], data[7]);
 
-		    delay = AlarmSettings.decodeScaled(data[10], data[11]);
+		    voltageT = AlarmSettings.decodeScaled(data[10], data[11]);
 
         }
     }
@@ -76,20 +76,20 @@ public class RelayModel implements PayloadProcessor {
         isDirect = direct;
     }
 
-    public void setPayload(byte[] payload) {
-        this.payload = payload;
+    public void setPassword(byte[] password) {
+        this.password = password;
     }
 
-    public byte[] getExtraData() {
-        return extraData;
+    public byte[] getRelayUid() {
+        return relayUid;
     }
 
-    public int getMinValue() {
-        return minValue;
+    public int getVoltageR() {
+        return voltageR;
     }
 
-    public int getMaxValue() {
-        return maxValue;
+    public int getVoltageS() {
+        return voltageS;
     }
 
     @Override
@@ -97,37 +97,37 @@ public class RelayModel implements PayloadProcessor {
         return buildPacket();
     }
 
-    public int getDelay() {
-        return delay;
+    public int getVoltageT() {
+        return voltageT;
     }
 
-    public float getScale1() {
-        return scale1;
+    public float getFrequency1() {
+        return frequencyR;
     }
 
-    public float getScale2() {
-        return scale2;
+    public float getFrequency2() {
+        return frequencyS;
     }
 
-	public float getScale3() {
-		return scale3;
+	public float getFrequency3() {
+		return frequencyT;
 	}
 
     public boolean hasDataFlag() {
         return hasData;
     }
 
-    public int getDataLength() {
-        return dataLength;
+    public int getLineCount() {
+        return lineCount;
     }
 
     /**
      * Direct mode sends the raw data back unchanged; otherwise name, alarms and readings are
-     * encoded from parser. Extra data is carried in both cases.
+     * encoded from parser. The relay UID is carried in both cases.
      */
     public ProtectionState buildPacket() {
         ProtectionState packet = new ProtectionState();
-        packet.setKeyA(extraData);
+        packet.setKeyA(relayUid);
 
         if (isDirectMode()) {
             packet.setEnabled(true);
@@ -137,7 +137,7 @@ public class RelayModel implements PayloadProcessor {
             parser.writeToPacket(packet);
             packet.setPrimaryBlock(parser.encodeTripConditions(parser.primaryThreshold));
             packet.setSecondaryBlock(parser.encodeTripConditions(parser.secondaryThreshold));
-            packet.setPassword(payload);
+            packet.setPassword(password);
         }
         return packet;
     }

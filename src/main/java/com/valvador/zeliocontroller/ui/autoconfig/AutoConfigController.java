@@ -282,13 +282,13 @@ public class AutoConfigController extends BasePresenter
             return;
         }
         model.setDirect(false);
-        if (!isStable(model.getMinValue(), model.getMaxValue(), model.getDelay())) {
+        if (!isStable(model.getVoltageR(), model.getVoltageS(), model.getVoltageT())) {
             statusMessage.set(getContext().getString(R.string.msg_lines_voltage_not_stable));
             state = STATE_NONE;
             return;
         }
 
-        if (!isStable(model.getScale1(), model.getScale2(), model.getScale3())) {
+        if (!isStable(model.getFrequency1(), model.getFrequency2(), model.getFrequency3())) {
             statusMessage.set(getContext().getString(R.string.msg_lines_frequency_not_stable));
             state = STATE_NONE;
             return;
@@ -296,11 +296,11 @@ public class AutoConfigController extends BasePresenter
 
         int closest = closestVoltageStep();
         int partsClosestFrequency = closestFrequencyStep();
-        Log.i(LOG_TAG, "autoConfigModel Line Count" + model.getDataLength());
+        Log.i(LOG_TAG, "autoConfigModel Line Count" + model.getLineCount());
         Log.i(LOG_TAG, "ClosestVoltage" + closest);
         Log.i(LOG_TAG, "Closest Frequency " + partsClosestFrequency);
 
-        applyToGroups(closest, partsClosestFrequency, model.getDataLength());
+        applyToGroups(closest, partsClosestFrequency, model.getLineCount());
 
         String errors = collectErrors().toString();
         if (!errors.equalsIgnoreCase("")) {
@@ -349,7 +349,7 @@ public class AutoConfigController extends BasePresenter
     private void updateRelayFlag() {
         if (model != null && model.getRawData() != null) {
             byte[] configBytes = model.getRawData();
-            if (model.getDataLength() == 3) {
+            if (model.getLineCount() == 3) {
                 configBytes[12] = 0;
             } else {
                 configBytes[12] = (byte) 128;
@@ -371,12 +371,12 @@ public class AutoConfigController extends BasePresenter
         boolean isVolotageError = false;
         boolean isFrequencyError = false;
 
-        float voltageR = model.getMinValue();
-        float voltageS = model.getMaxValue();
-        float voltageT = model.getDelay();
-        float frequencyR = model.getScale1();
-        float frequencyS = model.getScale2();
-        float frequencyT = model.getScale3();
+        float voltageR = model.getVoltageR();
+        float voltageS = model.getVoltageS();
+        float voltageT = model.getVoltageT();
+        float frequencyR = model.getFrequency1();
+        float frequencyS = model.getFrequency2();
+        float frequencyT = model.getFrequency3();
 
         Log.i(LOG_TAG, "L1 Voltage: " + voltageR);
         Log.i(LOG_TAG, "L2 Voltage: " + voltageS);
@@ -455,12 +455,12 @@ public class AutoConfigController extends BasePresenter
     private int closestVoltageStep() {
         int[] voltageList;
 
-        if (model.getDataLength() == 3) {
+        if (model.getLineCount() == 3) {
             voltageList = VOLTAGE_LEVELS_3P;
         } else {
             voltageList = VOLTAGE_LEVELS_1P;
         }
-        int measuredVoltageAverage = (model.getMinValue() + model.getMaxValue() + model.getDelay()) / 3;
+        int measuredVoltageAverage = (model.getVoltageR() + model.getVoltageS() + model.getVoltageT()) / 3;
         int closest = 0;
         for (int i = 0; i < voltageList.length - 1; i++) {
             int low = voltageList[i];
@@ -487,7 +487,7 @@ public class AutoConfigController extends BasePresenter
      */
     private int closestFrequencyStep() {
         int[] frequencyList = FREQUENCY_LEVELS;
-        float measuredFrequencyAverage = (model.getScale1() + model.getScale2() + model.getScale3()) / 3f;
+        float measuredFrequencyAverage = (model.getFrequency1() + model.getFrequency2() + model.getFrequency3()) / 3f;
 
         int closest = 0;
 
@@ -600,7 +600,7 @@ public class AutoConfigController extends BasePresenter
                 showRelayDialog(false);
             } else if (((RelayException) e).getError() == RelayException.RelayError.RELAY_PASSWORD_MISMATCHED_ON_UNLOCK) {
                 // Clearing a key so that user has to input a proper one
-                model.setPayload(null);
+                model.setPassword(null);
                 showRelayDialog(true);
             } else if (((RelayException) e).getError() == RelayException.RelayError.RELAY_MISMATCHED) {
                 subtitle.set(subtitle.get() + "\n" + getContext().getString(R.string.wrong_relay));
@@ -621,7 +621,7 @@ public class AutoConfigController extends BasePresenter
             @Override
             public void onUnlock(byte[] key) {
                 // The entered key replaces the config bytes and is sent with the next write.
-                model.setPayload(key);
+                model.setPassword(key);
                 startWrite();
             }
         });
@@ -737,8 +737,8 @@ public class AutoConfigController extends BasePresenter
                 // A failed UID save is only logged, and the settings record is still published.
                 try {
                     //Save Tag UID
-                    if (model.getExtraData() != null) {
-                        AppUtils.writeObjectToFile(model.getExtraData(), "RELAY_UID", getContext());
+                    if (model.getRelayUid() != null) {
+                        AppUtils.writeObjectToFile(model.getRelayUid(), "RELAY_UID", getContext());
                     }
                 } catch (OperationException e) {
                     Log.e(LOG_TAG, e.getMessage());
@@ -753,7 +753,7 @@ public class AutoConfigController extends BasePresenter
         // Config bytes, including any key entered in the unlock dialog, are cleared after every
         // successful write.
         if (model != null) {
-            model.setPayload(null);
+            model.setPassword(null);
         }
     }
 
