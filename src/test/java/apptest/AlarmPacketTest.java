@@ -36,7 +36,7 @@ public class AlarmPacketTest {
         System.arraycopy(new byte[]{0x04, 0x54, 0, 10, 0, 0, 0, 10}, 0, readings, 0, 8);
         System.arraycopy(new byte[]{0, (byte) 0xC8, 0, 10, 0, (byte) 0xC6, 0, 10}, 0, readings, 24, 8);
         p.setParameters(readings);
-        p.setThresholds(names);
+        p.setAlarmNames(names);
         p.setPrimaryBlock(primaryTrips);
         p.setSecondaryBlock(new byte[]{-1, -1, -1, -1, -1, -1, 0x40, 0});
         return p;
@@ -100,7 +100,7 @@ public class AlarmPacketTest {
         assertEquals("Alarm 3", record.config.findAlarm(3).label.get());
         assertEquals("Phase loss", record.config.findAlarm(11).label.get());
 
-        byte[] written = record.toPacket().getThresholds();
+        byte[] written = record.toPacket().getAlarmNames();
         assertEquals("PUMP    Alarm 2 ", new String(written, 0, 16));
         // bytes 96-98 complement the sums of alarms 1-5, 6-10 and 11-12 to a multiple of 256
         int[][] groups = {{0, 40}, {40, 80}, {80, 96}};

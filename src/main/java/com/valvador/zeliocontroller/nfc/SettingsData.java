@@ -6,7 +6,7 @@ package com.valvador.zeliocontroller.nfc;
 public class SettingsData extends DataBase {
     private byte[] status;
     private byte[] parameters;
-    private byte[] thresholds;
+    private byte[] alarmNames;
     private byte[] primaryBlock;
     private byte[] secondaryBlock;
     /**
@@ -47,12 +47,12 @@ public class SettingsData extends DataBase {
         return secondaryBlock;
     }
 
-    public void setThresholds(byte[] thresholds) {
-        this.thresholds = thresholds;
+    public void setAlarmNames(byte[] alarmNames) {
+        this.alarmNames = alarmNames;
     }
 
-    public byte[] getThresholds() {
-        return thresholds;
+    public byte[] getAlarmNames() {
+        return alarmNames;
     }
 
     public void setPassword(byte[] password) {

@@ -20,7 +20,7 @@ public class SettingsReader<T extends SettingsData> extends DataReader {
         t.setKeyA(readManufacturerBlock(nfcA));
         t.setStatus(readStatus(nfcA));
         t.setParameters(readBlocks(nfcA, 120, 144));
-        t.setThresholds(readBlocks(nfcA, 84, 108));
+        t.setAlarmNames(readBlocks(nfcA, 84, 108));
         t.setPrimaryBlock(readSetting(nfcA, true));
         t.setSecondaryBlock(readSetting(nfcA, false));
         onReadComplete(nfcA, t);
@@ -76,7 +76,7 @@ public class SettingsReader<T extends SettingsData> extends DataReader {
 
         writeStatus(nfcA, data.getStatus());
         writeBlocks(nfcA, data.getParameters(), 120, 144);
-        writeBlocks(nfcA, data.getThresholds(), 84, 108);
+        writeBlocks(nfcA, data.getAlarmNames(), 84, 108);
         writeSetting(nfcA, data.getPrimaryBlock(), true);
         writeSetting(nfcA, data.getSecondaryBlock(), false);
         // The NDEF blocks are left unchanged when no NDEF data is set.

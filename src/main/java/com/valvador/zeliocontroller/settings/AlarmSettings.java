@@ -230,7 +230,7 @@ public class AlarmSettings implements Serializable {
 
 
     /**
-     * Alarm 13 has no name. Names are stored through setThresholds, which is the block readAlarms
+     * Alarm 13 has no name. Names are stored through setAlarmNames, which is the block readAlarms
      * reads names from. Each name is cut or space-padded to 8 ASCII bytes.
      */
     private void writeAlarmNames(SettingsData p) {
@@ -261,7 +261,7 @@ public class AlarmSettings implements Serializable {
         data[8 * alarmCount + 2] = AppUtils.computeFullChecksum(Arrays.copyOfRange(data, 8 * 10, 8 * 12));
         data[8 * alarmCount + 3] = 0;
 
-        p.setThresholds(data);
+        p.setAlarmNames(data);
     }
 
     /**

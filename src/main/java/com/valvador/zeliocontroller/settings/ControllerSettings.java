@@ -78,7 +78,7 @@ public class ControllerSettings implements PayloadProcessor {
 
     public void load(EventData tag) throws ResponseException {
         parser.readName(tag.getNdefData());
-        parser.readAlarms(tag.getStatus(), tag.getParameters(), tag.getThresholds());
+        parser.readAlarms(tag.getStatus(), tag.getParameters(), tag.getAlarmNames());
 
         // Flags must be parsed before channels, because channels 11 and 12 are derived from flagF
         // and flagE.

@@ -96,7 +96,7 @@ public class ControllerSettingsRecord extends RunOnceTask implements JsonProvide
             data.setParameters(Base64.decode(src.getString("alarm_values"), Base64.URL_SAFE));
             // alarm_values and alarm_names map to parameters and thresholds in the same way
             // buildJson writes them.
-            data.setThresholds(Base64.decode(src.getString("alarm_names"), Base64.URL_SAFE));
+            data.setAlarmNames(Base64.decode(src.getString("alarm_names"), Base64.URL_SAFE));
             data.setPrimaryBlock(Base64.decode(src.getString("tc_111214"), Base64.URL_SAFE));
             data.setSecondaryBlock(Base64.decode(src.getString("tc_212224"), Base64.URL_SAFE));
         } catch (IllegalArgumentException e) {
@@ -112,7 +112,7 @@ public class ControllerSettingsRecord extends RunOnceTask implements JsonProvide
         this.rawConfig = p.getKeyA();
 
         config.readName(p.getNdefData());
-        config.readAlarms(p.getStatus(), p.getParameters(), p.getThresholds());
+        config.readAlarms(p.getStatus(), p.getParameters(), p.getAlarmNames());
         config.readTripConditions(config.primaryThreshold, p.getPrimaryBlock());
         config.readTripConditions(config.secondaryThreshold, p.getSecondaryBlock());
 
@@ -128,7 +128,7 @@ public class ControllerSettingsRecord extends RunOnceTask implements JsonProvide
         data.setNdefData(Base64.decode(record.getName(), Base64.URL_SAFE));
         data.setStatus(Base64.decode(record.getSerial(), Base64.URL_SAFE));
         data.setParameters(Base64.decode(record.getVersion(), Base64.URL_SAFE));
-        data.setThresholds(Base64.decode(record.getLabel(), Base64.URL_SAFE));
+        data.setAlarmNames(Base64.decode(record.getLabel(), Base64.URL_SAFE));
         data.setPrimaryBlock(Base64.decode(record.getModel(), Base64.URL_SAFE));
         data.setSecondaryBlock(Base64.decode(record.getDescription(), Base64.URL_SAFE));
         loadFromPacket(data);
@@ -145,7 +145,7 @@ public class ControllerSettingsRecord extends RunOnceTask implements JsonProvide
         r.setName(Base64.encodeToString(p.getNdefData(), Base64.URL_SAFE));
         r.setSerial(Base64.encodeToString(p.getStatus(), Base64.URL_SAFE));
         r.setVersion(Base64.encodeToString(p.getParameters(), Base64.URL_SAFE));
-        r.setLabel(Base64.encodeToString(p.getThresholds(), Base64.URL_SAFE));
+        r.setLabel(Base64.encodeToString(p.getAlarmNames(), Base64.URL_SAFE));
         r.setModel(Base64.encodeToString(p.getPrimaryBlock(), Base64.URL_SAFE));
         r.setDescription(Base64.encodeToString(p.getSecondaryBlock(), Base64.URL_SAFE));
         return r;
@@ -176,7 +176,7 @@ public class ControllerSettingsRecord extends RunOnceTask implements JsonProvide
         SettingsData p = toPacket();
         root.put("alarm_types", Base64.encodeToString(p.getStatus(), Base64.URL_SAFE));
         root.put("alarm_values", Base64.encodeToString(p.getParameters(), Base64.URL_SAFE));
-        root.put("alarm_names", Base64.encodeToString(p.getThresholds(), Base64.URL_SAFE));
+        root.put("alarm_names", Base64.encodeToString(p.getAlarmNames(), Base64.URL_SAFE));
         root.put("tc_111214", Base64.encodeToString(p.getPrimaryBlock(), Base64.URL_SAFE));
         root.put("tc_212224", Base64.encodeToString(p.getSecondaryBlock(), Base64.URL_SAFE));
         return root;
