@@ -49,7 +49,7 @@ public class ControllerHomeActivity extends ZelioHomeActivity implements
 	private RelayController relayController;
 	private RelayPresenter controllerPresenter;
 	private TrippingConditionsPresenter homePresenter;
-	private RelayReadPresenter helper;
+	private RelayReadPresenter relayReadPresenter;
 	private long lastBackPressTime;
 	private Toast exitToast;
 
@@ -175,7 +175,7 @@ public class ControllerHomeActivity extends ZelioHomeActivity implements
 
 	@Override
 	public RelayReadPresenter getDetailActions2() {
-		return helper;
+		return relayReadPresenter;
 	}
 
 	@Override
@@ -245,7 +245,7 @@ public class ControllerHomeActivity extends ZelioHomeActivity implements
 		controllerPresenter = new RelayPresenter(this);
 		controllerPresenter.setListener(this);
 		homePresenter = new TrippingConditionsPresenter(this);
-		helper = new RelayReadPresenter(this);
+		relayReadPresenter = new RelayReadPresenter(this);
 		relayController = new RelayController(this);
 		relayController.attach(this);
 	}

@@ -19,12 +19,12 @@ import java.util.List;
 public class AlarmAdapter extends BaseListAdapter<Alarm> {
 
     private com.valvador.zeliocontroller.ui.alarm.AlarmListAdapter alarmSelector;
-    private ObservableBoolean bindingComponent;
+    private ObservableBoolean editMode;
     private boolean selectionMode;
 
-    public AlarmAdapter(List<Alarm> alarms, ObservableBoolean bindingComponent, boolean selectionMode, com.valvador.zeliocontroller.ui.alarm.AlarmListAdapter alarmSelector) {
+    public AlarmAdapter(List<Alarm> alarms, ObservableBoolean editMode, boolean selectionMode, com.valvador.zeliocontroller.ui.alarm.AlarmListAdapter alarmSelector) {
         super(alarms);
-        this.bindingComponent = bindingComponent;
+        this.editMode = editMode;
         this.selectionMode = selectionMode;
         this.alarmSelector = alarmSelector;
 
@@ -42,7 +42,7 @@ public class AlarmAdapter extends BaseListAdapter<Alarm> {
             // changes per position.
             listItemBinding.setViewModel(alarmSelector);
 
-            listItemBinding.setAlarmName(bindingComponent);
+            listItemBinding.setAlarmName(editMode);
             listItemBinding.setSelected(selectionMode);
         } else {
             listItemBinding = (ListItemAlarmBinding) convertView.getTag();

@@ -58,13 +58,13 @@ public class AlarmListAdapter extends BasePresenter implements AdapterView.OnIte
      * When true, a tap on an editable alarm opens the editor directly. When false, the read-only
      * info dialog with edit and delete is shown first.
      */
-    private ObservableBoolean dataSource;
+    private ObservableBoolean editMode;
 
     private BaseListAdapter<Alarm> adapter;
 
-    public AlarmListAdapter(Context context, ActivityResultHost listPresenter, ObservableBoolean dataSource, boolean multiSelect) {
+    public AlarmListAdapter(Context context, ActivityResultHost listPresenter, ObservableBoolean editMode, boolean multiSelect) {
         super(context, listPresenter);
-        this.dataSource = dataSource;
+        this.editMode = editMode;
         this.multiSelect = multiSelect;
     }
 
@@ -201,7 +201,7 @@ public class AlarmListAdapter extends BasePresenter implements AdapterView.OnIte
             } else {
                 // View in edit mode
                 create = false;
-                if (!dataSource.get()) {
+                if (!editMode.get()) {
                     // Show edit options
                     showAlarmDialog(alarm, create);
                 } else {

@@ -47,7 +47,7 @@ public class CsSettingsListFragment extends Fragment
     private ReceivedSettingsListBinding binding;
     private SelectableAdapter adapter;
 
-    private ItemActionsPresenter selectionAdapter;
+    private ItemActionsPresenter itemActions;
     private List<ControllerSettingsRecord> settingsList;
     private GestureDetectorCompat gestureDetector;
     private ActionMode actionMode;
@@ -152,11 +152,11 @@ public class CsSettingsListFragment extends Fragment
      * text and leaves the list hidden.
      */
     private void bindList() {
-        selectionAdapter = new ItemActionsPresenter(getContext(), settingsList);
-        selectionAdapter.setListener(this);
-        selectionAdapter.setSelection(sourceIds);
+        itemActions = new ItemActionsPresenter(getContext(), settingsList);
+        itemActions.setListener(this);
+        itemActions.setSelection(sourceIds);
 
-        adapter = new SelectableAdapter(settingsList, selectionAdapter);
+        adapter = new SelectableAdapter(settingsList, itemActions);
         binding.csList.setAdapter(adapter);
 
         binding.progressBar.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class CsSettingsListFragment extends Fragment
         actionMode = ((AppCompatActivity) activity).startSupportActionMode(new ActionModeCallback());
         updateSelectionTitle(itemIndex);
 
-        selectionAdapter.setReadOnly(true);
+        itemActions.setReadOnly(true);
     }
 
     class ActionModeCallback implements ActionMode.Callback {
@@ -306,7 +306,7 @@ public class CsSettingsListFragment extends Fragment
         public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
             if (item.getItemId() == R.id.action_delete) {
                 ControllerSettingsRecord[] items = adapter.getSelectedItems().toArray(new ControllerSettingsRecord[]{});
-                selectionAdapter.confirmDeleteItems(items);
+                itemActions.confirmDeleteItems(items);
 
                 return true;
             }
@@ -317,7 +317,7 @@ public class CsSettingsListFragment extends Fragment
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             adapter.clearSelection();
-            selectionAdapter.setReadOnly(false);
+            itemActions.setReadOnly(false);
             actionMode = null;
         }
     }

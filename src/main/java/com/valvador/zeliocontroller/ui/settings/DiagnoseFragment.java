@@ -23,7 +23,7 @@ import com.valvador.zeliocontroller.ui.alarm.diagnose.TrippingConditionsPresente
 public class DiagnoseFragment extends BaseInteractionFragment implements Observer<ControllerSettings>,
         TrippingConditionsPresenter.ReadFailureListener,RelayReadPresenter.RelayReadListener {
 
-    private DiagnoseTableBuilder presenter;
+    private DiagnoseTableBuilder tableBuilder;
 
     public static DiagnoseFragment newInstance() {
         DiagnoseFragment fragment = new DiagnoseFragment();
@@ -41,8 +41,8 @@ public class DiagnoseFragment extends BaseInteractionFragment implements Observe
         RelayReadPresenter detailHandler = getDetailActions();
         detailHandler.setCallback(this);
         binding.setDiagnoseHandler(detailHandler);
-        presenter = new DiagnoseTableBuilder(getActivity(), binding.diagnoseLayout);
-        presenter.populateDiagnoseRows();
+        tableBuilder = new DiagnoseTableBuilder(getActivity(), binding.diagnoseLayout);
+        tableBuilder.populateDiagnoseRows();
         return binding.getRoot();
     }
 
@@ -50,12 +50,12 @@ public class DiagnoseFragment extends BaseInteractionFragment implements Observe
     public void onChanged(ControllerSettings controllerSettings) {
         // observeForever keeps delivering while the fragment is not on screen. Updates that arrive
         // before the view exists or after detach are dropped here.
-        if (presenter == null || isDetached() || !isAdded() || controllerSettings == null
+        if (tableBuilder == null || isDetached() || !isAdded() || controllerSettings == null
                 || getContext() == null) {
             return;
         }
 
-        presenter.populateDiagnoseRows();
+        tableBuilder.populateDiagnoseRows();
         TrippingConditionsPresenter listHandler = getListActions();
         ControllerSettings existingController = ControllerHolder.getInstance().alarmLiveData.getValue();
         // The connection and trip flags come from the holder's current value. Trip data is left
