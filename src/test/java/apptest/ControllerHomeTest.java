@@ -349,15 +349,21 @@ public class ControllerHomeTest {
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 
-    @Test
-    public void autoConfigurationSetsAlarmsForTheMeasuredLines() throws Exception {
-        relay.write(176, new byte[]{0, (byte) 0xA7, 0x03, (byte) 0xEA, 0, (byte) 0xA7, 0x03, (byte) 0xEA, 0, (byte) 0xA7, 0x03, (byte) 0xEA});
-        open();
+    /** Opens the auto configuration wizard, presses Continue and holds the relay for its first reading. */
+    private View readForAutoConfiguration() throws Exception {
         found(home.getWindow().getDecorView(), home.getString(R.string.binding_auto_config)).get(0).performClick();
         device.idle(0);
         View wizard = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("AutoConfigDialogFragment")).getDialog().getWindow().getDecorView();
         found(wizard, home.getString(R.string.binding_continue)).get(0).performClick();
         device.tap(relay.tap());
+        return wizard;
+    }
+
+    @Test
+    public void autoConfigurationSetsAlarmsForTheMeasuredLines() throws Exception {
+        relay.write(176, new byte[]{0, (byte) 0xA7, 0x03, (byte) 0xEA, 0, (byte) 0xA7, 0x03, (byte) 0xEA, 0, (byte) 0xA7, 0x03, (byte) 0xEA});
+        open();
+        View wizard = readForAutoConfiguration();
         device.await(() -> !found(wizard, home.getString(R.string.msg_3_phase_connected)).isEmpty());
         found(wizard, home.getString(R.string.binding_continue)).get(0).performClick();
         device.tap(relay.tap());
@@ -371,11 +377,7 @@ public class ControllerHomeTest {
     public void autoConfigurationOffersContinueWhenThreePhasesAreNotConnected() throws Exception {
         relay.write(179, new byte[]{0x70, 0, 0, 0});
         open();
-        found(home.getWindow().getDecorView(), home.getString(R.string.binding_auto_config)).get(0).performClick();
-        device.idle(0);
-        View wizard = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("AutoConfigDialogFragment")).getDialog().getWindow().getDecorView();
-        found(wizard, home.getString(R.string.binding_continue)).get(0).performClick();
-        device.tap(relay.tap());
+        View wizard = readForAutoConfiguration();
         device.await(() -> !found(wizard, home.getString(R.string.msg_3_phase_not_connected)).isEmpty());
         assertFalse(found(wizard, home.getString(R.string.binding_continue)).isEmpty());
     }

@@ -186,26 +186,27 @@ public class TimerDashboardTest {
         assertEquals("Well           ", new String(relay.read(208, 4), 0, 15));
     }
 
-    @Test
-    public void diagnoseKeepsRelayOneOffWhenOnlyOutputTwoIsOn() {
+    /** Reads the diagnose page of a powered relay whose output bits are given. */
+    private RelayTag readDiagnosis(int outputs) {
         RelayTag relay = pump();
-        relay.write(242, new byte[]{0, 0x20, (byte) 0xAA, 0x55}); // powered, output O2 on
+        relay.write(242, new byte[]{0, (byte) outputs, (byte) 0xAA, 0x55});
         open();
         ((ViewPager) dashboard.findViewById(R.id.viewpager)).setCurrentItem(1);
         device.idle(100);
         assertTrue(press(R.id.read_button_diagnose, relay).startsWith("readDiagnoseInfoSuccess"));
+        return relay;
+    }
+
+    @Test
+    public void diagnoseKeepsRelayOneOffWhenOnlyOutputTwoIsOn() {
+        readDiagnosis(0x20); // output O2 on
         assertTrue(((CompoundButton) dashboard.findViewById(R.id.output_status_1_btn)).isChecked());
         assertFalse(((CompoundButton) dashboard.findViewById(R.id.diagnose_btn)).isChecked());
     }
 
     @Test
     public void diagnoseReadsForcesOutputsAndLeaves() {
-        RelayTag relay = pump();
-        relay.write(242, new byte[]{0, 0x40, (byte) 0xAA, 0x55}); // powered, output O1 on
-        open();
-        ((ViewPager) dashboard.findViewById(R.id.viewpager)).setCurrentItem(1);
-        device.idle(100);
-        assertTrue(press(R.id.read_button_diagnose, relay).startsWith("readDiagnoseInfoSuccess"));
+        RelayTag relay = readDiagnosis(0x40); // output O1 on
         assertEquals((byte) 0xFE, relay.read(236, 1)[0]);
         close();
         dashboard.findViewById(R.id.output_status_1_btn).performClick();
