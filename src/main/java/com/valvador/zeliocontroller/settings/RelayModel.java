@@ -101,15 +101,15 @@ public class RelayModel implements PayloadProcessor {
         return voltageT;
     }
 
-    public float getFrequency1() {
+    public float getFrequencyR() {
         return frequencyR;
     }
 
-    public float getFrequency2() {
+    public float getFrequencyS() {
         return frequencyS;
     }
 
-	public float getFrequency3() {
+	public float getFrequencyT() {
 		return frequencyT;
 	}
 

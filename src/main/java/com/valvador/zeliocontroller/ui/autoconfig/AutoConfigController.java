@@ -288,7 +288,7 @@ public class AutoConfigController extends BasePresenter
             return;
         }
 
-        if (!isStable(model.getFrequency1(), model.getFrequency2(), model.getFrequency3())) {
+        if (!isStable(model.getFrequencyR(), model.getFrequencyS(), model.getFrequencyT())) {
             statusMessage.set(getContext().getString(R.string.msg_lines_frequency_not_stable));
             state = STATE_NONE;
             return;
@@ -374,9 +374,9 @@ public class AutoConfigController extends BasePresenter
         float voltageR = model.getVoltageR();
         float voltageS = model.getVoltageS();
         float voltageT = model.getVoltageT();
-        float frequencyR = model.getFrequency1();
-        float frequencyS = model.getFrequency2();
-        float frequencyT = model.getFrequency3();
+        float frequencyR = model.getFrequencyR();
+        float frequencyS = model.getFrequencyS();
+        float frequencyT = model.getFrequencyT();
 
         Log.i(LOG_TAG, "L1 Voltage: " + voltageR);
         Log.i(LOG_TAG, "L2 Voltage: " + voltageS);
@@ -487,7 +487,7 @@ public class AutoConfigController extends BasePresenter
      */
     private int closestFrequencyStep() {
         int[] frequencyList = FREQUENCY_LEVELS;
-        float measuredFrequencyAverage = (model.getFrequency1() + model.getFrequency2() + model.getFrequency3()) / 3f;
+        float measuredFrequencyAverage = (model.getFrequencyR() + model.getFrequencyS() + model.getFrequencyT()) / 3f;
 
         int closest = 0;
 
