@@ -205,11 +205,9 @@ public class AppUtils {
         try (FileOutputStream fileOutputStream = context
                     .openFileOutput(key, Context.MODE_PRIVATE);
              ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
+            // The resources close in reverse order, so the object stream flushes its buffered
+            // data into the file stream before that one closes.
             objectOutputStream.writeObject(object);
-            // The object stream is closed first so its buffered data is flushed into the file
-            // stream.
-            objectOutputStream.close();
-            fileOutputStream.close();
         } catch (IOException e) {
             throw new OperationException("Object write failed [obj = " + object + ", key = " + key
                     + "]", e);
@@ -231,8 +229,6 @@ public class AppUtils {
         try (FileInputStream fileInputStream = context.openFileInput(key);
              ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
             object = objectInputStream.readObject();
-            objectInputStream.close();
-            fileInputStream.close();
         } catch (FileNotFoundException e) {
             // nothing saved
         } catch (IOException | ClassNotFoundException e) {
