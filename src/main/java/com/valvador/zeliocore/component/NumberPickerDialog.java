@@ -24,7 +24,6 @@ public class NumberPickerDialog extends AlertDialog implements NumberPickerAdapt
     private String message;
     private ValueChangeListener listener;
     private int scrollOffset;
-    private boolean hasValues;
     private View pickerView;
 
     public NumberPickerDialog(Context context) {
@@ -33,9 +32,9 @@ public class NumberPickerDialog extends AlertDialog implements NumberPickerAdapt
 
     /**
      * Rebuilt on every show(). The list and view come from the current range, step and value, and
-     * scrollOffset restarts at zero.
+     * scrollOffset restarts at zero. Returns false when the range gives no values.
      */
-    private void buildPicker() {
+    private boolean buildPicker() {
         scrollOffset = 0;
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_number_picker, null);
@@ -111,10 +110,9 @@ public class NumberPickerDialog extends AlertDialog implements NumberPickerAdapt
         // in the middle.
         int toScrollPosition = (int) (positionFromMin - 1); //Just to get a valid position in case we are at the first value
         // An empty list, e.g. minValue above maxValue, dismisses without building the view.
-        hasValues = !values.isEmpty();
         if(values.isEmpty()) {
             dismiss();
-            return;
+            return false;
         } else if(values.size() > 1) {
             toScrollPosition ++;
         }
@@ -175,6 +173,7 @@ public class NumberPickerDialog extends AlertDialog implements NumberPickerAdapt
         }
         pickerView = view;
         setView(view);
+        return true;
     }
 
     /**
@@ -223,8 +222,7 @@ public class NumberPickerDialog extends AlertDialog implements NumberPickerAdapt
      */
     @Override
     public void show() {
-        buildPicker();
-        if (hasValues) {
+        if (buildPicker()) {
             super.show();
         }
     }
