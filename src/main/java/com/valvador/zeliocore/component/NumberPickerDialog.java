@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.valvador.zeliocore.R;
+import com.valvador.zeliocore.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,11 +167,7 @@ public class NumberPickerDialog extends AlertDialog implements NumberPickerAdapt
                 dismiss();
             }
         });
-        if (pickerView != null && pickerView.getParent() instanceof ViewGroup) {
-            ViewGroup container = (ViewGroup) pickerView.getParent();
-            container.removeView(pickerView);
-            container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+        AppUtils.replaceDialogContent(pickerView, view);
         pickerView = view;
         setView(view);
         return true;

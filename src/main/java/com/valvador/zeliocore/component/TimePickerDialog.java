@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.valvador.zeliocore.R;
+import com.valvador.zeliocore.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -140,12 +141,7 @@ public class TimePickerDialog extends AlertDialog {
             }
         });
 
-        if (shownContent != null && shownContent.getParent() instanceof ViewGroup) {
-            ViewGroup parent = (ViewGroup) shownContent.getParent();
-            parent.removeView(shownContent);
-            parent.addView(content, new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+        AppUtils.replaceDialogContent(shownContent, content);
         shownContent = content;
         setView(content);
     }

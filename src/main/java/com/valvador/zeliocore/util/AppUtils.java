@@ -20,6 +20,8 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -268,6 +270,20 @@ public class AppUtils {
     public static NfcA getNfcAFromIntent(Intent intent) {
         // NfcA.get returns null when the tag does not support NfcA.
         return NfcA.get(intent.getParcelableExtra(NfcAdapter.EXTRA_TAG));
+    }
+
+    /**
+     * An AlertDialog installs the view given to setView only when it is first created, so a dialog
+     * that rebuilds its content puts the new view where the shown one stands, filling its parent.
+     * Before the first show nothing is shown yet and nothing changes.
+     */
+    public static void replaceDialogContent(View shown, View content) {
+        if (shown != null && shown.getParent() instanceof ViewGroup) {
+            ViewGroup parent = (ViewGroup) shown.getParent();
+            parent.removeView(shown);
+            parent.addView(content, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 
     public static Dialog createProgressDialog(Context context) {
