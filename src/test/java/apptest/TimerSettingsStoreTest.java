@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.valvador.zeliocore.util.AppUtils;
 import com.welvibex.zelionfctimer.R;
 import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 import com.welvibex.zelionfctimer.components.RelayReadWriteDialog;
@@ -281,6 +282,10 @@ public class TimerSettingsStoreTest {
         ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
         assertEquals("+33612345678", sms.getDestinationAddress());
         assertEquals("Pump sms", HelperUtility.getExtraSettingField(String.join("", sms.getParts())));
+        // the radio reports that the text did not go out
+        sms.getSentIntents().get(0).send(device.app, SmsManager.RESULT_ERROR_NO_SERVICE, null);
+        device.idle(100);
+        assertEquals(AppUtils.fromHtml(device.app.getString(R.string.send_settings_unsuccessful)).toString(), ShadowToast.getTextOfLatestToast());
     }
 
     private void returnResult(Activity from, Activity to) {

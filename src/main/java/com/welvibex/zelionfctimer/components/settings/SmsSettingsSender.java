@@ -39,10 +39,11 @@ public class SmsSettingsSender {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String message = null;
-                // Each result is only logged. A success builds its text only when exactly one
-                // message list entry was sent, and multi-entry sends return silently. Radio off,
-                // null PDU and no service mark the send as finished with the failure text. Other
-                // result codes are ignored.
+                // Each result is logged and handed to the listener. A success builds its text only
+                // when exactly one message list entry was sent, and multi-entry sends return
+                // silently, as sendMultipart reports those itself. Radio off, null PDU and no
+                // service mark the send as finished with the failure text. Other result codes are
+                // ignored.
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         Log.d("SmsManager", "RESULT_OK");
@@ -69,6 +70,9 @@ public class SmsSettingsSender {
                         return;
                 }
                 Log.d("SMSManager", message);
+                if (SmsSettingsSender.this.listener != null) {
+                    SmsSettingsSender.this.listener.onSmsResult(message);
+                }
             }
         };
     }
@@ -115,9 +119,10 @@ public class SmsSettingsSender {
                 this.listener.onSmsResult(this.resultMessage);
             }
         } finally {
-            // This runs after both the normal loop exit and the catch block.
+            // This runs after both the normal loop exit and the catch block. A single text's
+            // outcome comes from the sent broadcast instead.
             Log.i("SMSManger", i2 + " messages sent");
-            if (this.listener != null && !failed) {
+            if (this.listener != null && !failed && textMessages.size() > 1) {
                 this.resultMessage = textMessages.size() + " " + this.context.getString(R.string.sms_send_successfuL);
                 this.listener.onSmsResult(this.resultMessage);
             }
