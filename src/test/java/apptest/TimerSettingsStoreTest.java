@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.ActionMode;
@@ -176,6 +177,24 @@ public class TimerSettingsStoreTest {
         click(saved, 0, R.id.delete_btn);
         device.press(Dialog.BUTTON_POSITIVE);
         assertEquals(0, db().getAllSavedSettings().size());
+    }
+
+    @Test
+    public void legacySettingsAreImportedForApplying() throws Exception {
+        File file = new File(device.app.getFilesDir().getParent(), "app_webview/Local Storage/file__0.localstorage");
+        file.getParentFile().mkdirs();
+        String entry = "{\"Name\":\"Old\",\"RefNum\":\"RENF22R2MMW\",\"TimerFunction\":\"A-At\",\"InstantControl\":\"off\","
+                + "\"TimerA\":\"0 0 7 000\",\"TimerB\":\"0 1 0 000\",\"FunctionMode\":\"T\",\"Time\":\"12/05/2017 2:05 pm\"}";
+        SQLiteDatabase legacy = SQLiteDatabase.openOrCreateDatabase(file, null);
+        legacy.execSQL("CREATE TABLE ItemTable (key TEXT, value BLOB)");
+        legacy.execSQL("INSERT INTO ItemTable VALUES ('saved', ?)", new Object[]{entry.getBytes("UTF-16LE")});
+        legacy.close();
+        RelayDashboardActivity dashboard = dashboard();
+        assertEquals("Old", db().getAllSavedSettings().get(0).getName());
+
+        click(menu(dashboard, R.id.newSaved), 0, R.id.containerLayout);
+        device.press(Dialog.BUTTON_POSITIVE);
+        assertEquals("0 0 7 000", timerA());
     }
 
     @Test

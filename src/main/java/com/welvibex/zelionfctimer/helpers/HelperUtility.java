@@ -534,12 +534,13 @@ public class HelperUtility {
             String functionMode = str[6].split(":")[1];
             functionMode = functionMode.substring(1, functionMode.length() - 1);
 
-            // The sixth field is the literal " T " mode marker.
+            // The fields follow encodeAccountSettings: the relay's name first, and the literal
+            // " T " mode marker sixth, in place of the entry's own mode.
             String functionMode_align = " T ";
 
-            String toBase64 = timerfunction + "-^-\u00D2" + instantcontrol
+            String toBase64 = manager.getUserDefinedName() + "-^-\u00D2" + timerfunction + "-^-\u00D2" + instantcontrol
                     + "-^-\u00D2" + timerA + "-^-\u00D2"
-                    + timerB + "-^-\u00D2" + functionMode + "-^-\u00D2" + functionMode_align;
+                    + timerB + "-^-\u00D2" + functionMode_align;
 
             byte[] enCodeData = Base64.encode(toBase64.getBytes(), Base64.DEFAULT);
             String encodedSettings = "ZelioSettings T " + new String(enCodeData);
