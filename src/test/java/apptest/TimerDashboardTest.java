@@ -205,6 +205,13 @@ public class TimerDashboardTest {
     }
 
     @Test
+    public void diagnoseKeepsRelayTwoOffWhenOnlyTimerAIsOn() {
+        readDiagnosis(0x08); // timer A running, outputs off
+        assertTrue(((CompoundButton) dashboard.findViewById(R.id.output_status_2_btn)).isChecked());
+        assertFalse(((CompoundButton) dashboard.findViewById(R.id.output_status_1_btn)).isChecked());
+    }
+
+    @Test
     public void diagnoseReadsForcesOutputsAndLeaves() {
         RelayTag relay = readDiagnosis(0x40); // output O1 on
         assertEquals((byte) 0xFE, relay.read(236, 1)[0]);

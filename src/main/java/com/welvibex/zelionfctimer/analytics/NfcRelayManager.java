@@ -1567,7 +1567,7 @@ public class NfcRelayManager extends Observable {
         setChanged(); notifyObservers(this.input2State);
     }
 
-    private void setTimerAEnabled(boolean timerAEnabled) {
+    public void setTimerAEnabled(boolean timerAEnabled) {
         this.timerAEnabled = timerAEnabled;
         setChanged(); notifyObservers(this.timerAEnabled);
     }

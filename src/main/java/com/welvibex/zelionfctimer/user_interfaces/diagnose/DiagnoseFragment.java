@@ -231,9 +231,9 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
             outputStatus1Switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-                    // Switch 1 writes relay 2 and Y1, and switch 2 below writes relay 2 and O2,
-                    // each as the strings "on"/"off". Programmatic setChecked calls from update
-                    // also land here.
+                    // Each switch writes back the state that update shows on it: switch 1 relay 2
+                    // and Y1, and switch 2 below timer A and O2, as the strings "on"/"off".
+                    // Programmatic setChecked calls from update also land here.
                     diagnoseModel.setRelay2On(b);
                     if (b) {
                         diagnoseModel.setDiagnoseY1("on");
@@ -246,7 +246,7 @@ public class DiagnoseFragment extends Fragment implements UserAssistanceDialog.U
             outputStatus2Switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-                    diagnoseModel.setRelay2On(b);
+                    diagnoseModel.setTimerAEnabled(b);
                     if (b) {
                         diagnoseModel.setDiagnoseO2("on");
                     } else {
