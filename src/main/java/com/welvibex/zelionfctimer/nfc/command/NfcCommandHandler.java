@@ -120,16 +120,16 @@ public class NfcCommandHandler {
                                     timerFunction = cloneSetting[3];
                                     String timerA = cloneSetting[4];
                                     String timerB = cloneSetting[5];
-                                    writeUserDefinedName(deviceName, intentFromMainActivity);
-                                    checkOne = writeTimerFunction(referenceName, timerFunction, intentFromMainActivity);
+                                    checkOne = writeUserDefinedName(deviceName, intentFromMainActivity);
+                                    checkOne = firstFailure(checkOne, writeTimerFunction(referenceName, timerFunction, intentFromMainActivity));
                                     if (!timerA.contains("none")){
-                                        checkOne = writeTimerA(timerA, intentFromMainActivity);
+                                        checkOne = firstFailure(checkOne, writeTimerA(timerA, intentFromMainActivity));
                                     }
                                     if (!timerB.contains("none")){
-                                        checkOne = writeTimerB(timerB, intentFromMainActivity);
+                                        checkOne = firstFailure(checkOne, writeTimerB(timerB, intentFromMainActivity));
                                     }
-                                    writeWithChecksum(intentFromMainActivity, blockAddrA, 15, blockAddrC, 3);
-                                    writeWithChecksum(intentFromMainActivity, addrJ, 15, addrL, 3);
+                                    checkOne = firstFailure(checkOne, writeWithChecksum(intentFromMainActivity, blockAddrA, 15, blockAddrC, 3));
+                                    checkOne = firstFailure(checkOne, writeWithChecksum(intentFromMainActivity, addrJ, 15, addrL, 3));
                                 } else if(cmd.contains("password@none")){
                                     return "passwordClone";
                                 } else {
@@ -142,16 +142,16 @@ public class NfcCommandHandler {
                                         timerFunction = cloneSetting[3];
                                         String timerA = cloneSetting[4];
                                         String timerB = cloneSetting[5];
-                                        writeUserDefinedName(deviceName, intentFromMainActivity);
-                                        checkOne = writeTimerFunction(referenceName, timerFunction, intentFromMainActivity);
+                                        checkOne = writeUserDefinedName(deviceName, intentFromMainActivity);
+                                        checkOne = firstFailure(checkOne, writeTimerFunction(referenceName, timerFunction, intentFromMainActivity));
                                         if (!timerA.contains("none")){
-                                            checkOne = writeTimerA(timerA, intentFromMainActivity);
+                                            checkOne = firstFailure(checkOne, writeTimerA(timerA, intentFromMainActivity));
                                         }
                                         if (!timerB.contains("none")){
-                                            checkOne = writeTimerB(timerB, intentFromMainActivity);
+                                            checkOne = firstFailure(checkOne, writeTimerB(timerB, intentFromMainActivity));
                                         }
-                                        writeWithChecksum(intentFromMainActivity, blockAddrA, 15, blockAddrC, 3);
-                                        writeWithChecksum(intentFromMainActivity, addrJ, 15, addrL, 3);
+                                        checkOne = firstFailure(checkOne, writeWithChecksum(intentFromMainActivity, blockAddrA, 15, blockAddrC, 3));
+                                        checkOne = firstFailure(checkOne, writeWithChecksum(intentFromMainActivity, addrJ, 15, addrL, 3));
 
                                     } else {
                                         return "passwordMismatchClone";
@@ -169,16 +169,16 @@ public class NfcCommandHandler {
                                         timerFunction = cloneSetting[3];
                                         String timerA = cloneSetting[4];
                                         String timerB = cloneSetting[5];
-                                        writeUserDefinedName(deviceName, intentFromMainActivity);
-                                        checkOne = writeTimerFunction(referenceName, timerFunction, intentFromMainActivity);
+                                        checkOne = writeUserDefinedName(deviceName, intentFromMainActivity);
+                                        checkOne = firstFailure(checkOne, writeTimerFunction(referenceName, timerFunction, intentFromMainActivity));
                                         if (!timerA.contains("none")){
-                                            checkOne = writeTimerA(timerA, intentFromMainActivity);
+                                            checkOne = firstFailure(checkOne, writeTimerA(timerA, intentFromMainActivity));
                                         }
                                         if (!timerB.contains("none")){
-                                            checkOne = writeTimerB(timerB, intentFromMainActivity);
+                                            checkOne = firstFailure(checkOne, writeTimerB(timerB, intentFromMainActivity));
                                         }
-                                        writeWithChecksum(intentFromMainActivity, blockAddrA, 15, blockAddrC, 3);
-                                        writeWithChecksum(intentFromMainActivity, addrJ, 15, addrL, 3);
+                                        checkOne = firstFailure(checkOne, writeWithChecksum(intentFromMainActivity, blockAddrA, 15, blockAddrC, 3));
+                                        checkOne = firstFailure(checkOne, writeWithChecksum(intentFromMainActivity, addrJ, 15, addrL, 3));
 
                                     } else if(cmd.contains("password@none")){
                                         return "passwordClone";
@@ -192,16 +192,16 @@ public class NfcCommandHandler {
                                             timerFunction = cloneSetting[3];
                                             String timerA = cloneSetting[4];
                                             String timerB = cloneSetting[5];
-                                            writeUserDefinedName(deviceName, intentFromMainActivity);
-                                            checkOne = writeTimerFunction(referenceName, timerFunction, intentFromMainActivity);
+                                            checkOne = writeUserDefinedName(deviceName, intentFromMainActivity);
+                                            checkOne = firstFailure(checkOne, writeTimerFunction(referenceName, timerFunction, intentFromMainActivity));
                                             if (!timerA.contains("none")){
-                                                checkOne = writeTimerA(timerA, intentFromMainActivity);
+                                                checkOne = firstFailure(checkOne, writeTimerA(timerA, intentFromMainActivity));
                                             }
                                             if (!timerB.contains("none")){
-                                                checkOne = writeTimerB(timerB, intentFromMainActivity);
+                                                checkOne = firstFailure(checkOne, writeTimerB(timerB, intentFromMainActivity));
                                             }
-                                            writeWithChecksum(intentFromMainActivity, blockAddrA, 15, blockAddrC  , 3);
-                                            writeWithChecksum(intentFromMainActivity, addrJ, 15, addrL, 3);
+                                            checkOne = firstFailure(checkOne, writeWithChecksum(intentFromMainActivity, blockAddrA, 15, blockAddrC  , 3));
+                                            checkOne = firstFailure(checkOne, writeWithChecksum(intentFromMainActivity, addrJ, 15, addrL, 3));
 
                                         } else {
                                             return "passwordMismatchClone";
@@ -213,7 +213,7 @@ public class NfcCommandHandler {
                                     return null;
                                 }
                             }
-                            writeWithChecksum(intentFromMainActivity, addrQ, 11, addrO, 3);
+                            checkOne = firstFailure(checkOne, writeWithChecksum(intentFromMainActivity, addrQ, 11, addrO, 3));
                             return checkOne;
                         } catch (Exception e) {
                             Log.d("NfcAPluginTimer", "Exception in clone setting due to " + e.toString());
@@ -237,16 +237,16 @@ public class NfcCommandHandler {
                                     timerFunction = writeSetting[3];
                                     String timerA = writeSetting[4];
                                     String timerB = writeSetting[5];
-                                    writeUserDefinedName(deviceName, intentFromMainActivity);
-                                    checkOne = writeTimerFunction(referenceName, timerFunction, intentFromMainActivity);
+                                    checkOne = writeUserDefinedName(deviceName, intentFromMainActivity);
+                                    checkOne = firstFailure(checkOne, writeTimerFunction(referenceName, timerFunction, intentFromMainActivity));
                                     if (!timerA.contains("none")){
-                                        checkOne = writeTimerA(timerA, intentFromMainActivity);
+                                        checkOne = firstFailure(checkOne, writeTimerA(timerA, intentFromMainActivity));
                                     }
                                     if (!timerB.contains("none")){
-                                        checkOne = writeTimerB(timerB, intentFromMainActivity);
+                                        checkOne = firstFailure(checkOne, writeTimerB(timerB, intentFromMainActivity));
                                     }
-                                    writeWithChecksum(intentFromMainActivity, blockAddrA, 15, blockAddrC, 3);
-                                    writeWithChecksum(intentFromMainActivity, addrJ, 15, addrL, 3);
+                                    checkOne = firstFailure(checkOne, writeWithChecksum(intentFromMainActivity, blockAddrA, 15, blockAddrC, 3));
+                                    checkOne = firstFailure(checkOne, writeWithChecksum(intentFromMainActivity, addrJ, 15, addrL, 3));
 
                                 } else if(cmd.contains("password@none")){
                                     return "password";
@@ -260,16 +260,16 @@ public class NfcCommandHandler {
                                         timerFunction = writeSetting[3];
                                         String timerA = writeSetting[4];
                                         String timerB = writeSetting[5];
-                                        writeUserDefinedName(deviceName, intentFromMainActivity);
-                                        checkOne = writeTimerFunction(referenceName, timerFunction, intentFromMainActivity);
+                                        checkOne = writeUserDefinedName(deviceName, intentFromMainActivity);
+                                        checkOne = firstFailure(checkOne, writeTimerFunction(referenceName, timerFunction, intentFromMainActivity));
                                         if (!timerA.contains("none")){
-                                            checkOne = writeTimerA(timerA, intentFromMainActivity);
+                                            checkOne = firstFailure(checkOne, writeTimerA(timerA, intentFromMainActivity));
                                         }
                                         if (!timerB.contains("none")){
-                                            checkOne = writeTimerB(timerB, intentFromMainActivity);
+                                            checkOne = firstFailure(checkOne, writeTimerB(timerB, intentFromMainActivity));
                                         }
-                                        writeWithChecksum(intentFromMainActivity, blockAddrA, 15, blockAddrC, 3);
-                                        writeWithChecksum(intentFromMainActivity, addrJ, 15, addrL, 3);
+                                        checkOne = firstFailure(checkOne, writeWithChecksum(intentFromMainActivity, blockAddrA, 15, blockAddrC, 3));
+                                        checkOne = firstFailure(checkOne, writeWithChecksum(intentFromMainActivity, addrJ, 15, addrL, 3));
                                     } else {
                                         return "passwordMismatch";
                                     }
@@ -285,16 +285,16 @@ public class NfcCommandHandler {
                                         timerFunction = writeSetting[3];
                                         String timerA = writeSetting[4];
                                         String timerB = writeSetting[5];
-                                        writeUserDefinedName(deviceName, intentFromMainActivity);
-                                        checkOne = writeTimerFunction(referenceName, timerFunction, intentFromMainActivity);
+                                        checkOne = writeUserDefinedName(deviceName, intentFromMainActivity);
+                                        checkOne = firstFailure(checkOne, writeTimerFunction(referenceName, timerFunction, intentFromMainActivity));
                                         if (!timerA.contains("none")){
-                                            checkOne = writeTimerA(timerA, intentFromMainActivity);
+                                            checkOne = firstFailure(checkOne, writeTimerA(timerA, intentFromMainActivity));
                                         }
                                         if (!timerB.contains("none")){
-                                            checkOne = writeTimerB(timerB, intentFromMainActivity);
+                                            checkOne = firstFailure(checkOne, writeTimerB(timerB, intentFromMainActivity));
                                         }
-                                        writeWithChecksum(intentFromMainActivity, blockAddrA, 15, blockAddrC, 3);
-                                        writeWithChecksum(intentFromMainActivity, addrJ, 15, addrL, 3);
+                                        checkOne = firstFailure(checkOne, writeWithChecksum(intentFromMainActivity, blockAddrA, 15, blockAddrC, 3));
+                                        checkOne = firstFailure(checkOne, writeWithChecksum(intentFromMainActivity, addrJ, 15, addrL, 3));
 
                                     } else if(cmd.contains("password@none")){
                                         return "password";
@@ -308,16 +308,16 @@ public class NfcCommandHandler {
                                             timerFunction = writeSetting[3];
                                             String timerA = writeSetting[4];
                                             String timerB = writeSetting[5];
-                                            writeUserDefinedName(deviceName, intentFromMainActivity);
-                                            checkOne = writeTimerFunction(referenceName, timerFunction, intentFromMainActivity);
+                                            checkOne = writeUserDefinedName(deviceName, intentFromMainActivity);
+                                            checkOne = firstFailure(checkOne, writeTimerFunction(referenceName, timerFunction, intentFromMainActivity));
                                             if (!timerA.contains("none")){
-                                                checkOne = writeTimerA(timerA, intentFromMainActivity);
+                                                checkOne = firstFailure(checkOne, writeTimerA(timerA, intentFromMainActivity));
                                             }
                                             if (!timerB.contains("none")){
-                                                checkOne = writeTimerB(timerB, intentFromMainActivity);
+                                                checkOne = firstFailure(checkOne, writeTimerB(timerB, intentFromMainActivity));
                                             }
-                                            writeWithChecksum(intentFromMainActivity, blockAddrA, 15, blockAddrC, 3);
-                                            writeWithChecksum(intentFromMainActivity, addrJ, 15, addrL, 3);
+                                            checkOne = firstFailure(checkOne, writeWithChecksum(intentFromMainActivity, blockAddrA, 15, blockAddrC, 3));
+                                            checkOne = firstFailure(checkOne, writeWithChecksum(intentFromMainActivity, addrJ, 15, addrL, 3));
                                         } else {
                                             return "passwordMismatch";
                                         }
@@ -328,7 +328,7 @@ public class NfcCommandHandler {
                                     return null;
                                 }
                             }
-                            writeWithChecksum(intentFromMainActivity, addrQ, 11, addrO, 3);
+                            checkOne = firstFailure(checkOne, writeWithChecksum(intentFromMainActivity, addrQ, 11, addrO, 3));
                             return checkOne;
                         } catch (Exception e) {
                             Log.d("NfcAPluginTimer", "Exception in write setting due to "+e.toString());
@@ -1016,6 +1016,12 @@ public class NfcCommandHandler {
             return "err";
         }
         return "success";
+    }
+
+    // Keeps the first write of a clone or write setting command that did not succeed, so that the
+    // command reports it. A name left as it is ("notToWrite") counts as written.
+    private String firstFailure(String result, String write) {
+        return result != null && (result.contains("success") || result.equals("notToWrite")) ? write : result;
     }
 
     // Sums the first readOffset bytes starting at startAtBlock and stores 256 - (sum % 256)
