@@ -413,6 +413,7 @@ public class RelayPresenter extends BasePresenter
 
     public void openFirstSettingsTab()
     {
+        selectedAction = 2;
         Intent intent = new Intent(getContext(),
                 ControllerConfigurationSettingsActivity.class);
         // Index 0 selects the first tab of the settings activity.
@@ -422,6 +423,7 @@ public class RelayPresenter extends BasePresenter
 
     public void openSecondSettingsTab()
     {
+        selectedAction = 3;
         Intent intent = new Intent(getContext(),
                 ControllerConfigurationSettingsActivity.class);
         intent.putExtra("tabIndex", 1);
@@ -478,6 +480,7 @@ public class RelayPresenter extends BasePresenter
 
     public void promptSaveSettings()
     {
+        selectedAction = 1;
         final ControllerSettingsRecord controller = ControllerHolder.getInstance().getController();
 
         if (controller == null)
@@ -526,7 +529,8 @@ public class RelayPresenter extends BasePresenter
     }
 
     /**
-     * Runs the menu action stored in selectedAction.
+     * Runs the menu action stored in selectedAction, which each of the three actions records when
+     * it is picked.
      */
     public void runSelectedAction()
     {
