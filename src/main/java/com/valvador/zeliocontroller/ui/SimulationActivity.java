@@ -69,8 +69,9 @@ public class SimulationActivity extends BaseActivity {
 		viewModel = new ListViewModel(this);
 		viewModel.setControllerState(simulationData);
 
-		// The alarm at index 2 drives alternate mode: an enabled flag of 0 turns on alternate
-		// titles and the running state. The list must therefore hold at least three alarms.
+		// The alarm at index 2 drives alternate mode: its type 0 (four wires, as CloneInfoDialog
+		// shows it) turns on the line-to-neutral titles and the running state. The list must
+		// therefore hold at least three alarms.
 		boolean isAltMode = config.config.specialAlarms.get(2).type.get() == 0;
 		viewModel.setUseAltTitles(isAltMode);
 		binding.setRunning(isAltMode);
