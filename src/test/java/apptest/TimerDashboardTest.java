@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.valvador.zeliocore.util.AppUtils;
 import com.welvibex.zelionfctimer.R;
+import com.welvibex.zelionfctimer.analytics.NfcRelayManager;
 import com.welvibex.zelionfctimer.components.CustomPicker.widget.WheelView;
 import com.welvibex.zelionfctimer.components.ProductPurchaseDialog;
 import com.welvibex.zelionfctimer.components.RelayReadWriteDialog;
@@ -134,6 +135,17 @@ public class TimerDashboardTest {
         device.idle(100);
         assertEquals("writeSuccess", press(R.id.write_button, relay));
         assertArrayEquals(new byte[]{0, 0, 0x1B, 0x58, 20, 0}, Arrays.copyOf(relay.read(217, 2), 6));
+    }
+
+    @Test
+    public void functionWithoutInstantControlIsWritten() {
+        RelayTag relay = pump();
+        open();
+        press(R.id.read_button, relay);
+        close();
+        NfcRelayManager.getInstance().setTimerFunction("Qt-Qtt"); // as the function picker sets it
+        assertEquals("writeSuccess", press(R.id.write_button, relay));
+        assertEquals(48, relay.read(218, 1)[0]);
     }
 
     @Test

@@ -1267,10 +1267,13 @@ public class NfcCommandHandler {
             String split[] = timerFunction1.split("@");
             num0 = (byte)Integer.parseInt(split[1]);
             split = timerFunction2.split("@");
-            num1 = (byte)Integer.parseInt(split[1]);
+            // Functions without instant control (Qe, Qc, Qt-Qtt) send "none": the relay's own
+            // byte is kept then.
+            String instantControl = split[1];
             split = timerFunctionValueRead.split(" ");
             split[0] = String.valueOf(num0);
-            split[1] = String.valueOf(num1);
+            if (!instantControl.equalsIgnoreCase("none"))
+                split[1] = instantControl;
             num0 = (byte)Integer.parseInt(split[0]);
             num1 = (byte)Integer.parseInt(split[1]);
             byte num2 = (byte)255;
