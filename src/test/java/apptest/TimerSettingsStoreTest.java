@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Locale;
 
 /** Timer settings kept and shared: saved from the dashboard, listed, applied, renamed, deleted, imported, shared. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,12 +190,17 @@ public class TimerSettingsStoreTest {
         legacy.execSQL("CREATE TABLE ItemTable (key TEXT, value BLOB)");
         legacy.execSQL("INSERT INTO ItemTable VALUES ('saved', ?)", new Object[]{entry.getBytes("UTF-16LE")});
         legacy.close();
-        RelayDashboardActivity dashboard = dashboard();
-        assertEquals("Old", db().getAllSavedSettings().get(0).getName());
+        Locale.setDefault(Locale.JAPAN); // a phone whose AM/PM markers are not English
+        try {
+            RelayDashboardActivity dashboard = dashboard();
+            assertEquals("Old", db().getAllSavedSettings().get(0).getName());
 
-        click(menu(dashboard, R.id.newSaved), 0, R.id.containerLayout);
-        device.press(Dialog.BUTTON_POSITIVE);
-        assertEquals("0 0 7 000", timerA());
+            click(menu(dashboard, R.id.newSaved), 0, R.id.containerLayout);
+            device.press(Dialog.BUTTON_POSITIVE);
+            assertEquals("0 0 7 000", timerA());
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
     }
 
     @Test

@@ -735,9 +735,9 @@ public class HelperUtility {
             time = hours + ":" + minutes + " " + format;
 
 
-            // The AM/PM marker is parsed using the device's default locale.
-            SimpleDateFormat twelveHourSdf = new SimpleDateFormat("hh:mm a");
-            SimpleDateFormat twentyFourHourSdf = new SimpleDateFormat("HH:mm");
+            // The AM/PM marker is parsed in English, whatever the device's language.
+            SimpleDateFormat twelveHourSdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+            SimpleDateFormat twentyFourHourSdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
 
             String twentyFourTime = twentyFourHourSdf.format(twelveHourSdf.parse(time));
             dateString = day + "/" + month + "/" + year + " " + twentyFourTime;
