@@ -188,6 +188,21 @@ public class ControllerHomeTest {
     }
 
     @Test
+    public void cancelledWriteLeavesTheRelayAsItWas() throws Exception {
+        open();
+        read();
+        rename("PUMP 5");
+        device.tap(relay.tap()); // the relay touched before Write is pressed
+        footer(0);
+        ShadowDialog.getLatestDialog().cancel();
+        for (int i = 0; i < 50; i++) { // a write would run on its own thread, posting back to this one
+            Thread.sleep(20);
+            device.idle(20);
+        }
+        assertEquals("", name(relay));
+    }
+
+    @Test
     public void writeOntoAnotherRelayIsRefused() throws Exception {
         open();
         read();

@@ -142,6 +142,8 @@ public class RelayPresenter extends BasePresenter
     }
 
     private void showProgressDialog(DialogInterface.OnDismissListener dismissListener) {
+        // Only a tap made while this dialog shows counts; an earlier one would run on Cancel.
+        pendingIntent = null;
         progressDialog = new NfcDialog(getContext());
         progressDialog.setOnDismissListener(dismissListener);
         progressDialog.show();
