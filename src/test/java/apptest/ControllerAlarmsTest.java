@@ -172,6 +172,8 @@ public class ControllerAlarmsTest {
         ((RecyclerView) delay.findViewById(com.valvador.zeliocore.R.id.secondsRV)).getLayoutManager().scrollToPosition(7);
         device.idle(100);
         delay.findViewById(com.valvador.zeliocore.R.id.apply_btn).performClick();
+        device.idle(10);
+        assertEquals(com.valvador.zeliocore.util.AppUtils.formatTimestamp(50L), ((TextView) field(editor, 4)).getText().toString());
         ((ViewGroup) field(editor, 0).getParent()).getChildAt(1).performClick();
         field(editor, 0).performClick();
         ((EditText) dialog().findViewById(com.valvador.zeliocore.R.id.input_edtxt)).setText("MAINS HI");

@@ -37,7 +37,7 @@ public class ContentAlarmManipulationBinding extends ViewDataBinding implements 
     }
 
     private ContentAlarmManipulationBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 1);
+        super(bindingComponent, root, 3);
         for (int i = 0; i < views.length; i++) {
             views[i] = (View) bindings[i];
             if (i < 9) {
@@ -72,6 +72,9 @@ public class ContentAlarmManipulationBinding extends ViewDataBinding implements 
 
     public void setAlarm(Alarm alarm) {
         updateRegistration(0, alarm);
+        // The alarm does not pass on changes of its two delays, so they are observed themselves.
+        updateRegistration(1, alarm != null ? alarm.unitIndex : null);
+        updateRegistration(2, alarm != null ? alarm.scaledUnit : null);
         this.alarm = alarm;
         notifyPropertyChanged(BR.alarm);
         invalidateAll();
