@@ -384,6 +384,9 @@ public class ShareSettingsActivity extends AppCompatActivity implements ShareSet
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // The screen may have been left during the wait; a dialog can't be shown on it then.
+                            if (isFinishing())
+                                return;
                             if (!HelperUtility.isAirplaneModeOn(ShareSettingsActivity.this))
                                 ad.dismiss();
                             else
