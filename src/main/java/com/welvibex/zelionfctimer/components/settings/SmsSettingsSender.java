@@ -41,9 +41,9 @@ public class SmsSettingsSender {
                 String message = null;
                 // Each result is logged and handed to the listener. A success builds its text only
                 // when exactly one message list entry was sent, and multi-entry sends return
-                // silently, as sendMultipart reports those itself. Radio off, null PDU and no
-                // service mark the send as finished with the failure text. Other result codes are
-                // ignored.
+                // silently, as sendMultipart reports those itself. A generic failure, radio off,
+                // null PDU and no service mark the send as finished with the failure text. Other
+                // result codes are ignored.
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         Log.d("SmsManager", "RESULT_OK");
@@ -57,6 +57,7 @@ public class SmsSettingsSender {
                             }
                         }
                         return;
+                    case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
                     case SmsManager.RESULT_ERROR_RADIO_OFF:
                     case SmsManager.RESULT_ERROR_NULL_PDU:
                     case SmsManager.RESULT_ERROR_NO_SERVICE:
