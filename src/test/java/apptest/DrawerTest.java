@@ -164,10 +164,11 @@ public class DrawerTest {
     @Test
     public void controllerHomeReportsProblem() throws Exception {
         ReportProblem report = (ReportProblem) tapRow((ControllerHomeActivity) device.choose(RelayTag.controller(1)), 0);
-        ((EditText) report.findViewById(R.id.reportAProblemEditTextBox)).setText("Relay not found");
+        EditText message = report.findViewById(R.id.reportAProblemEditTextBox);
+        message.setText("Relay not found");
         report.findViewById(R.id.sendBtnReportProblem).performClick();
         FeedbackService server = FeedbackService.current;
-        device.await(() -> server.reports.size() == 1);
+        device.await(() -> message.length() == 0); // the reply has reached the screen
 
         String sent = server.reports.get(0).toString();
         assertTrue(sent.contains("\"Relay not found\""));
