@@ -1051,10 +1051,9 @@ public class NfcCommandHandler {
     private String writeUserDefinedName(String dataToWrite, Intent intentFromMainActivity){
         try {
             String pattern[] = dataToWrite.split("@");
-            // An empty name field (the relay's name was never read) leaves the name as it is.
-            if (pattern.length < 2)
-                return "notToWrite";
-            String deviceName = pattern[1];
+            // An empty name field (the relay's name was never read) is an empty name, which is
+            // not written.
+            String deviceName = pattern.length > 1 ? pattern[1] : "";
             if(deviceName.contains("???????????????")){
                 deviceName = "                ";
             }
